@@ -1,0 +1,30 @@
+package app.api
+
+import app.account.ConfigStore
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.JallarixAppConfig
+
+object AppConfigStore {
+  /**
+   * Volatile so that a config written from the fetch callback is seen by readers on other threads.
+   * It starts from the persisted copy.
+   */
+  @Volatile
+  var config: JallarixAppConfig? = ConfigStore.instance.getAppConfig()
+
+  fun fetchConfig(callback: HttpResult<JallarixAppConfig?>? = null) {
+    AccountApi.getConfig(object : HttpResult<JallarixAppConfig?> {
+      override fun onSuccess(result: JallarixAppConfig?) {
+        // A null result is also saved and clears the in-memory config.
+        ConfigStore.instance.saveAppConfig(result)
+        config = result
+        callback?.onSuccess(result)
+      }
+
+      override fun onFail(error: String?, e: Exception?) {
+        // On failure the previous config is kept.
+        callback?.onFail(error, e)
+      }
+    })
+  }
+}

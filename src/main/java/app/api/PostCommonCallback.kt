@@ -1,0 +1,51 @@
+package app.api
+
+import app.config2.AppConfig
+import app.media.JsonUtil
+import app.utils2.AppLogger
+import app.utils2.MainThreadExecutor
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.VipPayResponse
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+/**
+ * Bridges an OkHttp call to an HttpResult and posts every outcome through MainThreadExecutor.
+ */
+internal class PostCommonCallback(
+    private val tag: String,
+    private val callback: HttpResult<Any>
+) : Callback {
+
+    override fun onFailure(call: Call, e: IOException) {
+        e.printStackTrace()
+        MainThreadExecutor.post(AltSaleCodeIoFailureTask(callback, e))
+        AppLogger.debug("demoapp api postCommon  $tag  onFailure")
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        // Non-2xx statuses stop here, and their body is never read or parsed.
+        if (!response.isSuccessful) {
+            MainThreadExecutor.post(AltSaleCodeHttpFailureTask(callback, response))
+            return
+        }
+        // A missing body becomes an empty string, so parsing still runs.
+        val bodyStr = response.body?.string() ?: ""
+        AppLogger.debug("demoapp api postCommon  $tag  onResponse  $bodyStr")
+        try {
+            val result = JsonUtil.fromJson(bodyStr, VipPayResponse::class.java)
+            // A null parse result counts as a business failure, not a parse error.
+            if (result?.isSuccess == true) {
+                MainThreadExecutor.post(AltSaleCodeSuccessTask(callback, result))
+            } else {
+                MainThreadExecutor.post(AltSaleCodeBusinessFailureTask(callback, result))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            AppConfig.errorHandler?.onError(e)
+            MainThreadExecutor.post(AltSaleCodeParseFailureTask(callback, e))
+        }
+    }
+}

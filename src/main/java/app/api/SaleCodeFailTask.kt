@@ -1,0 +1,15 @@
+package app.api
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+internal class SaleCodeFailTask(
+    private val callback: HttpResult<Any>,
+    private val info: BaseResponseInfo?
+) : Runnable {
+
+    override fun run() {
+        // A null info passes a null message to onFail.
+        callback.onFail(info?.msg)
+    }
+}

@@ -1,0 +1,87 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import runtime.KotlinIntrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ShareHelper {
+    
+    @NotNull
+    public static final ShareHelper INSTANCE = new ShareHelper();
+
+    @Nullable
+    public final java.util.List<ResolveInfo> queryShareApps(@NotNull Context contex, @Nullable String mimeType) {
+        KotlinIntrinsics.checkNotNullParameter(contex, "contex");
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        // A null mime type is allowed and leaves the intent untyped.
+        intent.setType(mimeType);
+        return contex.getPackageManager().queryIntentActivities(intent, 0);
+    }
+
+    @Nullable
+    public final Uri getFileUri(@NotNull Context context, @NotNull File file, @Nullable Intent intent) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        KotlinIntrinsics.checkNotNullParameter(file, "file");
+        // The authority is the package name plus ".fileprovider" and must match the provider
+        // declared in the manifest. getUriForFile throws IllegalArgumentException for a file
+        // outside the provider's configured paths.
+        Uri contentUri = FileProvider.getUriForFile(context, KotlinIntrinsics.stringPlus(context.getPackageName(), ".fileprovider"), file);
+        
+        if (intent != null) {
+            // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Each app that can handle the intent gets
+            // read and write access to the URI.
+            java.util.List resInfoList = context.getPackageManager().queryIntentActivities(intent, 65536);
+            KotlinIntrinsics.checkNotNullExpressionValue(resInfoList, "context.packageManager.q…nager.MATCH_DEFAULT_ONLY)");
+            
+            Iterator it = resInfoList.iterator();
+            while (it.hasNext()) {
+                ResolveInfo resolveInfo = (ResolveInfo) it.next();
+                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
+                context.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, 3);
+            }
+            
+        }
+        return contentUri;
+    }
+    
+    public final void shareFileTo(@NotNull Context context, @NotNull File file, @Nullable String mimeType, @NotNull ResolveInfo resolveInfo) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        KotlinIntrinsics.checkNotNullParameter(file, "file");
+        KotlinIntrinsics.checkNotNullParameter(resolveInfo, "resolveInfo");
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.setType(mimeType);
+        intent.putExtra("android.intent.extra.STREAM", getFileUri(context, file, (Intent) null));
+        ActivityInfo activityInfo = resolveInfo.activityInfo;
+        // Targets the chosen activity directly, so no chooser is shown.
+        intent.setClassName(activityInfo.packageName, activityInfo.name);
+        if (!(context instanceof Activity)) {
+            // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
+            // context.
+            intent.addFlags(268435456);
+        }
+        context.startActivity(intent);
+    }
+    
+    public final void shareAsText(@NotNull Context context, @NotNull File file, @NotNull ResolveInfo resolveInfo) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        KotlinIntrinsics.checkNotNullParameter(file, "file");
+        KotlinIntrinsics.checkNotNullParameter(resolveInfo, "resolveInfo");
+        shareFileTo(context, file, "text/plain", resolveInfo);
+    }
+}

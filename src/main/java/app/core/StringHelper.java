@@ -1,0 +1,184 @@
+package app.core;
+
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+
+import androidx.annotation.StringRes;
+
+import app.util2.ContextHolder;
+
+import com.github.promeg.pinyinhelper.Pinyin;
+
+import java.nio.charset.Charset;
+import java.util.List;
+
+import runtime.ParamChecks;
+
+import text.StringSplitter;
+import text.StringUtils;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Stateless text helpers that measure width in GBK bytes, convert to upper-case pinyin and build
+ * colored messages; use the shared INSTANCE.
+ */
+public final class StringHelper {
+
+    @NotNull
+    public static final StringHelper INSTANCE = new StringHelper();
+
+    // Width of the text counted in GBK double-byte units, rounded up.
+    public final int getGbkLength( @Nullable String value) {
+
+        double len = 0;
+        boolean flag;
+        // Null or blank input skips encoding and returns 0.
+        if (value != null && !StringUtils.isBlank(value)) {
+            flag = false;
+        } else {
+            flag = true;
+        }
+        if (!flag)
+            try {
+                Charset charset = Charset.forName("GBK");
+                ParamChecks.checkNotNullExpressionValue(charset, "forName(charsetName)");
+                byte[] bytes = value.getBytes(charset);
+                String checkMessage = "this as java.lang.String).getBytes(charset)";
+                ParamChecks.checkNotNullExpressionValue(bytes, checkMessage);
+                // Two GBK bytes make one unit, so "ab中" (4 bytes) gives 2 and "abc" (3 bytes)
+                // gives 1.5, rounded up to 2.
+                len = (double) bytes.length / (double) 2;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                // If GBK cannot be used, each char counts as one unit instead.
+                len = (double) value.length();
+            }
+
+        return (int) Math.ceil(len);
+    }
+
+    @NotNull
+    public final String toPinyin2( @Nullable String value) {
+        boolean flag;
+        if (value != null && !StringUtils.isBlank(value)) {
+            flag = false;
+        } else {
+            flag = true;
+        }
+
+        String result = "";
+        // Null or blank input gives "" and never reaches Pinyin.
+        if (flag) {
+            return result;
+        } else {
+            // The "" separator joins syllables with nothing between them, and the result is then
+            // upper-cased.
+            String pinyin = Pinyin.toPinyin(value, (String)result);
+            ParamChecks.checkNotNullExpressionValue(pinyin, "toPinyin(text, \"\")");
+            result = pinyin;
+            result = result.toUpperCase();
+            ParamChecks.checkNotNullExpressionValue(result, "this as java.lang.String).toUpperCase()");
+            return result;
+        }
+    }
+
+    @Nullable
+    public final String substringByWidth( @Nullable String s, int width) {
+        // width is in GBK units; doubling it gives the half-width units truncateByWidth expects.
+        return truncateByWidth(s, 2 * width);
+    }
+
+    // Cuts the text so that it fits into the given width; Chinese characters count as 2, others as 1.
+    @Nullable
+    public final String truncateByWidth( @Nullable String text, int length) {
+        // Text that already fits comes back unchanged, null included.
+        if (length >= 2 * getGbkLength(text)) {
+            return text;
+        } else {
+            double t = 0.0D;
+            int i = 0;
+
+            String source = "";
+            if (text != null) {
+                source = text;
+            }
+
+            String s = source;
+            char[] chars = s.toCharArray();
+            ParamChecks.checkNotNullExpressionValue(chars, "this as java.lang.String).toCharArray()");
+
+            for(int index = 0, count = chars.length; index < count; ++index) {
+                char c = chars[index];
+                if (t >= (double)length) {
+                    break;
+                }
+
+                double increment;
+                if (Pinyin.isChinese(c)) {
+                    increment = 2.0D;
+                    // A char that would pass the limit ends the scan, so no Chinese char is ever
+                    // split in half.
+                    if (!(t + increment <= (double)length)) {
+                        break;
+                    }
+                } else {
+                    increment = 1.0D;
+                    if (!(t + increment <= (double)length)) {
+                        break;
+                    }
+                }
+
+                t += increment;
+                ++i;
+            }
+            String whole = text;
+            if (text == null) {
+                whole = "";
+            }
+
+            String result = whole.substring(0, i);
+            ParamChecks.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+
+            // The scan counts every non-Chinese char as 1, but GBK may encode some of them in 2
+            // bytes. Trailing chars are dropped until the GBK width also fits.
+            while(2 * getGbkLength(result) > length) {
+                result = result.substring(0, result.length() - 1);
+                ParamChecks.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            }
+
+            return result;
+        }
+    }
+
+    // Replaces "{value}" in the string resource and colors the inserted value.
+    @NotNull
+    public final CharSequence formatWithColoredValue(@StringRes int stringResId, @NotNull String value, int colorId)
+    {
+        String message;
+        ParamChecks.checkNotNullParameter(value, "value");
+        message = ContextHolder.INSTANCE.getContext().getString(stringResId);
+        ParamChecks.checkNotNullExpressionValue(message, "ContextHolder.getContext().getString(stringResId)");
+        // A size above 1 means the resource contains "{value}"; the first element is the text
+        // before the first occurrence.
+        List strArr = StringSplitter.split(message, new String[]{"{value}"}, false, 0, 6, null);
+        if (strArr.size() > 1) {
+            SpannableStringBuilder builder = new SpannableStringBuilder( StringUtils.replace(message, "{value}", value, false, 4, null));
+            // The span starts right after that text and covers value.length() chars, so only the
+            // first placeholder is colored. ForegroundColorSpan takes a color value, so colorId
+            // must be an ARGB color rather than a resource id.
+            builder.setSpan(new ForegroundColorSpan( colorId),
+                    ((String)strArr.get(0)).length(),
+                    ((String)strArr.get(0)).length() + value.length(),
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            return builder;
+        }
+
+        // Without a placeholder the result is a plain String with no span.
+        return StringUtils.replace(message, "{value}", value, false, 4, null);
+    }
+
+
+}

@@ -1,0 +1,93 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.solratra.common.R;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import runtime.ParamChecks;
+
+import text.StringUtils;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Loading dialog whose views are looked up in onCreate, so infoView and progressBar stay null
+ * until the dialog is first created.
+ */
+public class LoadingDialog extends Dialog {
+    @Nullable
+    public TextView infoView;
+    @Nullable
+    public CircularProgressBar progressBar;
+
+    public LoadingDialog(@NotNull Context context) {
+        super(context);
+    }
+
+    /**
+     * Null or empty text hides the info line, and any other text shows it. Before onCreate this
+     * does nothing.
+     */
+    public final void setInfo(@Nullable String info) {
+        if (infoView != null) {
+            infoView.setText(info);
+        }
+        if (info == null || StringUtils.isEmpty(info)) {
+            View hiddenView = infoView;
+            if (hiddenView == null) {
+                return;
+            }
+            hiddenView.setVisibility(View.GONE);
+        } else {
+            View shownView = infoView;
+            if (shownView == null) {
+                return;
+            }
+            shownView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+        this.requestWindowFeature(1);
+        this.setContentView(R.layout.dialog_loading);
+        Window window = this.getWindow();
+        ParamChecks.checkNotNull(window);
+        // A transparent background leaves only the layout visible. Flag 2 is FLAG_DIM_BEHIND,
+        // which lets dimAmount 0.3 take effect.
+        Drawable drawable = new ColorDrawable(0);
+        window.setBackgroundDrawable(drawable);
+        window.addFlags(2);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.dimAmount = 0.3F;
+        params.gravity = Gravity.CENTER;
+        window.setAttributes(params);
+        setCanceledOnTouchOutside(false);
+        this.infoView = (TextView) findViewById(R.id.tvInfo);
+        this.progressBar = (CircularProgressBar) findViewById(R.id.lvView);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        CircularProgressBar bar = progressBar;
+        if (bar != null) {
+            bar.OooO0O0();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.dict.offline;
+
+import app.util2.AppLogger;
+
+import com.jallarix.common.model.NewWord;
+import com.jallarix.common.model.NewWord_;
+
+import io.objectbox.Box;
+import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class NewWordDao {
+    @NotNull
+    public static final NewWordDao INSTANCE = new NewWordDao();
+
+    @NotNull
+    public static final Box<NewWord> box = AppDatabase.INSTANCE.getNewWordBox();
+
+    /**
+     * 单词是唯一的，因此如果存在，直接返回0
+     */
+    public long insert(@Nullable NewWord newWord) {
+        // A null word and a failed put both return 0, so 0 only means nothing was stored.
+        if (newWord == null) {
+            return 0;
+        }
+        try {
+            return box.put(newWord);
+        } catch (Exception e) {
+            AppLogger.INSTANCE.error("NewWord " + newWord + " 已经存在了  " + e.getMessage());
+            return 0;
+        }
+    }
+
+    public boolean delete(@Nullable NewWord newWord) {
+        if (newWord == null) {
+            return false;
+        }
+        try {
+            // Removes by id. Returns false when no row had that id or when removal threw.
+            return box.remove(newWord.getId());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.error("NewWord " + newWord + " 删除失败  " + e.getMessage());
+            return false;
+        }
+    }
+
+    @NotNull
+    public List<NewWord> getAll() {
+        QueryBuilder<NewWord> builder = box.query();
+        // Largest time first.
+        builder.orderDesc(NewWord_.time);
+        Query<NewWord> query = builder.build();
+        return query.find();
+    }
+
+    public void updateTranslation(long id, @NotNull String translation) {
+        // An unknown id is silently ignored.
+        NewWord query = box.get(id);
+        if (query != null) {
+            query.setTranslation(translation);
+            box.put(query);
+        }
+    }
+}

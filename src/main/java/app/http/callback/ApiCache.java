@@ -1,0 +1,57 @@
+package app.http.callback;
+
+import OooOOO0.OooO0O0;
+
+import com.jallarix.kankan.model.HomeInfo;
+
+import app.util2.ContextHolder;
+import app.util2.SharedPrefsHelper;
+
+import o000oOoo.o00OO0O0;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Keeps the last data for each interface in the ApiDataCache preferences file, keyed by interface
+ * name, such as "/home".
+ */
+public final class ApiCache {
+   @NotNull
+   public static final ApiCache instance = new ApiCache();
+   @NotNull
+   public static final String CACHE_NAME = "ApiDataCache";
+
+   public final boolean saveData(@NotNull String interfaceName, @NotNull String data) {
+      return SharedPrefsHelper.putString(ContextHolder.instance.getContext(), interfaceName, data, CACHE_NAME);
+   }
+
+   public final void saveHome(@NotNull HomeInfo info) {
+      String json = OooO0O0.OooO0Oo(info);
+      this.saveData("/home", json);
+   }
+
+   @Nullable
+   public final String loadData(@NotNull String interfaceName) {
+      // An interface that was never saved gives null through the null default.
+      return SharedPrefsHelper.getString(ContextHolder.instance.getContext(), interfaceName, null, CACHE_NAME);
+   }
+
+   @Nullable
+   public final HomeInfo loadHome() {
+      String json = this.loadData("/home");
+      boolean blank;
+      // A missing value, or one for which o00OO0O0.OooOo returns true, gives null without parsing.
+      if (json != null && !o00OO0O0.OooOo(json)) {
+         blank = false;
+      } else {
+         blank = true;
+      }
+
+      if (!blank) {
+         return OooO0O0.OooO0OO(json, HomeInfo.class);
+      } else {
+         return null;
+      }
+   }
+}

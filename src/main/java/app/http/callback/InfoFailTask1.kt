@@ -1,0 +1,17 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * The info is nullable, so this task also covers a missing response.
+ */
+class InfoFailTask1<T>(
+    private val result: HttpResult<BaseResponseInfo<T>>,
+    private val info: BaseResponseInfo<T>?
+) : Runnable {
+    /**
+     * A null info gives onFail a null message; no exception is passed.
+     */
+    override fun run() = result.onFail(info?.msg)
+}

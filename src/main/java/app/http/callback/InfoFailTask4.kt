@@ -1,0 +1,17 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Accepts a null info so a missing body can still fail cleanly.
+ */
+class InfoFailTask4<T>(
+    private val result: HttpResult<BaseResponseInfo<T>>,
+    private val info: BaseResponseInfo<T>?
+) : Runnable {
+    /**
+     * This calls the single-argument onFail, so no throwable is attached.
+     */
+    override fun run() = result.onFail(info?.msg)
+}

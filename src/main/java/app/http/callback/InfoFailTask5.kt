@@ -1,0 +1,17 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * A nullable info lets callers report failure without a parsed body.
+ */
+class InfoFailTask5<T>(
+    private val result: HttpResult<BaseResponseInfo<T>>,
+    private val info: BaseResponseInfo<T>?
+) : Runnable {
+    /**
+     * The message comes from info when present, and is null otherwise.
+     */
+    override fun run() = result.onFail(info?.msg)
+}

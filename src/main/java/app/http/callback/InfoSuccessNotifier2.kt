@@ -1,0 +1,14 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+class InfoSuccessNotifier2(
+    val callback: HttpResult,
+    val info: BaseResponseInfo
+) : Runnable {
+    override fun run() {
+        // Forwards the already built BaseResponseInfo straight to onSuccess.
+        callback.onSuccess(info)
+    }
+}

@@ -1,0 +1,17 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Holds the callback and response until run(); nothing is delivered before that.
+ */
+class InfoSuccessTask1<T>(
+    private val result: HttpResult<BaseResponseInfo<T>>,
+    private val info: BaseResponseInfo<T>
+) : Runnable {
+    /**
+     * Passes the whole response wrapper to onSuccess, not just its payload.
+     */
+    override fun run() = result.onSuccess(info)
+}

@@ -1,0 +1,17 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Delivery waits for run(); the constructor only stores its arguments.
+ */
+class InfoSuccessTask6<T>(
+    private val result: HttpResult<BaseResponseInfo<T>>,
+    private val info: BaseResponseInfo<T>
+) : Runnable {
+    /**
+     * The whole wrapper goes to onSuccess, with no field checks here.
+     */
+    override fun run() = result.onSuccess(info)
+}

@@ -1,0 +1,17 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Stores a non-null info, since success always carries a parsed response.
+ */
+class InfoSuccessTask7<T>(
+    private val result: HttpResult<BaseResponseInfo<T>>,
+    private val info: BaseResponseInfo<T>
+) : Runnable {
+    /**
+     * Forwards the wrapper unchanged; unwrapping is left to the callback.
+     */
+    override fun run() = result.onSuccess(info)
+}

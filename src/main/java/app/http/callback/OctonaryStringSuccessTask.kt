@@ -1,0 +1,11 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+
+class OctonaryStringSuccessTask(val result: HttpResult<String>, val s: String) : Runnable {
+
+    override fun run() {
+        // Delivers the string exactly as given to a String-typed result.
+        result.onSuccess(s)
+    }
+}

@@ -1,0 +1,13 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+
+class ParseFailureNotifier8(
+    val callback: HttpResult,
+    val e: Exception
+) : Runnable {
+    override fun run() {
+        // Fixed text marks a parse failure; the caught exception goes along.
+        callback.onFail("json parse failed", e)
+    }
+}

@@ -1,0 +1,13 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+
+class StringSuccessNotifier11(
+    val callback: HttpResult,
+    val body: String
+) : Runnable {
+    override fun run() {
+        // Hands the body string to onSuccess as it is, without parsing.
+        callback.onSuccess(body)
+    }
+}

@@ -1,0 +1,12 @@
+package app.http.callback
+
+import com.jallarix.common.model.HttpResult
+import com.jallarix.model.BaseResponseInfo
+
+class TertiaryFailMessageTask(val result: HttpResult<*>, val info: BaseResponseInfo?) : Runnable {
+
+    override fun run() {
+        // Passes info's msg, or null when info is null; no exception.
+        result.onFail(info?.msg)
+    }
+}

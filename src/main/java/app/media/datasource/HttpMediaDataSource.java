@@ -1,0 +1,285 @@
+package app.media.datasource;
+
+import app.dict.newword.HttpClientUtil;
+
+import app.util2.StreamWithLength;
+import app.util2.UriResolver;
+
+import com.jallarix.common.util.DataCryptionUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import basics.AlignmentSettings;
+import basics.ValuePair;
+
+import runtime.LambdaBase;
+import runtime.ParamChecks;
+
+import functions.SingleArgFunction;
+
+import text.StringUtils;
+
+import async.AsyncContext;
+import async.AsyncExecutor;
+
+import defaults.BooleanUtils;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
+
+/**
+ * Streams a URL or local URI for the player and decrypts each chunk. Only forward sequential reads
+ * keep the stream; jumps reopen or skip it.
+ */
+public final class HttpMediaDataSource implements IMediaDataSource {
+
+    public final boolean isHttp;
+    public final int decryptMode;
+
+    @NotNull
+    public final String url;
+    public long contentLength;
+
+    @Nullable
+    public InputStream stream;
+    public int streamPosition;
+
+    public boolean opened;
+    public long position;
+
+    // Closes the current stream in the background and resets the read position.
+    public final void closeStreamAsync() {
+        final class CloseStreamTask extends LambdaBase implements SingleArgFunction {
+            public CloseStreamTask() {
+                super(1);
+            }
+
+            public final void execute2(@NotNull AsyncContext<HttpMediaDataSource> asyncContext) {
+                try {
+                    ParamChecks.checkNotNullParameter(asyncContext, "$this$doAsync");
+
+                    InputStream stream = getStream(HttpMediaDataSource.this);
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException e) {
+                    throw this.<RuntimeException>rethrow(e);
+                }
+            }
+
+            @Override
+            public Object invoke(Object context) {
+                this.execute2((AsyncContext) context);
+                return AlignmentSettings.INSTANCE;
+            }
+
+            // Rethrows a checked exception without declaring it.
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }
+        // The fields below are reset at once, so the next read opens a new stream without waiting
+        // for the close.
+        AsyncExecutor.execute(this, null, new CloseStreamTask(), 1, null);
+        this.stream = null;
+        this.streamPosition = 0;
+    }
+
+    public final void openStream() throws IOException {
+        // opened is set even when opening fails, so later reads return -1 until a seek resets it.
+        if (!this.opened && this.stream == null) {
+            if (this.isHttp) {
+                StreamWithLength result = this.requestRange(this.url, this.position);
+                if (result != null && result.getLength() > (long)0) {
+                    // contentLength becomes the total size: from position 1000 with 500 bytes
+                    // left, it is 1500.
+                    this.contentLength = result.getLength();
+                    this.stream = result.getInputStream();
+                }
+            } else {
+                InputStream stream = UriResolver.INSTANCE.openStream(this.url);
+                if (stream != null) {
+                    // available() supplies the size here, so it may be an estimate.
+                    this.contentLength = (long)stream.available();
+                    this.stream = stream;
+                    if (this.position > (long)0) {
+                        this.skipTo(stream, this.position);
+                    }
+                }
+            }
+
+            this.opened = true;
+        }
+    }
+
+    @Nullable
+    public final StreamWithLength requestRange( String url,   long position) throws IOException {
+        // HTTP header names are case-insensitive, so "RANGE" works as Range; the range is
+        // open-ended, up to the end of the resource.
+        Request.Builder builder = (new Request.Builder()).header("RANGE", "bytes=" + position + '-');
+        Request request = builder.url(url).build();
+        Response response = HttpClientUtil.getHttpClient().newCall(request).execute();
+        if (response.isSuccessful()) {
+            for (ValuePair header : response.headers()) {
+            }
+
+            long length = Util.headersContentLength(response);
+            // A missing or zero Content-Length header falls back to the body's own length.
+            if (length < (long) 1) {
+                ResponseBody body = response.body();
+                length = BooleanUtils.defaultIfNull(body == null ? null : Long.valueOf(body.contentLength())).longValue();
+            }
+
+            if (length > (long)0) {
+                ResponseBody body = response.body();
+                InputStream stream = body != null ? body.byteStream() : null;
+                if (stream != null) {
+                    return new StreamWithLength(stream, length + position);
+                }
+            }
+        }
+        // The response is closed only when no stream is returned; otherwise closing the stream
+        // releases it.
+        response.close();
+        return null;
+    }
+
+    public final void skipTo( InputStream stream,   long position) throws IOException {
+        if (stream != null) {
+            long count;
+            // skip may move fewer bytes than asked, so it repeats until position bytes are
+            // consumed.
+            for(count = (long)0; count < position; count += stream.skip(position - count)) {
+            }
+        }
+
+    }
+
+    @Override
+    public void close() {
+        this.contentLength = 0L;
+        this.closeStreamAsync();
+    }
+
+    @Override
+    public long getSize() throws IOException {
+        long size = this.contentLength;
+        if (size > (long)0) {
+            return this.contentLength;
+        } else {
+            this.openStream();
+            size = this.contentLength;
+            // -1 tells the player the size is unknown.
+            return size > (long)0 ? this.contentLength : -1L;
+        }
+    }
+
+    @Override
+    public int readAt(long position, @NotNull byte[] buffer, int offset, int len) throws IOException {
+        ParamChecks.checkNotNullParameter(buffer, "buffer");
+        // Stored first so that a reopen starts its Range request at this position.
+        this.position = position;
+        if (len == 0) {
+            return 0;
+        }
+
+        this.openStream();
+        InputStream stream = this.stream;
+        if (stream == null) {
+            return -1;
+        }
+
+        long size = this.contentLength;
+        if (position > size - (long)1) {
+            return -1;
+        }
+
+        int length = len;
+        // Near the end the read is cut to the bytes left and to the room left in buffer.
+        if (position + (long) len >= size) {
+            length = (int)(size - position);
+            if (length > buffer.length - offset) {
+                length = buffer.length - offset;
+            }
+        }
+
+        if (length == 0) {
+            return 0;
+        }
+
+        int current = this.streamPosition;
+        if (current < position) {
+            // Moving forward over HTTP sends a new Range request; a local stream skips the gap
+            // from its current position.
+            if (this.isHttp) {
+                // reopen the HTTP stream at the requested range
+                this.closeStreamAsync();
+                this.opened = false;
+                this.openStream();
+                if (this.stream == null) {
+                    return -1;
+                }
+            } else {
+                this.skipTo(stream, position - (long)current);
+            }
+            this.streamPosition = (int)position;
+        } else if (current > position) {
+            // seeking backwards needs a fresh stream
+            this.closeStreamAsync();
+            this.opened = false;
+            this.openStream();
+            if (this.stream == null) {
+                return -1;
+            }
+            this.streamPosition = (int)position;
+        }
+
+        InputStream source = this.stream;
+        ParamChecks.checkNotNull(source);
+        int result = source.read(buffer, offset, length);
+        if (result > 0) {
+            this.streamPosition += result;
+
+            DataCryptionUtil util = new DataCryptionUtil();
+            byte[] decrypted;
+            if (this.decryptMode == 1) {
+                decrypted = util.decrypt_data((int)position, buffer);
+            } else {
+                decrypted = util.decrypt_plk_data(buffer);
+            }
+
+            // Only the result bytes at offset are replaced by their decrypted form.
+            System.arraycopy(decrypted, offset, buffer, offset, result);
+        }
+
+        return result;
+    }
+
+    public HttpMediaDataSource(@NotNull String mUrl,   int decryptMode) {
+        super();
+        ParamChecks.checkNotNullParameter(mUrl, "mUrl");
+        this.url = mUrl;
+        this.decryptMode = decryptMode;
+        String lowerUrl = mUrl.toLowerCase();
+        ParamChecks.checkNotNullExpressionValue(lowerUrl, "this as java.lang.String).toLowerCase()");
+        // The prefix test ignores case and also matches https.
+        this.isHttp = StringUtils.startsWith(lowerUrl, "http", false, 2, null);
+    }
+
+
+    /**
+     * Gives the background close task the stream field of the source.
+     */
+    public static final InputStream getStream( HttpMediaDataSource dataSource) {
+        return dataSource.stream;
+    }
+}

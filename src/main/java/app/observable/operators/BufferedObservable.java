@@ -1,0 +1,20 @@
+package app.observable.operators;
+
+import reactive.Observable;
+
+import callbacks.OverflowStrategy;
+
+/**
+ * Operator over a source that takes buffer settings and an {@link OverflowStrategy}.
+ *
+ * @param <T> the source and output element type
+ */
+public final class BufferedObservable<T> extends SourceOperator<T, T> {
+
+    /** Creates a buffered Observable. */
+    public BufferedObservable(Observable<T> sink, int kind, boolean delayError, boolean fifo, OverflowStrategy strategy) {
+        // The sink argument is passed up as the source, so a null sink is rejected here.
+        super(sink);
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.observable.operators;
+
+import reactive.Observable;
+
+/**
+ * Operator over a source with the same element type.
+ *
+ * @param <T> the source and output element type
+ */
+public final class DelegatingObservable<T> extends SourceOperator<T, T> {
+
+    /** Creates a DelegatingObservable. */
+    public DelegatingObservable(Observable<T> source) {
+        // A null source fails here through the SourceOperator check.
+        super(source);
+    }
+
+}

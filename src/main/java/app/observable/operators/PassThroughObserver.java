@@ -1,0 +1,28 @@
+package app.observable.operators;
+
+import reactive.Observable;
+
+import callbacks.Sink;
+
+/**
+ * Operator over a source that is also a {@link Sink} whose
+ * {@link #accept(Object)} does nothing.
+ *
+ * @param <T> the value and upstream type
+ */
+public final class PassThroughObserver<T> extends SourceOperator<T, T> implements Sink<T> {
+
+    /** Creates a PassThroughObserver. */
+    public PassThroughObserver(Observable<T> source) {
+        super(source);
+    }
+
+    /**
+     * Values handed to this sink are discarded; accept has no side effects and never throws.
+     */
+    @Override
+    public void accept(T t) {
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.util2;
+
+import android.content.Context;
+
+import runtime.ParamChecks;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * setContext must run before any getContext call, or the null check in getContext fails.
+ */
+public final class ContextHolder {
+    @NotNull
+    public static final ContextHolder instance = new ContextHolder();
+    @Nullable
+    public static volatile Context context;
+
+    @NotNull
+    public final Context getContext() {
+        Context current = context;
+        ParamChecks.checkNotNull(current);
+        return current;
+    }
+
+    public final void setContext(@NotNull Context context) {
+        ParamChecks.checkParameterIsNotNull(context, "context");
+        ContextHolder.context = context;
+    }
+}

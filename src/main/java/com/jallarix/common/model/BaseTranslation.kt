@@ -1,0 +1,61 @@
+package com.jallarix.common.model
+
+/**
+ * 一个通用的翻译结果类，可由Translation或离线的OfflineEngWord构造
+ */
+class BaseTranslation{
+    var word: String = ""
+    var us_phonetic: String? = ""
+    var uk_phonetic: String? = ""
+    var exam_type: List<String>? = null
+    var explains: List<String>? = null
+    var moreUrl: String? = ""
+
+
+    /**
+     * Joins the explanations with the separator, e.g. ["a", "b"] with "; " gives "a; b".
+     */
+    fun getJoinExplains(separator: String): String {
+        val sb = StringBuffer()
+        sb.append(explains?.joinToString(separator))
+        return sb.toString()
+    }
+
+    /**
+     * Blank phonetics are dropped; for example, only a US value "x" gives "US：[x]", and neither
+     * gives "".
+     */
+    fun getPhoneticInfo(): String {
+        return if (!us_phonetic.isNullOrBlank() && !uk_phonetic.isNullOrBlank()) {
+            "US：[$us_phonetic]  UK：[$uk_phonetic]"
+        } else if (!us_phonetic.isNullOrBlank()) {
+            "US：[$us_phonetic]"
+        } else if (!uk_phonetic.isNullOrBlank()) {
+            "UK：[$uk_phonetic]"
+        } else {
+            ""
+        }
+    }
+
+    constructor(trans: Translation) {
+        this.word = trans.key
+        this.us_phonetic = trans.usPhonetic
+        this.uk_phonetic = trans.ukPhonetic
+        this.exam_type = null
+        this.explains = trans.explainList
+        // A blank moreUrl from the translation is replaced by a lookup URL built from the word.
+        moreUrl = if (trans.moreUrl.isNullOrBlank()) "https://m.youdao.com/dict?q=" + this.word else trans.moreUrl
+    }
+
+    constructor(offlineEngWord: OfflineEngWord) {
+        this.word = offlineEngWord.word
+        this.us_phonetic = offlineEngWord.us_phonetic
+        this.uk_phonetic = offlineEngWord.uk_phonetic
+        this.exam_type = offlineEngWord.examTypeList
+        this.explains = offlineEngWord.explainList
+        // Offline words carry no URL, so one is always built from the word.
+        moreUrl = "https://m.youdao.com/dict?q=" + this.word
+    }
+
+    constructor()
+}

@@ -1,0 +1,6 @@
+package com.jallarix.common.model
+
+/**
+ * Payload carries the NewWord. Data class equality compares that value.
+ */
+data class EventNewWordTranslationUpdated(val data:NewWord)

@@ -1,0 +1,156 @@
+package com.jallarix.common.ui.activity.account
+
+import android.os.Build
+import android.os.Bundle
+import app.dict.newword.AccountManager
+import app.toast.view.ToastFactory
+import app.util2.RegexUtils
+import app.viewbinding.ActivityAccountRegistBinding
+import com.solratra.common.ui.activity.base.BaseActivity
+import com.jallarix.common.model.Account
+import com.jallarix.common.model.EventAccountChanged
+import o000O00O.OooOO0O_2
+import OooO0o.OooO0O0
+import OooO0o.Oooo000_2
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class AccountRegistActivity : BaseActivity() {
+    private lateinit var binding: ActivityAccountRegistBinding
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityAccountRegistBinding.inflate(layoutInflater).apply {
+            setContentViewWithToolbar(root)
+            setupToolbar()
+            setTitle2("注册")
+            tvToLogin.setOnClickListener {
+                // This screen stays in the back stack when login opens; onEvent closes it once an
+                // account becomes current.
+                startTargetActivity(LoginActivity::class.java)
+            }
+
+            btnRegist.setOnClickListener {
+                // Surrounding spaces are trimmed before the blank and format checks, so the
+                // trimmed address is what gets validated and sent.
+                val username = etEmail.text?.trim().toString()
+                // Blank is checked before format so an empty field gets its own prompt instead of
+                // the format error.
+                if (username.isBlank()) {
+                    ToastFactory.makeText(activity, "请输入邮箱").show()
+                    return@setOnClickListener
+                }
+                if (!RegexUtils.isEmail(username)) {
+                    ToastFactory.makeText(activity, "请输入正确的邮箱地址")
+                        .show()
+                    return@setOnClickListener
+                }
+
+                val password = etPassword.text?.trim().toString()
+                if (password.isBlank()) {
+                    ToastFactory.makeText(activity, "请输入密码").show()
+                    return@setOnClickListener
+                }
+
+                // Length counts the trimmed password: "  abc  " has 3 characters and is rejected.
+                if (password.length < 6) {
+                    ToastFactory.makeText(activity, "请至少输入6位密码")
+                        .show()
+                    return@setOnClickListener
+                }
+
+                // The confirmation is trimmed too, so it only has to match the password after
+                // surrounding spaces are removed.
+                val passwordConfirm = etPasswordConfirm.text?.trim().toString()
+                if (password != passwordConfirm) {
+                    ToastFactory.makeText(activity, "2次输入的密码不一致")
+                        .show()
+                    return@setOnClickListener
+                }
+
+                // The e-mail address doubles as the user name
+                val user = Oooo000_2()
+                user.o0Oo0oo(username)
+                user.o0OOO0o(password)
+                user.o0ooOOo(username)
+                user.Oooo0(
+                    "clientType",
+                    "android"
+                )
+                user.Oooo0(
+                    "app_version",
+                    packageManager.getPackageInfo(packageName, 0).versionName
+                )
+                // The first match wins, so a package name containing both "tinglee" and "friends"
+                // reports "TingLee". Any other package sends an empty reg_from.
+                val requestFrom = if (packageName.contains("tinglee")) {
+                    "TingLee"
+                } else if (packageName.contains("friends")) {
+                    "Friends"
+                } else if (packageName.contains("zalberix")) {
+                    "Zalberix"
+                } else {
+                    ""
+                }
+                user.Oooo0(
+                    "reg_from",
+                    requestFrom
+                )
+                user.Oooo0(
+                    "device",
+                    "${Build.MANUFACTURER}-${Build.MODEL}"
+                )
+
+                val options = OooO0O0()
+                options.OooO0o0(true)
+                options.OooO0o(true)
+                user.o000oOoO(options)
+                // Both the success and the error callbacks hide this loading state. Any new
+                // completion path must hide it as well.
+                showLoading("")
+                // Sign up and handle the returned user
+                user.o0OO00O()
+                    .OooO00o(object : OooOO0O_2<Oooo000_2> {
+                        override fun OooO0o0(d: o000OO0O.OooO0O0) {
+
+                        }
+
+                        override fun OooO0OO() {
+
+                        }
+
+                        override fun OooO0o(t: Oooo000_2) {
+                            // Hidden before the validity check so a rejected account does not
+                            // leave the loading state on screen.
+                            hideLoading()
+                            val account = Account.fromAVUser(t)
+                            // Only a valid account becomes current and closes the screen.
+                            // Otherwise the form stays open for another attempt.
+                            if (account.isValid) {
+                                AccountManager.setCurrentAccount(account)
+                                finish()
+                            } else {
+                                ToastFactory.makeText(activity, "注册失败").show()
+                            }
+                        }
+
+                        override fun onError(e: Throwable) {
+                            hideLoading()
+                            ToastFactory.makeText(activity, "注册失败:" + e.message)
+                                .show()
+                        }
+                    })
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread because it calls finish. It closes this screen whenever any account
+     * is current, including one set by another screen.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventAccountChanged) {
+        if (AccountManager.getCurrentAccount() != null) {
+            finish()
+        }
+    }
+}

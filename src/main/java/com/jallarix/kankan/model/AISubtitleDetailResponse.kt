@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * data is null when the response carries no task detail.
+ */
+open class AISubtitleDetailResponse: BaseResponseInfo() {
+    var data: AISubtitleTaskDetail? = null
+}

@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * data is null when the response carries no task info.
+ */
+open class AISubtitleGenTaskResponse:BaseResponseInfo() {
+    var data:AISubtitleGenTaskInfo? = null
+}

@@ -1,0 +1,11 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+open class AccountInfoResponse : BaseResponseInfo() {
+    /**
+     * Stays null unless the response sets it.
+     */
+    var data: AccountInfo? = null
+
+}

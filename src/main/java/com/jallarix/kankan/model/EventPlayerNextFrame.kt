@@ -1,0 +1,7 @@
+package com.jallarix.kankan.model
+
+/**
+ * Marker event with no payload.
+ */
+class EventPlayerNextFrame {
+}

@@ -1,0 +1,7 @@
+package com.jallarix.kankan.model
+
+/**
+ * The flag value is the only payload.
+ */
+class EventPlayerSubtitleListAutoCenterChanged(val isAutoCenter: Boolean){
+}

@@ -1,0 +1,7 @@
+package com.jallarix.kankan.model
+
+/**
+ * Carries no record, unlike EventRecentlyWatchRecordUpdated.
+ */
+class EventRecentlyWatchRecordCleared {
+}

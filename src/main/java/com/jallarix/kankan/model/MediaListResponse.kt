@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Response wrapper holding a mutable KannMediaInfo list, null when absent.
+ */
+open class MediaListResponse : BaseResponseInfo() {
+    var data: MutableList<KannMediaInfo>? = null
+}

@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Response wrapper; data is a nullable list of charge records.
+ */
+open class PointsChargeRecordResponse:BaseResponseInfo() {
+    var data :List<PointsChargeRecord>? = null
+}

@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Response wrapper; data is a nullable list of consume records.
+ */
+open class PointsConsumeRecordResponse:BaseResponseInfo() {
+    var data :List<PointsConsumeRecord>? = null
+}

@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Response wrapper; data holds a nullable PointsResult for one payment.
+ */
+open class PointsPayResponse: BaseResponseInfo() {
+    var data :PointsResult? = null
+}

@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+/**
+ * Response wrapper; data holds a nullable PurchaseMediaResult for this purchase.
+ */
+open class PurchaseMediaResponse:BaseResponseInfo() {
+    var data :PurchaseMediaResult? = null
+}

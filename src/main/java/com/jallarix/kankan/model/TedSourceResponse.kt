@@ -1,0 +1,10 @@
+package com.jallarix.kankan.model
+
+import com.jallarix.model.BaseResponseInfo
+
+open class TedSourceResponse : BaseResponseInfo() {
+    /**
+     * Callers must check data for null before use.
+     */
+    var data: TedSource? = null
+}

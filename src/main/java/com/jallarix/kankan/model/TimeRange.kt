@@ -1,0 +1,31 @@
+package com.jallarix.kankan.model
+
+import java.io.Serializable
+
+data class TimeRange(
+    var startTime: Int,
+    var endTime: Int,
+) : Serializable {
+
+    val rangeTime: Int
+        get() = endTime - startTime
+
+    fun isInRange(pt: Int): Boolean {
+        // Both ends are excluded: for 10..20 only 11 through 19 count.
+        return startTime + 1 <= pt && pt < endTime
+    }
+
+    /**
+     * Ranges that only touch, such as 0..10 and 10..20, do not intersect.
+     */
+    fun isIntersect(other: TimeRange): Boolean {
+        /*
+| - - - ( - - - ] - - - |     target
+( - - ] |                   before
+    ( - - - ] | - - - ]     in
+                    ( - - ] after
+        */
+        return other.endTime > startTime &&
+                other.startTime < endTime
+    }
+}

@@ -1,0 +1,49 @@
+package com.jallarix.kankan.ui.activity;
+
+import com.jallarix.kankan.model.PayResult;
+import com.jallarix.kankan.model.PointsResult;
+
+import functions.SingleArgFunction;
+
+import app.core.PaymentHelper;
+
+import lambdas.BaseLambda;
+
+import runtime.AlignmentSettings;
+
+import utils.AsyncContext;
+import utils.AsyncExecutor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the Alipay payment in the background and hands the result to the UI thread.
+ */
+public final class AsyncPayTask extends BaseLambda implements SingleArgFunction {
+
+    public final BuyPointsActivity pointsActivity;
+    public final PointsResult result;
+
+    public AsyncPayTask(BuyPointsActivity pointsActivity, PointsResult result) {
+        super(1);
+        this.pointsActivity = pointsActivity;
+        this.result = result;
+    }
+
+    /**
+     * Runs off the main thread. The result is posted back to the UI thread because the handler
+     * touches views.
+     */
+    public final void execute(@NotNull AsyncContext<PayResultCallback> context) {
+        PayResult payResult = PaymentHelper.INSTANCE.payWithAlipay(
+                BuyPointsActivity.callGetHostActivity(pointsActivity), result.getOrderStr());
+        AsyncExecutor.uiThread(context, new PayResultUiHandler(payResult, pointsActivity));
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        execute((AsyncContext<PayResultCallback>) o);
+        return AlignmentSettings.INSTANCE;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.jallarix.kankan.ui.activity;
+
+import android.os.Bundle;
+
+import app.binding.ScrollViewBinding;
+import com.solratra.common.ui.activity.base.BaseActivity;
+import checks.ParamChecks;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class ImportFromPcActivity extends BaseActivity {
+
+    public ScrollViewBinding binding;
+
+    @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = ScrollViewBinding.inflate(this.getLayoutInflater());
+        ScrollViewBinding binding = this.binding;
+        if (binding == null) {
+            ParamChecks.throwUninitialized("binding");
+            binding = null;
+        }
+        // The layout is set with its toolbar before setupToolbar and the title are applied; the
+        // title comes from a string resource referenced by numeric id.
+        this.setContentViewWithToolbar(binding.getRoot());
+        this.setupToolbar();
+        this.setTitle2(this.getString(2131755110));
+    }
+}

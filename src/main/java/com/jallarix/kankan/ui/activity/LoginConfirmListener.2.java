@@ -1,0 +1,18 @@
+package com.jallarix.kankan.ui.activity;
+
+import android.content.DialogInterface;
+
+import app.http.callback.MediaUtilsKt;
+
+/**
+ * Asks for login via ensureLoggedIn, then closes the dialog.
+ */
+public final class LoginConfirmListener implements DialogInterface.OnClickListener {
+    public static final LoginConfirmListener INSTANCE = new LoginConfirmListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MediaUtilsKt.ensureLoggedIn();
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,47 @@
+package com.jallarix.kankan.ui.activity;
+
+import com.jallarix.common.model.FuncExtKt;
+import com.jallarix.kankan.model.MediaEpisode;
+
+import app.common.StoragePaths;
+
+import lang.Unit;
+
+import runtime.Lambda;
+
+import functions.Function1;
+
+import async.AsyncContext;
+import async.AsyncExecutor;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MediaDownloadAction extends Lambda implements Function1 {
+    public final String url;
+    public final PlayerActivity activity;
+    public final MediaEpisode episode;
+
+    public MediaDownloadAction(String str, PlayerActivity playerActivity, MediaEpisode mediaEpisode) {
+        // 1 is the arity; invoke takes a single argument.
+        super(1);
+        this.url = str;
+        this.activity = playerActivity;
+        this.episode = mediaEpisode;
+    }
+
+    /**
+     * Turns the URL into a path under the cache directory and dispatches AudioShareAction with it
+     * on the same async context.
+     */
+    public final void runAsync(@NotNull AsyncContext<PlayerActivity> asyncContext) {
+        String localPath = FuncExtKt.getDownloadMd5PathIfIsHttp(this.url, StoragePaths.Companion.getCacheDir());
+        AsyncExecutor.dispatch(asyncContext, new AudioShareAction(activity, localPath, episode));
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // Any argument other than an AsyncContext throws ClassCastException.
+        runAsync((AsyncContext) obj);
+        return Unit.INSTANCE;
+    }
+}

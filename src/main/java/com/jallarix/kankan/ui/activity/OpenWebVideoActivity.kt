@@ -1,0 +1,387 @@
+package com.jallarix.kankan.ui.activity
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ImageView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.zalberix.R
+import com.zalberix.databinding.ActivityOpenWebVideoBinding
+import com.jallarix.common.model.HttpResult
+import com.jallarix.kankan.StoragePaths
+import com.jallarix.kankan.model.BilibiliVideo
+import com.jallarix.kankan.model.HistoryRecord
+import com.jallarix.kankan.model.TedSource
+import com.jallarix.kankan.model.VideoUrlInfo
+import app.database.HistoryRecordStore
+import app.dialog.showStyledDialog
+import app.history.HistoryAdapter
+import app.media2.YoutubeUtil
+import app.media2.HttpHelper
+import app.toast.ToastUtils
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import org.jetbrains.anko.doAsync
+import kotlin.jvm.internal.Lambda
+
+class OpenWebVideoActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityOpenWebVideoBinding
+    private lateinit var historyAdapter: HistoryAdapter
+
+    override fun initData() {
+        refreshHistory()
+        binding.btnGo.setOnClickListener(GoClickListener(binding.btnGo, this))
+        val ivDeleteAll = binding.ivDelete
+        ivDeleteAll.setOnClickListener(ClearHistoryClickListener(ivDeleteAll, this))
+    }
+
+    private fun refreshHistory() {
+        doAsync {
+            // Reading the store happens off the main thread, and only the adapter update runs on
+            // the UI thread.
+            val historyRecords = HistoryRecordStore.getRecords("open_video_url")
+            uiThread(HistoryUpdateUi(this@OpenWebVideoActivity, historyRecords))
+        }
+    }
+
+    override fun initView(): Int {
+        binding = ActivityOpenWebVideoBinding.inflate(layoutInflater)
+        return binding.root.id
+    }
+
+    private inner class GoClickListener(private val v: View, private val activity: OpenWebVideoActivity) : View.OnClickListener {
+        override fun onClick(view: View) {
+            var text = activity.binding.etInput.text.toString().trim()
+            // If a URL can be pulled out of surrounding text, that URL replaces the whole input.
+            // Otherwise the trimmed input is used as it is.
+            val extracted = activity.extractUrl(text)
+            if (extracted != null) {
+                text = extracted
+            }
+            if (text.startsWith("www.")) {
+                text = "http://$text"
+            }
+            activity.openUrl(text)
+        }
+    }
+
+    private inner class HistoryUpdateUi(private val activity: OpenWebVideoActivity, private val records: List<HistoryRecord>) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
+        override operator fun invoke(it: OpenWebVideoActivity) {
+            activity.historyAdapter.updateRecords(records)
+            // The recents section is hidden when there are no records, so an empty list shows no
+            // header.
+            activity.binding.clRecents.setVisibility(if (records.isEmpty()) View.GONE else View.VISIBLE)
+        }
+    }
+
+
+    private inner class ClearHistoryClickListener(private val v: View, private val activity: OpenWebVideoActivity) : View.OnClickListener {
+        override fun onClick(view: View) {
+            val ivDeleteAll2 = v as ImageView
+            MaterialAlertDialogBuilder(activity.getContext()).setTitle(activity.getString(R.string.dialog_title_warn)).setMessage("确认清除所有历史记录？").setPositiveButton("确定", ClearConfirmListener(ivDeleteAll2, activity)).setNegativeButton("取消", CancelListener.INSTANCE).showStyledDialog()
+        }
+    }
+
+    private inner class ClearConfirmListener(private val v: ImageView, private val activity: OpenWebVideoActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            // The dialog closes at once and the clearing runs off the main thread. The list and
+            // toast update only after the store is cleared.
+            dialog.dismiss()
+            v.doAsync(null, ClearHistoryTask(activity))
+        }
+
+    }
+
+    /**
+     * This listener holds no state, so one shared instance serves every dialog.
+     */
+    private class CancelListener private constructor() : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
+
+        companion object {
+            val INSTANCE: CancelListener = CancelListener()
+        }
+
+    }
+
+    private inner class ClearHistoryTask(private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<AnkoAsyncContext<ImageView>, Unit> {
+        override operator fun invoke(asyncContext: AnkoAsyncContext<ImageView>) {
+            // The same "open_video_url" key that refreshHistory reads is cleared here.
+            HistoryRecordStore.clearRecords("open_video_url")
+            asyncContext.uiThread(ClearedUi(activity))
+        }
+    }
+
+    private inner class ClearedUi(private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<ImageView, Unit> {
+        override operator fun invoke(i: ImageView) {
+            activity.clearHistoryList()
+            ToastUtils.success(activity, "已清除历史记录").show()
+        }
+    }
+
+    private inner class OpenYoutubeUi(private val rawUrl: String, private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
+        override operator fun invoke(it: OpenWebVideoActivity) {
+            // The resolved URL is opened only when a non-blank cached entry exists for it.
+            // Otherwise nothing opens and no message is shown.
+            if ((YoutubeUtil.getCachedVideo(rawUrl)?.isNotBlank() == true)) {
+                YoutubeVideoActivity.start(activity, rawUrl)
+            }
+        }
+    }
+
+    private inner class OpenYoutubeTask(private val rawUrl: String, private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<AnkoAsyncContext<OpenWebVideoActivity>, Unit> {
+        override operator fun invoke(asyncContext: AnkoAsyncContext<OpenWebVideoActivity>) {
+            // The redirect lookup is a network call, so it runs in the background before the cache
+            // check on the UI thread.
+            val resolvedUrl = HttpHelper.resolveRedirect(rawUrl)
+            asyncContext.uiThread(OpenYoutubeUi(resolvedUrl, activity))
+        }
+    }
+
+    private inner class OpenUi(private val activity: OpenWebVideoActivity, private val url: String) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
+        override operator fun invoke(it: OpenWebVideoActivity) {
+            activity.dismissLoading()
+            activity.openByMimeType(url)
+        }
+    }
+
+    // Opens the redirect target by its content type; history keeps the original link
+    private inner class OpenResolvedUi(
+        private val activity: OpenWebVideoActivity,
+        private val mime: String?,
+        private val url: String,
+        private val rawUrl: String
+    ) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
+        override operator fun invoke(it: OpenWebVideoActivity) {
+            activity.dismissLoading()
+            // A prefix match also accepts types with parameters, such as "text/html;
+            // charset=utf-8". A null type falls through to the last branch.
+            if (mime != null && mime.startsWith("text/html", ignoreCase = true)) {
+                KanKanWebviewActivity.start(activity.getContext(), url)
+                // The history entry records the link the user typed (rawUrl), not the redirect
+                // target, unless a page title is known.
+                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
+            } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
+                PlayerActivity.playUrl(VideoUrlInfo(url))
+                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
+            } else {
+                // A type that is neither HTML nor video is handed to openByMimeType with the
+                // resolved URL, not the original.
+                activity.openByMimeType(url)
+            }
+        }
+    }
+
+    private inner class OpenTask(private val rawUrl: String, private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<AnkoAsyncContext<OpenWebVideoActivity>, Unit> {
+        override operator fun invoke(asyncContext: AnkoAsyncContext<OpenWebVideoActivity>) {
+            val resolvedUrl = HttpHelper.resolveRedirect(rawUrl)
+            // Only a link that redirects gets its content type checked here. A link that resolves
+            // to itself goes back to openByMimeType unchanged.
+            if (resolvedUrl != rawUrl) {
+                val mime = HttpHelper.getContentType(resolvedUrl)
+                asyncContext.uiThread(OpenResolvedUi(activity, mime, resolvedUrl, rawUrl))
+            } else {
+                asyncContext.uiThread(OpenUi(activity, rawUrl))
+            }
+        }
+    }
+
+    private inner class OpenByMimeUi(private val activity: OpenWebVideoActivity, private val mime: String?, private val url: String) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
+        override operator fun invoke(it: OpenWebVideoActivity) {
+            activity.dismissLoading()
+            if (mime != null && mime.startsWith("text/html", ignoreCase = true)) {
+                KanKanWebviewActivity.start(activity.getContext(), url)
+                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
+            } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
+                PlayerActivity.playUrl(VideoUrlInfo(url))
+                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
+            } else {
+                // A type that is neither HTML nor video, or no type at all, goes on to redirect
+                // handling instead of failing here.
+                activity.openWithRedirect(url)
+            }
+        }
+    }
+
+    private inner class OpenByMimeTask(private val rawUrl: String, private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<AnkoAsyncContext<OpenWebVideoActivity>, Unit> {
+        override operator fun invoke(asyncContext: AnkoAsyncContext<OpenWebVideoActivity>) {
+            val mime = HttpHelper.getContentType(rawUrl)
+            asyncContext.uiThread(OpenByMimeUi(activity, mime, rawUrl))
+        }
+    }
+
+    private inner class ShowTedErrorUi(private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<TedCallback, Unit> {
+        override operator fun invoke(it: TedCallback) {
+            activity.dismissLoading()
+            ToastUtils.error(activity, "ted资源解析失败，请检查链接是否正确", 1).show()
+        }
+    }
+
+    private inner class RetryTedUi(
+        private val activity: OpenWebVideoActivity,
+        private val retryUrl: String
+    ) : Lambda<Unit>(1), Function1<TedCallback, Unit> {
+        override operator fun invoke(it: TedCallback) {
+            activity.dismissLoading()
+            activity.loadTedPage(retryUrl, false)
+        }
+    }
+
+    // Retries once with the redirect target, if the link redirects
+    private inner class RetryTedTask(private val rawUrl: String, private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<AnkoAsyncContext<TedCallback>, Unit> {
+        override operator fun invoke(asyncContext: AnkoAsyncContext<TedCallback>) {
+            val resolvedUrl = HttpHelper.resolveRedirect(rawUrl)
+            // If the redirect gives back the same URL, retrying would only repeat the failure, so
+            // the error is shown instead.
+            if (resolvedUrl != rawUrl) {
+                asyncContext.uiThread(RetryTedUi(activity, resolvedUrl))
+            } else {
+                asyncContext.uiThread(ShowTedErrorUi(activity))
+            }
+        }
+    }
+
+    private inner class TedCallback(
+        private val shouldRetry: Boolean,
+        private val activity: OpenWebVideoActivity,
+        private val url: String
+    ) : HttpResult<TedSource> {
+        override fun onSuccess(result: TedSource) {
+            activity.dismissLoading()
+            val vui = VideoUrlInfo(
+                result.playerUrl ?: "",
+                null,
+                result.thirdId,
+                result.title,
+                result.thumb,
+                result.subtitleMap,
+                result.description,
+                null,
+                url,
+                null,
+                StoragePaths.defaultSubtitlesDir()
+            )
+            PlayerActivity.playUrl(vui)
+        }
+
+        override fun onFail(error: String?, e: java.lang.Exception?) {
+            // Only a first attempt has shouldRetry set. The retry reloads with false, so a second
+            // failure shows the error and never loops.
+            if (shouldRetry) {
+                this.doAsync(null, RetryTedTask(url, activity))
+            } else {
+                activity.dismissLoading()
+                ToastUtils.error(activity, "ted资源解析失败，请检查链接是否正确", 1).show()
+            }
+        }
+    }
+
+    private inner class ShowBilibiliErrorUi(
+        private val activity: OpenWebVideoActivity,
+        private val error: String?
+    ) : Lambda<Unit>(1), Function1<BilibiliCallback, Unit> {
+        override operator fun invoke(p1: BilibiliCallback) {
+            activity.dismissLoading()
+            ToastUtils.error(activity, "B站视频解析失败：${error ?: "请检查链接是否正确"}", 1).show()
+        }
+    }
+
+    private inner class RetryParseUi(
+        private val activity: OpenWebVideoActivity,
+        private val retryUrl: String
+    ) : Lambda<Unit>(1), Function1<BilibiliCallback, Unit> {
+        override operator fun invoke(p1: BilibiliCallback) {
+            activity.dismissLoading()
+            activity.loadPage(retryUrl, false)
+        }
+    }
+
+    // Retries once with the redirect target, if the link redirects
+    private inner class ParseBilibiliTask(
+        private val url: String,
+        private val activity: OpenWebVideoActivity,
+        private val error: String?
+    ) : Lambda<Unit>(1), Function1<AnkoAsyncContext<BilibiliCallback>, Unit> {
+        override operator fun invoke(asyncContext: AnkoAsyncContext<BilibiliCallback>) {
+            val resolvedUrl = HttpHelper.resolveRedirect(url)
+            // If the redirect gives back the same URL, retrying would only repeat the failure, so
+            // the error is shown instead.
+            if (resolvedUrl != url) {
+                asyncContext.uiThread(RetryParseUi(activity, resolvedUrl))
+            } else {
+                asyncContext.uiThread(ShowBilibiliErrorUi(activity, error))
+            }
+        }
+    }
+
+    private inner class PlayVideoUi(
+        private val activity: OpenWebVideoActivity,
+        private val resolvedUrl: String
+    ) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
+        override operator fun invoke(it: OpenWebVideoActivity) {
+            activity.dismissLoading()
+            PlayerActivity.playUrl(VideoUrlInfo(resolvedUrl))
+        }
+    }
+
+    private inner class ResolveLinkTask(
+        private val url: String,
+        private val activity: OpenWebVideoActivity
+    ) : Lambda<Unit>(1), Function1<AnkoAsyncContext<OpenWebVideoActivity>, Unit> {
+        override operator fun invoke(asyncContext: AnkoAsyncContext<OpenWebVideoActivity>) {
+            // Only URLs starting with "http", which includes https, are checked for redirects.
+            // Other strings are played as given.
+            val resolvedUrl = if (url.startsWith("http")) HttpHelper.resolveRedirect(url) else url
+            asyncContext.uiThread(PlayVideoUi(activity, resolvedUrl))
+        }
+    }
+
+    private inner class BilibiliCallback(
+        private val shouldRetry: Boolean,
+        private val callbackUrl: String
+    ) : HttpResult<BilibiliVideo> {
+        override fun onSuccess(result: BilibiliVideo) {
+            dismissLoading()
+            val link = result.link
+            // An empty or blank link counts as a failed parse even though the request itself
+            // succeeded.
+            if (!link.isNullOrBlank()) {
+                // These headers go with the stream URL so the player requests it with a
+                // bilibili.com Referer and the app's user agent.
+                val headers = hashMapOf(
+                    "Referer" to "https://www.bilibili.com/",
+                    "User-Agent" to HttpHelper.getUserAgent()
+                )
+                val vui = VideoUrlInfo(
+                    result.link ?: "",
+                    headers,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    callbackUrl,
+                    null,
+                    null
+                )
+                PlayerActivity.playUrl(vui)
+            } else {
+                ToastUtils.error(this@OpenWebVideoActivity, "B站视频解析失败，未获取到有效的播放地址", 1).show()
+            }
+        }
+
+        override fun onFail(error: String?, e: java.lang.Exception?) {
+            // Same single-retry rule as the TED callback. The first parse error is passed along so
+            // it can still be shown if the link turns out not to redirect.
+            if (!shouldRetry) {
+                dismissLoading()
+                ToastUtils.error(this@OpenWebVideoActivity, "B站视频解析失败：${error ?: "请检查链接是否正确"}", 1).show()
+            } else {
+                this.doAsync(null, ParseBilibiliTask(callbackUrl, this@OpenWebVideoActivity, error))
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jallarix.kankan.ui.view
+
+import android.view.View
+import app.media2.AppSettings
+
+class AutoCenterSubtitleTask(
+    private val anchor: View,
+    private val subtitleListView: PlayerSubtitleListView,
+) : Runnable {
+    override fun run() {
+        // This runs at most once across launches. After centering, the "SubAutoCenter" guide flag
+        // is saved, and later runs do nothing. The list must also be laid out, visible, non-empty
+        // and not being scrolled by the user.
+        if (!subtitleListView.isUserScrolling
+            && subtitleListView.height >= 1
+            && subtitleListView.isShownOnScreen
+            && subtitleListView.visibility == View.VISIBLE
+            && subtitleListView.frameList?.isNotEmpty() == true
+            && !AppSettings.isFuncGuided("SubAutoCenter")
+        ) {
+            subtitleListView.centerCurrentSubtitle()
+            subtitleListView.autoCenterFlag = true
+            AppSettings.setFuncGuided("SubAutoCenter", true)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.jallarix.kankan.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import bus.EventBusManager;
+
+import com.jallarix.kankan.R;
+import com.jallarix.kankan.model.EventVipInfoChanged;
+
+import dimen.DimenUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class VipLabelView extends AppCompatTextView {
+    public VipLabelView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.setBackgroundResource(R.drawable.image_vip_label);
+        // -1 is 0xFFFFFFFF, which is opaque white.
+        this.setTextColor(-1);
+        Context textContext = this.getContext();
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as the raw pixels returned by
+        // getPixelSize.
+        this.setTextSize(0, (float) DimenUtils.getPixelSize(textContext, 7));
+        this.setText((CharSequence) "pro");
+        Context paddingContext = this.getContext();
+        int vPad = DimenUtils.getPixelSize(paddingContext, 1);
+        // The sides get twice the base padding and the top a fifth of it, truncated. For example,
+        // vPad 3 gives sides 6, top 0 (0.6 truncated) and bottom 3.
+        int hPad = 2 * vPad;
+        this.setPadding(hPad, (int) (vPad * 0.2), hPad, vPad);
+        this.setClickable(false);
+    }
+
+    public final void refresh() {
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.refresh();
+        // refresh runs first to catch any change missed while detached. Events are received only
+        // between attach and detach.
+        EventBusManager.getInstance().register(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBusManager.getInstance().unregister(this);
+    }
+
+    /**
+     * Delivered on the main thread, because refresh may touch the view.
+     */
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
+    )
+    public void onEvent(@NotNull EventVipInfoChanged event) {
+        this.refresh();
+    }
+}

@@ -1,0 +1,102 @@
+package com.solratra.common;
+
+/**
+ * Animation resource IDs. Each value packs the package byte 0x7f, the type byte 0x01 and a 16-bit
+ * entry index, so 0x7f01000a is entry 10 of type 1. A lookup matches the exact number against the
+ * packaged resource table, so hand-editing a value makes it resolve to a different resource or to
+ * none.
+ */
+public final class R$anim {
+  public static final int abc_fade_in = 0x7f010000;
+
+  public static final int abc_fade_out = 0x7f010001;
+
+  public static final int abc_grow_fade_in_from_bottom = 0x7f010002;
+
+  public static final int abc_popup_enter = 0x7f010003;
+
+  public static final int abc_popup_exit = 0x7f010004;
+
+  public static final int abc_shrink_fade_out_from_bottom = 0x7f010005;
+
+  public static final int abc_slide_in_bottom = 0x7f010006;
+
+  public static final int abc_slide_in_top = 0x7f010007;
+
+  public static final int abc_slide_out_bottom = 0x7f010008;
+
+  public static final int abc_slide_out_top = 0x7f010009;
+
+  public static final int abc_tooltip_enter = 0x7f01000a;
+
+  public static final int abc_tooltip_exit = 0x7f01000b;
+
+  /**
+   * The entry index jumps from 0x0b to 0x1f here. IDs are not contiguous, so never derive one ID
+   * by adding an offset to a neighbour.
+   */
+  public static final int btn_checkbox_to_checked_box_inner_merged_animation = 0x7f01001f;
+
+  public static final int btn_checkbox_to_checked_box_outer_merged_animation = 0x7f010020;
+
+  public static final int btn_checkbox_to_checked_icon_null_animation = 0x7f010021;
+
+  public static final int btn_checkbox_to_unchecked_box_inner_merged_animation = 0x7f010022;
+
+  public static final int btn_checkbox_to_unchecked_check_path_merged_animation = 0x7f010023;
+
+  public static final int btn_checkbox_to_unchecked_icon_null_animation = 0x7f010024;
+
+  public static final int btn_radio_to_off_mtrl_dot_group_animation = 0x7f010025;
+
+  public static final int btn_radio_to_off_mtrl_ring_outer_animation = 0x7f010026;
+
+  public static final int btn_radio_to_off_mtrl_ring_outer_path_animation = 0x7f010027;
+
+  public static final int btn_radio_to_on_mtrl_dot_group_animation = 0x7f010028;
+
+  public static final int btn_radio_to_on_mtrl_ring_outer_animation = 0x7f010029;
+
+  public static final int btn_radio_to_on_mtrl_ring_outer_path_animation = 0x7f01002a;
+
+  public static final int design_bottom_sheet_slide_in = 0x7f01002b;
+
+  public static final int design_bottom_sheet_slide_out = 0x7f01002c;
+
+  public static final int design_snackbar_in = 0x7f01002d;
+
+  public static final int design_snackbar_out = 0x7f01002e;
+
+  public static final int fragment_fast_out_extra_slow_in = 0x7f01002f;
+
+  public static final int linear_indeterminate_line1_head_interpolator = 0x7f010031;
+
+  public static final int linear_indeterminate_line1_tail_interpolator = 0x7f010032;
+
+  public static final int linear_indeterminate_line2_head_interpolator = 0x7f010033;
+
+  public static final int linear_indeterminate_line2_tail_interpolator = 0x7f010034;
+
+  public static final int m3_bottom_sheet_slide_in = 0x7f010035;
+
+  public static final int m3_bottom_sheet_slide_out = 0x7f010036;
+
+  public static final int m3_motion_fade_enter = 0x7f010037;
+
+  public static final int m3_motion_fade_exit = 0x7f010038;
+
+  public static final int m3_side_sheet_slide_in = 0x7f010039;
+
+  public static final int m3_side_sheet_slide_out = 0x7f01003a;
+
+  public static final int mtrl_bottom_sheet_slide_in = 0x7f01003b;
+
+  public static final int mtrl_bottom_sheet_slide_out = 0x7f01003c;
+
+  public static final int mtrl_card_lowers_interpolator = 0x7f01003d;
+
+  /**
+   * Private constructor: the class holds only constants and is never instantiated.
+   */
+  private R$anim() {}
+}

@@ -1,0 +1,15 @@
+package com.solratra.common.ui.activity.base
+
+import mvp.DefaultPresenter
+import mvp.MvpView
+
+/**
+ * Base for pages needing no own presenter; each instance gets a fresh DefaultPresenter.
+ */
+open class BaseActivity : BaseMvpActivity<MvpView, DefaultPresenter<MvpView>>() {
+
+    override fun createPresenter(): DefaultPresenter<MvpView> {
+        return DefaultPresenter<MvpView>()
+    }
+
+}

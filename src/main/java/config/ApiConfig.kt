@@ -1,0 +1,12 @@
+package config
+
+/**
+ * Backend base URL and an enabled flag, both changeable at runtime.
+ */
+object ApiConfig {
+    /**
+     * Global mutable state: a change is seen by every later reader.
+     */
+    var baseUrl: String = "http://api.service.example"
+    var enabled: Boolean = true
+}

@@ -1,0 +1,7 @@
+package math
+
+/**
+ * Empty open base with no state; MathRounding extends it.
+ */
+open class MathBase {
+}

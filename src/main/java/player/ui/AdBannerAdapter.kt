@@ -1,0 +1,29 @@
+package player.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import com.zalberix.R
+import com.youth.banner.adapter.BannerAdapter
+
+class AdBannerAdapter(
+    private val context: Context,
+    datas: List<Any>
+) :
+    BannerAdapter<Any, AdViewHolder>(datas) {
+
+    override fun onBindView(holder: AdViewHolder, data: Any, position: Int, size: Int) {
+        holder.bind(data)
+    }
+
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
+        val itemView = LayoutInflater.from(context)
+            .inflate(R.layout.itemview_ad_bar, parent, false)
+        // -1 is MATCH_PARENT for width and height, so each ad fills the whole banner page.
+        itemView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        // The page is clickable so it takes click touches.
+        itemView.isClickable = true
+        return AdViewHolder(itemView)
+    }
+}

@@ -1,0 +1,23 @@
+package popup;
+
+import android.view.View;
+
+import com.skydoves.balloon.Balloon;
+
+/**
+ * Forwards each click, with the clicked view, to Balloon along with the stored balloon.
+ */
+public final class BalloonClickListener implements View.OnClickListener {
+
+    public final Balloon balloon;
+
+    public BalloonClickListener(BalloonClickCallback clickListener, Balloon balloon) {
+        this.balloon = balloon;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Balloon.OooO00o(
+                null, this.balloon, view);
+    }
+}

@@ -1,0 +1,22 @@
+package popup;
+
+import android.widget.PopupWindow;
+
+import com.skydoves.balloon.Balloon;
+
+/**
+ * Forwards the popup's dismissal to a static Balloon method with the stored balloon.
+ */
+public final class BalloonDismissListener implements PopupWindow.OnDismissListener {
+    public final Balloon balloon;
+
+    public BalloonDismissListener(Balloon balloon, ArrayUtils dismissListener) {
+        this.balloon = balloon;
+    }
+
+    @Override
+    public final void onDismiss() {
+        Balloon.OooO0oO(
+                this.balloon, null);
+    }
+}

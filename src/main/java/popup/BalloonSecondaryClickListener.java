@@ -1,0 +1,22 @@
+package popup;
+
+import android.view.View;
+
+import com.skydoves.balloon.Balloon;
+
+/**
+ * Like BalloonClickListener, but forwards each click through a different static Balloon method.
+ */
+public final class BalloonSecondaryClickListener implements View.OnClickListener {
+    public final Balloon balloon;
+
+    public BalloonSecondaryClickListener(SecondaryClickCallback clickListener, Balloon balloon) {
+        this.balloon = balloon;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Balloon.OooO0O0(
+                null, this.balloon, view);
+    }
+}

@@ -1,0 +1,42 @@
+package swipe;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+public class SwipeHelper extends ItemTouchHelper {
+
+    public SwipeCallback callback;
+
+    public SwipeHelper() {
+        this(new SwipeCallback());
+    }
+
+    /**
+     * The same callback is given to ItemTouchHelper and kept here, so the setters below change the
+     * flags the helper reads during gestures.
+     */
+    public SwipeHelper(SwipeCallback callback) {
+        super(callback);
+        this.callback = callback;
+    }
+
+    public void setItemViewSwipeEnabled(boolean enable) {
+        callback.setItemViewSwipeEnabled(enable);
+    }
+
+    public void setLongPressDragEnabled(boolean enable) {
+        callback.setLongPressDragEnabled(enable);
+    }
+
+    public void setDragListener(DragListener dragListener) {
+        callback.setDragListener(dragListener);
+    }
+
+    public void setSelectListener(SelectListener selectListener) {
+        callback.setSelectListener(selectListener);
+    }
+
+    public void setViewListener(ViewListener viewListener) {
+        callback.setViewListener(viewListener);
+    }
+
+}
