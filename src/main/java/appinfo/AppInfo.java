@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.RestrictTo;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -67,21 +67,21 @@ public final class AppInfo
         else
         {
             AppInfo otherInfo = (AppInfo) other;
-            if (!ParamChecks.areEqual(this.title, otherInfo.title))
+            if (!Intrinsics.areEqual(this.title, otherInfo.title))
             {
                 return false;
             }
-            else if (!ParamChecks.areEqual(this.packageName, otherInfo.packageName))
+            else if (!Intrinsics.areEqual(this.packageName, otherInfo.packageName))
             {
                 return false;
             }
-            else if (!ParamChecks.areEqual(this.name, otherInfo.name))
+            else if (!Intrinsics.areEqual(this.name, otherInfo.name))
             {
                 return false;
             }
             else
             {
-                return ParamChecks.areEqual(this.drawable, otherInfo.drawable);
+                return Intrinsics.areEqual(this.drawable, otherInfo.drawable);
             }
         }
     }

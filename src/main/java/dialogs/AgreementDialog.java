@@ -18,7 +18,7 @@ import app.common.AppConstants;
 import app.core.AppPrefs;
 import app.core.LinkSpan;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,7 +42,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
         DialogActionsBinding current = this.binding;
         DialogActionsBinding binding;
         if (current == null) {
-            ParamChecks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         } else {
             binding = current;
@@ -51,7 +51,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
         binding.titleText.setMovementMethod(ScrollingMovementMethod.getInstance());
         current = this.binding;
         if (current == null) {
-            ParamChecks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         } else {
             binding = current;
@@ -60,7 +60,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
         binding.secondButton.setOnClickListener(this);
         current = this.binding;
         if (current == null) {
-            ParamChecks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         } else {
             binding = current;
@@ -68,7 +68,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
 
         binding.firstButton.setOnClickListener(this);
         String appName = this.getContext().getResources().getString(R.string.app_name);
-        ParamChecks.checkNotNullExpressionValue(appName, "context.resources.getString(R.string.app_name)");
+        Intrinsics.checkNotNullExpressionValue(appName, "context.resources.getString(R.string.app_name)");
         // Prefix length is 23 plus twice the app name length. With a 4-char name it is 31, so the
         // spans cover 31..37 and 38..46.
         String prefix = "感谢您信任并使用" + appName + "。\n在您使用" + appName + "服务前，请认真阅读";
@@ -81,7 +81,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
         style.setSpan(new LinkSpan(AppConstants.Companion.getUserAgreementUrl(), "", ContextCompat.getColor(this.getContext(), 2131099716), true), prefix.length() + 6 + 1, prefix.length() + 6 + 1 + 8, 33);
         current = this.binding;
         if (current == null) {
-            ParamChecks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         } else {
             binding = current;
@@ -92,7 +92,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
         binding.titleText.setAutoLinkMask(15);
         current = this.binding;
         if (current == null) {
-            ParamChecks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         } else {
             binding = current;
@@ -102,7 +102,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
         binding.titleText.setMovementMethod(LinkMovementMethod.getInstance());
         current = this.binding;
         if (current == null) {
-            ParamChecks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         } else {
             binding = current;
@@ -116,11 +116,11 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DialogActionsBinding binding1 = DialogActionsBinding.inflate(this.getLayoutInflater());
-        ParamChecks.checkNotNullExpressionValue(binding1, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(binding1, "inflate(layoutInflater)");
         // Assigned before initViews, which reads the field rather than this local.
         this.binding = binding1;
         if (binding1 == null) {
-            ParamChecks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
 
@@ -158,7 +158,7 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
     }
 
     public AgreementDialog(@NotNull Activity activity, @Nullable AgreementDialog.AgreementListener callback) {
-        ParamChecks.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         super(activity);
         this.callback = callback;
     }

@@ -17,7 +17,7 @@ import com.umeng.umzid.R;
 
 import app.util2.ActivityStack;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +48,7 @@ public final class SheetDialog extends BottomSheetDialogFragment {
 
     @NotNull
     public final SheetDialog setContent(@NotNull View contentView) {
-        ParamChecks.checkNotNullParameter(contentView, "contentView");
+        Intrinsics.checkNotNullParameter(contentView, "contentView");
         this.contentView = contentView;
         if (lyContent != null) {
             // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -63,7 +63,7 @@ public final class SheetDialog extends BottomSheetDialogFragment {
         // lyContent is null until onCreateView, so inflating earlier gets no parent-derived layout
         // params. setContent supplies them anyway.
         View contentView = LayoutInflater.from(this.context).inflate(layoutId, this.lyContent, false);
-        ParamChecks.checkNotNullExpressionValue(contentView, "from(dialogContext).infl\u2026youtId, lyContent, false)");
+        Intrinsics.checkNotNullExpressionValue(contentView, "from(dialogContext).infl\u2026youtId, lyContent, false)");
         this.setContent(contentView);
         return this;
     }
@@ -89,7 +89,7 @@ public final class SheetDialog extends BottomSheetDialogFragment {
     @Override
     public @Nullable
     View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ParamChecks.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = inflater.inflate(R.layout.dialog_home, container, false);
         this.tvTitle = v.findViewById(R.id.word);
         if (this.tvTitle != null) {
@@ -105,7 +105,7 @@ public final class SheetDialog extends BottomSheetDialogFragment {
     }
 
     public SheetDialog(@NotNull Context dialogContext) {
-        ParamChecks.checkNotNullParameter(dialogContext, "dialogContext");
+        Intrinsics.checkNotNullParameter(dialogContext, "dialogContext");
         super();
         this.context = dialogContext;
     }

@@ -22,11 +22,11 @@ import exam.word.ExamWordDialog;
 
 import java.util.List;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import lang.VoidValue;
+import kotlin.Unit;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import strings.StringUtils;
 
@@ -46,12 +46,12 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                           @NotNull final List<? extends SubTitleFrame> frames) {
         super(activity, 0, 2, null);
 
-        ParamChecks.checkNotNullParameter(activity, "activity");
-        ParamChecks.checkNotNullParameter(curSubtitleUri, "curSubtitleUri");
-        ParamChecks.checkNotNullParameter(frames, "frames");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(curSubtitleUri, "curSubtitleUri");
+        Intrinsics.checkNotNullParameter(frames, "frames");
 
         CardButtonsBinding binding = CardButtonsBinding.inflate(this.getLayoutInflater());
-        ParamChecks.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
         this.binding = binding;
         this.setContentView(this.binding.getRoot());
         final Button syncButton = this.binding.thirdButton;
@@ -70,27 +70,27 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                 }
 
                 if (!blank) {
-                    AsyncExecutor.doAsync(button, null, new UnaryFunction() {
+                    AsyncExecutor.doAsync(button, null, new Function1() {
                         @Override
                         public Object invoke(Object o) {
                             this.invoke((AsyncContext<Button>) o);
-                            return VoidValue.INSTANCE;
+                            return Unit.INSTANCE;
                         }
 
                         public void invoke(@NotNull final AsyncContext<Button> $this$doAsync) {
-                            ParamChecks.checkNotNullParameter($this$doAsync, "$this$doAsync");
+                            Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
                             final SubTitleFrameIndex index = SubTitleFrameIndexDao.INSTANCE.findByUri(curSubtitleUri);
                             if (index != null) {
                                 // Building and showing the dialog must return to the UI thread.
-                                AsyncExecutor.uiThread($this$doAsync, new UnaryFunction() {
+                                AsyncExecutor.uiThread($this$doAsync, new Function1() {
                                     @Override
                                     public Object invoke(Object o) {
                                         this.invoke((Button) o);
-                                        return VoidValue.INSTANCE;
+                                        return Unit.INSTANCE;
                                     }
 
                                     public void invoke(@NotNull Button it) {
-                                        ParamChecks.checkNotNullParameter(it, "it");
+                                        Intrinsics.checkNotNullParameter(it, "it");
                                         // Uses the button's context because this dialog may
                                         // already be dismissed. The alert itself is built on the
                                         // activity.
@@ -111,15 +111,15 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                                             public final void onClick(DialogInterface dialog, int i) {
                                                 // The write runs off the UI thread and the alert is
                                                 // dismissed without waiting for it.
-                                                AsyncExecutor.doAsync($this$doAsync, null, new UnaryFunction() {
+                                                AsyncExecutor.doAsync($this$doAsync, null, new Function1() {
                                                     @Override
                                                     public Object invoke(Object o) {
                                                         this.invoke((AsyncContext<AsyncContext<Button>>) o);
-                                                        return VoidValue.INSTANCE;
+                                                        return Unit.INSTANCE;
                                                     }
 
                                                     public void invoke(@NotNull AsyncContext<AsyncContext<Button>> asyncContext) {
-                                                        ParamChecks.checkNotNullParameter(asyncContext, "$this$doAsync");
+                                                        Intrinsics.checkNotNullParameter(asyncContext, "$this$doAsync");
                                                         // Seconds back to milliseconds, truncated toward
                                                         // zero: 0.0015 s stores 1 ms.
                                                         SubTitleFrameIndexDao.INSTANCE.setTimeOffset(curSubtitleUri, (int) (ruleView.getCurrentValue() * 1000));

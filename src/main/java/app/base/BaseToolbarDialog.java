@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.solratra.common.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import widget.ToolbarUtils;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.core.AppPrefs;
 
-import app.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 

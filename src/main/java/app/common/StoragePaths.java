@@ -4,8 +4,8 @@ import app.util2.FileHelper;
 
 import app.paths.AppPaths;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.ParamChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -64,22 +64,22 @@ public final class StoragePaths {
         public final String getImageDir() {
             // ensureFolder runs on every call rather than being cached, so a deleted folder is
             // recreated on the next access.
-            return FileHelper.INSTANCE.ensureFolder(ParamChecks.stringPlus(getCacheDir(), "/image"));
+            return FileHelper.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/image"));
         }
 
         @NotNull
         public final String getMediaDir() {
-            return FileHelper.INSTANCE.ensureFolder(ParamChecks.stringPlus(getCacheDir(), "/media"));
+            return FileHelper.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/media"));
         }
 
         @NotNull
         public final String getSubtitleDir() {
-            return FileHelper.INSTANCE.ensureFolder(ParamChecks.stringPlus(getCacheDir(), "/subtitle"));
+            return FileHelper.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/subtitle"));
         }
 
         @NotNull
         public final String getImagePath(@NotNull String imageName) {
-            ParamChecks.checkNotNullParameter(imageName, "imageName");
+            Intrinsics.checkNotNullParameter(imageName, "imageName");
             // For example, imageName "a.png" gives the image folder followed by "/a.png".
             return getImageDir() + "/" + imageName;
         }
@@ -123,18 +123,18 @@ public final class StoragePaths {
         // Runs on the first access to this class and touches the filesystem. If a folder cannot be
         // made, class initialization fails.
         FileHelper fileHelper = FileHelper.INSTANCE;
-        String dbPath = fileHelper.ensureFolder(ParamChecks.stringPlus(rootDir, "/db"));
+        String dbPath = fileHelper.ensureFolder(Intrinsics.stringPlus(rootDir, "/db"));
         dbDir = dbPath;
-        String cachePath = fileHelper.ensureFolder(ParamChecks.stringPlus(rootDir, "/cache"));
+        String cachePath = fileHelper.ensureFolder(Intrinsics.stringPlus(rootDir, "/cache"));
         cacheDir = cachePath;
-        String downloadPath = fileHelper.ensureFolder(ParamChecks.stringPlus(rootDir, "/download"));
+        String downloadPath = fileHelper.ensureFolder(Intrinsics.stringPlus(rootDir, "/download"));
         downloadDir = downloadPath;
         // cachePath must be set before this line. The download, log and MediaCopy folders are
         // nested inside the cache folder.
-        cacheDownloadDir = fileHelper.ensureFolder(ParamChecks.stringPlus(cachePath, "/download"));
-        logDir = fileHelper.ensureFolder(ParamChecks.stringPlus(cachePath, "/log"));
+        cacheDownloadDir = fileHelper.ensureFolder(Intrinsics.stringPlus(cachePath, "/download"));
+        logDir = fileHelper.ensureFolder(Intrinsics.stringPlus(cachePath, "/log"));
         // The folder is only created here; its path is not stored in any field.
-        fileHelper.ensureFolder(ParamChecks.stringPlus(cachePath, "/MediaCopy"));
-        linkedSubtitleDir = fileHelper.ensureFolder(ParamChecks.stringPlus(rootDir, "/linkedSubtitle"));
+        fileHelper.ensureFolder(Intrinsics.stringPlus(cachePath, "/MediaCopy"));
+        linkedSubtitleDir = fileHelper.ensureFolder(Intrinsics.stringPlus(rootDir, "/linkedSubtitle"));
     }
 }

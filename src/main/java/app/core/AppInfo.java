@@ -6,7 +6,7 @@ import app.util2.ContextHolder;
 
 import java.util.List;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringSplitter;
 import text.StringUtils;
@@ -42,7 +42,7 @@ public final class AppInfo {
         // country is an empty string for a locale without a region.
         String country = ContextHolder.INSTANCE.getContext()
                 .getResources().getConfiguration().getLocales().get(0).getCountry();
-        KotlinIntrinsics.checkNotNullExpressionValue(country, "ContextHolder.getContext…ration.locales[0].country");
+        Intrinsics.checkNotNullExpressionValue(country, "ContextHolder.getContext…ration.locales[0].country");
         return country;
     }
     
@@ -50,7 +50,7 @@ public final class AppInfo {
     public final String getLanguage2() {
         String language = ContextHolder.INSTANCE.getContext()
                 .getResources().getConfiguration().getLocales().get(0).getLanguage();
-        KotlinIntrinsics.checkNotNullExpressionValue(language, "ContextHolder.getContext…ation.locales[0].language");
+        Intrinsics.checkNotNullExpressionValue(language, "ContextHolder.getContext…ation.locales[0].language");
         return language;
     }
     
@@ -63,7 +63,7 @@ public final class AppInfo {
      * 比较版本
      */
     public final boolean isNewerVersion(@NotNull String version) {
-        KotlinIntrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(version, "version");
         // Blank input, or input with no dot, counts as not newer.
         if (StringUtils.isBlank(version) || !StringSplitter.contains(version, ".", false, 2, (Object) null)) {
             return false;
@@ -108,7 +108,7 @@ public final class AppInfo {
      */
     @Nullable
     public final Integer parseVersionCode(@NotNull String varName) {
-        KotlinIntrinsics.checkNotNullParameter(varName, "varName");
+        Intrinsics.checkNotNullParameter(varName, "varName");
         if (StringUtils.isBlank(varName)) {
             return null;
         }

@@ -3,7 +3,7 @@ package app.core;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +18,7 @@ public final class CanvasTextHelper {
         paint.setTextAlign(Paint.Align.CENTER);
 
         // The text must be non-null even though the parameter allows null.
-        ParamChecks.checkNotNull(text);
+        Intrinsics.checkNotNull(text);
         canvas.drawText(text,
                 x,
                 getBaselineOffset((int) y, paint),

@@ -14,7 +14,7 @@ import com.jallarix.kankan.model.EventAppConfigChanged;
 
 import o000OO0O.OooO0O0;
 
-import app.checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.text.StringUtils;
 
@@ -68,7 +68,7 @@ public final class ConfigFetchCallback implements OooOO0O_2<ConfigAVObject> {
                         + config.getAndroid_update_info() + "\n\n";
                 // On the "google" channel only a forced upgrade prompts, and it always goes to the
                 // app market.
-                if (ParamChecks.areEqual(ChannelInfo.INSTANCE.getChannel(), "google")) {
+                if (Intrinsics.areEqual(ChannelInfo.INSTANCE.getChannel(), "google")) {
                     if (!isForceUpgrade) {
                         return;
                     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import java.io.OutputStream;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,9 +22,9 @@ public final class FileSaver {
      * openOutputStream.
      */
     public final void createDocument(@NotNull Activity activity, @NotNull String fileName, @NotNull String mimeType, int requestCode) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
-        KotlinIntrinsics.checkNotNullParameter(fileName, "fileName");
-        KotlinIntrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType(mimeType);
@@ -37,13 +37,13 @@ public final class FileSaver {
 
     @Nullable
     public final OutputStream openOutputStream(@NotNull Activity activity, int requestCode, @Nullable Intent data, int createDocument_RequestCode) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Returns null unless the result belongs to the create-document request and carries a URI.
         if (data != null && requestCode == createDocument_RequestCode && data.getData() != null) {
             try {
                 ContentResolver contentResolver = activity.getContentResolver();
                 Uri uri = data.getData();
-                KotlinIntrinsics.checkNotNull(uri);
+                Intrinsics.checkNotNull(uri);
                 
                 // The caller owns the returned stream and must close it. An open failure is logged
                 // and null is returned.

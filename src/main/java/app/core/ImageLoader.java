@@ -14,9 +14,9 @@ import com.gemalto.jp2.JP2Decoder;
 import java.io.File;
 import java.io.InputStream;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.AlignmentSettings;
 
@@ -125,7 +125,7 @@ public final class ImageLoader {
                         AsyncExecutor.
                                 uiThread((AsyncContext) obj, new Function1() {
                                     public Object invoke(Object obj) {
-                                        if (KotlinIntrinsics.areEqual(url,
+                                        if (Intrinsics.areEqual(url,
                                                 imageView.
                                                         getTag())) {
                                             // A null bitmap is also applied when the tag matches,

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,7 +25,7 @@ public final class ShareHelper {
 
     @Nullable
     public final java.util.List<ResolveInfo> queryShareApps(@NotNull Context contex, @Nullable String mimeType) {
-        KotlinIntrinsics.checkNotNullParameter(contex, "contex");
+        Intrinsics.checkNotNullParameter(contex, "contex");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         // A null mime type is allowed and leaves the intent untyped.
@@ -35,18 +35,18 @@ public final class ShareHelper {
 
     @Nullable
     public final Uri getFileUri(@NotNull Context context, @NotNull File file, @Nullable Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
         // The authority is the package name plus ".fileprovider" and must match the provider
         // declared in the manifest. getUriForFile throws IllegalArgumentException for a file
         // outside the provider's configured paths.
-        Uri contentUri = FileProvider.getUriForFile(context, KotlinIntrinsics.stringPlus(context.getPackageName(), ".fileprovider"), file);
+        Uri contentUri = FileProvider.getUriForFile(context, Intrinsics.stringPlus(context.getPackageName(), ".fileprovider"), file);
         
         if (intent != null) {
             // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Each app that can handle the intent gets
             // read and write access to the URI.
             java.util.List resInfoList = context.getPackageManager().queryIntentActivities(intent, 65536);
-            KotlinIntrinsics.checkNotNullExpressionValue(resInfoList, "context.packageManager.q…nager.MATCH_DEFAULT_ONLY)");
+            Intrinsics.checkNotNullExpressionValue(resInfoList, "context.packageManager.q…nager.MATCH_DEFAULT_ONLY)");
             
             Iterator it = resInfoList.iterator();
             while (it.hasNext()) {
@@ -60,9 +60,9 @@ public final class ShareHelper {
     }
     
     public final void shareFileTo(@NotNull Context context, @NotNull File file, @Nullable String mimeType, @NotNull ResolveInfo resolveInfo) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(file, "file");
-        KotlinIntrinsics.checkNotNullParameter(resolveInfo, "resolveInfo");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(resolveInfo, "resolveInfo");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType(mimeType);
@@ -79,9 +79,9 @@ public final class ShareHelper {
     }
     
     public final void shareAsText(@NotNull Context context, @NotNull File file, @NotNull ResolveInfo resolveInfo) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(file, "file");
-        KotlinIntrinsics.checkNotNullParameter(resolveInfo, "resolveInfo");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(resolveInfo, "resolveInfo");
         shareFileTo(context, file, "text/plain", resolveInfo);
     }
 }

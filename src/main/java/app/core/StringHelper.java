@@ -13,7 +13,7 @@ import com.github.promeg.pinyinhelper.Pinyin;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringSplitter;
 import text.StringUtils;
@@ -44,10 +44,10 @@ public final class StringHelper {
         if (!flag)
             try {
                 Charset charset = Charset.forName("GBK");
-                ParamChecks.checkNotNullExpressionValue(charset, "forName(charsetName)");
+                Intrinsics.checkNotNullExpressionValue(charset, "forName(charsetName)");
                 byte[] bytes = value.getBytes(charset);
                 String checkMessage = "this as java.lang.String).getBytes(charset)";
-                ParamChecks.checkNotNullExpressionValue(bytes, checkMessage);
+                Intrinsics.checkNotNullExpressionValue(bytes, checkMessage);
                 // Two GBK bytes make one unit, so "ab中" (4 bytes) gives 2 and "abc" (3 bytes)
                 // gives 1.5, rounded up to 2.
                 len = (double) bytes.length / (double) 2;
@@ -77,10 +77,10 @@ public final class StringHelper {
             // The "" separator joins syllables with nothing between them, and the result is then
             // upper-cased.
             String pinyin = Pinyin.toPinyin(value, (String)result);
-            ParamChecks.checkNotNullExpressionValue(pinyin, "toPinyin(text, \"\")");
+            Intrinsics.checkNotNullExpressionValue(pinyin, "toPinyin(text, \"\")");
             result = pinyin;
             result = result.toUpperCase();
-            ParamChecks.checkNotNullExpressionValue(result, "this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String).toUpperCase()");
             return result;
         }
     }
@@ -108,7 +108,7 @@ public final class StringHelper {
 
             String s = source;
             char[] chars = s.toCharArray();
-            ParamChecks.checkNotNullExpressionValue(chars, "this as java.lang.String).toCharArray()");
+            Intrinsics.checkNotNullExpressionValue(chars, "this as java.lang.String).toCharArray()");
 
             for(int index = 0, count = chars.length; index < count; ++index) {
                 char c = chars[index];
@@ -140,13 +140,13 @@ public final class StringHelper {
             }
 
             String result = whole.substring(0, i);
-            ParamChecks.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
             // The scan counts every non-Chinese char as 1, but GBK may encode some of them in 2
             // bytes. Trailing chars are dropped until the GBK width also fits.
             while(2 * getGbkLength(result) > length) {
                 result = result.substring(0, result.length() - 1);
-                ParamChecks.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
 
             return result;
@@ -158,9 +158,9 @@ public final class StringHelper {
     public final CharSequence formatWithColoredValue(@StringRes int stringResId, @NotNull String value, int colorId)
     {
         String message;
-        ParamChecks.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         message = ContextHolder.INSTANCE.getContext().getString(stringResId);
-        ParamChecks.checkNotNullExpressionValue(message, "ContextHolder.getContext().getString(stringResId)");
+        Intrinsics.checkNotNullExpressionValue(message, "ContextHolder.getContext().getString(stringResId)");
         // A size above 1 means the resource contains "{value}"; the first element is the text
         // before the first occurrence.
         List strArr = StringSplitter.split(message, new String[]{"{value}"}, false, 0, 6, null);

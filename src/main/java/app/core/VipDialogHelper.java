@@ -11,7 +11,7 @@ import com.jallarix.kankan.ui.activity.BuyVipActivity;
 
 import app.http.callback.VipManager;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +23,7 @@ public final class VipDialogHelper {
     public static final VipDialogHelper INSTANCE = new VipDialogHelper();
     
     public final void showVipDialog(@NotNull Context context, @VipFuncManager.VipFunctionType int functionType) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // For a VIP user this does nothing and no dialog or callback happens.
         if (!VipManager.INSTANCE.isVipValid()) {
             new MaterialAlertDialogBuilder(context).setTitle("Pro版功能").setMessage(VipFuncManager.Instance.getFunctionName(functionType) + " 需要升级为Pro版解锁").setPositiveButton("升级为Pro版", (dialog, i) -> startBuyVip(context, dialog, i)).setNegativeButton("取消", (dialog, i) -> dismissDialog(dialog, i)).show();

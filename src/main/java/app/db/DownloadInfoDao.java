@@ -1,6 +1,6 @@
 package app.db;
 
-import app.lang.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util2.EventBus;
 
 import com.jallarix.kankan.model.DownloadInfo;
@@ -37,7 +37,7 @@ public final class DownloadInfoDao {
      * 设置下载状态
      */
     public final boolean updateStatus(@NotNull String url, @DownloadInfo.DownloadStatus int status) {
-        ParamChecks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // Unknown url returns false without writing. The change goes through update() so an
         // updated event is posted.
         DownloadInfo find = findByUrl(url);
@@ -52,7 +52,7 @@ public final class DownloadInfoDao {
      * 保存下载信息
      */
     public final boolean save(@NotNull DownloadInfo downloadInfo) {
-        ParamChecks.checkNotNullParameter(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         // Insert-only. If the url already exists, downloadInfo is not written, gets no id, posts
         // no event, and the existing id counts as success.
         DownloadInfo find = findByUrl(downloadInfo.getUrl());
@@ -71,7 +71,7 @@ public final class DownloadInfoDao {
     }
 
     public final boolean updateTotalLength(@NotNull String url, long totalLength) {
-        ParamChecks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         DownloadInfo find = INSTANCE.findByUrl(url);
         if (find == null) {
             return false;
@@ -85,7 +85,7 @@ public final class DownloadInfoDao {
      * 删除下载信息
      */
     public final boolean delete(@NotNull DownloadInfo downloadInfo) {
-        ParamChecks.checkNotNullParameter(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         boolean isSuccess = box.remove(downloadInfo);
         if (isSuccess) {
             // The delete event carries only the url, not the removed object.
@@ -99,14 +99,14 @@ public final class DownloadInfoDao {
      */
     @Nullable
     public final DownloadInfo findByUrl(@NotNull String url) {
-        ParamChecks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         QueryBuilder<DownloadInfo> builder = box.query();
-        ParamChecks.checkNotNullExpressionValue(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Exact, case-sensitive url match. findFirst gives null when nothing matches, and a single
         // row even if the url is duplicated.
         builder.equal(DownloadInfo_.url, url, QueryBuilder.StringOrder.CASE_SENSITIVE);
         Query<DownloadInfo> build = builder.build();
-        ParamChecks.checkNotNullExpressionValue(build, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
         return build.findFirst();
     }
 
@@ -116,7 +116,7 @@ public final class DownloadInfoDao {
     public final List<DownloadInfo> getAll() {
         // Newest first by id, which follows insertion order for auto-assigned ids.
         List<DownloadInfo> find = box.query().orderDesc(DownloadInfo_.id).build().find();
-        ParamChecks.checkNotNullExpressionValue(find, "box.query().orderDesc(Do\u2026dInfo_.id).build().find()");
+        Intrinsics.checkNotNullExpressionValue(find, "box.query().orderDesc(Do\u2026dInfo_.id).build().find()");
         return find;
     }
 
@@ -133,7 +133,7 @@ public final class DownloadInfoDao {
         QueryBuilder<DownloadInfo> builder = box.query(DownloadInfo_.type.equal(type));
         Query<DownloadInfo> qb = builder.build();
         List<DownloadInfo> result = qb.find();
-        ParamChecks.checkNotNullExpressionValue(result, "qb.build().find()");
+        Intrinsics.checkNotNullExpressionValue(result, "qb.build().find()");
         return result;
     }
 
@@ -144,13 +144,13 @@ public final class DownloadInfoDao {
         QueryBuilder<DownloadInfo> builder = box.query(DownloadInfo_.status.equal(status));
         Query<DownloadInfo> qb = builder.build();
         List<DownloadInfo> result = qb.find();
-        ParamChecks.checkNotNullExpressionValue(result, "qb.build().find()");
+        Intrinsics.checkNotNullExpressionValue(result, "qb.build().find()");
         return result;
     }
 
     public final boolean update(@NotNull DownloadInfo info) {
         @NotNull DownloadInfo downloadInfo = (DownloadInfo)info;
-        ParamChecks.checkNotNullParameter(downloadInfo, "info");
+        Intrinsics.checkNotNullParameter(downloadInfo, "info");
         // put inserts when the id is 0 and overwrites the row otherwise. The event fires in both
         // cases.
         long id = box.put(downloadInfo);

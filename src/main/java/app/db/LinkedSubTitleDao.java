@@ -13,7 +13,7 @@ import app.common.StoragePaths;
 
 import app.dict.offline.SubTitleFrameDao;
 
-import app.lang.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.text.StringSplitter;
 
@@ -30,12 +30,12 @@ public final class LinkedSubTitleDao {
     public static final Box<LinkedSubTitle> box = ObjectBoxManager.INSTANCE.getLinkedSubTitleBox();
 
     public final boolean saveSubTitle(@NotNull String videoUri, @NotNull String subTitleUri) {
-        ParamChecks.checkNotNullParameter(videoUri, "videoUri");
-        ParamChecks.checkNotNullParameter(subTitleUri, "subTitleUri");
+        Intrinsics.checkNotNullParameter(videoUri, "videoUri");
+        Intrinsics.checkNotNullParameter(subTitleUri, "subTitleUri");
         LinkedSubTitle oldSubTitle = findByVideoUri(videoUri);
         if (oldSubTitle != null) {
             // 旧字幕位于应用字幕目录且与新字幕不同时，删除旧文件及其相关数据
-            if (StringSplitter.startsWith$default(oldSubTitle.getSubTitleUri(), StoragePaths.Companion.getSubTitleDir(), false, 2, null) && !ParamChecks.areEqual(oldSubTitle.getSubTitleUri(), subTitleUri) && new File(oldSubTitle.getSubTitleUri()).exists()) {
+            if (StringSplitter.startsWith$default(oldSubTitle.getSubTitleUri(), StoragePaths.Companion.getSubTitleDir(), false, 2, null) && !Intrinsics.areEqual(oldSubTitle.getSubTitleUri(), subTitleUri) && new File(oldSubTitle.getSubTitleUri()).exists()) {
                 new File(oldSubTitle.getSubTitleUri()).delete();
                 SubTitleFrameDao.INSTANCE.deleteByUri(oldSubTitle.getSubTitleUri());
             }
@@ -48,20 +48,20 @@ public final class LinkedSubTitleDao {
     }
 
     public final long save(@NotNull LinkedSubTitle subTitle) {
-        ParamChecks.checkNotNullParameter(subTitle, "subTitle");
+        Intrinsics.checkNotNullParameter(subTitle, "subTitle");
         long id = box.put(subTitle);
         return id;
     }
 
     @Nullable
     public final LinkedSubTitle findByVideoUri(@NotNull String videoUri) {
-        ParamChecks.checkNotNullParameter(videoUri, "videoUri");
+        Intrinsics.checkNotNullParameter(videoUri, "videoUri");
         QueryBuilder<LinkedSubTitle> builder = box.query();
-        ParamChecks.checkNotNullExpressionValue(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Exact, case-sensitive match. Gives null when nothing matches.
         builder.equal(LinkedSubTitle_.videoUri, videoUri, QueryBuilder.StringOrder.CASE_SENSITIVE);
         Query<LinkedSubTitle> build = builder.build();
-        ParamChecks.checkNotNullExpressionValue(build, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
         return build.findFirst();
     }
 }

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.lang.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.jallarix.kankan.model.MediaEpisodeRecord;
 import com.jallarix.kankan.model.MediaEpisodeRecord_;
@@ -23,7 +23,7 @@ public final class MediaEpisodeRecordDao {
     public static final Box<MediaEpisodeRecord> box = ObjectBoxManager.INSTANCE.getMediaEpisodeRecordBox();
 
     public final boolean save(@NotNull MediaEpisodeRecord record) {
-        ParamChecks.checkNotNullParameter(record, "record");
+        Intrinsics.checkNotNullParameter(record, "record");
         MediaEpisodeRecord oldRecord = findByMediaId(record.getMediaId());
         if (oldRecord != null) {
             // Copying the old id makes put replace that row; with id 0 a new row is inserted.
@@ -35,13 +35,13 @@ public final class MediaEpisodeRecordDao {
 
     @Nullable
     public final MediaEpisodeRecord findByMediaId(@NotNull String mediaId) {
-        ParamChecks.checkNotNullParameter(mediaId, "mediaId");
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
         QueryBuilder<MediaEpisodeRecord> builder = box.query();
-        ParamChecks.checkNotNullExpressionValue(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Exact, case-sensitive match on mediaId. Gives null when nothing matches.
         builder.equal(MediaEpisodeRecord_.mediaId, mediaId, QueryBuilder.StringOrder.CASE_SENSITIVE);
         Query<MediaEpisodeRecord> build = builder.build();
-        ParamChecks.checkNotNullExpressionValue(build, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
         return build.findFirst();
     }
 }

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.lang.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util2.ContextHolder;
 
 import com.jallarix.kankan.model.DownloadInfo;
@@ -33,35 +33,35 @@ public final class ObjectBoxManager {
     @NotNull
     public final Box<DownloadInfo> getDownloadInfoBox() {
         Box<DownloadInfo> boxFor = getBoxStore().boxFor(DownloadInfo.class);
-        ParamChecks.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(DownloadInfo::class.java)");
+        Intrinsics.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(DownloadInfo::class.java)");
         return boxFor;
     }
 
     @NotNull
     public final Box<LinkedSubTitle> getLinkedSubTitleBox() {
         Box<LinkedSubTitle> boxFor = getBoxStore().boxFor(LinkedSubTitle.class);
-        ParamChecks.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(LinkedSubTitle::class.java)");
+        Intrinsics.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(LinkedSubTitle::class.java)");
         return boxFor;
     }
 
     @NotNull
     public final Box<MediaEpisodeRecord> getMediaEpisodeRecordBox() {
         Box<MediaEpisodeRecord> boxFor = getBoxStore().boxFor(MediaEpisodeRecord.class);
-        ParamChecks.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(Med\u2026pisodeRecord::class.java)");
+        Intrinsics.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(Med\u2026pisodeRecord::class.java)");
         return boxFor;
     }
 
     @NotNull
     public final Box<RecentlyWatchRecord> getRecentlyWatchRecordBox() {
         Box<RecentlyWatchRecord> boxFor = getBoxStore().boxFor(RecentlyWatchRecord.class);
-        ParamChecks.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(Rec\u2026yWatchRecord::class.java)");
+        Intrinsics.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(Rec\u2026yWatchRecord::class.java)");
         return boxFor;
     }
 
     public final BoxStore getBoxStore() {
         BoxStore boxStore2 = boxStore;
         // Use before init stops at this null check.
-        ParamChecks.checkNotNull(boxStore2);
+        Intrinsics.checkNotNull(boxStore2);
         return boxStore2;
     }
 
@@ -70,8 +70,8 @@ public final class ObjectBoxManager {
      * already hold stay bound to the old store.
      */
     public final void init(@NotNull String dbPath, @NotNull String dbName) {
-        ParamChecks.checkNotNullParameter(dbPath, "dbPath");
-        ParamChecks.checkNotNullParameter(dbName, "dbName");
+        Intrinsics.checkNotNullParameter(dbPath, "dbPath");
+        Intrinsics.checkNotNullParameter(dbName, "dbName");
 
         // ContextHolder must already hold a context. The database lives under dbPath with the name
         // dbName.
@@ -85,7 +85,7 @@ public final class ObjectBoxManager {
     @NotNull
     public final Box<VideoPlayRecord> getVideoPlayRecordBox() {
         Box<VideoPlayRecord> boxFor = getBoxStore().boxFor(VideoPlayRecord.class);
-        ParamChecks.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(VideoPlayRecord::class.java)");
+        Intrinsics.checkNotNullExpressionValue(boxFor, "getBoxStore().boxFor(VideoPlayRecord::class.java)");
         return boxFor;
     }
 

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.lang.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util2.EventBus;
 
 import com.jallarix.kankan.model.EventRecentlyWatchRecordDeleted;
@@ -35,7 +35,7 @@ public final class RecentlyWatchRecordDao {
 
     @Nullable
     public final RecentlyWatchRecord saveProgress(@NotNull RecentlyWatchRecord record, long videoPlayTime, long videoDuration, int episodePosition) {
-        ParamChecks.checkNotNullParameter(record, "record");
+        Intrinsics.checkNotNullParameter(record, "record");
         // The caller's record is stamped even when an existing row is updated instead, so it
         // always carries the new progress.
         record.setWatchTime(System.currentTimeMillis());
@@ -84,12 +84,12 @@ public final class RecentlyWatchRecordDao {
     public final List<RecentlyWatchRecord> getRecent(long limit) {
         // Most recently watched first, starting at offset 0, at most limit rows.
         List<RecentlyWatchRecord> find = box.query().orderDesc(RecentlyWatchRecord_.watchTime).build().find(0, limit);
-        ParamChecks.checkNotNullExpressionValue(find, "box.query().orderDesc(Re\u2026e).build().find(0, limit)");
+        Intrinsics.checkNotNullExpressionValue(find, "box.query().orderDesc(Re\u2026e).build().find(0, limit)");
         return find;
     }
 
     public final boolean update(@NotNull RecentlyWatchRecord info) {
-        ParamChecks.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         long id = box.put(info);
         if (id > 0) {
             EventBus.INSTANCE.post(new EventRecentlyWatchRecordUpdated(info));
@@ -99,13 +99,13 @@ public final class RecentlyWatchRecordDao {
 
     @Nullable
     public final RecentlyWatchRecord findByMediaId(@NotNull String mediaId) {
-        ParamChecks.checkNotNullParameter(mediaId, "videoUrl");
+        Intrinsics.checkNotNullParameter(mediaId, "videoUrl");
         QueryBuilder<RecentlyWatchRecord> builder = box.query();
-        ParamChecks.checkNotNullExpressionValue(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Exact, case-sensitive match on mediaId. Gives null when nothing matches.
         builder.equal(RecentlyWatchRecord_.mediaId, mediaId, QueryBuilder.StringOrder.CASE_SENSITIVE);
         Query<RecentlyWatchRecord> build = builder.build();
-        ParamChecks.checkNotNullExpressionValue(build, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
         return build.findFirst();
     }
 }

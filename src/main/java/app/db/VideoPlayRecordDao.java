@@ -1,6 +1,6 @@
 package app.db;
 
-import app.lang.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.jallarix.kankan.model.VideoPlayRecord;
 import com.jallarix.kankan.model.VideoPlayRecord_;
@@ -23,7 +23,7 @@ public final class VideoPlayRecordDao {
     public static final Box<VideoPlayRecord> box = ObjectBoxManager.INSTANCE.getVideoPlayRecordBox();
 
     public final boolean save(@NotNull VideoPlayRecord record) {
-        ParamChecks.checkNotNullParameter(record, "record");
+        Intrinsics.checkNotNullParameter(record, "record");
         VideoPlayRecord oldRecord = findByVideoUrl(record.getVideoUrl());
         if (oldRecord != null) {
             // Copying the old id makes put replace that row; with id 0 a new row is inserted.
@@ -35,13 +35,13 @@ public final class VideoPlayRecordDao {
 
     @Nullable
     public final VideoPlayRecord findByVideoUrl(@NotNull String videoUrl) {
-        ParamChecks.checkNotNullParameter(videoUrl, "videoUrl");
+        Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
         QueryBuilder<VideoPlayRecord> builder = box.query();
-        ParamChecks.checkNotNullExpressionValue(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Exact, case-sensitive match. Gives null when nothing matches.
         builder.equal(VideoPlayRecord_.videoUrl, videoUrl, QueryBuilder.StringOrder.CASE_SENSITIVE);
         Query<VideoPlayRecord> build = builder.build();
-        ParamChecks.checkNotNullExpressionValue(build, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
         return build.findFirst();
     }
 }

@@ -15,7 +15,7 @@ import com.solratra.common.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringUtils;
 
@@ -67,7 +67,7 @@ public class LoadingDialog extends Dialog {
         this.requestWindowFeature(1);
         this.setContentView(R.layout.dialog_loading);
         Window window = this.getWindow();
-        ParamChecks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         // A transparent background leaves only the layout visible. Flag 2 is FLAG_DIM_BEHIND,
         // which lets dimAmount 0.3 take effect.
         Drawable drawable = new ColorDrawable(0);

@@ -10,8 +10,8 @@ import com.jallarix.common.util.DataCryptionUtil;
 
 import extensions.BooleanUtils;
 
-import internal.IntRef;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 import progress.ProgressListener;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class CacheFileLoader {
    @NotNull

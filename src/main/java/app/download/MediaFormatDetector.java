@@ -2,12 +2,12 @@ package app.download;
 
 import extensions.BooleanUtils;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class MediaFormatDetector {
    @NotNull
@@ -25,7 +25,7 @@ public final class MediaFormatDetector {
       if (path != null) {
          String lowerPath = path.toLowerCase();
          Intrinsics.checkNotNullExpressionValue(lowerPath, "(this as java.lang.String).toLowerCase()");
-         result = StringsKt.endsWith$default(lowerPath, ".plk", false, 2, (Object)null);
+         result = StringsKt.endsWith(lowerPath, ".plk", false);
       } else {
          result = null;
       }
@@ -46,15 +46,15 @@ public final class MediaFormatDetector {
 
       for(int i = 0; i < length; ++i) {
          String extension = extensions[i];
-         if (StringsKt.endsWith$default(lowerData, extension, false, 2, (Object)null)) {
+         if (StringsKt.endsWith(lowerData, extension, false)) {
             return true;
          }
 
-         if (StringsKt.endsWith$default(lowerData, Intrinsics.stringPlus(extension, ".ytenc"), false, 2, (Object)null)) {
+         if (StringsKt.endsWith(lowerData, Intrinsics.stringPlus(extension, ".ytenc"), false)) {
             return true;
          }
 
-         if (StringsKt.endsWith$default(lowerData, Intrinsics.stringPlus(extension, ".plk"), false, 2, (Object)null)) {
+         if (StringsKt.endsWith(lowerData, Intrinsics.stringPlus(extension, ".plk"), false)) {
             return true;
          }
       }
@@ -72,15 +72,15 @@ public final class MediaFormatDetector {
 
       for(int i = 0; i < length; ++i) {
          String extension = extensions[i];
-         if (StringsKt.endsWith$default(lowerData, extension, false, 2, (Object)null)) {
+         if (StringsKt.endsWith(lowerData, extension, false)) {
             return extension;
          }
 
-         if (StringsKt.endsWith$default(lowerData, Intrinsics.stringPlus(extension, ".ytenc"), false, 2, (Object)null)) {
+         if (StringsKt.endsWith(lowerData, Intrinsics.stringPlus(extension, ".ytenc"), false)) {
             return Intrinsics.stringPlus(extension, ".ytenc");
          }
 
-         if (StringsKt.endsWith$default(lowerData, Intrinsics.stringPlus(extension, ".plk"), false, 2, (Object)null)) {
+         if (StringsKt.endsWith(lowerData, Intrinsics.stringPlus(extension, ".plk"), false)) {
             return Intrinsics.stringPlus(extension, ".plk");
          }
       }
@@ -96,7 +96,7 @@ public final class MediaFormatDetector {
       if (path != null) {
          String lowerPath = path.toLowerCase();
          Intrinsics.checkNotNullExpressionValue(lowerPath, "(this as java.lang.String).toLowerCase()");
-         result = StringsKt.endsWith$default(lowerPath, ".ytenc", false, 2, (Object)null);
+         result = StringsKt.endsWith(lowerPath, ".ytenc", false);
       } else {
          result = null;
       }

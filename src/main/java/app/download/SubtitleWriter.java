@@ -1,12 +1,12 @@
 package app.download;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.jallarix.common.model.SubTitleFrame;
 import com.jallarix.common.model.SubTitleFrameLine;
 
-import internal.Intrinsics;
-import internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -22,7 +22,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import time.Transition;
 
@@ -205,8 +205,8 @@ public final class SubtitleWriter {
                // newlines become <br>. Otherwise newlines become two spaces, so each line stays on
                // one output line.
                writer.println(hasLanguage && hasOrigin
-                     ? "[" + line.getLanguage() + ":]" + StringsKt.replace$default(line.getText(), "\n", "<br>", false, 4, null)
-                     : StringsKt.replace$default(line.getText(), "\n", "  ", false, 4, null));
+                     ? "[" + line.getLanguage() + ":]" + StringsKt.replace(line.getText(), "\n", "<br>", false)
+                     : StringsKt.replace(line.getText(), "\n", "  ", false));
             }
          }
 
@@ -248,8 +248,8 @@ public final class SubtitleWriter {
                String language = line.getLanguage();
                boolean hasLanguage = language != null && !StringsKt.isBlank(language);
                writer.println(hasLanguage && hasOrigin
-                     ? "[" + line.getLanguage() + ":]" + StringsKt.replace$default(line.getText(), "\n", "<br>", false, 4, null)
-                     : StringsKt.replace$default(line.getText(), "\n", "  ", false, 4, null));
+                     ? "[" + line.getLanguage() + ":]" + StringsKt.replace(line.getText(), "\n", "<br>", false)
+                     : StringsKt.replace(line.getText(), "\n", "  ", false));
             }
          }
 

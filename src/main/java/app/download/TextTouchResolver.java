@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.jallarix.common.model.MatchedWord;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

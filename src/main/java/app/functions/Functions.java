@@ -3,9 +3,9 @@ package app.functions;
 import app.error.ErrorWrapper;
 import app.log.ErrorReporter;
 import app.reactive.Subscription;
-import app.rx.Action;
-import app.rx.Consumer;
-import app.rx.Function;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.Comparator;
 import java.util.concurrent.Callable;

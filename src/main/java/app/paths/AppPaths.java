@@ -1,6 +1,6 @@
 package app.paths;
 
-import app.checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util2.ContextHolder;
 import app.util2.FileUtils;
 
@@ -29,13 +29,13 @@ public final class AppPaths {
         File externalFilesDir = contextHolder.getContext().getExternalFilesDir(null);
         String absolutePath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
         String absolutePath2 = absolutePath == null ? contextHolder.getContext().getFilesDir().getAbsolutePath() : absolutePath;
-        ParamChecks.checkNotNullExpressionValue(absolutePath2, "ContextHolder.getContext…t().filesDir.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath2, "ContextHolder.getContext…t().filesDir.absolutePath");
         // The root is ensured first because both subfolder paths are built from the value it
         // returns.
         String ensureFolder = fileUtils.ensureFolder(absolutePath2);
         rootDir = ensureFolder;
-        cacheDir = fileUtils.ensureFolder(ParamChecks.stringPlus(ensureFolder, "/cache/de"));
-        resourceDir = fileUtils.ensureFolder(ParamChecks.stringPlus(ensureFolder, "/LocalResources"));
+        cacheDir = fileUtils.ensureFolder(Intrinsics.stringPlus(ensureFolder, "/cache/de"));
+        resourceDir = fileUtils.ensureFolder(Intrinsics.stringPlus(ensureFolder, "/LocalResources"));
     }
 
     @NotNull
@@ -56,6 +56,6 @@ public final class AppPaths {
     @NotNull
     public final String getZimukuDir() {
         // Unlike the other paths, this one is rebuilt and ensured again on every call.
-        return FileUtils.INSTANCE.ensureFolder(ParamChecks.stringPlus(resourceDir, "/zimuku"));
+        return FileUtils.INSTANCE.ensureFolder(Intrinsics.stringPlus(resourceDir, "/zimuku"));
     }
 }

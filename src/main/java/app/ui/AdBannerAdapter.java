@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.util.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -24,22 +24,22 @@ public final class AdBannerAdapter extends BannerAdapter<Object, AdViewHolder> {
    @NotNull
    public AdViewHolder onCreateHolder(@NotNull ViewGroup parent, int viewType) {
      
-               ParamChecks.checkNotNullParameter(parent, "parent");
+               Intrinsics.checkNotNullParameter(parent, "parent");
              // Inflated against parent without attaching, so the banner itself decides where the
              // view goes.
              View itemView = LayoutInflater.from(this.context).inflate(2131492954, parent, false);
              // MATCH_PARENT in both directions, replacing whatever params inflation produced.
              itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
              itemView.setClickable(true);
-             ParamChecks.checkNotNullExpressionValue(itemView, "itemView");
+             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
              return new AdViewHolder(itemView);
           }
 
    @Override
    public void onBindView(@NotNull AdViewHolder holder, @NotNull Object data, int position, int size) {
      
-               ParamChecks.checkNotNullParameter(holder, "holder");
-             ParamChecks.checkNotNullParameter(data, "data");
+               Intrinsics.checkNotNullParameter(holder, "holder");
+             Intrinsics.checkNotNullParameter(data, "data");
              holder.bind(data);
           }
 
@@ -48,8 +48,8 @@ public final class AdBannerAdapter extends BannerAdapter<Object, AdViewHolder> {
  // super must be the first statement, so the null checks below run only after the list is handed
  // on.
  super((List<Object>) datas);
- ParamChecks.checkNotNullParameter(context, "context");
-        ParamChecks.checkNotNullParameter(datas, "datas");
+ Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(datas, "datas");
         this.context = context;
       }
 }

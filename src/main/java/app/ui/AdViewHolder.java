@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.callback.MediaUtilsKt;
 import app.paths.LanguageCodes;
-import app.util.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.jallarix.kankan.model.AdBar;
 
@@ -30,7 +30,7 @@ public Object data;
 
    public final void bind(@NotNull Object data) {
      
-               ParamChecks.checkNotNullParameter(data, "data");
+               Intrinsics.checkNotNullParameter(data, "data");
              this.data = data;
              // Only AdBar data fills the views; any other type is stored but leaves the image and
              // title as they were.
@@ -42,13 +42,13 @@ public Object data;
        }
    public AdViewHolder(@NotNull View itemView) {
  super(itemView);
- ParamChecks.checkNotNullParameter(itemView, "itemView");
+ Intrinsics.checkNotNullParameter(itemView, "itemView");
         // Both views must exist in the item layout; a missing id fails on the null check below.
         View view = itemView.findViewById(2131296559);
-         ParamChecks.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ivAd)");
+         Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ivAd)");
          this.image = (ImageView)view;
          view = itemView.findViewById(2131297006);
-         ParamChecks.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tvTitle)");
+         Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tvTitle)");
          this.title = (TextView)view;
       }
 

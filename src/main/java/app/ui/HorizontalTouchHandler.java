@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.dict.newword.HttpClientUtil;
-import app.util.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.jallarix.kankan.ui.view.JallarixPtrLayout;
 
@@ -56,7 +56,7 @@ public final class HorizontalTouchHandler {
 
    public final void onTouchEvent(@NotNull MotionEvent ev) {
      
-               ParamChecks.checkNotNullParameter(ev, "ev");
+               Intrinsics.checkNotNullParameter(ev, "ev");
              // Zero means not yet computed; the slop is filled in lazily on the first event.
              if (this.touchSlop == 0) {
                 this.touchSlop = HttpClientUtil.dpToPx(2.0F);
@@ -73,7 +73,7 @@ public final class HorizontalTouchHandler {
                   this.ptrLayout = this.findPtrLayout();
                   if (this.ptrLayout != null) {
                      JallarixPtrLayout layout = this.ptrLayout;
-                     ParamChecks.checkNotNull(layout);
+                     Intrinsics.checkNotNull(layout);
 
                      layout.setHorizontalTouching(true);
                   }
@@ -83,7 +83,7 @@ public final class HorizontalTouchHandler {
                   // ACTION_UP releases the parent only if this gesture had claimed it.
                   if (this.dragging && this.ptrLayout != null) {
                      JallarixPtrLayout layout = this.ptrLayout;
-                     ParamChecks.checkNotNull(layout);
+                     Intrinsics.checkNotNull(layout);
 
                      layout.requestDisallowInterceptTouchEvent(false);
                      this.dragging = false;
@@ -99,7 +99,7 @@ public final class HorizontalTouchHandler {
                      // moving 10 across and 4 down starts a drag; 10 across and 12 down does not.
                      if ((float)this.touchSlop < this.deltaX && this.deltaX > this.deltaY) {
                         JallarixPtrLayout layout = this.ptrLayout;
-                        ParamChecks.checkNotNull(layout);
+                        Intrinsics.checkNotNull(layout);
 
                         // Stops the layout and its ancestors from intercepting, so this view keeps
                         // the rest of the gesture.
@@ -114,7 +114,7 @@ public final class HorizontalTouchHandler {
 
    public HorizontalTouchHandler(@NotNull View horizontalView) {
              super();
-               ParamChecks.checkNotNullParameter(horizontalView, "horizontalView");
+               Intrinsics.checkNotNullParameter(horizontalView, "horizontalView");
              this.horizontalView = horizontalView;
           }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.util.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -53,7 +53,7 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
    @Override
       public void onLoadError(int errorCode, @NotNull String errorMessage) {
      
-               ParamChecks.checkNotNullParameter(errorMessage, "errorMessage");
+               Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
              // After an error a tap still calls the last listener given to onWaitToLoadMore, if
              // one was given.
              this.setVisibility(VISIBLE);
@@ -65,7 +65,7 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
    @Override
       public void onWaitToLoadMore(@NotNull SwipeRecyclerView.LoadMoreListener loadMoreListener) {
      
-               ParamChecks.checkNotNullParameter(loadMoreListener, "loadMoreListener");
+               Intrinsics.checkNotNullParameter(loadMoreListener, "loadMoreListener");
              // Kept so that a tap can start loading; it is never cleared, so taps in later states
              // call it too.
              this.loadMoreListener = loadMoreListener;
@@ -86,11 +86,11 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
    @Override
    public void onClick(@NotNull View v) {
      
-               ParamChecks.checkNotNullParameter(v, "v");
+               Intrinsics.checkNotNullParameter(v, "v");
              SwipeRecyclerView.LoadMoreListener listener = this.loadMoreListener;
              // Null until onWaitToLoadMore has run; taps before then do nothing.
              if (listener != null) {
-                ParamChecks.checkNotNull(listener);
+                Intrinsics.checkNotNull(listener);
               listener.onLoadMore();
              }
 
@@ -98,7 +98,7 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
 
    public LoadMoreFooterView(@NotNull Context context) {
  super(context);
- ParamChecks.checkNotNullParameter(context, "context");
+ Intrinsics.checkNotNullParameter(context, "context");
         // Full width, height wrapping the content.
         this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         this.setGravity(17);
@@ -111,10 +111,10 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
         // A non-null root attaches the inflated children directly to this layout.
         inflate(context, 2131492975, (ViewGroup)this);
         View view = this.findViewById(2131296744);
-        ParamChecks.checkNotNullExpressionValue(view, "findViewById(R.id.progress_bar)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.progress_bar)");
         this.progressBar = (ProgressBar)view;
         view = this.findViewById(2131297019);
-        ParamChecks.checkNotNullExpressionValue(view, "findViewById(R.id.tv_message)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tv_message)");
         this.messageView = (TextView)view;
         this.setOnClickListener((OnClickListener)this);
       }

@@ -9,7 +9,7 @@ import log.LogUtils;
 
 import settings.AlignmentSettings;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public void onActivityCreated(@NotNull Activity activity, @Nullable Bundle savedInstanceState) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         // Drops everything still posted to this handler whenever an activity is created or
         // started.
         this.handler.removeCallbacksAndMessages(null);
@@ -39,12 +39,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public void onActivityDestroyed(@NotNull Activity activity) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         // Removes the destroyed activity and, in the same pass, any entries already collected.
         // Removing through the iterator avoids a ConcurrentModificationException.
         synchronized(ActivityStack.getActivities()) {
             Iterator iterator = ActivityStack.getActivities().iterator();
-            ParamChecks.checkNotNullExpressionValue(iterator, "createdActivitys.iterator()");
+            Intrinsics.checkNotNullExpressionValue(iterator, "createdActivitys.iterator()");
             while(true) {
                 if (!iterator.hasNext()) {
                     AlignmentSettings settings = AlignmentSettings.instance;
@@ -67,28 +67,28 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public void onActivityPaused(@NotNull Activity activity) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
     public void onActivityPreCreated(@NotNull Activity activity, @Nullable Bundle savedInstanceState) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(@NotNull Activity activity) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
     public void onActivitySaveInstanceState(@NotNull Activity activity, @NotNull Bundle outState) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
-        ParamChecks.checkParameterIsNotNull(outState, "outState");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(outState, "outState");
     }
 
     @Override
     public void onActivityStarted(@NotNull Activity activity) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.handler.removeCallbacksAndMessages(null);
         // The first start while the count is 0 marks foreground. The count is raised only after
         // this check.
@@ -101,7 +101,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public void onActivityStopped(@NotNull Activity activity) {
-        ParamChecks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         // Decrement first, so the last stop takes the count from 1 to 0 and marks background.
         ActivityStack.setStartedCount(ActivityStack.getStartedCount()-1);
         if (ActivityStack.getStartedCount() == 0) {

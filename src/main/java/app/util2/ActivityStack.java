@@ -7,7 +7,7 @@ import com.solratra.common.ui.activity.base.BaseMvpActivity;
 
 import settings.AlignmentSettings;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public final class ActivityStack {
                 if (i >= 0) {
                     while(true) {
                         Object item = activities.get(i);
-                        ParamChecks.checkNotNullExpressionValue(item, "createdActivitys[i]");
+                        Intrinsics.checkNotNullExpressionValue(item, "createdActivitys[i]");
                         Activity activity = (Activity)((WeakReference)item).get();
                         if (activity != null) {
                             if (!activity.isFinishing()) {
@@ -158,7 +158,7 @@ public final class ActivityStack {
                 if (i >= 0) {
                     while(true) {
                         Object item = activities.get(i);
-                        ParamChecks.checkNotNullExpressionValue(item, "createdActivitys[i]");
+                        Intrinsics.checkNotNullExpressionValue(item, "createdActivitys[i]");
                         Activity activity = (Activity)((WeakReference)item).get();
                         if (activity != null) {
                             if (!activity.isFinishing() && activity instanceof BaseMvpActivity) {
@@ -183,7 +183,7 @@ public final class ActivityStack {
      * Registers the listener at most once. Later calls do nothing, even with another Application.
      */
     public final void register(@NotNull Application app) {
-        ParamChecks.checkParameterIsNotNull(app, "app");
+        Intrinsics.checkParameterIsNotNull(app, "app");
         if (lifecycleCallbacks == null) {
             lifecycleCallbacks = new ActivityLifecycleListener();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);

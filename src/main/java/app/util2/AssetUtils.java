@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import java.io.InputStream;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,9 +15,9 @@ public final class AssetUtils {
 
     @Nullable
     public final InputStream readAsset(@NotNull String path) {
-        ParamChecks.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         AssetManager manager = ContextHolder.instance.getContext().getAssets();
-        ParamChecks.checkNotNullExpressionValue(manager, "ContextHolder.getContext().assets");
+        Intrinsics.checkNotNullExpressionValue(manager, "ContextHolder.getContext().assets");
 
         try {
             return manager.open(path);

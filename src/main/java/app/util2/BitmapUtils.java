@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class BitmapUtils {
      * @return True: if bitmap has low contrast, otherwise false
      */
     public final boolean isLowContrast(@NotNull Bitmap bitmap) {
-        ParamChecks.checkParameterIsNotNull(bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         double minLum = 0.0;
         double maxLum = 0.0;
 
@@ -99,13 +99,13 @@ public final class BitmapUtils {
      * opened. An IOException from close is rethrown unchecked.
      */
     public final boolean saveBitmap(@NotNull Bitmap bm, @NotNull String savePath, @NotNull Bitmap.CompressFormat format, int quality) {
-        ParamChecks.checkParameterIsNotNull(bm, "bm");
-        ParamChecks.checkParameterIsNotNull(savePath, "savePath");
-        ParamChecks.checkParameterIsNotNull(format, "format");
+        Intrinsics.checkParameterIsNotNull(bm, "bm");
+        Intrinsics.checkParameterIsNotNull(savePath, "savePath");
+        Intrinsics.checkParameterIsNotNull(format, "format");
         File parent = new File(savePath).getParentFile();
         FileUtils fileUtils = FileUtils.INSTANCE;
         String parentPath = parent.getAbsolutePath();
-        ParamChecks.checkNotNullExpressionValue(parentPath, "parent.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(parentPath, "parent.absolutePath");
         fileUtils.createFolder(parentPath);
         try {
             FileOutputStream out = null;

@@ -2,7 +2,7 @@ package app.util2;
 
 import android.content.Context;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,12 +19,12 @@ public final class ContextHolder {
     @NotNull
     public final Context getContext() {
         Context current = context;
-        ParamChecks.checkNotNull(current);
+        Intrinsics.checkNotNull(current);
         return current;
     }
 
     public final void setContext(@NotNull Context context) {
-        ParamChecks.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         ContextHolder.context = context;
     }
 }

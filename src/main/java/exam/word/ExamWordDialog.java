@@ -40,9 +40,9 @@ import app.ui.LoadingStyle;
 
 import app.core.AlignmentSettings;
 
-import app.runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.async.AsyncContext;
 import app.async.AsyncExecutor;

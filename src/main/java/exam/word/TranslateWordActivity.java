@@ -29,10 +29,10 @@ import java.util.List;
 
 import style.LoadingStyle;
 
-import lazy.LazyValue;
-import lazy.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import function.Producer;
+import kotlin.jvm.functions.Function0;
 
 import text.StringUtils;
 
@@ -65,7 +65,7 @@ public final class TranslateWordActivity extends FullscreenDialog
     @NotNull
     public final SubtitleFrameAdapter adapter;
     @NotNull
-    public final LazyValue layoutManager;
+    public final Lazy layoutManager;
 
     public TranslateWordActivity(@NotNull Context mContext, @NotNull String word,
             @NotNull BaseTranslation data, @NotNull List<? extends SubTitleFrame> frames,
@@ -80,7 +80,7 @@ public final class TranslateWordActivity extends FullscreenDialog
         this.adapter = new SubtitleFrameAdapter();
         // Created on the first getLayoutManager call, so the list gets one instance per dialog
         // rather than a new one each time.
-        this.layoutManager = LazyValues.create(new Producer<LinearLayoutManager>()
+        this.layoutManager = LazyKt.lazy(new Function0<LinearLayoutManager>()
         {
             @NotNull
             @Override

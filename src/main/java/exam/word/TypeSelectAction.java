@@ -10,9 +10,9 @@ import java.util.TreeSet;
 
 import app.core.AlignmentSettings;
 
-import app.runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -19,11 +19,11 @@ import crypto.AccountCipher;
 import json.JsonUtils;
 
 import reactive.AccountCall;
-import reactive.Observer;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringUtils;
 
@@ -83,7 +83,7 @@ public final class AccountManager {
         Account account;
         String encURLObject;
         ContextHolder contextHolder = ContextHolder.instance;
-        String prefName = ParamChecks.plus(contextHolder.getContext().getPackageName(), ".prefs");
+        String prefName = Intrinsics.stringPlus(contextHolder.getContext().getPackageName(), ".prefs");
         String string = SharedPrefsHelper.getString(contextHolder.getContext(), "Account", null, prefName);
         // A missing or blank entry means no saved account. Anything else is decrypted and parsed
         // as Account JSON.
@@ -109,7 +109,7 @@ public final class AccountManager {
 
     public final void saveAccount(@Nullable Account account) {
         ContextHolder contextHolder = ContextHolder.instance;
-        String prefName = ParamChecks.plus(contextHolder.getContext().getPackageName(), ".prefs");
+        String prefName = Intrinsics.stringPlus(contextHolder.getContext().getPackageName(), ".prefs");
         // Removing the key, rather than storing an empty value, makes loadSavedAccount return null
         // on the next start.
         if (account == null) {
@@ -118,7 +118,7 @@ public final class AccountManager {
             Context context = contextHolder.getContext();
             AccountCipher cipher = AccountCipher.instance;
             String json = JsonUtils.toJson(account);
-            ParamChecks.checkNotNullExpression(json, "toJSONString(account)");
+            Intrinsics.checkNotNullExpressionValue(json, "toJSONString(account)");
             SharedPrefsHelper.putString(context, "Account", cipher.encrypt(json), prefName);
         }
     }
@@ -148,12 +148,12 @@ public final class AccountManager {
     }
 
     public final void updateExtraInfo(@NotNull String token, @NotNull String extreInfo) {
-        ParamChecks.checkNotNull(token, "token");
-        ParamChecks.checkNotNull(extreInfo, "extreInfo");
+        Intrinsics.checkNotNull(token, "token");
+        Intrinsics.checkNotNull(extreInfo, "extreInfo");
         Account account = this.getCurrentAccount();
         // Extra info sent for a token other than the current account's is ignored, so it cannot
         // change a different account.
-        if (account != null && ParamChecks.areEqual(account.getToken(), token)) {
+        if (account != null && Intrinsics.areEqual(account.getToken(), token)) {
             account.setExtreInfo(extreInfo);
             INSTANCE.saveAccount(account);
             EventBus.instance.post(new EventAccountUpdated());
@@ -163,13 +163,13 @@ public final class AccountManager {
     public static final class AccountRefreshObserver implements Observer<AuthApi> {
         @Override
         public void onNext(@NotNull AuthApi t) {
-            ParamChecks.checkNotNull(t, "t");
+            Intrinsics.checkNotNull(t, "t");
             AccountManager.applyUpdate(AccountManager.INSTANCE, t);
         }
 
         @Override
         public void onSubscribe(@NotNull Disposable d) {
-            ParamChecks.checkNotNull(d, "d");
+            Intrinsics.checkNotNull(d, "d");
         }
 
         /**
@@ -178,7 +178,7 @@ public final class AccountManager {
          */
         @Override
         public void onError(@NotNull Throwable e) {
-            ParamChecks.checkNotNull(e, "e");
+            Intrinsics.checkNotNull(e, "e");
             if (NetworkUtil.Companion.isNetworkUsable()) {
                 AccountManager.INSTANCE.logout();
             }
@@ -192,7 +192,7 @@ public final class AccountManager {
     public static final class AccountUpdateObserver implements Observer<ConfigAVObject> {
         @Override
         public void onNext(@NotNull ConfigAVObject t) {
-            ParamChecks.checkNotNull(t, "t");
+            Intrinsics.checkNotNull(t, "t");
             // Only values that are also AuthApi are merged; any other config object is ignored.
             if (t instanceof AuthApi) {
                 AccountManager.applyUpdate(AccountManager.INSTANCE, (AuthApi) t);
@@ -202,7 +202,7 @@ public final class AccountManager {
 
         @Override
         public void onSubscribe(@NotNull Disposable d) {
-            ParamChecks.checkNotNull(d, "d");
+            Intrinsics.checkNotNull(d, "d");
         }
 
         /**
@@ -211,7 +211,7 @@ public final class AccountManager {
          */
         @Override
         public void onError(@NotNull Throwable e) {
-            ParamChecks.checkNotNull(e, "e");
+            Intrinsics.checkNotNull(e, "e");
             if (NetworkUtil.Companion.isNetworkUsable()) {
                 AccountManager.INSTANCE.logout();
             }

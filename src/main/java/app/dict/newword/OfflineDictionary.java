@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringUtils;
 
@@ -44,11 +44,11 @@ public final class OfflineDictionary {
 
     @Nullable
     public final List<String> getExamTypes(@NotNull String word) {
-        ParamChecks.checkNotNull(word, "word");
+        Intrinsics.checkNotNull(word, "word");
         // Keys are lowercased, so only words stored in lowercase in WORDS can match. A miss
         // returns null without querying the store.
         String key = word.toLowerCase();
-        ParamChecks.checkNotNullExpression(key, "(this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(key, "(this as java.lang.String).toLowerCase()");
         if (WORDS.contains(key)) {
             WeakHashMap<String, List<String>> map = examTypeCache;
 
@@ -84,9 +84,9 @@ public final class OfflineDictionary {
 
     @Nullable
     public final String getExplains(@NotNull String word) {
-        ParamChecks.checkNotNull(word, "word");
+        Intrinsics.checkNotNull(word, "word");
         String key = word.toLowerCase();
-        ParamChecks.checkNotNullExpression(key, "(this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(key, "(this as java.lang.String).toLowerCase()");
         if (WORDS.contains(key)) {
             WeakHashMap<String, String> map = explainCache;
 
@@ -147,7 +147,7 @@ public final class OfflineDictionary {
 
     @Nullable
     public final String findWord(@NotNull String word) {
-        ParamChecks.checkNotNull(word, "word");
+        Intrinsics.checkNotNull(word, "word");
 
         // Returns the first form from expandWord that is found in WORDS, so that order decides
         // priority. Returns null when none match.
@@ -165,7 +165,7 @@ public final class OfflineDictionary {
 
     public final void load() {
         FileUtils fileUtil = FileUtils.INSTANCE;
-        String dataFilePath = ParamChecks.plus(fileUtil.getPrivateDir("Wordnest"), "/offline_en_zh_words.json");
+        String dataFilePath = Intrinsics.stringPlus(fileUtil.getPrivateDir("Wordnest"), "/offline_en_zh_words.json");
         OfflineWordStore store = OfflineWordStore.INSTANCE;
         List<OfflineEngWord> list = store.getAll();
         // When the store already holds words, they are loaded from it. The downloaded file is used
@@ -186,7 +186,7 @@ public final class OfflineDictionary {
                 fileUtil.readLines(dataFile, new LineCallback() {
                     @Override
                     public void onLine(@NotNull String line) {
-                        ParamChecks.checkNotNull(line, "line");
+                        Intrinsics.checkNotNull(line, "line");
 
                         try {
                             // Each line holds one word record; lines that fail to parse are

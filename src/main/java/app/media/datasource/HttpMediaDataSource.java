@@ -11,12 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import basics.AlignmentSettings;
-import basics.ValuePair;
+import kotlin.Pair;
 
-import runtime.LambdaBase;
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import text.StringUtils;
 
@@ -57,14 +57,14 @@ public final class HttpMediaDataSource implements IMediaDataSource {
 
     // Closes the current stream in the background and resets the read position.
     public final void closeStreamAsync() {
-        final class CloseStreamTask extends LambdaBase implements SingleArgFunction {
+        final class CloseStreamTask extends Lambda implements Function1 {
             public CloseStreamTask() {
                 super(1);
             }
 
             public final void execute2(@NotNull AsyncContext<HttpMediaDataSource> asyncContext) {
                 try {
-                    ParamChecks.checkNotNullParameter(asyncContext, "$this$doAsync");
+                    Intrinsics.checkNotNullParameter(asyncContext, "$this$doAsync");
 
                     InputStream stream = getStream(HttpMediaDataSource.this);
                     if (stream != null) {
@@ -129,7 +129,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
         Request request = builder.url(url).build();
         Response response = HttpClientUtil.getHttpClient().newCall(request).execute();
         if (response.isSuccessful()) {
-            for (ValuePair header : response.headers()) {
+            for (Pair header : response.headers()) {
             }
 
             long length = Util.headersContentLength(response);
@@ -185,7 +185,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
 
     @Override
     public int readAt(long position, @NotNull byte[] buffer, int offset, int len) throws IOException {
-        ParamChecks.checkNotNullParameter(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         // Stored first so that a reopen starts its Range request at this position.
         this.position = position;
         if (len == 0) {
@@ -244,7 +244,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
         }
 
         InputStream source = this.stream;
-        ParamChecks.checkNotNull(source);
+        Intrinsics.checkNotNull(source);
         int result = source.read(buffer, offset, length);
         if (result > 0) {
             this.streamPosition += result;
@@ -266,11 +266,11 @@ public final class HttpMediaDataSource implements IMediaDataSource {
 
     public HttpMediaDataSource(@NotNull String mUrl,   int decryptMode) {
         super();
-        ParamChecks.checkNotNullParameter(mUrl, "mUrl");
+        Intrinsics.checkNotNullParameter(mUrl, "mUrl");
         this.url = mUrl;
         this.decryptMode = decryptMode;
         String lowerUrl = mUrl.toLowerCase();
-        ParamChecks.checkNotNullExpressionValue(lowerUrl, "this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(lowerUrl, "this as java.lang.String).toLowerCase()");
         // The prefix test ignores case and also matches https.
         this.isHttp = StringUtils.startsWith(lowerUrl, "http", false, 2, null);
     }

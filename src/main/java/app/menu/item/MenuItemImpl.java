@@ -11,8 +11,8 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import runtime.ConstructorMarker;
-import runtime.ParamChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -74,7 +74,7 @@ public final class MenuItemImpl implements MenuItem {
     public @Nullable OnMenuItemClickListener clickListener;
 
     public MenuItemImpl(@NotNull Context context, int groupId, int id, int categoryOrder, int ordering, @Nullable CharSequence title) {
-        ParamChecks.checkNotNullParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.groupId = groupId;
         this.itemId = id;
@@ -93,7 +93,7 @@ public final class MenuItemImpl implements MenuItem {
     public final boolean performClick() {
         OnMenuItemClickListener l = clickListener;
         if (l != null) {
-            ParamChecks.checkNotNull(l);
+            Intrinsics.checkNotNull(l);
             if (l.onMenuItemClick(this)) {
                 return true;
             }
@@ -233,7 +233,7 @@ public final class MenuItemImpl implements MenuItem {
     @NotNull
     @Override
     public MenuItem setActionProvider(@NotNull ActionProvider actionProvider) {
-        ParamChecks.checkNotNullParam(actionProvider, "actionProvider");
+        Intrinsics.checkNotNullParameter(actionProvider, "actionProvider");
         // The argument is checked first, so null fails the null check rather than reaching this
         // exception.
         throw new UnsupportedOperationException();
@@ -248,7 +248,7 @@ public final class MenuItemImpl implements MenuItem {
     @NotNull
     @Override
     public MenuItem setActionView(@NotNull View view) {
-        ParamChecks.checkNotNullParam(view, "actionView");
+        Intrinsics.checkNotNullParameter(view, "actionView");
         throw new UnsupportedOperationException();
     }
 
@@ -305,7 +305,7 @@ public final class MenuItemImpl implements MenuItem {
     @NotNull
     @Override
     public MenuItem setIntent(@NotNull Intent intent) {
-        ParamChecks.checkNotNullParam(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         this.intent = intent;
         return this;
     }
@@ -320,14 +320,14 @@ public final class MenuItemImpl implements MenuItem {
     @NotNull
     @Override
     public MenuItem setOnActionExpandListener(@NotNull OnActionExpandListener listener) {
-        ParamChecks.checkNotNullParam(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         return this;
     }
 
     @NotNull
     @Override
     public MenuItem setOnMenuItemClickListener(@NotNull OnMenuItemClickListener menuItemClickListener) {
-        ParamChecks.checkNotNullParam(menuItemClickListener, "menuItemClickListener");
+        Intrinsics.checkNotNullParameter(menuItemClickListener, "menuItemClickListener");
         this.clickListener = menuItemClickListener;
         return this;
     }
@@ -366,7 +366,7 @@ public final class MenuItemImpl implements MenuItem {
     @Override
     public MenuItem setTitle(@NotNull CharSequence title) {
         // Null is rejected here, although the constructor accepts a null title.
-        ParamChecks.checkNotNullParam(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         return this;
     }
@@ -396,7 +396,7 @@ public final class MenuItemImpl implements MenuItem {
          * The marker is ignored, so null is accepted; this only delegates to the no-argument
          * constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package app.observable.operators;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import callbacks.Sink;
 

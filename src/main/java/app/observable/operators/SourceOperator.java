@@ -2,7 +2,7 @@ package app.observable.operators;
 
 import app.functions.Checks;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Base for operators that take an upstream {@link Observable} of type T

@@ -3,7 +3,7 @@ package com.jallarix.kankan.model;
 import java.io.Serializable;
 import java.util.List;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.paths.LanguageCodes;
 
@@ -38,7 +38,7 @@ public class KannMediaInfoIndex implements Serializable {
 	 */
 	@Nullable
 	public final String getTypeName() {
-		if (ParamChecks.areEqual(LanguageCodes.INSTANCE.getChinese(), "zh")) {
+		if (Intrinsics.areEqual(LanguageCodes.INSTANCE.getChinese(), "zh")) {
 			final String lowerCaseType = this.type == null ? null : this.type.toLowerCase();
 			if (lowerCaseType != null) {
 				switch (lowerCaseType) {

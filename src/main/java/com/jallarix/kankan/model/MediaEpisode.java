@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringSplitter;
 
@@ -120,7 +120,7 @@ public final class MediaEpisode implements Serializable {
 		@NotNull
 		final String language
 	) {
-		ParamChecks.checkNotNullParameter(language, "language");
+		Intrinsics.checkNotNullParameter(language, "language");
 		final HashMap<String, String> subs = this.subs;
 		String value = null;
 		if (subs != null) {

@@ -5,7 +5,7 @@ import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Index;
 import io.objectbox.annotation.Unique;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -73,7 +73,7 @@ public final class MediaEpisodeRecord {
 	public final void setMediaId(
 		@NotNull final String s
 	) {
-		ParamChecks.checkNotNullParameter(s, "<set-?>");
+		Intrinsics.checkNotNullParameter(s, "<set-?>");
 		this.mediaId = s;
 	}
 }

@@ -10,7 +10,7 @@ import extensions.isTrue
 import extensions.orZero
 import maps.HeaderDefaults
 import text.StringUtils
-import tuples.Pair
+import kotlin.Pair
 import java.io.File
 
 /**

@@ -3,11 +3,11 @@ package com.jallarix.kankan.ui.activity;
 import com.jallarix.kankan.model.PayResult;
 import com.jallarix.kankan.model.PointsResult;
 
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import app.core.PaymentHelper;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 import runtime.AlignmentSettings;
 
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs the Alipay payment in the background and hands the result to the UI thread.
  */
-public final class AsyncPayTask extends BaseLambda implements SingleArgFunction {
+public final class AsyncPayTask extends Lambda implements Function1 {
 
     public final BuyPointsActivity pointsActivity;
     public final PointsResult result;

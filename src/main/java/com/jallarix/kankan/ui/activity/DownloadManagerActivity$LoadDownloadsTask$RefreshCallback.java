@@ -2,9 +2,9 @@ package com.jallarix.kankan.ui.activity;
 
 import java.util.ArrayList;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import lang.AlignmentSettings;
 

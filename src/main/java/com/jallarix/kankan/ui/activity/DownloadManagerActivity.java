@@ -32,9 +32,9 @@ import extensions.ImageViews;
 
 import formatting.FileSizeFormatter;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import lang.AlignmentSettings;
 

@@ -6,8 +6,8 @@ import app.util2.DateUtils;
 import sorting.ListSorter;
 import ordering.LineCallback;
 import settings.AlignmentSettings;
-import checks.ConstructorMarker;
-import checks.ParamChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import dialogs.SheetDialog;
 import format.FileSizeFormatter;
@@ -91,8 +91,8 @@ public final class FileListShareActivity extends BaseListActivity {
     @Override
     @NotNull
     public List<Object> filterData(@NotNull final List<Object> allDatas, @NotNull final String searchKey) {
-        ParamChecks.checkParam(allDatas, "allDatas");
-        ParamChecks.checkParam(searchKey, "searchKey");
+        Intrinsics.checkNotNullParameter(allDatas, "allDatas");
+        Intrinsics.checkNotNullParameter(searchKey, "searchKey");
         // The search key never narrows the list; every key returns allDatas unchanged.
         return allDatas;
     }
@@ -117,11 +117,11 @@ public final class FileListShareActivity extends BaseListActivity {
     @Override
     @NotNull
     public ItemViewHolder createViewHolder(@NotNull final ViewGroup parent, final int viewType) {
-        ParamChecks.checkParam(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false, so the parent only supplies layout params and the
         // RecyclerView-style holder owns attaching.
         final View inflate = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
-        ParamChecks.checkExpression(inflate, "from(parent.context).inf\u2026LayoutRes, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026LayoutRes, parent, false)");
         return new FileViewHolder(inflate);
     }
 
@@ -144,7 +144,7 @@ public final class FileListShareActivity extends BaseListActivity {
 
         @Override
         public void bind(@NotNull final Object file) {
-            ParamChecks.checkParam(file, "file");
+            Intrinsics.checkNotNullParameter(file, "file");
             // Items that are not File leave the holder's views and click listener as they were.
             if (file instanceof File) {
                 this.fileNameView.setText((CharSequence) ((File) file).getName());
@@ -160,7 +160,7 @@ public final class FileListShareActivity extends BaseListActivity {
                             // file's type.
                             final List<ResolveInfo> applications = ShareHelper.INSTANCE.queryShareApps(getHostActivity(FileListShareActivity.this), "text/plain");
                             final Context context = itemView.getContext();
-                            ParamChecks.checkExpression(context, "context");
+                            Intrinsics.checkNotNullExpressionValue(context, "context");
                             final SheetDialog dlg = new SheetDialog(context);
                             dlg.setTitleText("分享");
                             dlg.setContent(new ShareGridView(FileListShareActivity.this).setShareData((File) file, applications));
@@ -173,15 +173,15 @@ public final class FileListShareActivity extends BaseListActivity {
 
         public FileViewHolder(@NotNull final View rootView) {
             super(rootView);
-            ParamChecks.checkParam(rootView, "rootView");
+            Intrinsics.checkNotNullParameter(rootView, "rootView");
             final View findViewById = rootView.findViewById(R.id.tvFileName);
-            ParamChecks.checkExpression(findViewById, "rootView.findViewById(R.id.tvFileName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.findViewById(R.id.tvFileName)");
             this.fileNameView = (TextView) findViewById;
             final View viewById2 = rootView.findViewById(R.id.tvFileTime);
-            ParamChecks.checkExpression(viewById2, "rootView.findViewById(R.id.tvFileTime)");
+            Intrinsics.checkNotNullExpressionValue(viewById2, "rootView.findViewById(R.id.tvFileTime)");
             this.fileTimeView = (TextView) viewById2;
             final View viewById3 = rootView.findViewById(R.id.tvFileSize);
-            ParamChecks.checkExpression(viewById3, "rootView.findViewById(R.id.tvFileSize)");
+            Intrinsics.checkNotNullExpressionValue(viewById3, "rootView.findViewById(R.id.tvFileSize)");
             this.fileSizeView = (TextView) viewById3;
             this.itemView = rootView;
         }
@@ -202,7 +202,7 @@ public final class FileListShareActivity extends BaseListActivity {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -211,8 +211,8 @@ public final class FileListShareActivity extends BaseListActivity {
          * makes the new screen finish at once.
          */
         public final void start(@NotNull final Activity activity, @NotNull final String folderPath) {
-            ParamChecks.checkParam(activity, "activity");
-            ParamChecks.checkParam(folderPath, "folderPath");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(folderPath, "folderPath");
             final ActivityNavigator instance = ActivityNavigator.INSTANCE;
             final Intent intent = new Intent();
             intent.setClass((Context) activity, (Class) FileListShareActivity.class);

@@ -8,7 +8,7 @@ import app.core.AboutPrefs;
 import app.ui.MediaPlayerControl;
 import com.solratra.common.ui.activity.base.BaseActivity;
 import com.jallarix.kankan.model.VideoPlayerListener;
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,7 +35,7 @@ public final class GuideVideoActivity extends BaseActivity {
      * The finished player is ignored; reaching the end of the video only closes the activity.
      */
     public static final void finishOnCompletion(final GuideVideoActivity activity, final IMediaPlayer mediaPlayer) {
-        ParamChecks.checkParam(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
@@ -48,20 +48,20 @@ public final class GuideVideoActivity extends BaseActivity {
         VideoPlayerBinding binding2 = null;
         if (binding != null) {
             final View pbWaitRender = binding.progressBar;
-            ParamChecks.checkExpression(pbWaitRender, "binding.pbWaitRender");
+            Intrinsics.checkNotNullExpressionValue(pbWaitRender, "binding.pbWaitRender");
             // The progress bar is shown before the path is set and hidden only in
             // onVideoRenderingStart, once the first frame renders.
             pbWaitRender.setVisibility(View.VISIBLE);
             final VideoPlayerBinding binding3 = this.binding;
             if (binding3 == null) {
-                ParamChecks.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 binding2 = binding3;
             }
             binding2.playerView.setVideoPath(AboutPrefs.INSTANCE.getGuideVideo());
             return;
         }
-        ParamChecks.throwUninitialized("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
     }
 
     @Override
@@ -72,19 +72,19 @@ public final class GuideVideoActivity extends BaseActivity {
         VideoPlayerBinding binding = this.binding;
         VideoPlayerBinding binding2 = null;
         if (binding == null) {
-            ParamChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         this.setContentView(binding.getRoot());
         VideoPlayerBinding binding3 = this.binding;
         if (binding3 == null) {
-            ParamChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding3 = null;
         }
         binding3.playerView.setOnCompletionListener((IMediaPlayer.OnCompletionListener) player -> finishOnCompletion(guideVideoActivity, player));
         VideoPlayerBinding binding4 = this.binding;
         if (binding4 == null) {
-            ParamChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding4 = null;
         }
         binding4.playerView.addPlayerListener((VideoPlayerListener) new VideoPlayerListener() {
@@ -98,7 +98,7 @@ public final class GuideVideoActivity extends BaseActivity {
 
             @Override
             public void onError(@NotNull final String error, @Nullable final Exception n) {
-                ParamChecks.checkParam(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Any playback error closes the screen instead of leaving a blank player.
                 guideVideoActivity.finish();
             }
@@ -106,7 +106,7 @@ public final class GuideVideoActivity extends BaseActivity {
             @Override
             public void onVideoRenderingStart() {
                 final View pbWaitRender = GuideVideoActivity.getBinding(guideVideoActivity).progressBar;
-                ParamChecks.checkExpression(pbWaitRender, "binding.pbWaitRender");
+                Intrinsics.checkNotNullExpressionValue(pbWaitRender, "binding.pbWaitRender");
                 pbWaitRender.setVisibility(View.GONE);
             }
 
@@ -136,7 +136,7 @@ public final class GuideVideoActivity extends BaseActivity {
         });
         VideoPlayerBinding binding5 = this.binding;
         if (binding5 == null) {
-            ParamChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding5 = null;
         }
         // Only seeking and time queries reach playerView; start, pause, stop and reset do nothing,
@@ -175,7 +175,7 @@ public final class GuideVideoActivity extends BaseActivity {
         });
         final VideoPlayerBinding binding6 = this.binding;
         if (binding6 == null) {
-            ParamChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             binding2 = binding6;
         }
@@ -196,6 +196,6 @@ public final class GuideVideoActivity extends BaseActivity {
             binding.playerView.onDestroy();
             return;
         }
-        ParamChecks.throwUninitialized("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.binding.ScrollViewBinding;
 import com.solratra.common.ui.activity.base.BaseActivity;
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -18,7 +18,7 @@ public final class ImportFromPcActivity extends BaseActivity {
         this.binding = ScrollViewBinding.inflate(this.getLayoutInflater());
         ScrollViewBinding binding = this.binding;
         if (binding == null) {
-            ParamChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         // The layout is set with its toolbar before setupToolbar and the title are applied; the

@@ -5,11 +5,11 @@ import com.jallarix.kankan.model.MediaEpisode;
 
 import app.common.StoragePaths;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import async.AsyncContext;
 import async.AsyncExecutor;

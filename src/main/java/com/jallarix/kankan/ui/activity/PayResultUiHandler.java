@@ -2,9 +2,9 @@ package com.jallarix.kankan.ui.activity;
 
 import com.jallarix.kankan.model.PayResult;
 
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 import runtime.AlignmentSettings;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reacts on the UI thread to the outcome of the Alipay payment.
  */
-public final class PayResultUiHandler extends BaseLambda implements SingleArgFunction {
+public final class PayResultUiHandler extends Lambda implements Function1 {
 
     public final PayResult result;
     public final BuyPointsActivity pointsActivity;

@@ -12,7 +12,7 @@ import app.http.callback.MediaUtilsKt;
 
 import app.core.StringHelper;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import strings.StringUtils;
 

@@ -22,16 +22,16 @@ import app.http.callback.KankanApi;
 import app.ui.DataLoadCallback;
 import app.ui.PageAdapterDelegate;
 
-import lang.Pair;
-import lang.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import launch.ActivityLauncher;
 
 import app.binding.PageRecyclerBinding;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import numbers.BooleanUtils;
 

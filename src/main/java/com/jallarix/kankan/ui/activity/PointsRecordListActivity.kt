@@ -17,7 +17,7 @@ import com.jallarix.kankan.model.PointsChargeRecord
 import com.jallarix.kankan.model.PointsConsumeRecord
 import lists.ArrayUtils
 import nav.ActivityLauncher
-import pairs.PairFactory
+import kotlin.TuplesKt
 import paging.PageResultCallback
 import app.utils2.AppActivityTracker
 import util.LongUnboxer
@@ -48,7 +48,7 @@ class PointsRecordListActivity : BaseActivity() {
                 ActivityLauncher.start(
                     activity,
                     PointsRecordListActivity::class.java,
-                    PairFactory.of(EXTRA_LIST_TYPE, listType)
+                    TuplesKt.to(EXTRA_LIST_TYPE, listType)
                 )
             }
         }

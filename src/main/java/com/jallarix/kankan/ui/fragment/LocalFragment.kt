@@ -51,7 +51,7 @@ import app.http.callback.MediaUtils
 import sheet.BottomMenuSheet
 import app.util2.FileUtils
 import app.util2.UriResolver
-import swipe.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.toast.view.ToastFactory
 import app.dict.newword.HttpClientUtil
 import app.ui.OnTextListener

@@ -12,7 +12,7 @@ import java.util.List;
 
 import ui.FolderSelectListener;
 
-import collections.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import views.DimenUtils;
 import views.ImageViews;
@@ -77,7 +77,7 @@ public final class FolderLevelView extends LinearLayout {
             for (String str : iterable) {
                 int i2 = i + 1;
                 if (i < 0) {
-                    CollectionUtilsKt.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 String str2 = str;
                 TextView createPathView = createPathView();

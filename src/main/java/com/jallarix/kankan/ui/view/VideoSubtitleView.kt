@@ -44,9 +44,9 @@ import extensions.setHighlightedHtml
 import extensions.showLoginIfNeeded
 import app.media.JsonUtil
 import listeners.onClick
-import popup.ArrowOrientation
-import popup.ArrowPositionRules
-import popup.BalloonAnimation
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.BalloonAnimation
 import app.media2.AppSettings
 import app.media2.DownloadVipDialogs
 import translate.TranslateInterceptor

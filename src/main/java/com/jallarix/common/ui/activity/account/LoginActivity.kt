@@ -11,10 +11,10 @@ import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.model.Account
 import com.jallarix.common.model.EventAccountChanged
 import com.jallarix.common.model.EventAccountRegistWaitCheck
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import reactive.Observer
+import io.reactivex.Observer
 import app.toast.view.ToastFactory
 import app.util2.RegexUtils
 import app.viewbinding.ActivityLoginBinding
