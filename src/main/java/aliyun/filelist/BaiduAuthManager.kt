@@ -7,7 +7,7 @@ import app.utils2.AppContextHolder
 import app.utils2.AppLogger
 import app.utils2.EventBusHelper
 import app.utils2.MainThreadExecutor
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import com.jallarix.common.model.Result
 import com.jallarix.kankan.model.BaiduAccessTokenResult
 import com.jallarix.kankan.model.BaiduAuthInfo
@@ -231,7 +231,7 @@ object BaiduAuthManager {
                 // This errno is retried after 5 seconds, bounded by the num limit in
                 // refreshUserInfo.
                 if (body.errno != null && body.errno == 42905) {
-                    TaskScheduler.postDelayed({ refreshUserInfo(num = num + 1) }, 5 * 1000L)
+                    TaskScheduler.schedule({ refreshUserInfo(num = num + 1) }, 5 * 1000L)
                     AppLogger.debug("BaiduNetdiskAuth  refresh UserInfo retry")
                 } else {
                     AppLogger.debug("BaiduNetdiskAuth  refresh UserInfo errno=" + body.errno)

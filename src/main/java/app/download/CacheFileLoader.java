@@ -4,7 +4,7 @@ import app.paths.AppPaths;
 import app.util2.AppLogger;
 import app.util2.FileUtils;
 import app.util2.Md5Util;
-import app.util2.UriResolver;
+import app.utils2.UriUtil;
 
 import com.jallarix.common.util.DataCryptionUtil;
 
@@ -60,7 +60,7 @@ public final class CacheFileLoader {
 
          InputStream stream = null;
          try {
-            stream = UriResolver.instance.openStream(srcPath);
+            stream = UriUtil.INSTANCE.openStreamFromString(srcPath);
             if (!writeStreamToFile(stream, 0, destFile, true, true, null)) {
                return null;
             }

@@ -16,7 +16,7 @@ import app.paths.AppPaths;
 import app.util2.AppLogger;
 import app.util2.FileUtils;
 import app.util2.Md5Util;
-import app.util2.UriResolver;
+import app.utils2.UriUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -151,7 +151,7 @@ public final class FileDownloader {
             }
             InputStream inputStream = null;
             try {
-                inputStream = UriResolver.instance.openStream(srcPath);
+                inputStream = UriUtil.INSTANCE.openStreamFromString(srcPath);
                 // Both callers pass delExist true, so any partial ".cache" file is dropped and
                 // never resumed from here.
                 if (!writeStream(inputStream, 0, destFile, true, true, null)) {

@@ -1,7 +1,7 @@
 package app.media
 
 import android.view.ViewConfiguration
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import java.util.concurrent.ScheduledFuture
 
 // Counts calls until none arrives within the double-tap timeout, then flushes the count.
@@ -37,7 +37,7 @@ abstract class DebouncedTask {
         cancelScheduled()
         this.scheduled = TaskScheduler.schedule(
             { onTimeout(this) },
-            ViewConfiguration.getDoubleTapTimeout()
+            ViewConfiguration.getDoubleTapTimeout().toLong()
         )
     }
 

@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import app.utils2.AppActivityTracker
 import app.utils2.AppContextHolder
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import java.util.concurrent.ScheduledFuture
 
 class MediaPlayerWrapper(
@@ -61,7 +61,7 @@ class MediaPlayerWrapper(
         // Cancels any earlier timer so only one ticks at a time.
         stopProgressTimer()
         var lastProgress = 0
-        progressFuture = TaskScheduler.scheduleAtFixedRate({
+        progressFuture = TaskScheduler.scheduleRepeating({
             val total = player.duration
             val current = player.currentPosition
             if (total > 0) {

@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.media3.ExoPlayerFactory
 import app.utils2.AppContextHolder
 import app.utils2.MainThreadExecutor
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import com.jallarix.common.model.AudioRangeLooperPlayerListener
 import com.jallarix.common.model.IAudioRangeLoopPlayer
 import com.jallarix.common.util.LogRecorder
@@ -134,7 +134,7 @@ class RangeLoopPlayer(private val context: Context, mediaUri: Uri, requestHeader
     fun scheduleProgress() {
         // The null check keeps a single ticker, which runs every 50 ms from no delay.
         if (progressTask == null && state == STATE_PLAYBACK) {
-            progressTask = TaskScheduler.scheduleAtFixedRate(
+            progressTask = TaskScheduler.scheduleRepeating(
                 { onProgressTick() }, 0, 50
             )
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import kotlin.math.abs
 
 fun dpToPx(dp: Float): Int {
-    return App.appContext.dpToPx(dp)
+    return AppContextHolder.getAppContext().dpToPx(dp)
 }
 
 fun Context.dpToPx(dp: Float): Int {
@@ -17,7 +17,7 @@ fun Context.dpToPx(dp: Float): Int {
 
 
 fun swDpToPx(dp: Float): Int {
-    return App.appContext.swDpToPx(dp)
+    return AppContextHolder.getAppContext().swDpToPx(dp)
 }
 fun Context.swDpToPx(dp: Float): Int {
     return run {
@@ -43,4 +43,25 @@ fun Context.swDpToPx(dp: Float): Int {
             dpToPx(dp)
         }
     }
+}
+
+val Float.swDpToPx: Int
+    get() = swDpToPx(this)
+
+/**
+ * The dp conversions above as one object, for callers that name the class (Java callers call the
+ * static methods).
+ */
+object DpUtils {
+    @JvmStatic
+    fun swDpToPx(dp: Float): Int = app.utils2.swDpToPx(dp)
+
+    @JvmStatic
+    fun swDpToPx(context: Context, dp: Float): Int = context.swDpToPx(dp)
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Int = context.dpToPx(dp)
+
+    @JvmStatic
+    fun dp2px(dp: Float): Int = app.utils2.dpToPx(dp)
 }

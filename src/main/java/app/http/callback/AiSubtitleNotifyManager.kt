@@ -1,7 +1,7 @@
 package app.http.callback
 
 import app.utils2.AppLogger
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import com.jallarix.common.model.HttpResult
 import com.jallarix.kankan.model.AISubtitleTaskDetail
 import com.jallarix.kankan.model.ListPage
@@ -35,7 +35,7 @@ object AiSubtitleNotifyManager {
         if (downloadTimeUpdater == null && AccountManager.getAccount() != null) {
             AppLogger.info("AiSubtitleNotifyManager  startDownloadTimeUpdater")
             // Runs at once (delay 0), then every 3 * 60 * 1000 = 180000 ms.
-            downloadTimeUpdater = TaskScheduler.schedulePeriodic({
+            downloadTimeUpdater = TaskScheduler.scheduleRepeating({
                 refreshPendingTasks()
             }, 0L, 3 * 60 * 1000L)
         }

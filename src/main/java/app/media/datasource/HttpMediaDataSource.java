@@ -3,7 +3,7 @@ package app.media.datasource;
 import app.dict.newword.HttpClientUtil;
 
 import app.util2.StreamWithLength;
-import app.util2.UriResolver;
+import app.utils2.UriUtil;
 
 import com.jallarix.common.util.DataCryptionUtil;
 
@@ -106,7 +106,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
                     this.stream = result.getInputStream();
                 }
             } else {
-                InputStream stream = UriResolver.INSTANCE.openStream(this.url);
+                InputStream stream = UriUtil.INSTANCE.openStreamFromString(this.url);
                 if (stream != null) {
                     // available() supplies the size here, so it may be an estimate.
                     this.contentLength = (long)stream.available();

@@ -1,7 +1,7 @@
 package app.subtitle.loader;
 
 import app.util2.HttpUtils;
-import app.util2.UriResolver;
+import app.utils2.UriUtil;
 
 import com.jallarix.common.model.SubTitleFrame;
 import com.jallarix.common.model.SubTitleFrameLine;
@@ -34,8 +34,8 @@ public final class CueSubtitleLoader {
     public List<SubTitleFrame> load(@NotNull String uri) {
         List<SubTitleFrame> frames = new ArrayList<>();
         try {
-            UriResolver uriResolver = UriResolver.INSTANCE;
-            InputStream in = uriResolver.openStream(uri);
+            UriUtil uriResolver = UriUtil.INSTANCE;
+            InputStream in = uriResolver.openStreamFromString(uri);
             if (in != null) {
                 InputStream in2 = HttpUtils.INSTANCE.ensureMarkSupported(in);
                 String cs = EncodingDetector.detectCharset(in2);

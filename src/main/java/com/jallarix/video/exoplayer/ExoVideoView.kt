@@ -3,7 +3,7 @@ package com.jallarix.video.exoplayer
 import app.media.VideoSubtitleResolver
 import app.media3.ExoPlayerFactory
 import app.utils2.MainThreadExecutor
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.audiofx.LoudnessEnhancer
@@ -543,7 +543,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         if (progressFuture != null || !this.started) return
         // The first run is immediate, then it repeats every 20 ms. Once started is false, the task
         // cancels itself on the scheduler thread.
-        progressFuture = TaskScheduler.scheduleAtFixedRate({
+        progressFuture = TaskScheduler.scheduleRepeating({
             //运行在调度线程 —— 切到主线程去真正干活
             if (!this.started) {
                 stopProgressTickerLocked()

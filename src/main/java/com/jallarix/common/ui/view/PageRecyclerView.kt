@@ -21,7 +21,7 @@ import `in`.srain.cube.views.ptr.header.StoreHouseHeader
 import paging.LoadMoreFooter
 import paging.PageResultCallback
 import decoration.PageItemDecoration
-import util.DensityUtils
+import app.utils2.DpUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -79,7 +79,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
 
     fun createHeader(): View {
         val header = StoreHouseHeader(context)
-        header.setPadding(0, DensityUtils.dp2px(context, 15f), 0, 0)
+        header.setPadding(0, DpUtils.dpToPx(context, 15f), 0, 0)
         // The header text depends on the package name, with "refresh" as the fallback.
         val content = if (context.packageName.contains("tinglee")) "tinglee"
         else if (context.packageName.contains("zalberix")) "zalberix"

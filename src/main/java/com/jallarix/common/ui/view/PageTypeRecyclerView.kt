@@ -21,7 +21,7 @@ import `in`.srain.cube.views.ptr.header.StoreHouseHeader
 import paging.DefaultLoadMoreView
 import paging.PageResultCallback
 import decoration.SpaceItemDecoration
-import util.DensityUtils
+import app.utils2.DpUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -121,7 +121,7 @@ class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout
 
     fun createHeader(): View {
         val header = StoreHouseHeader(context)
-        header.setPadding(0, DensityUtils.dp(context, 15F), 0, 0)
+        header.setPadding(0, DpUtils.dpToPx(context, 15F), 0, 0)
         var headStr = "refresh"
         // The header text depends on the app package; any other package shows "refresh".
         when {

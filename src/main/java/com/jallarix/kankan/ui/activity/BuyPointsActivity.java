@@ -44,7 +44,7 @@ import text.StringUtils;
 
 import app.toast.view.ToastFactory;
 
-import utils.DimenUtils;
+import app.utils2.DpUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -118,8 +118,8 @@ public final class BuyPointsActivity extends BaseActivity {
         binding.recyclerView.addItemDecoration(
                 new LoadingStyle(
                         ContextCompat.getColor(this, R.color.color20px),
-                        DimenUtils.dpToPx(this, 5),
-                        DimenUtils.dpToPx(this, 8)
+                        DpUtils.dpToPx(this, 5),
+                        DpUtils.dpToPx(this, 8)
                 )
         );
         binding.recyclerView.setAdapter(adapter);

@@ -40,7 +40,7 @@ import lang.AlignmentSettings;
 
 import swipe.ToolbarUtils;
 
-import units.DisplayUtils;
+import app.utils2.DpUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -202,7 +202,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
                     .setBackground(0xFFDA544B)
                     .setText("删除")
                     .setTextColor(Color.WHITE)
-                    .setWidth(DisplayUtils.dpToPx(activity, 65.0F))
+                    .setWidth(DpUtils.dpToPx(activity, 65.0F))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             swipeRightMenu.addMenuItem(deleteItem);
         });

@@ -30,7 +30,7 @@ import com.jallarix.kankan.model.EventDownloadInfoProgress
 import com.jallarix.kankan.model.EventDownloadInfoUpdated
 import toast.ToastUtils
 import swipe.SwipeMenuItemBuilder
-import tools.DensityUtils
+import app.utils2.DpUtils
 import tools.NumberUtils
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
@@ -139,7 +139,7 @@ class DownloadManagerActivity : BaseListActivity() {
                 .setBackgroundColor(-0x25abb5)
                 .setText("删除")
                 .setTextColor(Color.WHITE)
-                .setWidth(DensityUtils.dpToPx(this, 65f))
+                .setWidth(DpUtils.dpToPx(this, 65f))
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             rightMenu.addMenuItem(deleteItem)
         }

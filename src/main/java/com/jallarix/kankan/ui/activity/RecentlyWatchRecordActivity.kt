@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.activity
 
-import tools.DensityUtils
+import app.utils2.DpUtils
 import tools.NumberUtils
 import android.graphics.Color
 import android.os.Bundle
@@ -133,7 +133,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
         binding.recyclerView.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             rightMenu.addMenuItem(
                 SwipeMenuItem(getActivity()).setBackgroundColor(-0x25abb5).setText("删除")
-                    .setTextColor(Color.WHITE).setWidth(DensityUtils.dpToPx(this, 65f))
+                    .setTextColor(Color.WHITE).setWidth(DpUtils.dpToPx(this, 65f))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             )
         }

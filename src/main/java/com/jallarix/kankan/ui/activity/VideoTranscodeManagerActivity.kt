@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.activity
 
-import density.DensityUtils
+import app.utils2.DpUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +66,7 @@ class VideoTranscodeManagerActivity : BaseListActivity() {
                 .setBackgroundColor(-2468789)
                 .setText("取消")
                 .setTextColor(-0x1)
-                .setWidth(DensityUtils.dp2px(this@VideoTranscodeManagerActivity, 65f))
+                .setWidth(DpUtils.dpToPx(this@VideoTranscodeManagerActivity, 65f))
                 .setTitleColor(-0x1)
             rightMenu.OooO00o(itemTransvsole)
         }

@@ -39,7 +39,7 @@ import decoration.LoadingStyle
 import ext.dp2px
 import ext.orZero
 import fileutil.ByteCounter
-import helpers.DimenUtils
+import app.utils2.DpUtils
 import helpers.doAsync
 import helpers.setTextColorRes
 import helpers.setTextSizeRes
@@ -50,7 +50,7 @@ import app.core.StringHelper
 import app.http.callback.MediaUtils
 import sheet.BottomMenuSheet
 import app.util2.FileUtils
-import app.util2.UriResolver
+import app.utils2.UriUtil
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.toast.view.ToastFactory
 import app.dict.newword.HttpClientUtil
@@ -343,7 +343,7 @@ class LocalFragment : SimpleToolbarFragment() {
                                         val absolutePath = data.file.absolutePath
                                         if (absolutePath.startsWith("$substurePath.")) {
                                             if (MediaFormatDetector.isSubtitleData(data.file.absolutePath)) {
-                                                val inputStream = UriResolver.openFileStream(data.file.absolutePath)
+                                                val inputStream = UriUtil.openStreamFromString(data.file.absolutePath)
                                                 if (inputStream != null) {
                                                     // A subtitle is paired only when its stream reports
                                                     // more than 256 readable bytes. Smaller ones are
@@ -561,7 +561,7 @@ class LocalFragment : SimpleToolbarFragment() {
                     val uriFile = File(uri.path ?: "")
                     val fileName = uriFile.name
                     if (MediaFormatDetector.isSubtitleData(fileName) || !MediaFormatDetector.getMediaExtension(fileName).isNullOrBlank()) {
-                        val inputStream = UriResolver.openStream(uri)
+                        val inputStream = UriUtil.openStream(uri)
                         val outputFile = File(folder, fileName)
                         // A file with the same name whose size equals the stream's `available()`
                         // count is counted as imported without copying. A failed copy counts as
@@ -684,7 +684,7 @@ class LocalFragment : SimpleToolbarFragment() {
 
     fun showImportDescription() {
         val descriptionView = LocalResImportDescriptionView(requireActivity())
-        val padding = DimenUtils.dpToPx(requireActivity(), 10)
+        val padding = DpUtils.dpToPx(requireActivity(), 10f)
         descriptionView.setPadding(padding, padding, padding, padding)
         MaterialAlertDialogBuilder(requireActivity())
             .setTitle("传输说明")

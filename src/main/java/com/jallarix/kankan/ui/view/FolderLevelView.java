@@ -14,7 +14,7 @@ import ui.FolderSelectListener;
 
 import kotlin.collections.CollectionsKt;
 
-import views.DimenUtils;
+import app.utils2.DpUtils;
 import views.ImageViews;
 
 import helpers.BooleanUtils;
@@ -47,9 +47,9 @@ public final class FolderLevelView extends LinearLayout {
         textView.setClickable(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         Context context = getContext();
-        textView.setMaxWidth(DimenUtils.dpToPx(context, 120));
+        textView.setMaxWidth(DpUtils.dpToPx(context, 120));
         Context context2 = getContext();
-        textView.setPadding(0, 0, DimenUtils.dpToPx(context2, 3), 0);
+        textView.setPadding(0, 0, DpUtils.dpToPx(context2, 3), 0);
         ImageViews.setBold(textView, true);
         textView.setTextSize(2, 14.0f);
         textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

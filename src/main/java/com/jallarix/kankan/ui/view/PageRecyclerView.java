@@ -34,7 +34,7 @@ import decoration.LoadingStyle;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.DividerItemDecoration;
+import app.utils2.DpUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -120,7 +120,7 @@ public final class PageRecyclerView extends FrameLayout {
         this.binding = __binding;
 
         StoreHouseHeader header = new StoreHouseHeader(getContext());
-        header.setPadding(0, DividerItemDecoration.dpToPx(context, 15f), 0, 0);
+        header.setPadding(0, DpUtils.dpToPx(context, 15f), 0, 0);
         header.initWithString(AppConstants.Companion.getAppName());
         header.setTextColor(getContext().getColor(R.color.white));
         binding.ptrLayout.setHeaderView(header);

@@ -44,7 +44,7 @@ import app.utils2.DpUtils
 import app.utils2.EventBusHelper
 import app.utils2.MainThreadExecutor
 import app.utils2.ScreenSizeHelper
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import app.utils2.TimeUtils
 import app.utils2.formatDecimal
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -730,7 +730,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     fun cancelAutoHide() {
         val task = autoHideTask
         if (task != null) {
-            TaskScheduler.cancelTask(task, true)
+            TaskScheduler.cancel(task, true)
             autoHideTask = null
         }
     }
@@ -745,7 +745,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         if (controlsVisible && landscape && AppSettings.isFullscreenAutoHideToolbar) {
             // The hide is handed to MainThreadExecutor, because the view may only be changed
             // there. The task then drops its own reference.
-            autoHideTask = TaskScheduler.scheduleDelayed({
+            autoHideTask = TaskScheduler.schedule({
                 MainThreadExecutor.execute { hideControls() }
                 cancelAutoHide()
             }, 5000L)

@@ -14,7 +14,7 @@ import android.view.ViewConfiguration
 import app.media.TextDrawer
 import app.media2.AppSettings
 import app.utils2.DpUtils
-import app.utils2.TaskScheduler
+import app.util2.TaskScheduler
 import java.util.concurrent.ScheduledFuture
 
 class VideoShelterView(

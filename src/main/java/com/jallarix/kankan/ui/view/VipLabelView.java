@@ -10,7 +10,7 @@ import bus.EventBusManager;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.EventVipInfoChanged;
 
-import dimen.DimenUtils;
+import app.utils2.DpUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -26,10 +26,10 @@ public final class VipLabelView extends AppCompatTextView {
         Context textContext = this.getContext();
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as the raw pixels returned by
         // getPixelSize.
-        this.setTextSize(0, (float) DimenUtils.getPixelSize(textContext, 7));
+        this.setTextSize(0, (float) DpUtils.swDpToPx(textContext, 7));
         this.setText((CharSequence) "pro");
         Context paddingContext = this.getContext();
-        int vPad = DimenUtils.getPixelSize(paddingContext, 1);
+        int vPad = DpUtils.swDpToPx(paddingContext, 1);
         // The sides get twice the base padding and the top a fifth of it, truncated. For example,
         // vPad 3 gives sides 6, top 0 (0.6 truncated) and bottom 3.
         int hPad = 2 * vPad;
