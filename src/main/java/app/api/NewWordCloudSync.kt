@@ -10,7 +10,7 @@ import app.utils2.AppContextHolder
 import app.utils2.AppLogger
 import app.utils2.DateFormats
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.Md5Utils
 import cn.leancloud.LCACL
 import cn.leancloud.LCFile

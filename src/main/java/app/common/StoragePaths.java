@@ -1,6 +1,6 @@
 package app.common;
 
-import app.util2.FileHelper;
+import app.util2.FileUtils;
 
 import app.paths.AppPaths;
 
@@ -64,17 +64,17 @@ public final class StoragePaths {
         public final String getImageDir() {
             // ensureFolder runs on every call rather than being cached, so a deleted folder is
             // recreated on the next access.
-            return FileHelper.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/image"));
+            return FileUtils.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/image"));
         }
 
         @NotNull
         public final String getMediaDir() {
-            return FileHelper.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/media"));
+            return FileUtils.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/media"));
         }
 
         @NotNull
         public final String getSubtitleDir() {
-            return FileHelper.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/subtitle"));
+            return FileUtils.INSTANCE.ensureFolder(Intrinsics.stringPlus(getCacheDir(), "/subtitle"));
         }
 
         @NotNull
@@ -122,7 +122,7 @@ public final class StoragePaths {
     static {
         // Runs on the first access to this class and touches the filesystem. If a folder cannot be
         // made, class initialization fails.
-        FileHelper fileHelper = FileHelper.INSTANCE;
+        FileUtils fileHelper = FileUtils.INSTANCE;
         String dbPath = fileHelper.ensureFolder(Intrinsics.stringPlus(rootDir, "/db"));
         dbDir = dbPath;
         String cachePath = fileHelper.ensureFolder(Intrinsics.stringPlus(rootDir, "/cache"));

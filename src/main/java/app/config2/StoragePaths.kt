@@ -1,7 +1,7 @@
 package app.config2
 
 import app.utils2.AppInfoUtils
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 
 /**
  * Values are computed once, in declaration order, on first access of the object. Each ensureDir
@@ -14,49 +14,49 @@ object StoragePaths {
     // 根目录
     val baseDir: String = rootDir
 
-    val databaseDir: String = FileUtils2.ensureDir("$baseDir/db")
+    val databaseDir: String = FileUtils2.ensureFolder("$baseDir/db")
 
     // 缓存目录
     val externalDir: String = AppInfoUtils.getCacheDir()
 
-    val deDir: String = FileUtils2.ensureDir("$externalDir/de")
+    val deDir: String = FileUtils2.ensureFolder("$externalDir/de")
 
     // 临时文件目录
-    val tempDir: String = FileUtils2.ensureDir("$externalDir/temp")
+    val tempDir: String = FileUtils2.ensureFolder("$externalDir/temp")
 
     // 下载文件目录
-    val downloadDir: String = FileUtils2.ensureDir("$baseDir/download")
+    val downloadDir: String = FileUtils2.ensureFolder("$baseDir/download")
 
     /**
      * Lives under the cache directory, unlike downloadDir, which is under baseDir.
      */
-    val externalDownloadDir: String = FileUtils2.ensureDir("$externalDir/download")
+    val externalDownloadDir: String = FileUtils2.ensureFolder("$externalDir/download")
 
     // 日志文件目录
-    val logDir: String = FileUtils2.ensureDir("$externalDir/log")
+    val logDir: String = FileUtils2.ensureFolder("$externalDir/log")
 
     // 媒体文件副本目录
-    val mediaCopyDir: String = FileUtils2.ensureDir("$externalDir/MediaCopy")
+    val mediaCopyDir: String = FileUtils2.ensureFolder("$externalDir/MediaCopy")
 
     // 备份文件目录
-    val backupDir: String = FileUtils2.ensureDir("$baseDir/Backup")
+    val backupDir: String = FileUtils2.ensureFolder("$baseDir/Backup")
 
-    val newWordDir: String = FileUtils2.ensureDir("$backupDir/Newword")
+    val newWordDir: String = FileUtils2.ensureFolder("$backupDir/Newword")
 
     // 本地资源目录
-    val localResourcesDir: String = FileUtils2.ensureDir("$baseDir/LocalResources")
+    val localResourcesDir: String = FileUtils2.ensureFolder("$baseDir/LocalResources")
 
     /**
      * This is a getter, so ensureDir runs on every read rather than once.
      */
     val subtitlesDir: String
-        get() = FileUtils2.ensureDir("$localResourcesDir/Subtitles")
+        get() = FileUtils2.ensureFolder("$localResourcesDir/Subtitles")
 
     // 本地下载目录
-    val localDownloadDir: String = FileUtils2.ensureDir("$localResourcesDir/Download")
+    val localDownloadDir: String = FileUtils2.ensureFolder("$localResourcesDir/Download")
 
     /**
      * Built from the literal path, so the subtitlesDir getter is not called here.
      */
-    val mergedSubtitlesDir: String = FileUtils2.ensureDir("$localResourcesDir/Subtitles/Merged")
+    val mergedSubtitlesDir: String = FileUtils2.ensureFolder("$localResourcesDir/Subtitles/Merged")
 }

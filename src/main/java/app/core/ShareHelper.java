@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -83,5 +85,47 @@ public final class ShareHelper {
         Intrinsics.checkNotNullParameter(file, "file");
         Intrinsics.checkNotNullParameter(resolveInfo, "resolveInfo");
         shareFileTo(context, file, "text/plain", resolveInfo);
+    }
+
+    /**
+     * Offers the file to any app that takes a shared stream, through the system chooser. A null
+     * mimeType is guessed from the file's extension, falling back to the any-type wildcard.
+     */
+    public final void shareFile(@NotNull Context context, @NotNull File file, @Nullable String mimeType, @Nullable String title) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mimeType != null ? mimeType : guessMimeType(file));
+        intent.putExtra(Intent.EXTRA_STREAM, getFileUri(context, file, null));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startChooser(context, intent, title);
+    }
+
+    /**
+     * Shares an exported audio file together with its subtitle file in one multiple-stream intent.
+     */
+    public final void shareAudioWithSubtitle(@NotNull Context context, @NotNull File audioFile, @NotNull File subtitleFile) {
+        ArrayList<Uri> uris = new ArrayList<>(2);
+        uris.add(getFileUri(context, audioFile, null));
+        uris.add(getFileUri(context, subtitleFile, null));
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("*/*");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startChooser(context, intent, null);
+    }
+
+    private void startChooser(@NotNull Context context, @NotNull Intent intent, @Nullable String title) {
+        Intent chooser = Intent.createChooser(intent, title);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    @NotNull
+    private String guessMimeType(@NotNull File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String type = dot >= 0 ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase()) : null;
+        return type != null ? type : "*/*";
     }
 }

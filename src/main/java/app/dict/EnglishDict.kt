@@ -5,7 +5,7 @@ import app.media.EncryptedFileDownloader
 import app.media.WordIndexer
 import app.utils2.AppLogger
 import app.utils2.AssetFileCopier
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.LineCallback
 import app.utils2.ZipExtractor
 import com.jallarix.common.model.BaseTranslation
@@ -126,7 +126,7 @@ class EnglishDict : DictLookup {
         // a re-import on the next init.
         val dictVersion = "en_zh_20231101"
 
-        val dir = FileUtils2.getStorageDir("Lexiqo") + "/dict"
+        val dir = FileUtils2.getPrivateDir("Lexiqo") + "/dict"
         val zipPath = "${dir}/${dictVersion}.zip"
         val flagFile = File("${dir}/${dictVersion}.txt")
 
@@ -198,8 +198,8 @@ class EnglishDict : DictLookup {
                             }
 
                             // 清理
-                            FileUtils2.delete(zipPath)
-                            FileUtils2.deleteDir(File("$dir/$dictVersion"))
+                            FileUtils2.deletePath(zipPath)
+                            FileUtils2.deleteFile(File("$dir/$dictVersion"))
 
                             // 读入内存
                             for (e in dictList) {

@@ -4,7 +4,7 @@ import app.dictdb.LocalDictDatabase
 import app.media.EncryptedFileDownloader
 import app.media.FileDownloader
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.LineCallback
 import app.utils2.ZipExtractor
 import com.jallarix.common.model.BaseTranslation
@@ -146,7 +146,7 @@ class LocalDict(
         // For example "ja_zh_" plus 8 hex digits. A different URL gives a different name and flag
         // file, which forces a fresh import.
         val baseName = "${pairKey(srcLanguage, transLanguage)}_${url.md5Prefix()}"
-        val dir = FileUtils2.getStorageDir("Lexiqo") + "/dict"
+        val dir = FileUtils2.getPrivateDir("Lexiqo") + "/dict"
         val eczipPath = "$dir/$baseName.eczip"
         val zipPath = "$dir/$baseName.zip"
         val destDir = "$dir/$baseName"
@@ -234,8 +234,8 @@ class LocalDict(
                                     FileUtils2.createFile(flagFile)
                                     AppLogger.debug("LocalDict  创建flag文件  ${flagFile.exists()}")
                                 }
-                                FileUtils2.delete(zipPath)
-                                FileUtils2.deleteDir(File(destDir))
+                                FileUtils2.deletePath(zipPath)
+                                FileUtils2.deleteFile(File(destDir))
 
                                 // 读入词汇索引集合 + 缓存词义
                                 for (item in dictList) {
@@ -249,7 +249,7 @@ class LocalDict(
                 }
             } else {
                 // Removes any partial download so the next init starts clean.
-                FileUtils2.delete(eczipPath)
+                FileUtils2.deletePath(eczipPath)
                 AppLogger.debug("LocalDict  下载文件失败 $url --> $eczipPath")
             }
         }

@@ -4,7 +4,7 @@ import app.dict.newword.HttpClientUtil
 import app.ext.orFalse
 import app.ext.orZero
 import app.util2.AppLogger
-import app.util2.FileUtils
+import app.util2.FileUtils.INSTANCE as FileUtils
 import app.util2.HttpUtils
 import java.io.File
 import java.io.FileOutputStream

@@ -4,7 +4,7 @@ import app.common.NumberUtils
 import app.config2.StoragePaths
 import app.utils2.AppContextHolder
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.Md5Utils
 import app.utils2.UriUtil
 import com.jallarix.common.jni.DataCryptionUtil
@@ -87,7 +87,7 @@ object EncryptedFileDownloader {
             if (deleteCache) {
                 fileCache.delete()
             }
-            FileUtils2.prepareFile(fileCache)
+            FileUtils2.createFile(fileCache)
 
             val buffer = ByteArray(1024)
             // available() may be only an estimate. When it is 0, the caller's fileSize is used
@@ -115,12 +115,12 @@ object EncryptedFileDownloader {
                         readedBytes = 0
                         isSrc.reset()
                         fileCache.delete()
-                        FileUtils2.prepareFile(fileCache)
+                        FileUtils2.createFile(fileCache)
                     }
                 } else {
                     readedBytes = 0
                     fileCache.delete()
-                    FileUtils2.prepareFile(fileCache)
+                    FileUtils2.createFile(fileCache)
                 }
             }
 
@@ -169,7 +169,7 @@ object EncryptedFileDownloader {
     }
 
     fun buildCachePath(srcPath: String): String {
-        val ext = FileUtils2.getFileExtension(srcPath)
+        val ext = FileUtils2.getExtension(srcPath)
         // Adds a leading dot, e.g. "ytenc" becomes ".ytenc" and is then removed, while "mp4"
         // becomes ".mp4". Hashing the source path makes the same source always map to the same
         // cache name.

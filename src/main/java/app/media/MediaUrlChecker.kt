@@ -1,24 +1,24 @@
 package app.media
 
 import app.common.NumberUtils
-import app.utils2.FileUtils2
+import app.download.MediaFormatDetector
 
 object MediaUrlChecker {
 
     /**
      * 流类型文件前缀名
      */
-    val streamPrefixes: Array<String> = FileUtils2.streamPrefixes()
+    val streamPrefixes: Array<String> = MediaFormatDetector.VIDEO_EXTENSIONS
 
     /**
      * 字幕文件前缀名
      */
-    val subtitlePrefixes: Array<String> = FileUtils2.subtitlePrefixes()
+    val subtitlePrefixes: Array<String> = MediaFormatDetector.SUBTITLE_EXTENSIONS
 
     /**
      * 字幕加密前缀
      */
-    val ytencPrefixes = FileUtils2.ytencPrefixes()
+    val ytencPrefixes = MediaFormatDetector.SUBTITLE_EXTENSIONS
 
     /**
      * 已知的文件前缀集合

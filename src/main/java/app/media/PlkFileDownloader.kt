@@ -4,7 +4,7 @@ import app.common.NumberUtils
 import app.config2.StoragePaths
 import app.utils2.AppContextHolder
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.Md5Utils
 import app.utils2.UriUtil
 import com.jallarix.common.jni.DataCryptionUtil
@@ -55,7 +55,7 @@ object PlkFileDownloader {
     }
 
     fun buildCachePath(srcPath: String): String {
-        val ext = FileUtils2.getFileExtension(srcPath)
+        val ext = FileUtils2.getExtension(srcPath)
         val dotExt = if (ext != null && !ext.isBlank() && !ext.startsWith(".")) ".$ext" else ext
         // Example: "plk" becomes ".plk" and is then removed, so the cached file is named by the
         // MD5 of the source path alone.
@@ -80,7 +80,7 @@ object PlkFileDownloader {
             if (deleteCache) {
                 fileCache.delete()
             }
-            FileUtils2.prepareFile(fileCache)
+            FileUtils2.createFile(fileCache)
 
             val buffer = ByteArray(1024)
             // When available() returns 0, fileSize is used. With both at 0, any amount read passes
@@ -108,12 +108,12 @@ object PlkFileDownloader {
                         readedBytes = 0
                         isSrc.reset()
                         fileCache.delete()
-                        FileUtils2.prepareFile(fileCache)
+                        FileUtils2.createFile(fileCache)
                     }
                 } else {
                     readedBytes = 0
                     fileCache.delete()
-                    FileUtils2.prepareFile(fileCache)
+                    FileUtils2.createFile(fileCache)
                 }
             }
 

@@ -2,7 +2,7 @@ package app.media
 
 import app.config2.LanguageConfig
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import com.jallarix.common.model.EventSubtitleFileRenamed
 import com.jallarix.common.model.SubTitleFrame
 import java.io.BufferedWriter
@@ -27,7 +27,7 @@ object SubtitleFileManager {
      * Returns the new file path on success, null on failure.
      */
     fun convertToSrtx(oldFile: File, frames: List<SubTitleFrame>): String? {
-        val baseName = FileUtils2.getBaseName(oldFile.name)
+        val baseName = FileUtils2.stripExtension(oldFile.name)
         val srtxFile = File(oldFile.parentFile, "$baseName.srtx")
         // Removing the old copy first means a failed write leaves no file behind, so the exists
         // check below fails.
@@ -296,7 +296,7 @@ object SubtitleFileManager {
      * Unlike [convertToSrtx] this does NOT create a `.srtx` file.
      */
     fun updateSrtFile(srtFile: File, frames: List<SubTitleFrame>) {
-        val baseName = FileUtils2.getBaseName(srtFile.name)
+        val baseName = FileUtils2.stripExtension(srtFile.name)
 
         // Reset in-memory IDs and save the frames again under the same object id
         val srtFrame = frames.firstOrNull { it.id > 0 }

@@ -7,7 +7,7 @@ import app.config2.StoragePaths
 import app.media.MediaUrlChecker
 import app.media.VideoSubtitleResolver
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.MainThreadExecutor
 import app.utils2.TimeUtils
 
@@ -130,7 +130,7 @@ object FFmpegUtil {
         val fileName = videoFile.name
         // Cuts the original name at the first occurrence of the suffix within its lowercased form.
         val fileNameBase = fileName.substring(0, fileName.lowercase(Locale.getDefault()).indexOf(videoFormatIndex))
-        val audioFilePath = videoFile.parentFile.absolutePath + "/" + FileUtils2.replaceIllegalChars(fileNameBase,"_") + ".m4a"
+        val audioFilePath = videoFile.parentFile.absolutePath + "/" + FileUtils2.sanitizeFileName(fileNameBase,"_") + ".m4a"
         // Runs a synchronous FFprobe on the calling thread before the export starts.
         val mediaInformation = FFprobeKit.getMediaInformation(videoFile.absolutePath)
         var audioCode: String? = null
@@ -246,13 +246,13 @@ object FFmpegUtil {
 
             override fun onFail(errorInfo: String) {
                 LogRecorder.instance.recordLogAsync("Common", "extractFrameBitmap  onFail $errorInfo")
-                FileUtils2.deleteFile(framePath)
+                FileUtils2.deletePath(framePath)
                 listener.onFail(errorInfo)
             }
 
             override fun onCancel(){
                 LogRecorder.instance.recordLogAsync("Common", "extractFrameBitmap  onCancel")
-                FileUtils2.deleteFile(framePath)
+                FileUtils2.deletePath(framePath)
                 listener.onFail("audio extract canceled")
             }
 
@@ -265,7 +265,7 @@ object FFmpegUtil {
                         val bitmap = BitmapFactory.decodeStream(fileInputStream)
                         if (bitmap != null){
                             listener.onSuccess(bitmap)
-                            FileUtils2.deleteFile(framePath)
+                            FileUtils2.deletePath(framePath)
                         }else{
                             listener.onFail("decode image failed")
                         }

@@ -13,7 +13,7 @@ import app.media.MediaUrlChecker
 import app.utils2.AppActivityTracker
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.HttpUtils
 import app.utils2.MimeTypes
 import app.utils2.SavableFile
@@ -147,7 +147,7 @@ object MediaExporter {
                   // resolveVideoPath may return a different, temporary .mp4; only that copy is
                   // deleted, so the downloaded file at videoPath is never removed.
                   if (videoFile != videoPath) {
-                    FileUtils2.deleteFileByPath(videoFile)
+                    FileUtils2.deletePath(videoFile)
                   }
                 }
 
@@ -155,7 +155,7 @@ object MediaExporter {
                   activity.dismissLoading()
                   ToastUtils.makeText(activity, "提取音频失败：$errorInfo。请检查文件名是否包含特殊字符，可以尝试左划-->“重命名”后重试", Toast.LENGTH_LONG).show()
                   if (videoFile != videoPath) {
-                    FileUtils2.deleteFileByPath(videoFile)
+                    FileUtils2.deletePath(videoFile)
                   }
                 }
               })

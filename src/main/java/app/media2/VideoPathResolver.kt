@@ -5,7 +5,7 @@ import app.media.EncryptedFileDownloader
 import app.media.KkvSourceCache
 import app.media.MediaUrlChecker
 import app.media.PlkFileDownloader
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import java.io.File
 import java.util.Locale
 
@@ -23,9 +23,9 @@ object VideoPathResolver {
                 // The name is lowercased and then every ".plk" is removed, not only a trailing
                 // one, so "Clip.PLK" becomes "clip".
                 val fullFileName = videoFile.name.lowercase(Locale.getDefault()).replace(".plk", "")
-                val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getSuffix(fullFileName) else null
+                val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getExtension(fullFileName) else null
                 // defaultFileExt is appended unless the name already ends with it and
-                // FileUtils2.getSuffix finds a non-blank suffix. With ".mp4", "clip" becomes
+                // FileUtils2.getExtension finds a non-blank suffix. With ".mp4", "clip" becomes
                 // "clip.mp4" and "clip.mp4" is kept.
                 val fileDestDir = if(!(fullFileName.endsWith(defaultFileExt) &&  !fileSuffix.isNullOrBlank())) {
                     "${StoragePaths.getDeDir()}/$fullFileName$defaultFileExt"
@@ -35,7 +35,7 @@ object VideoPathResolver {
                 PlkFileDownloader.download(videoFile.absolutePath, fileDestDir)
             } else if (MediaUrlChecker.isKkvUrl(videoFile.absolutePath)) {  //KKV加密视频
                 val fullFileName = videoFile.name.lowercase(Locale.getDefault()).replace(".kkv", "")
-                val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getSuffix(fullFileName) else null
+                val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getExtension(fullFileName) else null
                 val fileDestDir = if(!(fullFileName.endsWith(defaultFileExt) &&  !fileSuffix.isNullOrBlank())) {
                     "${StoragePaths.getDeDir()}/$fullFileName$defaultFileExt"
                 } else {
@@ -44,7 +44,7 @@ object VideoPathResolver {
                 KkvSourceCache.cacheSource(videoFile.absolutePath, fileDestDir)
             } else if (MediaUrlChecker.isYtencUrl(videoFile.absolutePath)) {  //Ytenc加密视频
                 val fullFileName = videoFile.name.lowercase(Locale.getDefault()).replace(".ytenc", "")
-                val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getSuffix(fullFileName) else null
+                val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getExtension(fullFileName) else null
                 val fileDestDir = if(!(fullFileName.endsWith(defaultFileExt) &&  !fileSuffix.isNullOrBlank())) {
                     "${StoragePaths.getDeDir()}/$fullFileName$defaultFileExt"
                 } else {

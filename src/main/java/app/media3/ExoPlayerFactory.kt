@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.SeekParameters
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
-import app.utils2.ShareLauncher
+import app.util2.FileUtils
 import app.config2.StoragePaths
 import java.io.File
 
@@ -145,6 +145,6 @@ object ExoPlayerFactory {
    */
   fun getCacheDirectory(): String {
     val exoDirectory = StoragePaths.getExternalDir() + "/exo"
-    return ShareLauncher.ensureDirectory(exoDirectory)
+    return FileUtils.INSTANCE.ensureFolder(exoDirectory)
   }
 }

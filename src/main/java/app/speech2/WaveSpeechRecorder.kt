@@ -2,7 +2,7 @@ package app.speech2
 
 import android.media.AudioFormat
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import com.github.squti.androidwaverecorder.RecorderState
 import com.github.squti.androidwaverecorder.WaveRecorder
 import com.jallarix.kankan.StoragePaths
@@ -78,7 +78,7 @@ class WaveSpeechRecorder :  ISpeechRecord {
             recorder?.stopRecording()
             recorder = null
             if (!filePath.isNullOrBlank()) {
-                FileUtils2.instance.deleteFile(filePath)
+                FileUtils2.deletePath(filePath)
             }
 
             // The error goes to the listener only if it was stored at 62 before the failure.
@@ -96,7 +96,7 @@ class WaveSpeechRecorder :  ISpeechRecord {
 
         if (isRecording()) {
             if (isCancel && !filePath.isNullOrBlank()) {
-                FileUtils2.instance.deleteFile(filePath)
+                FileUtils2.deletePath(filePath)
                 filePath = null
             }
             // On cancel the file is already deleted, so the listener receives null instead of a

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.StoragePaths
 import app.utils2.AppActivityTracker
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
+import app.core.ShareHelper
 import app.utils2.ScreenSizeHelper
 import app.utils2.StringUtils
 import cn.leancloud.LCACL
@@ -121,9 +122,9 @@ fun saveWordsToFile(words: Collection<String>, fileName: String) {
     if (file.exists()) {
         file.delete()
     }
-    FileUtils2.write(file, StringUtils.joinWithSeparator(words, "\n"))
+    FileUtils2.writeFileText(StringUtils.joinWithSeparator(words, "\n"), file.absolutePath)
     val activity: Activity = AppActivityTracker.getTopActivity()!!
-    FileUtils2.share(activity, file, null)
+    ShareHelper.INSTANCE.shareFile(activity, file, null, null)
 }
 
 fun toPrettyJson(obj: Any?): String {

@@ -1,8 +1,11 @@
 package app.util2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.BufferedReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
+
+import app.utils2.LineCallback;
+import app.utils2.UriUtil;
 
 import o000oOoo.o00O0O00_2;
 import o000oOoo.o00OO0O0;
@@ -415,6 +421,86 @@ public final class FileUtils {
             isSrc.close();
         }
         return success;
+    }
+
+    /**
+     * Appends the text as it is, with no line break added; the file and its folder are created
+     * first. Returns false on any exception instead of throwing.
+     */
+    public final boolean appendText(@NotNull File file, @NotNull String text) {
+        createFile(file);
+        try (FileWriter writer = new FileWriter(file, true)) {
+            writer.write(text);
+            writer.flush();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The whole file read as UTF-8, or null when it cannot be read.
+     */
+    @Nullable
+    public final String readFileText(@NotNull String filePath) {
+        try {
+            return new String(Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Replaces the file's content with the text as UTF-8, creating the file and its folder first.
+     * A null text writes an empty file.
+     */
+    public final boolean writeFileText(@Nullable String text, @NotNull String filePath) {
+        File file = new File(filePath);
+        if (!createFile(file)) {
+            return false;
+        }
+        try {
+            Files.write(file.toPath(), (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The file in folderPath that a copy of srcPath (a path or a URI string) goes to: the source's
+     * display name, inside the folder.
+     */
+    @NotNull
+    public final File openFile(@NotNull String srcPath, @NotNull String folderPath) {
+        Uri uri = UriUtil.INSTANCE.toUri(srcPath);
+        String name = uri != null ? UriUtil.INSTANCE.getFileName(uri) : new File(srcPath).getName();
+        return new File(ensureFolder(folderPath), name);
+    }
+
+    /**
+     * Copies srcPath (a path or a URI string) into folderPath, unless a non-empty copy is already
+     * there, and returns the copy's path; null when the source cannot be opened or copied.
+     */
+    @Nullable
+    public final String getCachePath(@NotNull String srcPath, @NotNull String folderPath) {
+        File destFile = openFile(srcPath, folderPath);
+        if (destFile.exists() && destFile.length() > 0) {
+            return destFile.getAbsolutePath();
+        }
+        InputStream stream = UriUtil.INSTANCE.openStreamFromString(srcPath);
+        if (stream == null) {
+            return null;
+        }
+        try {
+            return copyStream(stream, destFile) ? destFile.getAbsolutePath() : null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public interface ProgressListener {

@@ -1,5 +1,7 @@
 package app.utils2
 
+import app.util2.FileUtils.INSTANCE as FileUtils
+
 import utils.NumberUtils
 import android.app.Activity
 import android.content.pm.ActivityInfo
@@ -13,7 +15,7 @@ object AppInfoUtils {
     fun getRegion(): String {
         // Falls back from the configuration's first locale to the JVM default, then to "CN", so
         // the result is never blank.
-        var region = App.appContext.resources.configuration.locales[0].country
+        var region = AppContextHolder.getAppContext().resources.configuration.locales[0].country
         if(region.isNullOrBlank()){
             region = Locale.getDefault().country
         }
@@ -81,12 +83,12 @@ object AppInfoUtils {
 
     fun getStorageDir(): String {
         // Uses internal files storage when getExternalFilesDir returns null.
-        return FileUtils.normalizePath(
-            App.appContext.getExternalFilesDir(null)?.absolutePath ?: App.appContext.filesDir.absolutePath)
+        return FileUtils.ensureFolder(
+            AppContextHolder.getAppContext().getExternalFilesDir(null)?.absolutePath ?: AppContextHolder.getAppContext().filesDir.absolutePath)
     }
 
     fun getChannel(): String {
-        val pageName = App.appContext.packageName
+        val pageName = AppContextHolder.getAppContext().packageName
         // The channel comes from package-name substrings. "jpn" is checked before "fre", and
         // unmatched packages use the package name itself.
         return if (pageName.contains("com.brightnote")) {
@@ -102,11 +104,11 @@ object AppInfoUtils {
         } else if (pageName.contains("com.dailyvoice")) {
             "dlvc"
         } else {
-            App.appContext.packageName
+            AppContextHolder.getAppContext().packageName
         }
     }
     fun getCacheDir(): String {
-        return FileUtils.normalizePath(getStorageDir() + "/cache")
+        return FileUtils.ensureFolder(getStorageDir() + "/cache")
     }
 
     fun getMaxMemory(): Long {
@@ -114,7 +116,7 @@ object AppInfoUtils {
     }
 
     fun getLanguage2(): String {
-        var language = App.appContext.resources.configuration.locales[0].language
+        var language = AppContextHolder.getAppContext().resources.configuration.locales[0].language
         if(language.isNullOrBlank()){
             language = Locale.getDefault().getLanguage()
         }
@@ -127,7 +129,7 @@ object AppInfoUtils {
 
     fun getAppName(): String{
         try {
-            val context = App.appContext
+            val context = AppContextHolder.getAppContext()
             return context.packageManager.getApplicationLabel(context.applicationInfo).toString()
         } catch (ex: Throwable) {
             ex.printStackTrace()
@@ -136,7 +138,7 @@ object AppInfoUtils {
     }
 
     fun getPackageInfo2(): PackageInfo? {
-        val c = App.appContext
+        val c = AppContextHolder.getAppContext()
         try {
             val packageInfo =
                 c.packageManager.getPackageInfo(c.packageName, PackageManager.GET_CONFIGURATIONS)

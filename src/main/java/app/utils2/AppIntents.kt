@@ -1,5 +1,7 @@
 package app.utils2
 
+import app.core.ShareHelper
+
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -104,7 +106,7 @@ object AppIntents {
 
     fun installApk(act: Activity, apkPath: String) {
         val intent = Intent(Intent.ACTION_VIEW)
-        val fileUri = FileUtils2.getUriForFile(act, File(apkPath))
+        val fileUri = ShareHelper.INSTANCE.getFileUri(act, File(apkPath), null)
         val type = "application/vnd.android.package-archive"
         intent.setDataAndType(fileUri, type)
         // The read grant lets the receiving installer open the file URI.
@@ -143,7 +145,7 @@ object AppIntents {
         val intent = Intent()
         intent.setAction(Intent.ACTION_VIEW)
         val uri =
-            FileUtils2.getUriForFile(AppContextHolder.appContext, file)
+            ShareHelper.INSTANCE.getFileUri(AppContextHolder.appContext, file, null)
         intent.setDataAndType(uri, MimeTypes.getMimeType(file.getAbsolutePath()))
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivitySafely(AppContextHolder.appContext, intent)

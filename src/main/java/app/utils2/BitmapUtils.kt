@@ -1,5 +1,7 @@
 package app.utils2
 
+import app.util2.FileUtils.INSTANCE as FileUtils
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -156,7 +158,7 @@ object BitmapUtils {
         // savePath needs a parent directory. A bare file name makes parentFile null.
         val saveFile = File(savePath).parentFile
         val dir = saveFile.absolutePath
-        FileUtils.createDir(dir)
+        FileUtils.createFolder(dir)
         return try {
             // Returning from inside use still closes the stream. Only FileNotFoundException is
             // turned into false.

@@ -1,5 +1,7 @@
 package app.utils2
 
+import app.util2.FileUtils.INSTANCE as FileUtils2
+
 object MimeTypes {
     /**
      * The type comes from the path's extension alone; the file contents are never read.
@@ -9,7 +11,7 @@ object MimeTypes {
         var type = "*/*"
         val fName = filePath
         /* 取得扩展名 */
-        val end = "." + FileUtils2.getFileExtension(fName)
+        val end = "." + FileUtils2.getExtension(fName)
         /* 按扩展名的类型决定MimeType */
         when (end.lowercase()) {
             ".m4a", ".m4b", ".m4p" -> type = "audio/mp4a-latm"

@@ -1,5 +1,7 @@
 package app.utils2
 
+import app.util2.FileUtils.INSTANCE as FileUtils2
+
 import utils.NumberUtils
 import java.io.File
 import java.io.FileOutputStream

@@ -47,7 +47,8 @@ import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppIntents
 import app.utils2.ColorResolver
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
+import app.core.ShareHelper
 import app.utils2.MainThreadExecutor
 import app.utils2.StringHelper
 import app.utils2.UriUtil
@@ -92,7 +93,7 @@ fun importFiles(context: Context, files: List<File>) {
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     for (file in files) {
         // Files that get no Uri are left out of both extras.
-        val newWordFileName = FileUtils2.grantUri(context, file, intent)
+        val newWordFileName = ShareHelper.INSTANCE.getFileUri(context, file, intent)
         if (newWordFileName != null) {
             uris.add(newWordFileName)
         }
@@ -181,16 +182,16 @@ fun findExternalSubtitle(audioFilePath: String, needSameNameWithMedia: Boolean, 
                 val subTitleUri = linkedSubTitle.getSubTitleUri()
                 linekSubtitleUri = subTitleUri
                 LogRecorder.recordLogAsync("Common", "exportToTinglee  linekSubtitleUri = $subTitleUri")
-                val audioFileName = FileUtils2.removeExtension(File(audioFilePath).getName())
+                val audioFileName = FileUtils2.stripExtension(File(audioFilePath).getName())
                 // When names must match, the subtitle is copied as "<audio name>.<ext>" into the
                 // subtitles dir. For example, "talk.mp3" with "x.srt" gives "talk.srt". If the
                 // copy fails, the linked path is kept.
                 if (needSameNameWithMedia && !File(subTitleUri).getName().contains(audioFileName)) {
-                    val extension = FileUtils2.extension(subTitleUri)
+                    val extension = FileUtils2.getExtension(subTitleUri)
                     val renamedUri = "${StoragePaths.getSubtitlesDir()}/${audioFileName}.${extension}"
-                    FileUtils2.ensureFile(renamedUri)
+                    FileUtils2.createFile(File(renamedUri))
                     // Copy the linked subtitle next to the exported media under the media's name
-                    if (FileUtils2.copy(FileInputStream(subTitleUri), File(renamedUri))) {
+                    if (FileUtils2.copyStream(FileInputStream(subTitleUri), File(renamedUri))) {
                         linekSubtitleUri = renamedUri
                         LogRecorder.recordLogAsync("Common", "exportToTinglee  linekSubtitleUri renameTo = $linekSubtitleUri")
                     }
@@ -218,14 +219,14 @@ fun findMediaSubtitle(mediaFilePath: String): String? {
     mediaFileName = if (mediaFileName.endsWith("_t.mp4")) {
         mediaFileName.replace("_t.mp4", "")
     } else {
-        FileUtils2.removeExtension(mediaFileName)
+        FileUtils2.stripExtension(mediaFileName)
     }
     val subtitleUris = ArrayList<String>(4)
     val fileArray = File(mediaFilePath).getParentFile().listFiles()
     for (file in fileArray) {
         if (!file.isDirectory()) {
             if (MediaUrlChecker.hasYtencPrefix(file.getAbsolutePath())) {
-                val fileNamePart = FileUtils2.removeExtension(file.getName())
+                val fileNamePart = FileUtils2.stripExtension(file.getName())
                 if (!fileNamePart.contains(mediaFileName)) {
                     val cleanedFilePart = StringHelper.removePunctuation(fileNamePart)
                     val cleanedMediaPart = StringHelper.removePunctuation(mediaFileName)
@@ -277,14 +278,14 @@ fun findMediaSubtitle(mediaFilePath: String): String? {
  * there is no "_t.mp4" handling.
  */
 fun findAudioSubtitle(audioFilePath: String): String? {
-    val audioFileName = FileUtils2.removeExtension(File(audioFilePath).getName())
+    val audioFileName = FileUtils2.stripExtension(File(audioFilePath).getName())
     val audioPrefix = ArrayList<String>(4)
     val fileArray = File(audioFilePath).getParentFile().listFiles()
     for (file in fileArray) {
         if (!file.isDirectory()) {
             val streamCandidate = MediaUrlChecker.findStreamPrefix(file.getAbsolutePath())
             if (streamCandidate != null && !streamCandidate.isBlank()) {
-                val fileNamePart = FileUtils2.removeExtension(file.getName())
+                val fileNamePart = FileUtils2.stripExtension(file.getName())
                 if (!fileNamePart.contains(audioFileName)) {
                     val cleanedFilePart = StringHelper.removePunctuation(fileNamePart)
                     val cleanedAudioPart = StringHelper.removePunctuation(audioFileName)
@@ -433,7 +434,7 @@ fun isRapidRepeat(continuousTime: Long = 500): Boolean {
  * keepEpisode). For example, "Movie.Name.2010.1080p.BluRay.mkv" becomes "Movie Name 2010".
  */
 fun normalizeMovieTitle(title: String, keepEpisode: Boolean): String {
-    val builder = FileUtils2.removeExtension(title).replace(".", " ").replace(",", " ").replace("_", " ").replace("-", " ")
+    val builder = FileUtils2.stripExtension(title).replace(".", " ").replace(",", " ").replace("_", " ").replace("-", " ")
     val invalidSymbols = hashSetOf("BD", "HD", "DVD", "HDVD", "TS", "TC", "SCR", "R5", "CAM", "TVRIP")
     val validBuilder = builder.split(" ")
     val sb = StringBuilder()

@@ -7,7 +7,7 @@ import app.download.SubtitleWriter
 import app.dict.offline.SubTitleFrameDao
 import app.dict.offline.SubTitleFrameIndexDao
 import app.subtitle.loader.SubtitleLoader
-import app.util2.FileUtils
+import app.util2.FileUtils.INSTANCE as FileUtils
 import app.util2.Md5Util
 import java.io.File
 

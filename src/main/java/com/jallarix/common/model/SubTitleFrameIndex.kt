@@ -7,7 +7,7 @@ import io.objectbox.annotation.Unique
 import java.io.File
 import java.io.Serializable
 import java.util.Locale
-import app.util2.FileUtils
+import app.util2.FileUtils.INSTANCE as FileUtils
 
 @Entity
 class SubTitleFrameIndex : Serializable {

@@ -3,7 +3,7 @@ package com.jallarix.common.util
 import app.config2.StoragePaths
 import app.utils2.AppInfoUtils
 import app.utils2.DateFormats
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.Preferences
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -48,7 +48,7 @@ object LogRecorder {
     /**
      * 开启或者关闭记录
      */
-    fun setLogRecordOn(isRecordOn: Boolean): Boolean =
+    fun setLogRecordOn(isRecordOn: Boolean) =
         Preferences.putBoolean(LOG_RECORD_ON, isRecordOn)
 
     /**

@@ -10,7 +10,7 @@ import app.media2.FFmpegUtil
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import cache.SrtxCache
 import com.arthenica.ffmpegkit.FFprobeKit
 import com.arthenica.ffmpegkit.SessionState
@@ -116,7 +116,7 @@ object VideoTranscodeManager {
     private fun buildOutputPath(filePath: String): String {
 
         val originalName = File(filePath).name // 获取原文件名（如 "test.mp4"）
-        val baseName = FileUtils2.removeExtension(originalName)
+        val baseName = FileUtils2.stripExtension(originalName)
 
         val parentDir = File(filePath).parentFile.absolutePath
         // Output goes next to the source as baseName_t.mp4, then baseName(1)_t.mp4 up to (999),

@@ -2,7 +2,7 @@ package com.jallarix.kankan.model
 
 import app.media.MediaUrlChecker
 import app.media2.HttpHelper
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import com.jallarix.kankan.StoragePaths
 import strings.StringUtils
 
@@ -32,7 +32,7 @@ class BaiduFileDetail {
 
     fun getDownloadFilePath(rootPath: String?): String {
         // A null filename becomes an empty string before it is made safe.
-        return getDownloadFolder(rootPath) + "/" + FileUtils2.toSafeFileName(filename ?: "")
+        return getDownloadFolder(rootPath) + "/" + FileUtils2.sanitizeFileName(filename ?: "")
     }
 
     fun getDownloadFolder(rootPath: String?): String {

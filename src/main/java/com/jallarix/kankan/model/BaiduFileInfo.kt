@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import com.jallarix.kankan.StoragePaths
 
 /**
@@ -27,7 +27,7 @@ class BaiduFileInfo {
 
     fun getDownloadFilePath(rootPath: String?): String {
         // A null server_filename becomes an empty string before it is made safe.
-        return getDownloadFolder(rootPath) + "/" + FileUtils2.toSafeFileName(server_filename ?: "")
+        return getDownloadFolder(rootPath) + "/" + FileUtils2.sanitizeFileName(server_filename ?: "")
     }
     fun getDownloadFolder(rootPath: String?): String {
         return StoragePaths.getDownloadFolder(path, isdir, rootPath)

@@ -5,7 +5,7 @@ import app.database.DownloadInfoStore
 import app.http.callback.DownloadManager
 import app.media.JsonUtil
 import app.utils2.AppContextHolder
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.StatusUtil
@@ -141,7 +141,7 @@ class DownloadInfo constructor() {
         setHeaderMap(media.videoRequestHeaders)
         // A blank folder path keeps the current folderPath.
         if(!media.fileFolderPath.isNullOrBlank()){
-            folderPath = FileUtils2.resolvePath(media.fileFolderPath ?:"")
+            folderPath = FileUtils2.ensureFolder(media.fileFolderPath ?:"")
         }
         // A non-blank title names the file. Otherwise the extension is appended, adding a dot if
         // missing (e.g. "mp4" gives "name.mp4"), unless the name already ends with it.
@@ -170,7 +170,7 @@ class DownloadInfo constructor() {
         fileName = torrentInfo.name ?:""
         // A blank dirPath keeps the current folderPath.
         if(!torrentInfo.dirPath.isNullOrBlank()){
-            folderPath = FileUtils2.resolvePath(torrentInfo.dirPath ?:"")
+            folderPath = FileUtils2.ensureFolder(torrentInfo.dirPath ?:"")
         }
         return this
     }

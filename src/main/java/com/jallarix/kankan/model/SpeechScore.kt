@@ -1,7 +1,7 @@
 package com.jallarix.kankan.model
 
 import com.jallarix.kankan.AppStorage
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.media2.HashHelper
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -43,7 +43,7 @@ class SpeechScore() {
     fun deleteAudioFile() {
         // A null or blank path never reaches the delete call.
         if (audioFilePath == null || StringUtils.isBlank(audioFilePath!!)) return
-        FileUtils2.deleteFile(audioFilePath)
+        FileUtils2.deletePath(audioFilePath)
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.jallarix.kankan.model
 import app.config.AppEnvironment
 import app.media2.HttpHelper
 import app.utils2.AppContextHolder
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.TextJoiner
 import com.jallarix.jni.VipNative
 import extensions.isTrue
@@ -177,7 +177,7 @@ class VideoUrlInfo {
         get() {
             var ext = extension
             if (ext == null || StringUtils.isEmpty(ext)) {
-                ext = FileUtils2.getFileExtension(videoUrl ?: "")
+                ext = FileUtils2.getExtension(videoUrl ?: "")
             }
             if (ext == null || StringUtils.isEmpty(ext)) {
                 ext = ".mp4"
@@ -224,7 +224,7 @@ class VideoUrlInfo {
         }
         // When the video is an existing local file, the title is made unique before use.
         var sourceName = if (File(videoUrl).exists()) {
-            FileUtils2.toUniqueFileName(title ?: "")
+            FileUtils2.stripExtension(title ?: "")
         } else {
             title ?: ""
         }

@@ -18,7 +18,7 @@ import app.database.AiSubtitleRecordStore
 import app.http.callback.AiSubtitleDownloadManager
 import app.boxing.LongUnboxer
 import app.utils2.AppIntents
-import app.utils2.FileUtils2
+import app.core.ShareHelper
 import app.utils2.MimeTypes
 import subtitle.parser.SubtitleLoader
 import org.jetbrains.anko.doAsync
@@ -166,7 +166,7 @@ class AISubtitlePreviewActivity : BaseActivity() {
                 if (srtFile.exists()) {
                     val path = srtFile.absolutePath
                     val mimeType = MimeTypes.getMimeType(path)
-                    FileUtils2.shareFile(this, srtFile, mimeType, null)
+                    ShareHelper.INSTANCE.shareFile(this, srtFile, mimeType, null)
                 }
             }
         }

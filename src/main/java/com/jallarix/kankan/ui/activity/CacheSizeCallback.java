@@ -7,7 +7,7 @@ import o000o0O.o00oOoo_2;
 
 import o000o0O0.o0ooOOo_2;
 
-import util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Writes the measured cache size, formatted by FileUtils.formatSize, into the right-hand text of
@@ -26,7 +26,7 @@ public final class CacheSizeCallback extends o000_2 implements o0ooOOo_2 {
     public final void showCacheSize(MoreActivity it) {
         // itemFirst is the same row whose tap clears the cache. The argument is ignored in favour
         // of the captured activity.
-        MoreActivity.access$getBinding(activity).itemFirst.getRightTextView().setText(FileUtils.formatSize(size.OooO0o0));
+        MoreActivity.access$getBinding(activity).itemFirst.getRightTextView().setText(FileUtils.byteCountToDisplaySize(size.OooO0o0));
     }
 
     @Override

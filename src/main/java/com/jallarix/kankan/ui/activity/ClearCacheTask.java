@@ -15,7 +15,7 @@ import o000o0O0.o0ooOOo_2;
 import o00O00o0.OooO00o_2;
 import o00O00o0.OooO0o_2;
 
-import util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Work part of the clear action: deletes the cache folder, then passes CacheClearedCallback on.
@@ -32,7 +32,7 @@ public final class ClearCacheTask extends o000_2 implements o0ooOOo_2 {
         try {
             // A failed delete is only logged. The callback is still passed on, so the loading
             // state still gets hidden.
-            FileUtils.deleteFolder(new File(StoragePaths.Companion.getCacheDir()));
+            FileUtils.deleteDirectory(new File(StoragePaths.Companion.getCacheDir()));
         } catch (Exception e) {
             e.printStackTrace();
         }

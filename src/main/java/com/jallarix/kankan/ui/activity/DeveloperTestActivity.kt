@@ -20,7 +20,7 @@ import app.media2.AppSettings
 import subtitle.parser.SubtitleLoader
 import toast.ToastUtils
 import app.utils2.AppIntents
-import app.utils2.FileUtils2
+import app.core.ShareHelper
 import app.utils2.UriUtil
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityDeveloperTestBinding
@@ -201,9 +201,10 @@ class DeveloperTestActivity : BaseActivity() {
                         // The file is shared only if writing actually created it.
                         if (file.exists()) {
 
-                            FileUtils2.shareFile(
+                            ShareHelper.INSTANCE.shareFile(
                                 this,
                                 file,
+                                null,
                                 null
                             )
                         }

@@ -30,7 +30,7 @@ import extensions.AsyncContext;
 import extensions.AsyncExecutor;
 import extensions.ImageViews;
 
-import formatting.FileSizeFormatter;
+import org.apache.commons.io.FileUtils;
 
 import kotlin.jvm.functions.Function1;
 
@@ -151,7 +151,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
                 // total" text shows.
                 Long[] downProgress = info.getDownloadProgress();
                 if (info.getStatus() == 2) {
-                    sizeText.setText(String.valueOf(FileSizeFormatter.format(downProgress[0].longValue())));
+                    sizeText.setText(String.valueOf(FileUtils.byteCountToDisplaySize(downProgress[0].longValue())));
                     // 8 is View.GONE; completed items show only the total size.
                     progressBar.setVisibility(8);
                 } else {
@@ -159,7 +159,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
                     // Guards the division below. With no known total, the text is cleared and the
                     // bar is reset to 0.
                     if (downProgress[0].longValue() > 0) {
-                        sizeText.setText(FileSizeFormatter.format(downProgress[1].longValue()) + " / " + FileSizeFormatter.format(downProgress[0].longValue()));
+                        sizeText.setText(FileUtils.byteCountToDisplaySize(downProgress[1].longValue()) + " / " + FileUtils.byteCountToDisplaySize(downProgress[0].longValue()));
                         // Float math: 512 of 2048 bytes gives 512 * 100f / 2048 = 25.0, so the bar
                         // shows 25.
                         progressBar.setProgress((int) ((downProgress[1].longValue() * ((float) 100)) / downProgress[0].longValue()));
@@ -312,7 +312,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
             View findViewWithTag = getBinding().recyclerView.findViewWithTag(getSizeTag(event.getUrl()));
             if (findViewWithTag != null) {
                 TextView textView = (TextView) findViewWithTag;
-                textView.setText(FileSizeFormatter.format(event.getProgress()[1].longValue()) + " / " + FileSizeFormatter.format(event.getProgress()[0].longValue()));
+                textView.setText(FileUtils.byteCountToDisplaySize(event.getProgress()[1].longValue()) + " / " + FileUtils.byteCountToDisplaySize(event.getProgress()[0].longValue()));
             }
             View progressTag = getBinding().recyclerView.findViewWithTag(getProgressTag(event.getUrl()));
             if (progressTag != null) {

@@ -6,7 +6,7 @@ import java.io.File
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import toast.ToastUtils
-import util.ShareHelper
+import app.core.ShareHelper
 
 /**
  * Worker for exporting audio or subtitle.
@@ -32,7 +32,7 @@ internal class ExportWorker(
             activity.dismissLoading()
             if (!path.isNullOrBlank() && !outputStr.isNullOrBlank()) {
                 // Success: share the exported files
-                ShareHelper.shareAudioWithSubtitle(
+                ShareHelper.INSTANCE.shareAudioWithSubtitle(
                     activity,
                     File(path),
                     File(outputStr)

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import dialogs.SheetDialog;
-import format.FileSizeFormatter;
+import org.apache.commons.io.FileUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -149,7 +149,7 @@ public final class FileListShareActivity extends BaseListActivity {
             if (file instanceof File) {
                 this.fileNameView.setText((CharSequence) ((File) file).getName());
                 this.fileTimeView.setText((CharSequence) DateUtils.formatTime(((File) file).lastModified()));
-                this.fileSizeView.setText((CharSequence) FileSizeFormatter.formatSize(((File) file).length()));
+                this.fileSizeView.setText((CharSequence) FileUtils.byteCountToDisplaySize(((File) file).length()));
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {

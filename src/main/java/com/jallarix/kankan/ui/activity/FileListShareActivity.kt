@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.utils2.AppIntents
 import app.utils2.DateFormats
-import app.utils2.FileUtils2
+import app.core.ShareHelper
 import com.zalberix.R
 import com.jallarix.common.ui.activity.TextFileViewActivity
 import com.jallarix.common.ui.activity.base.BaseListActivity
@@ -135,7 +135,7 @@ class FileListShareActivity : BaseListActivity() {
                             TextFileViewActivity.open(this@FileListShareActivity, filePath)
                         })
                         .addButton("分享", R.color.app_yellow,  {
-                            FileUtils2.shareFile(activity, file, null)
+                            ShareHelper.INSTANCE.shareFile(activity, file, null, null)
                         })
                          .addButton("取消", R.color.app_blue,  {
 

@@ -15,7 +15,7 @@ import com.jallarix.kankan.StoragePaths
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import app.dialog.ThirdAppImportDialog
 import app.media.MediaUrlChecker
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import utils.ResourceStore
 import app.utils2.AppLogger
 import app.utils2.UriUtil
@@ -196,7 +196,7 @@ class ImportExtraResourcesActivity : BaseActivity() {
             val ins = UriUtil.openStream(uri)
             // Characters that replaceName substitutes in the source name become "_" in the target
             // file name.
-            val outFile = File(filePath, FileUtils2.replaceName(filename, "_"))
+            val outFile = File(filePath, FileUtils2.sanitizeFileName(filename, "_"))
             // An existing file is reused without copying when its length equals the stream's
             // available() count. A null stream counts as 0, so an existing empty file is returned
             // as is.

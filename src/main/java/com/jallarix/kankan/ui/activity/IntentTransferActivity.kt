@@ -33,7 +33,7 @@ import app.media2.YoutubeUtil
 import app.utils2.AppIntents
 import app.utils2.AppLogger
 import utils.DownloadSettings
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.UriUtil
 import app.utils2.UrlParams
 import java.io.File

@@ -24,7 +24,7 @@ import o00O00o0.OooO0o_2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Settings-style "More" screen: privacy and user agreement links, a cache row that shows and
@@ -85,7 +85,7 @@ public final class MoreActivity extends BaseActivity {
                 try {
                     // A missing folder counts as 0 bytes. If measuring throws, the size keeps its
                     // constructed value and is still shown.
-                    size.OooO0o0 = file.exists() ? FileUtils.getFolderSize(file) : 0L;
+                    size.OooO0o0 = file.exists() ? FileUtils.sizeOfDirectory(file) : 0L;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ import app.translation.SubtitlePlayer
 import app.utils2.AppLogger
 import app.utils2.BitmapUtils
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 
 class PlayerActivity : BaseActivity() {
 
@@ -86,7 +86,7 @@ class PlayerActivity : BaseActivity() {
                 // The old cover file is deleted only after the new image is saved and the record
                 // points at it.
                 if (!oldPath.isNullOrBlank()) {
-                    FileUtils2.deleteFile(oldPath)
+                    FileUtils2.deletePath(oldPath)
                 }
             }
         }
@@ -138,10 +138,10 @@ class PlayerActivity : BaseActivity() {
         return kannMediaInfo?.let {
             it.getTitle("en")?.replace(" ", "_")
                 ?.replace(".", "_").orEmpty()
-                .let { name -> FileUtils2.getValidFileName(name) + "_" + episodeIndex }
+                .let { name -> FileUtils2.sanitizeFileName(name) + "_" + episodeIndex }
         } ?: mediaPlayInfo?.getName()?.replace(" ", "_")?.replace(".", "_")
             .orEmpty()
-            .let { FileUtils2.getValidFileName(it) }
+            .let { FileUtils2.sanitizeFileName(it) }
     }
 
     fun forceChangeVideoView(@VideoPlayerType videoViewType: Int) {

@@ -30,7 +30,7 @@ import app.config2.StoragePaths
 import app.database.LinkedSubTitleStore
 import toast.ToastUtils
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 
 class PlayerActivity : BaseActivity() {
 
@@ -207,7 +207,7 @@ class PlayerActivity : BaseActivity() {
             // A blank folder path from the video info falls back to the shared subtitles
             // directory.
             val defaultFolderPath = videoUrlInfo?.fileFolderPath?.takeIf { !it.isBlank() }
-                ?.let { FileUtils2.getFolderPath(videoUrlInfo?.fileFolderPath ?: "") }
+                ?.let { FileUtils2.ensureFolder(videoUrlInfo?.fileFolderPath ?: "") }
                 ?: StoragePaths.getSubtitlesDir()
             // A missing or unreadable file, or one already inside the default folder, is used in
             // place. Others are copied there first.

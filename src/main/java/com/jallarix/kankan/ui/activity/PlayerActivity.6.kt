@@ -25,7 +25,7 @@ import org.jetbrains.anko.uiThread
 import app.translation.SubtitlePlayer
 import app.media.SubtitleFileManager
 import app.utils2.AppLogger
-import util.FileUtils
+import app.util2.FileUtils.INSTANCE as FileUtils
 import util.StringUtils
 import java.io.File
 import java.net.URLDecoder
@@ -98,7 +98,7 @@ class PlayerActivity : BaseActivity() {
                         )
                         if (!result.isNullOrEmpty()) {
                             // Merge the downloaded subtitles into one file and load it
-                            val destFolder = FileUtils.getSubtitleDir(
+                            val destFolder = FileUtils.ensureFolder(
                                 videoUrlInfo?.fileFolderPath ?: ""
                             )
                             // The check above guarantees that videoUrlInfo is non-null here,
@@ -217,7 +217,7 @@ class PlayerActivity : BaseActivity() {
             ) {
                 doAsync {
                     val localFileParent = File(mediaPlayInfo?.videoUri ?: "").parent
-                    val videoDisplayName = FileUtils.getSafeName(File(mediaPlayInfo?.videoUri ?: "").name)
+                    val videoDisplayName = FileUtils.sanitizeFileName(File(mediaPlayInfo?.videoUri ?: "").name)
 
                     class SubIndex(val index: Int, val format: String)
 
@@ -285,7 +285,7 @@ class PlayerActivity : BaseActivity() {
 
     fun getVideoDisplayName(): String? {
         if (!mediaPlayInfo?.name.isNullOrBlank()) {
-            return FileUtils.getSafeName(mediaPlayInfo?.name ?: "")
+            return FileUtils.sanitizeFileName(mediaPlayInfo?.name ?: "")
         }
         if (!mediaPlayInfo?.videoUri.isNullOrBlank()) {
             // The URI is URL-decoded so the file name shows without percent escapes. The media

@@ -30,7 +30,7 @@ import app.media2.AppSettings
 import app.media.SubtitleFileManager
 import toast.ToastUtils
 import app.translation.SubtitlePlayer
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.HttpUtils
 import app.utils2.MainThreadExecutor
 import java.io.File
@@ -285,7 +285,7 @@ class PlayerActivity : BaseActivity() {
         if (outFile.exists()) return outFile.absolutePath
 
         val inputStream = HttpUtils.openStream(url) ?: return null
-        return if (FileUtils2.copyToFile(inputStream, outFile)) outFile.absolutePath else null
+        return if (FileUtils2.copyStream(inputStream, outFile)) outFile.absolutePath else null
     }
 
     /**

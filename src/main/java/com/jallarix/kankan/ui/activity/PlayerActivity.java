@@ -91,7 +91,6 @@ import app.dict.newword.AccountManager;
 
 import app.paths.LanguageCodes;
 
-import fileutil.FileCopyUtils;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -359,7 +358,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 if (!StringsKt.startsWith(destPath, paths.getLinkedSubtitleDir(), false)) {
                     String linkedPath = paths.getLinkedSubtitleDir() + "/" + new File(destPath).getName();
                     try {
-                        FileCopyUtils.copyFile(new File(destPath), new File(linkedPath));
+                        org.apache.commons.io.FileUtils.copyFile(new File(destPath), new File(linkedPath));
                         if (new File(linkedPath).exists()) {
                             destPath = linkedPath;
                         }

@@ -38,7 +38,6 @@ import app.binding.FolderListBinding
 import decoration.LoadingStyle
 import ext.dp2px
 import ext.orZero
-import fileutil.ByteCounter
 import app.utils2.DpUtils
 import helpers.doAsync
 import helpers.setTextColorRes
@@ -49,7 +48,7 @@ import app.paths.AppPaths
 import app.core.StringHelper
 import app.http.callback.MediaUtils
 import sheet.BottomMenuSheet
-import app.util2.FileUtils
+import app.util2.FileUtils.INSTANCE as FileUtils
 import app.utils2.UriUtil
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.toast.view.ToastFactory
@@ -223,7 +222,7 @@ class LocalFragment : SimpleToolbarFragment() {
                                 if (data.file.isDirectory) {
                                     // For a folder, every record stored under its path is removed.
                                     // For a file, only the record with its own path is removed.
-                                    ByteCounter.deleteDirectory(data.file)
+                                    FileUtils.deleteDirectory(data.file)
                                     SubTitleFrameDao.deleteByFolder(data.file.absolutePath)
                                 } else {
                                     data.file.delete()
@@ -309,7 +308,7 @@ class LocalFragment : SimpleToolbarFragment() {
                 } else {
                     nameView?.setTextSizeRes(R.dimen.tv_size_33)
                     sizeView?.visibility = View.VISIBLE
-                    sizeView?.text = ByteCounter.format(data.file.length())
+                    sizeView?.text = org.apache.commons.io.FileUtils.byteCountToDisplaySize(data.file.length())
                 }
 
                 rootView.setOnClickListener {

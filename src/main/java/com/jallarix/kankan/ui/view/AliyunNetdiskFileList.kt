@@ -56,7 +56,7 @@ import tools.JsonUtils
 import utils.ActivityStack
 import utils.ColorUtils
 import utils.EventBusUtils
-import utils.FileNameUtils
+import org.apache.commons.io.FilenameUtils
 import utils.IntentUtils
 import utils.LogUtils
 import java.io.File
@@ -761,7 +761,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         // An empty or missing list returns null. Only rows already loaded into this list are
         // searched, so a subtitle on a page not yet fetched is not found.
         val datas = pageRecyclerView.getDatas()?.takeIf { it.any() } ?: return null
-        val strippedName = FileNameUtils.stripExtension(mediaFileName)
+        val strippedName = FilenameUtils.removeExtension(mediaFileName)
         val candidates = datas.filter {
             it is AliyunFileInfo && !it.isFolder &&
                     it.name?.startsWith("$strippedName").orFalse() &&

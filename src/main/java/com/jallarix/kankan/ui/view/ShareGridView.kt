@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.view
 
-import share.ShareLauncher
+import app.core.ShareHelper
 import util.NumberUtils
 import android.content.Context
 import android.content.pm.ResolveInfo
@@ -82,7 +82,7 @@ class ShareGridView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 if (holder.resolveInfo != null) {
                     grid.shareFile?.let { file ->
                         holder.resolveInfo?.let {
-                            ShareLauncher.launch(itemView.context, file, it)
+                            ShareHelper.INSTANCE.shareAsText(itemView.context, file, it)
                         }
                     }
                 }

@@ -2,7 +2,8 @@ package com.solratra.common.ui.activity.base
 
 import app.utils2.ScreenSizeHelper
 import app.utils2.SavableFile
-import util.ShareLauncher
+import app.core.ShareHelper
+import app.util2.FileUtils
 import toast.ToastUtils
 
 import android.content.DialogInterface
@@ -54,7 +55,7 @@ class ExportResultCallback<V : MvpView, P : MvpPresenter<V>>(private val activit
     }
 
     private fun shareFile(activity: BaseMvpActivity<V, P>, savable: SavableFile, d: DialogInterface, w: Int) {
-        ShareLauncher.share(activity, savable.file!!, savable.mimeType, null)
+        ShareHelper.INSTANCE.shareFile(activity, savable.file!!, savable.mimeType, null)
     }
 
     /**
@@ -62,7 +63,7 @@ class ExportResultCallback<V : MvpView, P : MvpPresenter<V>>(private val activit
      */
     private fun deleteFile(savable: SavableFile, d: DialogInterface, w: Int) {
         if (savable.isFileValid()) {
-            ShareLauncher.delete(savable.file)
+            FileUtils.INSTANCE.deleteFile(savable.file)
         }
     }
 }
