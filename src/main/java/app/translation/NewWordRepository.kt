@@ -1,7 +1,7 @@
 package app.translation
 
 import app.common.ArrayUtils
-import app.data.UserPermissions
+import app.dict.offline.NewWordDao
 import app.media.WordIndexer
 import app.utils2.EventBusHelper
 import app.utils2.StringUtils
@@ -35,7 +35,7 @@ object NewWordRepository {
     init {
         // The cache holds only non-deleted words, so a later getWords(true, ...) must go back to
         // storage.
-        val words = UserPermissions.loadWords(false, null)
+        val words = NewWordDao.INSTANCE.loadWords(false, null)
         val unique = ArrayList<NewWord>()
         for (w in words) {
             val lw = w.word.lowercase()
@@ -71,7 +71,7 @@ object NewWordRepository {
         if (wordMap.containsKey(w.word)) {
             return false
         } else {
-            val id = UserPermissions.insert(w)
+            val id = NewWordDao.INSTANCE.insert(w)
             // Only an id above zero counts as stored; otherwise no cache or list is touched and
             // false is returned.
             if (id > 0) {
@@ -212,7 +212,7 @@ object NewWordRepository {
     fun getWords(includeDeleted: Boolean, language: String?): List<NewWord> {
         val result: MutableList<NewWord>
         if (includeDeleted) {
-            val list = UserPermissions.loadWords(true, language)
+            val list = NewWordDao.INSTANCE.loadWords(true, language)
             result = list
         } else {
             result = ArrayList(wordMap.size)
@@ -257,9 +257,9 @@ object NewWordRepository {
         if (res != null) {
             allWords.remove(res)
             phrases.remove(res)
-            UserPermissions.deleteWord(res, realDelete)
+            NewWordDao.INSTANCE.deleteWord(res, realDelete)
         } else {
-            UserPermissions.deleteWord(w, realDelete)
+            NewWordDao.INSTANCE.deleteWord(w, realDelete)
         }
         if (notify) {
             // The event carries the lowercase key, even when the word was not cached.
@@ -273,10 +273,10 @@ object NewWordRepository {
         if (res != null) {
             allWords.remove(res)
             phrases.remove(res)
-            UserPermissions.deleteWord(res, realDelete)
+            NewWordDao.INSTANCE.deleteWord(res, realDelete)
         } else {
             // An uncached word is deleted by its text in its original case.
-            UserPermissions.deleteWordByText(w, realDelete)
+            NewWordDao.INSTANCE.deleteWordByText(w, realDelete)
         }
         if (notify) {
             EventBusHelper.postEvent(EventNewWordDeleted(key))
@@ -284,11 +284,11 @@ object NewWordRepository {
     }
 
     fun purge() {
-        UserPermissions.purge()
+        NewWordDao.INSTANCE.purge()
     }
 
     fun updateWordTranslation(word: NewWord, notify: Boolean) {
-        UserPermissions.updateTranslation(word)
+        NewWordDao.INSTANCE.updateTranslation(word)
         if (notify) {
             EventBusHelper.postEvent(EventNewWordTranslationUpdated(word))
         }
@@ -296,7 +296,7 @@ object NewWordRepository {
 
     fun saveTranslation(word: NewWord, notify: Boolean = true) {
         // This throws if the translation is null.
-        UserPermissions.saveTranslation(word.id, word.translation!!)
+        NewWordDao.INSTANCE.updateTranslation(word.id, word.translation!!)
         if (notify) {
             EventBusHelper.postEvent(EventNewWordTranslationUpdated(word))
         }

@@ -9,6 +9,7 @@ import io.objectbox.Box;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -66,5 +67,67 @@ public final class NewWordDao {
             query.setTranslation(translation);
             box.put(query);
         }
+    }
+
+    /**
+     * Words of the language (every language when it is blank), newest first. Words marked deleted
+     * are left out unless includeDeleted.
+     */
+    @NotNull
+    public List<NewWord> loadWords(boolean includeDeleted, @Nullable String language) {
+        List<NewWord> words = new ArrayList<>();
+        for (NewWord word : getAll()) {
+            if (!includeDeleted && word.isDeleted()) {
+                continue;
+            }
+            if (language != null && !language.trim().isEmpty() && !language.equals(word.getLanguage())) {
+                continue;
+            }
+            words.add(word);
+        }
+        return words;
+    }
+
+    /**
+     * realDelete removes the row; otherwise the word is kept, marked deleted with the current time.
+     */
+    public void deleteWord(@NotNull NewWord newWord, boolean realDelete) {
+        if (realDelete) {
+            delete(newWord);
+        } else {
+            newWord.setDeleted(true);
+            newWord.setDeleteTime(System.currentTimeMillis());
+            box.put(newWord);
+        }
+    }
+
+    /**
+     * Deletes, as deleteWord does, every stored row whose word is exactly this text.
+     */
+    public void deleteWordByText(@NotNull String word, boolean realDelete) {
+        Query<NewWord> query = box.query().equal(NewWord_.word, word, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
+        for (NewWord newWord : query.find()) {
+            deleteWord(newWord, realDelete);
+        }
+    }
+
+    /**
+     * Removes the rows marked deleted for good.
+     */
+    public void purge() {
+        List<NewWord> deleted = new ArrayList<>();
+        for (NewWord word : getAll()) {
+            if (word.isDeleted()) {
+                deleted.add(word);
+            }
+        }
+        box.remove(deleted);
+    }
+
+    /**
+     * Stores the word as it is now, its translation included.
+     */
+    public void updateTranslation(@NotNull NewWord newWord) {
+        box.put(newWord);
     }
 }

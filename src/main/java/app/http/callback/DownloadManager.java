@@ -1,7 +1,7 @@
 package app.http.callback;
 
 import app.util2.AppLogger;
-import common.EventBus;
+import app.utils2.EventBusHelper;
 import app.util2.FileUtils;
 
 import com.liulishuo.okdownload.DownloadTask;
@@ -98,7 +98,7 @@ public final class DownloadManager {
             Long offset = info.getTotalOffset();
             Long[] progress = new Long[] { length, offset };
             progressMap.put(dl.getUrl(), progress);
-            EventBus.INSTANCE.post(new EventDownloadInfoProgress(dl.getUrl(), progress));
+            EventBusHelper.INSTANCE.postEvent(new EventDownloadInfoProgress(dl.getUrl(), progress));
          }
       }
    }
@@ -134,7 +134,7 @@ public final class DownloadManager {
                   Long offset = info.getTotalOffset();
                   Long[] progress = new Long[] { length, offset };
                   progressMap.put(downInfo.getUrl(), progress);
-                  EventBus.INSTANCE.post(new EventDownloadInfoProgress(downInfo.getUrl(), progress));
+                  EventBusHelper.INSTANCE.postEvent(new EventDownloadInfoProgress(downInfo.getUrl(), progress));
                }
             }
          }
@@ -201,7 +201,7 @@ public final class DownloadManager {
          // order resumeAll and resumeDownload use.
          Long[] progress = new Long[] { totalLength, currentOffset };
          DownloadManager.getProgressMap().put(this.url, progress);
-         EventBus.INSTANCE.post(new EventDownloadInfoProgress(this.url, progress));
+         EventBusHelper.INSTANCE.postEvent(new EventDownloadInfoProgress(this.url, progress));
       }
 
       @Override

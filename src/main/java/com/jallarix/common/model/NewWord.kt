@@ -7,7 +7,7 @@ import io.objectbox.annotation.Index
 import io.objectbox.annotation.Transient
 import io.objectbox.annotation.Unique
 import app.dict.offline.NewWordDao
-import util2.EventBus
+import app.utils2.EventBusHelper
 
 /**
  * Equality and hash go by word alone, matching its unique index; language, id and translation are
@@ -46,7 +46,7 @@ class NewWord() : Comparable<NewWord> {
                     override fun onSuccess(result: BaseTranslation) {
                         translation = result.getJoinExplains("；")
                         NewWordDao.updateTranslation(id, translation!!)
-                        EventBus.post(EventNewWordTranslationUpdated(this@NewWord))
+                        EventBusHelper.postEvent(EventNewWordTranslationUpdated(this@NewWord))
                     }
 
                     override fun onFail(errorMsg: String?, e: Exception?) {
@@ -64,6 +64,13 @@ class NewWord() : Comparable<NewWord> {
     @Transient
     private var lastUpdateTime: Long = 0
     var time: Long = System.currentTimeMillis()
+
+    /**
+     * Marked instead of removed when deleted without realDelete, so the deletion can reach the
+     * cloud copy; deleteTime is when it was marked.
+     */
+    var isDeleted: Boolean = false
+    var deleteTime: Long = 0
 
     override fun toString(): String {
         return "NewWord(language='$language', word='$word', translation='$translation', time=$time)"

@@ -38,7 +38,7 @@ import app.paths.AppPaths
 import app.util2.ActivityNavigator
 import app.util2.ActivityStack
 import app.util2.AppLogger
-import util.EventDispatcher
+import app.utils2.EventBusHelper
 import app.util2.ZipExtractor
 import app.viewbinding.BaseWebviewBinding
 import java.io.File
@@ -135,7 +135,7 @@ class BaseWebView(context: Context, attr: AttributeSet?) : FrameLayout(context, 
           ActivityStack.getTopMvpActivity()?.hideLoading()
           if (extractSuccess) {
             ActivityStack.getTopActivity()?.finish()
-            EventDispatcher.post(EventSubTitleDownloaded(AppPaths.zimukuDir))
+            EventBusHelper.postEvent(EventSubTitleDownloaded(AppPaths.zimukuDir))
           }
         }
       }

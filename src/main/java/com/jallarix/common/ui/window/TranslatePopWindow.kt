@@ -24,7 +24,7 @@ import app.dict.newword.NewWordManager
 import razerdp.basepopup.BasePopupWindow
 import translate.Translator
 import app.util2.DrawableUtils
-import util.EventBus
+import app.utils2.EventBusHelper
 import viewutil.Session
 
 class TranslatePopWindow : BasePopupWindow {
@@ -220,7 +220,7 @@ class TranslatePopWindow : BasePopupWindow {
                             pop.showPopupWindow()
 
                             //暂停播放
-                            EventBus.post(EventPauseVideoBecauseCover())
+                            EventBusHelper.postEvent(EventPauseVideoBecauseCover())
                         }
 
                         // On failure no popup is shown; the optional callback lets the caller

@@ -4,7 +4,6 @@ import app.core.ShareHelper;
 import app.util2.ActivityNavigator;
 import app.util2.DateUtils;
 import sorting.ListSorter;
-import ordering.LineCallback;
 import settings.AlignmentSettings;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -194,7 +193,7 @@ public final class FileListShareActivity extends BaseListActivity {
         public final int compare(final Object o, final Object o2) {
             // o2 is passed before o, which gives the descending order: files modified at 100 and
             // 200 come out as 200, then 100.
-            return LineCallback.compareLongs(((File) o2).lastModified(), ((File) o).lastModified());
+            return Long.compare(((File) o2).lastModified(), ((File) o).lastModified());
         }
     }
 

@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.activity;
 
 import app.util2.ActivityStack;
 import app.util2.BitmapUtils;
-import util.EventBusHelper;
+import app.utils2.EventBusHelper;
 import app.util2.FileUtils;
 import app.util2.HttpUtils;
 
@@ -254,7 +254,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
         Integer valueOf = ev == null ? null : Integer.valueOf(ev.getAction());
         if (valueOf == null || valueOf.intValue() != 0) {
             if (valueOf != null && valueOf.intValue() == 1 && System.currentTimeMillis() - this.lastTouchTime < ViewConfiguration.getLongPressTimeout()) {
-                EventBusHelper.INSTANCE.post(new EventActivityClicked());
+                EventBusHelper.INSTANCE.postEvent(new EventActivityClicked());
             }
         } else {
             this.lastTouchTime = System.currentTimeMillis();
@@ -829,7 +829,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 String subtitleUri = presenter.getSubtitleUri();
                 List<SubTitleFrame> allLines = presenter.getAllLines();
                 new SubtitleOptionsDialog(PlayerActivity.this, currentTitle, subtitleUri == null ? "" : subtitleUri, allLines).show();
-                EventBusHelper.INSTANCE.post(new EventPauseVideoBecauseCover());
+                EventBusHelper.INSTANCE.postEvent(new EventPauseVideoBecauseCover());
             }
 
             // Seeking happens only once the duration is known and the target lies before the end.
@@ -879,7 +879,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                                     VipDialogHelper.INSTANCE.showVipDialog(PlayerActivity.this, 3);
                                 }
                             }).show();
-                    EventBusHelper.INSTANCE.post(new EventPauseVideoBecauseCover());
+                    EventBusHelper.INSTANCE.postEvent(new EventPauseVideoBecauseCover());
                 }
             }
 

@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.fragment
 
 import app.media.NumberedFileName
 import app.media2.TextUtils2
-import ordering.UserPermissions
+import kotlin.comparisons.compareValues
 import java.io.File
 
 /**
@@ -18,6 +18,6 @@ class FileNameComparator<T> : Comparator<Any> {
         // Names are turned into upper-case pinyin, so Chinese and Latin names sort together.
         val rightPinyin = NumberedFileName(TextUtils2.toPinyinUpper(File((rhs as String)).name))
 
-        return UserPermissions.compareValues(leftPinyin, rightPinyin)
+        return compareValues(leftPinyin, rightPinyin)
     }
 }

@@ -55,7 +55,7 @@ import tools.HttpDownloader
 import tools.JsonUtils
 import utils.ActivityStack
 import utils.ColorUtils
-import utils.EventBusUtils
+import app.utils2.EventBusHelper
 import org.apache.commons.io.FilenameUtils
 import utils.IntentUtils
 import utils.LogUtils
@@ -138,13 +138,13 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         isAttached = true
         // Registering on attach and unregistering on detach means download events reach this view
         // only while it is on a window.
-        EventBusUtils.register(this)
+        EventBusHelper.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         isAttached = false
-        EventBusUtils.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     private fun createPageRecyclerView(
