@@ -1,6 +1,6 @@
 package config;
 
-import util.AccountSession;
+import util.ConfigStore;
 import app.util.Logger;
 
 import rpc.ConfigResult;
@@ -76,7 +76,7 @@ public final class DynamicConfig {
     public final void saveConfig(SdkContext sdkContext) {
         try {
             JSONObject json = toJson();
-            AccountSession.store(sdkContext, AccountCall.getInstance().getContext(),
+            ConfigStore.putString(sdkContext, AccountCall.getInstance().getContext(),
                     "alipay_cashier_dynamic_config", json.toString());
         } catch (Exception e) {
             Logger.logThrowable(e);
@@ -202,7 +202,7 @@ public final class DynamicConfig {
      */
     public final void load() {
         Context context = AccountCall.getInstance().getContext();
-        String configStr = AccountSession.load(SdkContext.getInstance(),
+        String configStr = ConfigStore.getString(SdkContext.getInstance(),
                 context, "alipay_cashier_dynamic_config", null);
         applyJson(configStr);
     }

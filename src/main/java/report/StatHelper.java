@@ -9,7 +9,7 @@ import request.ScStatCall;
 
 import sdk.SdkContext;
 
-import util.AccountSession;
+import util.ConfigStore;
 import app.util.Logger;
 
 import android.content.Context;
@@ -228,7 +228,7 @@ public class StatHelper {
             try {
                 // A null list is stored as an empty array.
                 String jsonStr = (recordList == null ? new RecordList() : recordList).toJsonString();
-                AccountSession.store(null, context, "alipay_cashier_statistic_record", jsonStr);
+                ConfigStore.putString(null, context, "alipay_cashier_statistic_record", jsonStr);
             } catch (Throwable th) {
                 Logger.logThrowable(th);
             }
@@ -236,7 +236,7 @@ public class StatHelper {
 
         public static synchronized RecordList loadRecords(Context context) {
             try {
-                String value = AccountSession.load(null, context, "alipay_cashier_statistic_record", null);
+                String value = ConfigStore.getString(null, context, "alipay_cashier_statistic_record", null);
                 if (TextUtils.isEmpty(value)) {
                     return new RecordList();
                 }
@@ -295,14 +295,14 @@ public class StatHelper {
         public static synchronized long incrementCounter(Context context) {
             long value;
             try {
-                String raw = AccountSession.load(null, context, "alipay_cashier_statistic_v", null);
+                String raw = ConfigStore.getString(null, context, "alipay_cashier_statistic_v", null);
                 value = TextUtils.isEmpty(raw) ? 0L : Long.parseLong(raw);
             } catch (Throwable th) {
                 value = 0L;
             }
             value++;
             try {
-                AccountSession.store(null, context, "alipay_cashier_statistic_v", Long.toString(value));
+                ConfigStore.putString(null, context, "alipay_cashier_statistic_v", Long.toString(value));
             } catch (Throwable th) {
             }
             return value;

@@ -1,6 +1,6 @@
 package util;
 
-import codec.StringCodec;
+import android.util.Base64;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ public class BitmapUtils {
         ByteArrayInputStream byteArrayInputStream = null;
         Drawable drawable = null;
         try {
-            byteArrayInputStream = new ByteArrayInputStream(StringCodec.decode(str));
+            byteArrayInputStream = new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT));
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A non-positive density falls back to 240. Example: a 480 source on a 240 dpi screen
             // decodes at half size.

@@ -7,7 +7,7 @@ import app.utils2.AppLogger
 import app.utils2.AssetFileCopier
 import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.LineCallback
-import app.utils2.ZipExtractor
+import app.util2.ZipExtractor
 import com.jallarix.common.model.BaseTranslation
 import com.jallarix.common.model.dict.LocalEnDictWord
 import org.json.JSONArray
@@ -153,7 +153,7 @@ class EnglishDict : DictLookup {
 
                 if (dezipPath.isNotBlank() && File(dezipPath).exists()) {
                     // 解压
-                    val zipChildFiles = ZipExtractor.extract(dezipPath, null, dir + "/" + dictVersion)
+                    val zipChildFiles = ZipExtractor.unzip(dezipPath, null, dir + "/" + dictVersion)
                     if (zipChildFiles != null) {
                         for (zipChildFile in zipChildFiles) {
                             // Only .json files directly inside the version directory count. If

@@ -6,7 +6,7 @@ import app.media.FileDownloader
 import app.utils2.AppLogger
 import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.LineCallback
-import app.utils2.ZipExtractor
+import app.util2.ZipExtractor
 import com.jallarix.common.model.BaseTranslation
 import com.jallarix.common.model.SubTitleLanguage
 import com.jallarix.common.model.dict.LocalDictWord
@@ -181,7 +181,7 @@ class LocalDict(
 
                     // 解压 zip，获取 json 文件
                     if (dezipPath.isNotBlank() && File(dezipPath).exists()) {
-                        val zipChildFiles = ZipExtractor.extract(dezipPath, null, destDir)
+                        val zipChildFiles = ZipExtractor.unzip(dezipPath, null, destDir)
                         var deJsonPath: String? = null
                         if (zipChildFiles != null) {
                             for (zipChildFile in zipChildFiles) {

@@ -1,6 +1,6 @@
 package app.util;
 
-import codec.Base64Util;
+import android.util.Base64;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -20,7 +20,7 @@ public class DrawableDecoder {
         ByteArrayInputStream stream = null;
         BitmapDrawable drawable;
         try {
-            stream = new ByteArrayInputStream(Base64Util.decode(data));
+            stream = new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT));
             BitmapFactory.Options options = new BitmapFactory.Options();
             int sourceDensity = density;
             // A zero or negative density falls back to 240 dpi.

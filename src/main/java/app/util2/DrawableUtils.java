@@ -1,5 +1,7 @@
 package app.util2;
 
+import app.utils2.ColorResolver;
+
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -22,7 +24,7 @@ public class DrawableUtils {
             return null;
         }
         final Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTintList(wrappedDrawable, ColorResolver.INSTANCE.getColorStateList(ContextHolder.instance.getContext(),colorId));
+        DrawableCompat.setTintList(wrappedDrawable, ColorResolver.INSTANCE.getColorStateList2(ContextHolder.instance.getContext(),colorId));
         return wrappedDrawable;
     }
 

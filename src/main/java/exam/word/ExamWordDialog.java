@@ -2,7 +2,7 @@ package exam.word;
 
 import app.base.FullscreenDialog;
 
-import app.util2.ColorResolver;
+import app.utils2.ColorResolver;
 
 import android.app.Activity;
 import android.util.TypedValue;
@@ -128,7 +128,7 @@ public final class ExamWordDialog extends FullscreenDialog {
         TextView txt = new TextView(getContext());
         txt.setBackgroundResource(R.drawable.bg_exam_type_round);
         txt.setPadding(DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(3.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(3.0F));
-        txt.setTextColor(ColorResolver.INSTANCE.resolveColor(getContext(), R.color.colorlist_white_red));
+        txt.setTextColor(ColorResolver.INSTANCE.getColorStateList2(getContext(), R.color.colorlist_white_red));
         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(11.0F));
 
         txt.setClickable(true);

@@ -6,7 +6,6 @@ import payment.PaymentContext;
 import sdk.defaults.DefaultConfig;
 import sdk.env.SdkEnv;
 import tid.TidProvider;
-import util.DeviceIdentity;
 import util.DeviceUtils;
 import util.Logger;
 
@@ -87,12 +86,12 @@ public class DeviceInfo {
      */
     public String buildSecurityInfo(PaymentContext paymentContext, TidProvider tidProvider) {
         Context context = AppContext.getInstance().getContext();
-        DeviceIdentity deviceInfo = DeviceIdentity.getInstance(context);
+        app.util.DeviceInfo deviceInfo = app.util.DeviceInfo.getInstance(context);
         // Built once and cached. It opens the "(" that the ")" at the end of the method closes.
         if (TextUtils.isEmpty(userAgent)){
             userAgent = "Msp/15.7.7 (" + DeviceUtils.getPlatform() + ";" + DeviceUtils.getOsRelease() + ";" + DeviceUtils.getScreenResolution(context) + ";" + DeviceUtils.getDensity(context) + ";" + DeviceUtils.getLanguage(context) + ";" + getTextSizeString(context);
         }
-        String networkType = DeviceIdentity.getNetworkTypeHolder(context).getType();
+        String networkType = app.util.DeviceInfo.getNetworkType(context).getNetworkType();
         String tz = DeviceUtils.getTimeZone(context);
         String replay = getDefaultFlag();
         String imsi = deviceInfo.getSubscriberId();
@@ -240,7 +239,7 @@ public class DeviceInfo {
             if (TextUtils.isEmpty(TidProvider.getInstance(appCtx).getTid())) {
                 vir = generateVirtualId();
             } else {
-                vir = DeviceIdentity.getInstance(appCtx).getDeviceId();
+                vir = app.util.DeviceInfo.getInstance(appCtx).getDeviceId();
             }
 
             sharedPreferences.edit().putString("virtual_imei", vir).apply();
@@ -264,7 +263,7 @@ public class DeviceInfo {
                     vir = generateVirtualId();
                 }
             } else {
-                vir = DeviceIdentity.getInstance(appCtx).getSubscriberId();
+                vir = app.util.DeviceInfo.getInstance(appCtx).getSubscriberId();
             }
 
             sharedPreferences.edit().putString("virtual_imsi", vir).apply();

@@ -32,7 +32,7 @@ import app.utils2.AppActivityTracker
 import app.utils2.AppLogger
 import app.utils2.DpUtils
 import app.utils2.EventBusHelper
-import app.utils2.TintUtils
+import app.util2.DrawableUtils
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.R
 import com.jallarix.common.model.BaseTranslation
@@ -209,10 +209,10 @@ class WordDialog : DialogFragment() {
         binding?.let {
             if (added) {
                 it.btnAddNewWord.setImageResource(R.mipmap.ic_remove_newword)
-                TintUtils.setTint(it.btnAddNewWord, R.color.yellow_red)
+                DrawableUtils.tintImageView(it.btnAddNewWord, R.color.yellow_red)
             } else {
                 it.btnAddNewWord.setImageResource(R.mipmap.ic_add_newword)
-                TintUtils.setTint(it.btnAddNewWord, R.color.app_light_blue)
+                DrawableUtils.tintImageView(it.btnAddNewWord, R.color.app_light_blue)
             }
         }
     }

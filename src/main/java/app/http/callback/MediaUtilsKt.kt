@@ -8,7 +8,7 @@ import app.core.ImageLoader
 import app.dict.newword.AccountManager
 import app.paths.LanguageCodes
 import app.util2.ActivityStack
-import app.util2.ColorResolver
+import app.utils2.ColorResolver
 import app.util2.ContextHolder
 import app.util2.FileUtils.INSTANCE as FileUtils
 import app.util2.RegexUtils
@@ -174,7 +174,7 @@ fun setDownloadStatusIcon(
     if (info != null) {
         if (info.status == 2) {
             imageView.setImageResource(2131623946)
-            tintList = ColorResolver.resolve(context, 2131099684)
+            tintList = ColorResolver.getColorStateList2(context, 2131099684)
         } else if (info.status == 3
             || info.status == 1
         ) {
@@ -183,11 +183,11 @@ fun setDownloadStatusIcon(
                 return
             } else {
                 imageView.setImageResource(2131623945)
-                tintList = ColorResolver.resolve(context, 2131100627)
+                tintList = ColorResolver.getColorStateList2(context, 2131100627)
             }
         } else if (info.status == 0) {
             imageView.setImageResource(2131623948)
-            tintList = ColorResolver.resolve(context, 2131099692)
+            tintList = ColorResolver.getColorStateList2(context, 2131099692)
         } else {
             // Any other status leaves the current image and tint as they were.
             return
@@ -198,7 +198,7 @@ fun setDownloadStatusIcon(
             return
         } else {
             imageView.setImageResource(2131623945)
-            tintList = ColorResolver.resolve(context, 2131100627)
+            tintList = ColorResolver.getColorStateList2(context, 2131100627)
         }
     }
     imageView.imageTintList = tintList

@@ -19,7 +19,7 @@ import subtitle.SubtitleMetaStore
 import toast.ToastUtils
 import app.utils2.AppIntents
 import app.utils2.DateFormats
-import utils.ResourceStore
+import app.utils2.AppActivityTracker
 import app.translation.NewWordRepository
 import vocab.showStyledDialog
 import cn.leancloud.LCUser
@@ -530,7 +530,7 @@ class MineFragment: DefaultMvpFragment() {
         binding.stvNetdisk.setOnClickListener {
             // Import is opened only when a current resource exists; otherwise the tap does
             // nothing.
-            if (ResourceStore.currentResource() != null) {
+            if (AppActivityTracker.getTopActivity() != null) {
                 ImportExtraResourcesActivity.launch()
             }
         }

@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.view
 
-import utils.ClipboardUtils
+import app.util2.ClipboardUtils
 import app.utils2.EventBusHelper
 import utils.CharUtils
 import helpers.NumberUtils

@@ -5,7 +5,7 @@ import android.view.View
 import app.api.AppConfigStore
 import app.utils2.AppInfoUtils
 import app.utils2.AppIntents
-import utils.ClipboardUtils
+import app.util2.ClipboardUtils
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityFeedbackBinding
 import com.jallarix.kankan.ui.view.TextAndButton
@@ -92,7 +92,7 @@ class FeedbackActivity : BaseActivity() {
             // Any exception from the copy or the toast is printed and swallowed, so a failure
             // shows no toast.
             try {
-                ClipboardUtils.copyText(text)
+                ClipboardUtils.copy(text)
                 ToastUtils.makeText(activity, "已复制到剪切板了").show()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -104,7 +104,7 @@ class FeedbackActivity : BaseActivity() {
          */
         fun copyWechatOfficialId(text: String, activity:FeedbackActivity, view: View) {
             try {
-                ClipboardUtils.copyText( text)
+                ClipboardUtils.copy( text)
                 ToastUtils.makeText(activity, "已复制到剪切板了").show()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -16,7 +16,7 @@ import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import app.dialog.ThirdAppImportDialog
 import app.media.MediaUrlChecker
 import app.util2.FileUtils.INSTANCE as FileUtils2
-import utils.ResourceStore
+import app.utils2.AppActivityTracker
 import app.utils2.AppLogger
 import app.utils2.UriUtil
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +96,7 @@ class ImportExtraResourcesActivity : BaseActivity() {
         binding.stvNetdisk.setOnClickListener {
             // Started from the top MVP activity rather than this one, and skipped if there is
             // none.
-            ResourceStore.getTopMvpActivity()?.launchActivity(NetdiskListActivity::class.java)
+            AppActivityTracker.getTopMvpActivity()?.launchActivity(NetdiskListActivity::class.java)
         }
         binding.stvGallery.setOnClickListener {
             launchVideoPicker()
@@ -270,7 +270,7 @@ class ImportExtraResourcesActivity : BaseActivity() {
          * @param importFolderPath 导入文件存放的目录
          */
         fun launch(importFolderPath: String=StoragePaths.subtitlesDir) {
-            val activity = ResourceStore.getTopActivity()
+            val activity = AppActivityTracker.getTopActivity()
             if (activity != null) {
                 ActivityStarter.start(
                     activity,

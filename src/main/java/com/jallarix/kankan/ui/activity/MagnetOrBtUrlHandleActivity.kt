@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.config2.StoragePaths
 import app.media.FileDownloader
 import app.utils2.AppIntents
-import utils.ClipboardUtils
+import app.util2.ClipboardUtils
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityMagnetOrBtUrlHandleBinding
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
@@ -49,7 +49,7 @@ class MagnetOrBtUrlHandleActivity : BaseActivity() {
         binding.tvCopy.setOnClickListener {
             it as TextView
             try {
-                ClipboardUtils.copyText(url)
+                ClipboardUtils.copy(url)
                 ToastUtils.success(this, "已复制到剪切板了").show()
             } catch (ex: Exception) {
                 ex.printStackTrace()

@@ -53,8 +53,8 @@ import toast.ToastCompat
 import tools.FileTypeUtils
 import tools.HttpDownloader
 import tools.JsonUtils
-import utils.ActivityStack
-import utils.ColorUtils
+import app.utils2.AppActivityTracker
+import app.utils2.ColorResolver
 import app.utils2.EventBusHelper
 import org.apache.commons.io.FilenameUtils
 import utils.IntentUtils
@@ -345,9 +345,9 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                     }
                 )
                 val iconColorList = if (isDownloaded) {
-                    ColorUtils.getColorStateList(context, R.color.app_green)
+                    ColorResolver.getColorStateList2(context, R.color.app_green)
                 } else {
-                    ColorUtils.getColorStateList(context, R.color.white)
+                    ColorResolver.getColorStateList2(context, R.color.white)
                 }
                 binding.ivDownload.imageTintList = iconColorList
             }
@@ -406,7 +406,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                     // The download icon on a subtitle acts only when the file is not on disk yet.
                     // After a successful download the tint switches to the downloaded look.
                     if (!this@AliyunNetdiskFileList.isDownloaded(fileInfo)) {
-                        val activity = ActivityStack.getTopActivity()
+                        val activity = AppActivityTracker.getTopMvpActivity()
                         // When there is no top activity, the work still runs, just without a
                         // loading indicator.
                         activity?.showLoading("")
@@ -430,7 +430,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
         // Fetches the video url and a matching subtitle, then adds the video to the downloads
         private fun downloadVideo(data: Any) {
-            val activity = ActivityStack.getTopActivity()
+            val activity = AppActivityTracker.getTopMvpActivity()
             activity?.showLoading("")
             fetchDownloadUrl((data as AliyunFileInfo).file_id, object :
                 Result<AliyunGetDowonloadUrlResponse> {
@@ -500,7 +500,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             // 20 * 1024 * 1024L is 20,971,520 bytes. Larger files are ignored without any message.
             // A size that cannot be parsed counts as 0 and so passes this check.
             if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
-                val activity = ActivityStack.getTopActivity()
+                val activity = AppActivityTracker.getTopMvpActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
                     override fun onError(errorInfo: String?, e: Throwable?) {
@@ -519,7 +519,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
         private fun openImageFile(data: AliyunFileInfo) {
             if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
-                val activity = ActivityStack.getTopActivity()
+                val activity = AppActivityTracker.getTopMvpActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
                     override fun onError(errorInfo: String?, e: Throwable?) {
@@ -538,7 +538,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
         private fun openTorrentFile(data: AliyunFileInfo) {
             if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
-                val activity = ActivityStack.getTopActivity()
+                val activity = AppActivityTracker.getTopMvpActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
                     override fun onError(errorInfo: String?, e: Throwable?) {
@@ -566,7 +566,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 // Types 0 and 6 have no click action.
                 when (fileType) {
                     1, 2 -> {
-                        val activity = ActivityStack.getTopActivity()
+                        val activity = AppActivityTracker.getTopMvpActivity()
                         activity?.showLoading("")
                         fetchDownloadUrl(fileInfo.file_id, object :
                             Result<AliyunGetDowonloadUrlResponse> {
@@ -610,7 +610,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
                     }
                     3 -> {
-                        val activity = ActivityStack.getTopActivity()
+                        val activity = AppActivityTracker.getTopMvpActivity()
                         activity?.showLoading("")
                         openFileOrDownload(fileInfo, object : Result<String> {
                             override fun onError(errorInfo: String?, e: Throwable?) {

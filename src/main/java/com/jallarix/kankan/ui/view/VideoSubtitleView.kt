@@ -52,7 +52,7 @@ import app.media2.DownloadVipDialogs
 import translate.TranslateInterceptor
 import app.utils2.AppContextHolder
 import app.utils2.EventBusHelper
-import utils.ResourceStore
+import app.utils2.AppActivityTracker
 import app.utils2.TimeUtils
 import utils.swDpToPx
 
@@ -367,7 +367,7 @@ class VideoSubtitleView : RelativeLayout {
             builder.o0000OO(4f)
             builder.o0000O(ContextCompat.getColor(context, R.color.white))
             builder.setBalloonAnimation(BalloonAnimation.CIRCULAR)
-            builder.o0000o(ResourceStore.balloonTextColor())
+            builder.o0000o(AppActivityTracker.getTopMvpActivity())
             builder.o0000OOo(true)
             builder.o0000OOO(true)
             builder.o0000Oo(false)

@@ -2,7 +2,7 @@ package com.jallarix.common.ui.activity.webview
 
 import app.utils2.AppIntents
 import app.utils2.AppLogger
-import utils.ClipboardUtils
+import app.util2.ClipboardUtils
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
