@@ -28,7 +28,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import async.AsyncContext;
 import async.AsyncExecutor;

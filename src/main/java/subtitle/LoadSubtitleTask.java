@@ -19,7 +19,7 @@ import o000o0O0.o0ooOOo_2;
 import o00O00o0.OooO00o_2;
 import o00O00o0.OooO0o_2;
 
-import util.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,7 +52,7 @@ public final class LoadSubtitleTask extends o000_2 implements o0ooOOo_2 {
         // The stored per-URI offset is set before the frames are handed over, so the first scans
         // already use it. A URI with no index record gets offset 0.
         SubTitleFrameIndex findByUri = SubTitleFrameIndexDao.INSTANCE.findByUri(this.$subtitleUris);
-        SubTitlePlayer.access$setTimeOffset$p(subTitlePlayer, BooleanUtils.orZero(findByUri != null ? Integer.valueOf(findByUri.getTimeOffsetMs()) : null).intValue());
+        SubTitlePlayer.access$setTimeOffset$p(subTitlePlayer, NumberUtils.orZero(findByUri != null ? Integer.valueOf(findByUri.getTimeOffsetMs()) : null).intValue());
         OooO0o_2.OooO0OO(asyncContext, new ApplyLoadedFramesTask(loadAndSaveFromUri, this.this$0));
     }
 

@@ -22,7 +22,7 @@ import app.subtitle2.SubtitleListener;
 
 import o00O00o0.OooO0o_2;
 
-import util.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -140,7 +140,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
                 i2 = 0;
             }
             SubTitleFrame subTitleFrame = this.playLines.get(i2);
-            if (BooleanUtils.isTrue(subTitleFrame == null ? null : Boolean.valueOf(subTitleFrame.isCanPlay(this.onlyPlayCollected, this.skipSpace)))) {
+            if (NumberUtils.isTrue(subTitleFrame == null ? null : Boolean.valueOf(subTitleFrame.isCanPlay(this.onlyPlayCollected, this.skipSpace)))) {
                 break;
             }
         }
@@ -161,7 +161,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
                 i2 = this.playLines.size() - 1;
             }
             SubTitleFrame subTitleFrame = this.playLines.get(i2);
-            if (BooleanUtils.isTrue(subTitleFrame == null ? null : Boolean.valueOf(subTitleFrame.isCanPlay(this.onlyPlayCollected, this.skipSpace)))) {
+            if (NumberUtils.isTrue(subTitleFrame == null ? null : Boolean.valueOf(subTitleFrame.isCanPlay(this.onlyPlayCollected, this.skipSpace)))) {
                 break;
             }
         }
@@ -293,7 +293,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
      */
     public static final void lambda$seekTo$10(SubTitlePlayer subTitlePlayer, long j, SubtitleListener subtitleListener) {
         IVideoView iVideoView = subTitlePlayer.videoView;
-        long orZero = BooleanUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoDuration()) : null).longValue();
+        long orZero = NumberUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoDuration()) : null).longValue();
         if (orZero > 0) {
             subtitleListener.setTimeRange(j, orZero);
         }
@@ -301,7 +301,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
 
     public static final void lambda$seekTo$9(SubTitlePlayer subTitlePlayer, long j, SubtitleListener subtitleListener) {
         IVideoView iVideoView = subTitlePlayer.videoView;
-        long orZero = BooleanUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoDuration()) : null).longValue();
+        long orZero = NumberUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoDuration()) : null).longValue();
         if (orZero > 0) {
             subtitleListener.setTimeRange(j, orZero);
         }
@@ -380,7 +380,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
         }
         SubTitleFrame subTitleFrame = this.playingFrame;
         // No lookup while the highlighted line still contains j.
-        if (BooleanUtils.isTrue(subTitleFrame != null ? Boolean.valueOf(subTitleFrame.isMatchTime((int) j, this.timeOffset)) : null)) {
+        if (NumberUtils.isTrue(subTitleFrame != null ? Boolean.valueOf(subTitleFrame.isMatchTime((int) j, this.timeOffset)) : null)) {
             return;
         }
         // In single-line loop mode the highlight stays put while it is the looped current line;
@@ -489,12 +489,12 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
         // still count as the previous position.
         this.lastTimeMs = j;
         IVideoView iVideoView = this.videoView;
-        if (!BooleanUtils.isTrue(iVideoView != null ? Boolean.valueOf(iVideoView.isSeekable()) : null)) {
+        if (!NumberUtils.isTrue(iVideoView != null ? Boolean.valueOf(iVideoView.isSeekable()) : null)) {
             log("onTimeChange  musicPlayer.isSeekable = false");
             return;
         }
         IVideoView iVideoView2 = this.videoView;
-        if (BooleanUtils.isTrue(iVideoView2 != null ? Boolean.valueOf(iVideoView2.isSeeking()) : null)) {
+        if (NumberUtils.isTrue(iVideoView2 != null ? Boolean.valueOf(iVideoView2.isSeeking()) : null)) {
             log("onTimeChange  musicPlayer.isSeeking = true");
             return;
         }
@@ -598,7 +598,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
                     // back to its start to repeat it.
                     if (this.playRecycleMode == 1) {
                         SubTitleFrame subTitleFrame15 = this.currentFrame;
-                        int orZero = BooleanUtils.orZero(subTitleFrame15 != null ? Integer.valueOf(subTitleFrame15.compareTime((int) j, 0)) : null).intValue();
+                        int orZero = NumberUtils.orZero(subTitleFrame15 != null ? Integer.valueOf(subTitleFrame15.compareTime((int) j, 0)) : null).intValue();
                         if (this.currentFrame != null && Math.abs(orZero) < 3000) {
                             StringBuilder sb8 = new StringBuilder();
                             sb8.append("循环播放  ");
@@ -776,9 +776,9 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
     public final void seekNext() {
         int nextPos;
         IVideoView iVideoView = this.videoView;
-        long orZero = BooleanUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoCurrentTime()) : null).longValue();
+        long orZero = NumberUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoCurrentTime()) : null).longValue();
         IVideoView iVideoView2 = this.videoView;
-        long orZero2 = BooleanUtils.orZero(iVideoView2 != null ? Long.valueOf(iVideoView2.getVideoDuration()) : null).longValue();
+        long orZero2 = NumberUtils.orZero(iVideoView2 != null ? Long.valueOf(iVideoView2.getVideoDuration()) : null).longValue();
         // With three or fewer play lines, line stepping gives way to a plain 5000 ms skip, capped
         // at the duration when one is known. At 58000 of 60000 it seeks to 60000, not 63000.
         if (this.playLines.size() <= 3) {
@@ -846,7 +846,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
     public final void seekPrevious() {
         int prePos;
         IVideoView iVideoView = this.videoView;
-        long orZero = BooleanUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoCurrentTime()) : null).longValue();
+        long orZero = NumberUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoCurrentTime()) : null).longValue();
         // Same shape as seekNext, stepping backward. With three or fewer lines it goes back 5000
         // ms, floored at 0 (from 3000 it seeks to 0).
         if (this.playLines.size() > 3) {
@@ -854,7 +854,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
                 prePos = findPrevPlayable(this.playIndex);
             } else {
                 IVideoView iVideoView2 = this.videoView;
-                long orZero2 = BooleanUtils.orZero(iVideoView2 != null ? Long.valueOf(iVideoView2.getVideoCurrentTime()) : null).longValue();
+                long orZero2 = NumberUtils.orZero(iVideoView2 != null ? Long.valueOf(iVideoView2.getVideoCurrentTime()) : null).longValue();
                 // Without a current line the target is the last line ending at or before the
                 // current time, or 0 when none does.
                 if (orZero2 > 0) {
@@ -921,7 +921,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
         IVideoView iVideoView = this.videoView;
         // If the video already sits inside the frame it is not seeked, so the line is not
         // restarted from its start.
-        boolean isMatchTime = subTitleFrame.isMatchTime((int) BooleanUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoCurrentTime()) : null).longValue(), this.timeOffset);
+        boolean isMatchTime = subTitleFrame.isMatchTime((int) NumberUtils.orZero(iVideoView != null ? Long.valueOf(iVideoView.getVideoCurrentTime()) : null).longValue(), this.timeOffset);
         // With z, playIndex is found by matching raw start times in playLines; if no entry
         // matches, playIndex and currentFrame stay unchanged.
         if (z) {
@@ -992,7 +992,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
             // single-line loop is turned off first.
             if (this.playRecycleMode == 1) {
                 SubTitleFrame subTitleFrame = this.currentFrame;
-                if (!BooleanUtils.isTrue(subTitleFrame != null ? Boolean.valueOf(subTitleFrame.isCollected()) : null)) {
+                if (!NumberUtils.isTrue(subTitleFrame != null ? Boolean.valueOf(subTitleFrame.isCollected()) : null)) {
                     setPlayRecycleMode(0);
                 }
             }
@@ -1070,7 +1070,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
 
     public final void togglePlay() {
         IVideoView iVideoView = this.videoView;
-        if (BooleanUtils.isTrue(iVideoView != null ? Boolean.valueOf(iVideoView.isStarted()) : null)) {
+        if (NumberUtils.isTrue(iVideoView != null ? Boolean.valueOf(iVideoView.isStarted()) : null)) {
             stopPlay();
         } else {
             startPlay();

@@ -75,6 +75,10 @@ public class StringUtils {
         return str == null || str.trim().length() == 0;
     }
 
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
     public static String convertDateLiterals(String json) {
         if (isBlank(json)) {
             return json;

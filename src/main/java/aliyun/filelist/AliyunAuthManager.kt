@@ -12,7 +12,7 @@ import com.jallarix.kankan.model.AliyunErrorResponse
 import com.jallarix.kankan.model.AliyunGetAccessTokenBody
 import com.jallarix.kankan.model.AliyunRefreshAccessTokenBody
 import com.jallarix.kankan.model.AliyunVipInfoResponse
-import utils.NumberUtils
+import util.NumberUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

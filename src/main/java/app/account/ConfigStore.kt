@@ -1,6 +1,6 @@
 package app.account
 
-import app.common.NumberUtils
+import util.NumberUtils
 import app.media.JsonUtil
 import app.utils2.EventBusHelper
 import app.utils2.Preferences

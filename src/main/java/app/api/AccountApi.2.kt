@@ -4,7 +4,7 @@ import android.os.Build
 import app.config2.AppConfig
 import app.media.JsonUtil
 import app.media.UrlSigner
-import app.numbers.NumberUtils
+import util.NumberUtils
 import app.translation.httpClient
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils

@@ -5,7 +5,7 @@ import app.util2.SharedPrefsHelper;
 
 import app.paths.LanguageCodes;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.text.StringsKt;
 import android.os.Build;
 
 import app.util2.ContextHolder;
@@ -8,10 +9,9 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringSplitter;
-import text.StringUtils;
+import util.StringUtils;
 
-import lang.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -65,16 +65,16 @@ public final class AppInfo {
     public final boolean isNewerVersion(@NotNull String version) {
         Intrinsics.checkNotNullParameter(version, "version");
         // Blank input, or input with no dot, counts as not newer.
-        if (StringUtils.isBlank(version) || !StringSplitter.contains(version, ".", false, 2, (Object) null)) {
+        if (StringUtils.isBlank(version) || !StringsKt.contains(version, ".", false)) {
             return false;
         }
         
-        List<String> ss1 = StringSplitter.split(version, new String[]{"."}, false, 0, 6, (Object) null);
+        List<String> ss1 = StringsKt.split(version, new String[]{"."}, false, 0);
         if (ss1.size() < 3) {
             return false;
         }
         
-        List<String> ss2 = StringSplitter.split(getAppVersion(), new String[]{"."}, false, 0, 6, (Object) null);
+        List<String> ss2 = StringsKt.split(getAppVersion(), new String[]{"."}, false, 0);
         
         // 比较主版本号
         int majorDiff = Integer.valueOf(ss1.get(0)) - Integer.valueOf(ss2.get(0));
@@ -99,7 +99,7 @@ public final class AppInfo {
      * 数字为 1002003
      */
     public final int getVersionCode() {
-        return BooleanUtils.orDefault(parseVersionCode(getAppVersion())).intValue();
+        return NumberUtils.orZero(parseVersionCode(getAppVersion())).intValue();
     }
     
     /**
@@ -114,7 +114,7 @@ public final class AppInfo {
         }
         
         // 移除预发布版本标识（如-alpha、-beta等）
-        List<String> parts = StringSplitter.split((CharSequence) StringSplitter.split(varName, new String[]{"-"}, false, 0, 6, (Object) null).get(0), new String[]{"."}, false, 0, 6, (Object) null);
+        List<String> parts = StringsKt.split((CharSequence) StringsKt.split(varName, new String[]{"-"}, false, 0).get(0), new String[]{"."}, false, 0);
         
         // Example: "2.10.5-beta" becomes "2.10.5" and then 2010005, and "1.3.0" gives 1003000.
         // Minor and patch must stay below 1000, or they spill into the next part.
@@ -123,9 +123,9 @@ public final class AppInfo {
         }
         
         try {
-            int versionCode = 1000 * 1000 * Integer.parseInt(StringSplitter.trim(parts.get(0)).toString())
-                    + 1000 * Integer.parseInt(StringSplitter.trim(parts.get(1)).toString())
-                    + Integer.parseInt(StringSplitter.trim(parts.get(2)).toString());
+            int versionCode = 1000 * 1000 * Integer.parseInt(StringsKt.trim(parts.get(0)).toString())
+                    + 1000 * Integer.parseInt(StringsKt.trim(parts.get(1)).toString())
+                    + Integer.parseInt(StringsKt.trim(parts.get(2)).toString());
             
             // A total of zero or less, e.g. "0.0.0", is treated as unparsable.
             return versionCode > 0 ? Integer.valueOf(versionCode) : null;

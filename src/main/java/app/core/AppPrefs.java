@@ -7,9 +7,9 @@ import app.json.JsonUtils;
 
 import app.common.AppConstants;
 
-import app.lang.BooleanUtils;
+import util.NumberUtils;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import com.jallarix.kankan.logic.VipFuncManager;
 import com.jallarix.kankan.model.AppConfig;
@@ -120,7 +120,7 @@ public final class AppPrefs {
             AppPrefs.mediaExportShown = SharedPrefsHelper.getBoolean(ContextHolder.INSTANCE.getContext(), "MediaExportShown", false, AppPrefs.prefsName);
         }
         // Resolves the Boolean cache to false when it is still null.
-        return BooleanUtils.isTrue(mediaExportShown);
+        return NumberUtils.isTrue(mediaExportShown);
     }
 
     public final void setMediaExportShown(boolean value) {
@@ -133,7 +133,7 @@ public final class AppPrefs {
         if (AppPrefs.subtitleMenuTipShown == null) {
             AppPrefs.subtitleMenuTipShown = SharedPrefsHelper.getBoolean(ContextHolder.INSTANCE.getContext(), "SubtitleMenuTipShown", false, AppPrefs.prefsName);
         }
-        return BooleanUtils.isTrue(subtitleMenuTipShown);
+        return NumberUtils.isTrue(subtitleMenuTipShown);
     }
 
     public final void setSubtitleMenuTipShown(boolean value) {

@@ -16,7 +16,7 @@ import o000OO0O.OooO0O0;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import o000O00O.OooOO0O_2;
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.text.StringsKt;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -15,8 +16,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringSplitter;
-import text.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -163,9 +163,9 @@ public final class StringHelper {
         Intrinsics.checkNotNullExpressionValue(message, "ContextHolder.getContext().getString(stringResId)");
         // A size above 1 means the resource contains "{value}"; the first element is the text
         // before the first occurrence.
-        List strArr = StringSplitter.split(message, new String[]{"{value}"}, false, 0, 6, null);
+        List strArr = StringsKt.split(message, new String[]{"{value}"}, false, 0);
         if (strArr.size() > 1) {
-            SpannableStringBuilder builder = new SpannableStringBuilder( StringUtils.replace(message, "{value}", value, false, 4, null));
+            SpannableStringBuilder builder = new SpannableStringBuilder( StringsKt.replace(message, "{value}", value, false));
             // The span starts right after that text and covers value.length() chars, so only the
             // first placeholder is colored. ForegroundColorSpan takes a color value, so colorId
             // must be an ARGB color rather than a resource id.
@@ -177,7 +177,7 @@ public final class StringHelper {
         }
 
         // Without a placeholder the result is a plain String with no span.
-        return StringUtils.replace(message, "{value}", value, false, 4, null);
+        return StringsKt.replace(message, "{value}", value, false);
     }
 
 

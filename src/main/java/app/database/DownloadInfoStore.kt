@@ -10,7 +10,7 @@ import com.jallarix.kankan.model.EventDownloadInfoUpdated
 import io.objectbox.Box
 import io.objectbox.kotlin.query
 import io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE
-import strings.StringUtils
+import util.StringUtils
 
 /**
  * DownloadInfo 数据存储管理类

@@ -5,7 +5,7 @@ import com.jallarix.kankan.model.LinkedSubTitle_
 import io.objectbox.Box
 import io.objectbox.kotlin.query
 import io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE
-import strings.StringUtils
+import util.StringUtils
 
 /**
  * LinkedSubTitle 数据存储管理类
@@ -45,8 +45,7 @@ object LinkedSubTitleStore {
             startsWith(LinkedSubTitle_.subTitleUri, oldFolder, CASE_SENSITIVE)
         }.find()
         for (subTitle in subTitles) {
-            subTitle.subTitleUri = StringUtils.replace(
-                subTitle.subTitleUri,
+            subTitle.subTitleUri = subTitle.subTitleUri.replace(
                 oldFolder,
                 newFolder
             )
@@ -60,8 +59,7 @@ object LinkedSubTitleStore {
             startsWith(LinkedSubTitle_.videoUri, oldFolder, CASE_SENSITIVE)
         }.find()
         for (subTitle in videos) {
-            subTitle.videoUri = StringUtils.replace(
-                subTitle.getVideoUri(),
+            subTitle.videoUri = subTitle.getVideoUri().replace(
                 oldFolder,
                 newFolder
             )

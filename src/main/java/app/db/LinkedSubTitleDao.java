@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.text.StringsKt;
 import com.jallarix.kankan.model.LinkedSubTitle;
 import com.jallarix.kankan.model.LinkedSubTitle_;
 
@@ -15,7 +16,6 @@ import app.dict.offline.SubTitleFrameDao;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.text.StringSplitter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,7 +35,7 @@ public final class LinkedSubTitleDao {
         LinkedSubTitle oldSubTitle = findByVideoUri(videoUri);
         if (oldSubTitle != null) {
             // 旧字幕位于应用字幕目录且与新字幕不同时，删除旧文件及其相关数据
-            if (StringSplitter.startsWith$default(oldSubTitle.getSubTitleUri(), StoragePaths.Companion.getSubTitleDir(), false, 2, null) && !Intrinsics.areEqual(oldSubTitle.getSubTitleUri(), subTitleUri) && new File(oldSubTitle.getSubTitleUri()).exists()) {
+            if (StringsKt.startsWith(oldSubTitle.getSubTitleUri(), StoragePaths.Companion.getSubTitleDir(), false) && !Intrinsics.areEqual(oldSubTitle.getSubTitleUri(), subTitleUri) && new File(oldSubTitle.getSubTitleUri()).exists()) {
                 new File(oldSubTitle.getSubTitleUri()).delete();
                 SubTitleFrameDao.INSTANCE.deleteByUri(oldSubTitle.getSubTitleUri());
             }

@@ -7,7 +7,7 @@ import app.translation.showStyledDialog
 import app.utils2.ColorResolver
 import app.utils2.TimeUtils
 
-import app.ext.orZero
+import ext.orZero
 import app.listeners.click
 
 import android.os.Bundle

@@ -17,7 +17,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

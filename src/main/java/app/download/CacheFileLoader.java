@@ -8,7 +8,7 @@ import app.util2.UriResolver;
 
 import com.jallarix.common.util.DataCryptionUtil;
 
-import extensions.BooleanUtils;
+import util.NumberUtils;
 
 import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Intrinsics;
@@ -146,7 +146,7 @@ public final class CacheFileLoader {
          // Append mode keeps the bytes already cached when resuming.
          output = new FileOutputStream(cacheFile, true);
 
-         while (!BooleanUtils.isTrue(listener == null ? null : Boolean.valueOf(listener.isCanceled()))
+         while (!NumberUtils.isTrue(listener == null ? null : Boolean.valueOf(listener.isCanceled()))
                && (readLength.element = stream.read(buffer)) > 0) {
             output.write(decrypt ? cryption.decrypt_plk_data(buffer) : buffer, 0, readLength.element);
             written += readLength.element;
@@ -158,7 +158,7 @@ public final class CacheFileLoader {
          output.flush();
          AppLogger.INSTANCE.info("down  " + destFile.getName() + "  finish readedBytes=" + written);
          // A canceled or short copy leaves the .cache file in place for a later resume.
-         if (!BooleanUtils.isTrue(listener == null ? null : Boolean.valueOf(listener.isCanceled())) && written >= total) {
+         if (!NumberUtils.isTrue(listener == null ? null : Boolean.valueOf(listener.isCanceled())) && written >= total) {
             boolean renamed = cacheFile.renameTo(destFile);
             AppLogger.INSTANCE.info("down  " + destFile.getName() + "  rename=" + renamed);
             return renamed;

@@ -1,8 +1,8 @@
 package app.download
 
 import app.dict.newword.HttpClientUtil
-import app.ext.orFalse
-import app.ext.orZero
+import ext.orFalse
+import ext.orZero
 import app.util2.AppLogger
 import app.util2.FileUtils
 import app.util2.HttpUtils

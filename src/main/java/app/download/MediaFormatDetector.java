@@ -1,6 +1,6 @@
 package app.download;
 
-import extensions.BooleanUtils;
+import util.NumberUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,7 +30,7 @@ public final class MediaFormatDetector {
          result = null;
       }
 
-      return BooleanUtils.isTrue(result);
+      return NumberUtils.isTrue(result);
    }
 
    /**
@@ -101,6 +101,6 @@ public final class MediaFormatDetector {
          result = null;
       }
 
-      return BooleanUtils.isTrue(result);
+      return NumberUtils.isTrue(result);
    }
 }

@@ -7,8 +7,8 @@ import app.utils2.AppLogger
 import app.utils2.FileUtils2
 import app.utils2.HttpUtils
 import app.utils2.StackTraceFilter
-import app.ext.isTrue
-import app.ext.nonNull
+import ext.isTrue
+import ext.orZero
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -143,7 +143,7 @@ object FileDownloader {
      */
     fun getContentLength(url: String, headers: Map<String, String>?): Long {
         val connection = HttpUtils.openConnection(url, headers)
-        val size = connection?.getContentLengthLong().nonNull()
+        val size = connection?.getContentLengthLong().orZero()
         connection?.disconnect()
         return size
     }

@@ -1,6 +1,6 @@
 package app.media
 
-import app.common.NumberUtils
+import util.NumberUtils
 import app.utils2.FileUtils2
 
 object MediaUrlChecker {

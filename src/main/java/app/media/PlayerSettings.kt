@@ -2,7 +2,7 @@ package app.media
 
 import app.utils2.EventBusHelper
 import app.utils2.Preferences
-import app.ext.nonNull
+import ext.orZero
 import com.jallarix.common.model.EpisodeLoopMode
 import com.jallarix.common.model.EventSingleLoopRepeatNum
 import com.jallarix.common.model.EventSubtitleLineVisibleChanged
@@ -57,7 +57,7 @@ object PlayerSettings {
         // place would lose saved values.
         if (singleLoopRepeatNum == null) singleLoopRepeatNum =
             Preferences.getInt("SingleLoopRepetNum", 10)
-        return singleLoopRepeatNum.nonNull()
+        return singleLoopRepeatNum.orZero()
     }
 
     fun getSubtitleLineVisible(): TreeSet<Int> {

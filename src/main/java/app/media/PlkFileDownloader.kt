@@ -1,6 +1,6 @@
 package app.media
 
-import app.common.NumberUtils
+import util.NumberUtils
 import app.config2.StoragePaths
 import app.utils2.AppContextHolder
 import app.utils2.AppLogger

@@ -1,7 +1,7 @@
 package app.media
 
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.nonNull
+import ext.orZero
 
 object RecyclerScrollChecker {
     
@@ -13,7 +13,7 @@ object RecyclerScrollChecker {
         if (recyclerView == null) return false
 
         val layoutManager = recyclerView.layoutManager
-        val hasItems = layoutManager?.itemCount.nonNull() > 0
+        val hasItems = layoutManager?.itemCount.orZero() > 0
         if (!hasItems) return false
         val canScroll = recyclerView.canScrollVertically(1) ||
                         recyclerView.canScrollVertically(-1)

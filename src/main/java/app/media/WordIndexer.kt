@@ -1,6 +1,6 @@
 package app.media
 
-import app.common.NumberUtils
+import util.NumberUtils
 import app.config2.LanguageConfig
 import app.translation.WordTranslator
 import com.github.promeg.pinyinhelper.Pinyin

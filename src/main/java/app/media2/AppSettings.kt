@@ -1,6 +1,6 @@
 package app.media2
 
-import app.nullsafe.NumberUtils
+import util.NumberUtils
 import android.graphics.RectF
 import app.api.AppConfigStore
 import app.config.AppEnvironment
@@ -16,7 +16,7 @@ import com.jallarix.kankan.model.EventSubListLineVisibleFollowChanged
 import com.jallarix.kankan.model.EventSubtitlePositionChanged
 import com.jallarix.kankan.model.EventSubtitleTextSizeIndex
 import com.jallarix.model.JallarixAppConfig
-import app.text.StringUtils
+import util.StringUtils
 
 /**
  * Application settings and user preferences.
@@ -92,9 +92,9 @@ object AppSettings {
             System.currentTimeMillis(),
             "yyyyMMdd", DateFormats.TimeZoneDefault, ""
         ) ?: ""
-        if (!StringUtils.startsWith(
-                totalUseDaysCache ?: "", currentDay,
-                false, 2, null
+        if (!(totalUseDaysCache ?: "").startsWith(
+                currentDay,
+                false
             )
         ) {
             // totalUseDays is evaluated before the cache is overwritten, so it reads the previous
@@ -115,7 +115,7 @@ object AppSettings {
             }
             try {
                 val segments: List<String> =
-                    StringUtils.split(totalUseDaysCache!!, arrayOf(";"), false, 0, 6, null)
+                    totalUseDaysCache!!.split(";", ignoreCase = false, limit = 0)
                 return segments[1].toInt()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -2,7 +2,7 @@ package app.media2
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.orDefault
+import ext.orDefault
 import app.utils2.AppLogger
 import app.utils2.dp2pxInt
 import com.jallarix.kankan.util.layoutmanager.CenterLinearLayoutManager

@@ -1,7 +1,7 @@
 package app.media2
 
 import app.api.AppConfigStore
-import app.ext.orFalse
+import ext.orFalse
 import app.http.callback.isReviewMode
 import app.utils2.AppNameProvider
 import com.jallarix.common.model.AppType
@@ -28,7 +28,7 @@ object DeviceBrandHelper {
         var type = AppType.appType
         if (type == 2) {
             val notInReview = AppConfigStore.configInfo != null && !AppConfigStore.configInfo!!.isReviewMode(false)
-            val showFullResources = AppConfigStore.configInfo?.androidAppConfig?.minVersionShowFullResources.orFalse
+            val showFullResources = AppConfigStore.configInfo?.androidAppConfig?.minVersionShowFullResources.orFalse()
             type = if (AppFlags.showAllResources || notInReview && showFullResources) {
                 1
             } else 2

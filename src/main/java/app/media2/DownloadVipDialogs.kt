@@ -34,7 +34,7 @@ import app.http.callback.getStringById
 import app.http.callback.openMembershipExchange
 import app.http.callback.showAutoDismissDialog
 import app.media.DialogFactory
-import app.numbers.NumberUtils
+import util.NumberUtils
 import app.toast.showErrorToast
 import app.toast.showSuccessToast
 import app.toast.showWarningToast

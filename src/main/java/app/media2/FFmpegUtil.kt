@@ -27,8 +27,7 @@ import java.util.Locale
 
 import kotlin.jvm.internal.Ref
 
-import app.ext.LongUnboxer
-import app.ext.NumberUtils
+import util.NumberUtils
 
 import org.jetbrains.anko.doAsync
 
@@ -282,7 +281,7 @@ object FFmpegUtil {
         // 进度回调至少间隔 500ms
         if (time - lastCallbackTime.element >= 500) {
             // Read at callback time. It is 0 while the session reference is still unset.
-            val duration = LongUnboxer.orZero(session.element?.duration)
+            val duration = NumberUtils.orZero(session.element?.duration)
             MainThreadExecutor.post {
                 notifyProgress(listener, time, duration)
             }

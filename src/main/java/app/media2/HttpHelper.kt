@@ -2,7 +2,7 @@ package app.media2
 
 import android.os.Build
 import android.webkit.WebSettings
-import app.common.NumberUtils
+import util.NumberUtils
 import app.utils2.AppContextHolder
 import app.utils2.UrlParams
 import java.net.HttpURLConnection

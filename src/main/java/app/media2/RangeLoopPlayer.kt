@@ -1,6 +1,6 @@
 package app.media2
 
-import app.nullsafe.LongUnboxer
+import util.NumberUtils
 import android.content.Context
 import android.media.AudioManager
 import android.net.Uri
@@ -175,7 +175,7 @@ class RangeLoopPlayer(private val context: Context, mediaUri: Uri, requestHeader
     }
 
     override fun getDuration(): Int {
-        return LongUnboxer.orZero(player?.duration).toInt()
+        return NumberUtils.orZero(player?.duration).toInt()
     }
 
     override fun getRangePlayProgress(): Float {

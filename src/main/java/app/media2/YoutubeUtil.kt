@@ -2,7 +2,7 @@ package app.media2
 
 import android.util.LruCache
 import app.api.AppConfigStore
-import app.ext.defaultIfNull
+import ext.orZero
 import app.media.JsonUtil
 import app.translation.httpClient
 import app.utils2.AppLogger
@@ -159,7 +159,7 @@ object YoutubeUtil {
                                 )
                             // Only results with at least one video item are cached and reported as
                             // success.
-                            if (youtubeVideoResult != null && youtubeVideoResult.videos?.items?.size.defaultIfNull>0) {
+                            if (youtubeVideoResult != null && youtubeVideoResult.videos?.items?.size.orZero()>0) {
                                 videoCache.put(videoId, youtubeVideoResult)
                                 MainThreadExecutor.post { listener.onSuccess(youtubeVideoResult) }
                             } else {

@@ -9,7 +9,7 @@ import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.TransferListener
-import app.common.NumberUtils
+import util.NumberUtils
 import app.datasource.ContentDataSource
 import app.datasource.CustomHttpDataSource
 import app.datasource.DataUriDataSource

@@ -53,7 +53,7 @@ public final class FileUtils {
                     sub.add(0, part);
                 }
             }
-            extension = StringUtils.instance.joinList(sub, ".");
+            extension = StringUtils2.instance.joinList(sub, ".");
         } else {
             extension = "";
         }

@@ -1,6 +1,6 @@
 package app.utils2
 
-import utils.NumberUtils
+import util.NumberUtils
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo

@@ -1,6 +1,6 @@
 package app.utils2
 
-import utils.NumberUtils
+import util.NumberUtils
 import android.text.TextUtils
 import java.io.BufferedInputStream
 import java.io.IOException

@@ -1,6 +1,6 @@
 package app.utils2
 
-import utils.NumberUtils
+import util.NumberUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -52,7 +52,7 @@ import app.viewbinding.DialogAllExamWordsBinding;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.ext.NullDefaults;
+import util.NumberUtils;
 
 /**
  * Fullscreen dialog listing the words found in the given subtitle frames, grouped by type. The
@@ -170,7 +170,7 @@ public final class ExamWordDialog extends FullscreenDialog {
             explainView.setText(OfflineDictionary.INSTANCE.getExplains(word));
             // A word with no entry in the count map shows as 0. This never runs before loading,
             // because rows exist only after applyType has used examWords.
-            countView.setText("（出现" + NullDefaults.orZero(Objects.requireNonNull(examWords).getWordCounts().get(word)).intValue() + "次）");
+            countView.setText("（出现" + NumberUtils.orZero(Objects.requireNonNull(examWords).getWordCounts().get(word)).intValue() + "次）");
             itemView.setOnClickListener(new WordClickListener(itemView, word, ExamWordDialog.this));
         }
 
@@ -207,7 +207,7 @@ public final class ExamWordDialog extends FullscreenDialog {
 
         @Override
         public int getItemCount() {
-            return NullDefaults.orZero(datas == null ? null : datas.size()).intValue();
+            return NumberUtils.orZero(datas == null ? null : datas.size()).intValue();
         }
     }
 

@@ -34,13 +34,13 @@ import kotlin.LazyKt;
 
 import kotlin.jvm.functions.Function0;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import app.dict.newword.OfflineDictionary;
 
 import app.viewbinding.DialogTranslateWithLinesBinding;
 
-import bool.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -259,7 +259,7 @@ public final class TranslateWordActivity extends FullscreenDialog
                         // Comparison uses the form findWord returns for the token, not the raw
                         // token text, so only tokens mapping to the dialog's word are colored.
                         String word = OfflineDictionary.INSTANCE.findWord(mWord.getWord());
-                        if (BooleanUtils.isTrue(word == null ? null : word.equals(getWord())))
+                        if (NumberUtils.isTrue(word == null ? null : word.equals(getWord())))
                         {
                             // from and to are offsets into the movie text and must fall within its
                             // length with from not after to, or setSpan throws. Exclusive ends

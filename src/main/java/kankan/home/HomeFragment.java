@@ -45,9 +45,9 @@ import java.util.List;
 import refresh.DefaultRefreshHandler;
 import refresh.RefreshHandler;
 
-import text.StringUtils;
+import util.StringUtils;
 
-import util.BooleanUtils;
+import util.NumberUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -153,7 +153,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
                 // A null success result clears the field, so the list shows zero rows, the banner
                 // is hidden and the flag becomes false.
                 bindHomeInfo(homeInfo2);
-                Flags.INSTANCE.setEnabled(BooleanUtils.orFalse(
+                Flags.INSTANCE.setEnabled(NumberUtils.orFalse(
                         homeInfo2 == null ? null : Boolean.valueOf(homeInfo2.isSubmitReviewVersion())));
                 requireBinding().refreshLayout.OooOoO();
                 // bindHomeInfo has already stored homeInfo2 in the field, so this checks the
@@ -182,7 +182,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
         // In review mode, tv and movie entries are removed from the received list in place, before
         // the adapter is notified. The same HomeInfo object is kept as the field, so the rows
         // never reach the list.
-        if (BooleanUtils.orFalse(homeInfo2 == null ? null : Boolean.valueOf(homeInfo2.isSubmitReviewVersion())) && homeInfo2 != null) {
+        if (NumberUtils.orFalse(homeInfo2 == null ? null : Boolean.valueOf(homeInfo2.isSubmitReviewVersion())) && homeInfo2 != null) {
             List<KannMediaInfoIndex> mediaInfoIndexList = homeInfo2.getMediaInfoIndexList();
             if (mediaInfoIndexList != null) {
                 mediaInfoIndexList.removeIf(index -> isTvOrMovie(index));
@@ -237,7 +237,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
                 }
             }
             // A missing HomeInfo or list counts as zero rows.
-            return BooleanUtils.orZero(num).intValue();
+            return NumberUtils.orZero(num).intValue();
         }
     }
 

@@ -9,7 +9,7 @@ import app.db.DownloadInfoDao;
 import app.dict.newword.AccountManager;
 import app.dict.newword.NewWordManager;
 import app.dict.offline.SubTitleFrameIndexDao;
-import app.ext.BooleanUtils;
+import util.NumberUtils;
 import app.http.callback.MediaUtilsKt;
 import app.http.callback.VipManager;
 import app.toast.view.ToastFactory;
@@ -175,7 +175,7 @@ public final class ProfileFragment extends SimpleToolbarFragment {
          points = null;
       }
 
-      pointsView.setText(String.valueOf(BooleanUtils.orZero(points).intValue()));
+      pointsView.setText(String.valueOf(NumberUtils.orZero(points).intValue()));
    }
 
    public final void loadSubtitleCount() {

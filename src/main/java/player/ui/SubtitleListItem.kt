@@ -2,8 +2,8 @@ package player.ui
 
 import android.view.View
 import app.http.callback.setHighlightedHtml
-import app.numbers.normalizeTime
-import app.text.StringUtils
+import ext.orZero
+import util.StringUtils
 import app.utils2.TimeUtils
 import com.zalberix.databinding.ItemviewPlayerSubtitleListBinding
 import com.jallarix.common.model.SubTitleFrame
@@ -25,7 +25,7 @@ fun bindSubtitleItem(
     // The index shown is 1-based: frame.position 0 shows as "1 — " followed by the formatted start
     // time.
     binding.tvTime.text =
-        "${frame.position + 1} — ${TimeUtils.instance.formatHms0F(frame.startTime.normalizeTime().toInt())} "
+        "${frame.position + 1} — ${TimeUtils.instance.formatHms0F(frame.startTime.orZero().toInt())} "
 
     val lines = frame.showLines
     if (lines.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package subtitle.parser
 
-import app.ext.isTrue
+import ext.isTrue
 import app.media.EncryptedFileDownloader
 import app.media.GsSourceCache
 import app.media.KkvSourceCache

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.LanguageConfig
 import app.databinding.AllExamWordsDialogBinding
 import app.decoration.ItemDecorations
-import app.ext.orZero
+import ext.orZero
 import app.media.WordIndexer
 import app.state.RuntimeState
 import app.translation.NewWordRepository

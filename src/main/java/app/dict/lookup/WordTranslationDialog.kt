@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.LanguageConfig
 import app.databinding.ThemeHelper
-import app.ext.isTrue
+import ext.isTrue
 import app.translation.WordTranslator
 import app.utils2.EventBusHelper
 import app.utils2.TimeUtils

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

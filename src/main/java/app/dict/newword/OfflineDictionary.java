@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

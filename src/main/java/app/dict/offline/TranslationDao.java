@@ -1,6 +1,6 @@
 package app.dict.offline;
 
-import app.text.StringUtils;
+import util.StringUtils;
 import app.util2.AppLogger;
 
 import com.jallarix.common.model.Translation;

@@ -15,7 +15,7 @@ import app.utils2.AppContextHolder
 import app.utils2.AppIntents
 import app.utils2.AppLogger
 import app.utils2.EventBusHelper
-import utils.NumberUtils
+import util.NumberUtils
 import com.solratra.common.util.NetworkUtil
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.liulishuo.okdownload.DownloadTask

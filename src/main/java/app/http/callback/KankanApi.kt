@@ -62,9 +62,9 @@ import com.jallarix.model.PayJsonInfo
 import com.jallarix.model.VipPayResponse
 import com.jallarix.model.VipResult
 import com.jallarix.model.VipUser
-import common.NumberUtils
+import util.NumberUtils
 import config.ApiConfig
-import text.StringUtils
+import util.StringUtils
 import java.io.IOException
 import java.net.URLEncoder
 import java.util.Locale

@@ -1,6 +1,6 @@
 package app.http.callback
 
-import app.ext.isTrue
+import ext.isTrue
 import com.jallarix.common.model.HttpResult
 import com.jallarix.common.model.Result
 import com.jallarix.common.model.ResultInfo
@@ -31,7 +31,7 @@ object MediaPurchaseCache {
         // 网络同步查询
         val response = KankanApi.getMediaPurchaseStatus(mediaId)
         val rawData = response?.isSuccess()
-        return if (rawData.isTrue) {
+        return if (rawData.isTrue()) {
             if (response?.data != null) {
                 purchaseCache[key] = response.data!!
                 ResultInfo.newSuccessInfo(response.data!!)

@@ -64,7 +64,7 @@ import app.database.LinkedSubTitleStore
 import app.config2.LanguageConfig
 import app.translation.NewWordRepository
 import app.translation.showStyledDialog
-import app.common.isTrue
+import util.NumberUtils.isTrue
 
 /**
  * One worker thread, so tasks given to runAsyncTask run one at a time, in the order they were

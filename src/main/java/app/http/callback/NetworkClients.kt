@@ -3,7 +3,7 @@ package app.http.callback
 import aliyun.filelist.AliyunAuthManager
 import app.utils2.AppLogger
 import java.util.concurrent.TimeUnit
-import strings.StringUtils
+import util.StringUtils
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit

@@ -9,7 +9,7 @@ import app.dict.newword.AccountManager;
 import com.jallarix.common.model.Account;
 import com.jallarix.kankan.model.AccountExtreInfo;
 
-import helpers.BooleanUtils;
+import util.NumberUtils;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public final class PointsManager {
 
       // A missing account, missing extra info and a missing points field all reach nonNull as
       // null.
-      return BooleanUtils.nonNull(points).intValue();
+      return NumberUtils.nonNull(points).intValue();
    }
 
    public final void updateLocalPoints(int points) {

@@ -11,7 +11,7 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import numbers.NumberUtils
+import util.NumberUtils
 
 object PointsManager {
     fun getPoints(): Int {

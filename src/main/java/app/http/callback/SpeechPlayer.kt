@@ -7,7 +7,7 @@ import app.media2.PlaybackListener
 import app.utils2.EventBusHelper
 import com.jallarix.kankan.model.EventSpeechPlayRecordProgress
 import java.io.File
-import strings.StringUtils
+import util.StringUtils
 
 /**
  * 录音播放器，播放进度以百分比通过 LiveData 和事件发布

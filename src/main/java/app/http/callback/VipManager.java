@@ -14,7 +14,7 @@ import com.jallarix.kankan.MyApplication;
 import com.jallarix.kankan.model.EventVipInfoChanged;
 import com.jallarix.kankan.model.VipUser;
 
-import ext.BooleanUtils;
+import util.NumberUtils;
 
 import o000Oo.o0000;
 
@@ -108,9 +108,9 @@ public final class VipManager {
      */
     public final long getVipExpireTime() {
         Account account = AccountManager.INSTANCE.getCurrentAccount();
-        long accountExpire = BooleanUtils.nullToZero(account == null ? null : Long.valueOf(account.getZalberixVipExpireDate())).longValue();
+        long accountExpire = NumberUtils.orZero(account == null ? null : Long.valueOf(account.getZalberixVipExpireDate())).longValue();
         VipUser validVipUser = getValidVipUser();
-        return Long.max(accountExpire, BooleanUtils.nullToZero(validVipUser != null ? Long.valueOf(validVipUser.getEndTime()) : null).longValue());
+        return Long.max(accountExpire, NumberUtils.orZero(validVipUser != null ? Long.valueOf(validVipUser.getEndTime()) : null).longValue());
     }
 
     /**
@@ -119,11 +119,11 @@ public final class VipManager {
      */
     public final boolean isVipValid() {
         Account account = AccountManager.INSTANCE.getCurrentAccount();
-        if (BooleanUtils.nullToZero(account == null ? null : Long.valueOf(account.getZalberixVipExpireDate())).longValue() > System.currentTimeMillis()) {
+        if (NumberUtils.orZero(account == null ? null : Long.valueOf(account.getZalberixVipExpireDate())).longValue() > System.currentTimeMillis()) {
             return true;
         }
         VipUser validVipUser = getValidVipUser();
-        return BooleanUtils.isTrue(validVipUser != null ? validVipUser.isVipValid() : null);
+        return NumberUtils.isTrue(validVipUser != null ? validVipUser.isVipValid() : null);
     }
 
     public final VipUser loadVipUserFromPrefs() {

@@ -6,7 +6,7 @@ import ui.fragment.DefaultMvpFragment
 import app.config.AppEnvironment
 import app.config.ImageLoader
 import app.database.DownloadInfoStore
-import extensions.orZero
+import ext.orZero
 import app.http.callback.FeatureGate
 import helpers.getDimenPixelSize
 import helpers.openMembershipExchange

@@ -1,5 +1,6 @@
 package app.media.datasource;
 
+import kotlin.text.StringsKt;
 import app.dict.newword.HttpClientUtil;
 
 import app.util2.StreamWithLength;
@@ -18,12 +19,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
-import text.StringUtils;
 
 import async.AsyncContext;
 import async.AsyncExecutor;
 
-import defaults.BooleanUtils;
+import util.NumberUtils;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -136,7 +136,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
             // A missing or zero Content-Length header falls back to the body's own length.
             if (length < (long) 1) {
                 ResponseBody body = response.body();
-                length = BooleanUtils.defaultIfNull(body == null ? null : Long.valueOf(body.contentLength())).longValue();
+                length = NumberUtils.orZero(body == null ? null : Long.valueOf(body.contentLength())).longValue();
             }
 
             if (length > (long)0) {
@@ -272,7 +272,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
         String lowerUrl = mUrl.toLowerCase();
         Intrinsics.checkNotNullExpressionValue(lowerUrl, "this as java.lang.String).toLowerCase()");
         // The prefix test ignores case and also matches https.
-        this.isHttp = StringUtils.startsWith(lowerUrl, "http", false, 2, null);
+        this.isHttp = StringsKt.startsWith(lowerUrl, "http", false);
     }
 
 

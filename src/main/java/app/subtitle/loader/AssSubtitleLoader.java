@@ -1,5 +1,6 @@
 package app.subtitle.loader;
 
+import kotlin.text.StringsKt;
 import app.util2.HttpUtils;
 import app.util2.UriResolver;
 
@@ -16,7 +17,7 @@ import app.subtitle.SubtitleParser;
 import app.subtitle.model.SubtitleFile;
 import app.subtitle.model.SubtitleLine;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -51,8 +52,8 @@ public final class AssSubtitleLoader {
                             // gets type 0.
                             if (html != null && !StringUtils.isBlank(html)) {
                                 List<SubTitleFrameLine> clauses = new ArrayList<>();
-                                clauses.add(new SubTitleFrameLine(StringUtils.replace$default(
-                                                html, "\n", "<br>", false, 4, (Object) null),
+                                clauses.add(new SubTitleFrameLine(StringsKt.replace(
+                                                html, "\n", "<br>", false),
                                         (String) null));
                                 int start = lyricLine.getStartTime();
                                 int end = lyricLine.getEndTime();

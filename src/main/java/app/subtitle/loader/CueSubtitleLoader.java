@@ -1,5 +1,6 @@
 package app.subtitle.loader;
 
+import kotlin.text.StringsKt;
 import app.util2.HttpUtils;
 import app.util2.UriResolver;
 
@@ -20,7 +21,6 @@ import app.toast.base.BaseToastComponent;
 import cues.SubtitleDocument;
 import cues.WebVttParser;
 
-import strings.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -74,7 +74,7 @@ public final class CueSubtitleLoader {
                                     }
 
                                     String sl = elem.toString();
-                                    sb.append(StringUtils.replace$default(sl, "|br|", "<br>", false, 4, (Object) null));
+                                    sb.append(StringsKt.replace(sl, "|br|", "<br>", false));
                                     index++;
                                 }
                             }

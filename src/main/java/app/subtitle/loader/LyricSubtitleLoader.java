@@ -1,5 +1,6 @@
 package app.subtitle.loader;
 
+import kotlin.text.StringsKt;
 import app.util2.HttpUtils;
 import app.util2.UriResolver;
 
@@ -16,7 +17,6 @@ import app.lyric.LyricFile;
 import app.lyric.LyricLine;
 import app.lyric.LyricParser;
 
-import strings.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,8 +52,8 @@ public final class LyricSubtitleLoader {
                         if (line != null) {
                             List<SubTitleFrameLine> clauses = new ArrayList<>(1);
                             String content = line.content;
-                            clauses.add(new SubTitleFrameLine(StringUtils.replace$default(
-                                    content, "\n", "<br>", false, 4, (Object) null),
+                            clauses.add(new SubTitleFrameLine(StringsKt.replace(
+                                    content, "\n", "<br>", false),
                                     (String) null));
                             // Frames are emitted one step late: the pending line ends where this
                             // one starts, both shifted by offset. E.g. times 1000 and 4000 with
@@ -65,8 +65,8 @@ public final class LyricSubtitleLoader {
                             // entry, so a single timed line yields no frame.
                             if (isLast) {
                                 List<SubTitleFrameLine> clauses2 = new ArrayList<>(1);
-                                clauses2.add(new SubTitleFrameLine(StringUtils.replace$default(
-                                        l2.content, "\n", "<br>", false, 4, (Object) null),
+                                clauses2.add(new SubTitleFrameLine(StringsKt.replace(
+                                        l2.content, "\n", "<br>", false),
                                         (String) null));
                                 int start2 = (int) (l2.time + lyric.offset);
                                 long length = lyric.length;

@@ -1,5 +1,6 @@
 package app.subtitle.loader;
 
+import kotlin.text.StringsKt;
 import com.jallarix.common.model.SubTitleFrame;
 
 import java.util.Iterator;
@@ -10,8 +11,7 @@ import app.download.CacheFileLoader;
 import app.download.FileDownloader;
 import app.download.MediaFormatDetector;
 
-import strings.StringSplitter;
-import strings.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,11 +44,11 @@ public final class SubtitleLoader {
         }
 
         List<SubTitleFrame> frames;
-        if (StringUtils.endsWith$default(fileName, ".ass", false, 2, (Object) null)) {
+        if (StringsKt.endsWith(fileName, ".ass", false)) {
             frames = (new AssSubtitleLoader()).load(mediaUrl);
-        } else if (StringUtils.endsWith$default(fileName, ".lrc", false, 2, (Object) null)) {
+        } else if (StringsKt.endsWith(fileName, ".lrc", false)) {
             frames = (new LyricSubtitleLoader()).load(mediaUrl);
-        } else if (StringSplitter.endsWith$default(fileName, ".srt", false, 2, (Object) null)) {
+        } else if (StringsKt.endsWith(fileName, ".srt", false)) {
             frames = (new CueSubtitleLoader()).load(mediaUrl);
         } else {
             // Unknown extensions yield an empty list, never null.

@@ -1,6 +1,6 @@
 package app.toast.base;
 
-import app.util2.StringUtils;
+import app.util2.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +47,6 @@ public abstract class BaseToastComponent implements ToastComponent {
 		int length = elements.size();
 		String[] parts = new String[length];
 		for (int i = 0; i < parts.length; i++) { parts[i] = elements.get(i).toString(); }
-		return StringUtils.joinElements("\n", parts);
+		return StringUtils2.joinElements("\n", parts);
 	}
 }

@@ -16,7 +16,7 @@ import app.media.JsonUtil
 import app.state.RuntimeState
 import app.account.CrossAppAccountStore
 import app.account.PreferenceStore
-import text.StringUtils
+import util.StringUtils
 import app.utils2.AppActivityTracker
 import app.utils2.AppContextHolder
 import app.utils2.AppIntents

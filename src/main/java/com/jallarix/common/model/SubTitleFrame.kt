@@ -7,7 +7,7 @@ import io.objectbox.annotation.Index
 import io.objectbox.annotation.Transient
 import app.media.JsonUtil
 import app.media.SubtitleWordMatcher
-import numbers.NumberUtils
+import util.NumberUtils
 import utils.ChineseUtils
 import app.utils2.TimeUtils
 

@@ -10,8 +10,7 @@ import app.config.AppEnvironment
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import text.replacePlaceholder
-import unboxing.LongUnboxer
-import unboxing.NumberUtils
+import util.NumberUtils
 import kotlin.math.min
 
 object VipFuncManager {
@@ -81,7 +80,7 @@ object VipFuncManager {
                 return true
             }
             val installTime = AppSettings.getAppFirstLaunchTime()
-            val registerTime = LongUnboxer.unbox(AccountManager.getAccount()?.createdAtTime)
+            val registerTime = NumberUtils.unbox(AccountManager.getAccount()?.createdAtTime)
             // The trial starts at the earlier of install and account creation. A non-positive
             // registration time falls back to the install time.
             val startTime = if (registerTime > 0) min(installTime, registerTime) else installTime

@@ -12,7 +12,7 @@ import com.jallarix.kankan.StoragePaths
 import java.io.File
 import java.io.Serializable
 
-import extensions.orZero
+import ext.orZero
 
 import subtitle.parser.SubtitleLoader
 

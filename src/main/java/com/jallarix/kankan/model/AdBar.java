@@ -3,7 +3,7 @@ package com.jallarix.kankan.model;
 import java.util.Iterator;
 import java.util.Map;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import app.paths.LanguageCodes;
 

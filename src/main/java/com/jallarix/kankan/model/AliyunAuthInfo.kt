@@ -2,7 +2,6 @@ package com.jallarix.kankan.model
 
 import app.media.JsonUtil
 import app.account.PreferenceStore
-import util.LongUnboxer
 import util.NumberUtils
 
 class AliyunAuthInfo() {
@@ -121,7 +120,7 @@ class AliyunAuthInfo() {
 
         this.vipType = userInfo.identity
         // expire is in seconds, so 1_000 becomes 1_000_000 ms.
-        this.vipExpireTime = LongUnboxer.unbox(userInfo.expire) * 1000
+        this.vipExpireTime = NumberUtils.unbox(userInfo.expire) * 1000
     }
 
     companion object {

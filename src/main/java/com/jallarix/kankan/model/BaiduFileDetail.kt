@@ -4,7 +4,7 @@ import app.media.MediaUrlChecker
 import app.media2.HttpHelper
 import app.utils2.FileUtils2
 import com.jallarix.kankan.StoragePaths
-import strings.StringUtils
+import util.StringUtils
 
 class BaiduFileDetail {
     //用于下载

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.core.AppInfo;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

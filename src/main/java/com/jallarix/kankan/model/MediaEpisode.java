@@ -1,5 +1,6 @@
 package com.jallarix.kankan.model;
 
+import kotlin.text.StringsKt;
 import app.util2.TimeUtils;
 
 import java.io.Serializable;
@@ -8,9 +9,8 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringSplitter;
 
-import numbers.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -82,11 +82,11 @@ public final class MediaEpisode implements Serializable {
 			if (tmpSkipRanges != null) {
 				for (final String element : tmpSkipRanges) {
 					// Only the first two pieces are used, so "a --> b --> c" keeps a and b.
-					final List<String> tmpSkipTime = StringSplitter.split(element, new String[] {"-->"}, false, 0, 6, null);
+					final List<String> tmpSkipTime = StringsKt.split(element, new String[] {"-->"}, false, 0);
 					if (tmpSkipTime.size() > 1) {
 						try {
-							final long start = TimeUtils.INSTANCE.parseTime(StringSplitter.trim(tmpSkipTime.get(0)).toString());
-							final long end = TimeUtils.INSTANCE.parseTime(StringSplitter.trim(tmpSkipTime.get(1)).toString());
+							final long start = TimeUtils.INSTANCE.parseTime(StringsKt.trim(tmpSkipTime.get(0)).toString());
+							final long end = TimeUtils.INSTANCE.parseTime(StringsKt.trim(tmpSkipTime.get(1)).toString());
 							final TimeRanges range = this.mSkipTimeRanges;
 							if (range == null) {
 								continue;
@@ -103,7 +103,7 @@ public final class MediaEpisode implements Serializable {
 		}
 
 		final TimeRanges range = this.mSkipTimeRanges;
-		final int valueOrZero = BooleanUtils.valueOrZero(range == null ? null : range.getRangeSize());
+		final int valueOrZero = NumberUtils.orZero(range == null ? null : range.getRangeSize());
 		return valueOrZero > 0 ? this.mSkipTimeRanges : null;
 	}
 

@@ -5,7 +5,7 @@ import app.utils2.TimeUtils
 import com.jallarix.common.model.TimeRange
 import com.jallarix.common.model.TimeRanges
 import java.io.Serializable
-import utils.NumberUtils
+import util.NumberUtils
 
 class MediaEpisode : Serializable {
     var id: String? = null

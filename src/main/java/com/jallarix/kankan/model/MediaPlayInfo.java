@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import app.http.callback.MediaUtilsKt;
 import app.http.callback.DownloadManager;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import textutil.StringUtils
+import util.StringUtils
 
 data class SearchSubTitleXunlei(var sname: String = "",
                                 var sext: String = "",

@@ -5,7 +5,7 @@ import app.utils2.FileUtils2
 import app.media2.HashHelper
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
-import textutil.StringUtils
+import util.StringUtils
 
 @Entity
 class SpeechScore() {

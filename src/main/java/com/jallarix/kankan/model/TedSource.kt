@@ -2,7 +2,7 @@ package com.jallarix.kankan.model
 
 import arrayutil.ArrayUtils
 import app.config2.LanguageConfig
-import textutil.StringUtils
+import util.StringUtils
 
 open class TedSource {
     var id: String? = null

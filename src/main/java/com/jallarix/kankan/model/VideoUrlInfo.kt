@@ -6,10 +6,10 @@ import app.utils2.AppContextHolder
 import app.utils2.FileUtils2
 import app.utils2.TextJoiner
 import com.jallarix.jni.VipNative
-import extensions.isTrue
-import extensions.orZero
+import ext.isTrue
+import ext.orZero
 import maps.HeaderDefaults
-import text.StringUtils
+import util.StringUtils
 import kotlin.Pair
 import java.io.File
 
@@ -183,11 +183,11 @@ class VideoUrlInfo {
                 ext = ".mp4"
             }
             // Accepts extensions with or without a dot: "mp4" becomes ".mp4".
-            if (!StringUtils.startsWith(ext, ".")) {
+            if (!ext.startsWith(".")) {
                 ext = ".$ext"
             }
             // Checked on the raw title. "Talk.mp4" is kept as is, and "Talk" becomes "Talk.mp4".
-            return if (StringUtils.endsWith(title ?: "", ext)) {
+            return if ((title ?: "").endsWith(ext)) {
                 FileUtils2.sanitizeFileName(title ?: "")
             } else {
                 FileUtils2.sanitizeFileName(title ?: "") + ext

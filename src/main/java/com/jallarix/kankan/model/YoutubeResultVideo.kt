@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import common.BoolUtils
+import util.NumberUtils
 
 class YoutubeResultVideo {
   var expiration: Long? = null
@@ -15,7 +15,7 @@ class YoutubeResultVideo {
     var list: List<YoutubeResultVideoItem>? = items!!.filter {
       !it.url.isNullOrBlank()
         && !it.extension.isNullOrBlank()
-        && BoolUtils.isSet(it.hasAudio)
+        && NumberUtils.isTrue(it.hasAudio)
     }
     if (list == null) list = emptyList()
     if (list.isNotEmpty()) {
@@ -27,7 +27,7 @@ class YoutubeResultVideo {
           } else {
             // A later 601–800 mp4 whose url contains its extension (case-sensitive) replaces the
             // first match and ends the scan.
-            if (BoolUtils.isTrue(value.url?.contains(value.extension ?: "", false))) {
+            if (NumberUtils.isTrue(value.url?.contains(value.extension ?: "", false))) {
               videoItem = value
               break
             }

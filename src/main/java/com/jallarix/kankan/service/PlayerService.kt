@@ -17,7 +17,7 @@ import app.media2.MediaSessionHelper
 import app.media2.NotificationHelper
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import text.StringUtils
+import util.StringUtils
 import app.translation.SubtitlePlayer
 import app.utils2.MainThreadExecutor
 

@@ -14,7 +14,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.databinding.BaseRecyclerViewBinding
 import decoration.ItemDecorations
 import org.jetbrains.anko.OooO00o
-import utils.toItemCount
+import ext.orZero
 
 /**
  * Shows mListDatas, the part of mAllDatas that matches mSearchText, and shows the empty view when
@@ -147,7 +147,7 @@ open class BaseRecyclerView: RelativeLayout {
         }
 
         override fun getItemCount(): Int {
-            return mListDatas.size.toItemCount()
+            return mListDatas.size.orZero()
         }
 
         override fun getItemViewType(position: Int): Int {

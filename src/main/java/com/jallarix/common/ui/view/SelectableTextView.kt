@@ -2,8 +2,7 @@ package com.jallarix.common.ui.view
 
 import utils.ClipboardUtils
 import app.utils2.EventBusHelper
-import utils.CharUtils
-import helpers.NumberUtils
+import util.NumberUtils
 import app.media.WordClickResolver
 import app.state.RuntimeState
 import app.config2.LanguageConfig
@@ -11,7 +10,7 @@ import app.dict.lookup.WordDialog
 import app.translation.NewWordRepository
 import listeners.ActionMenuListener
 import listeners.TranslateInterceptor
-import strings.StringUtils
+import util.StringUtils
 
 import android.content.Context
 import android.text.Selection
@@ -81,7 +80,7 @@ class SelectableTextView(context: Context, attrs: AttributeSet?) : AppCompatText
                             NewWordRepository.deleteWord(sword, false)
                         }
                         R.id.action_kann_translate -> {
-                            val sword = StringUtils.trim(getSelectedText()).toString()
+                            val sword = getSelectedText().trim().toString()
                             if (StringUtils.isBlank(sword)) return@let
                             if (NumberUtils.isTrue(translateInterceptor?.intercept())) return@let
                             WordDialog.lookupWord(sword, LanguageConfig.getSourceLanguage(), LanguageConfig.getTargetLanguage(), text.toString(), null)
@@ -107,16 +106,16 @@ class SelectableTextView(context: Context, attrs: AttributeSet?) : AppCompatText
             }
 
             override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-                val sword = StringUtils.trim(getSelectedText()).toString()
+                val sword = getSelectedText().trim().toString()
                 menu?.let { menu ->
                     menu.clear()
                     menu.add(0, R.id.action_copy, 0, "拷贝").also { it?.setEnabled(true) }
 
-                    val cleanSword = StringUtils.replace(StringUtils.replace(sword, "'", ""), " ", "")
+                    val cleanSword = sword.replace("'", "").replace(" ", "")
                     // Shows word lookup only when at least 90% of the characters are letters once
                     // apostrophes and spaces are removed. For example, "don't know" becomes
                     // "dontknow": 8 letters against a threshold of 7.2, so it passes.
-                    if (CharUtils.countLetters(cleanSword) >= cleanSword.length * 0.9)
+                    if (app.utils2.StringUtils.countLetters(cleanSword) >= cleanSword.length * 0.9)
                         menu.add(0, R.id.action_kann_translate, 0, "查词").also { it?.setEnabled(true) }
 
                     // The external search items are offered only while RuntimeState is not

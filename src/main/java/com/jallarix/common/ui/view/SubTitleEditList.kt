@@ -20,7 +20,7 @@ import com.jallarix.common.model.EventSubTitleFrameUpdated
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import extensions.orZero
+import ext.orZero
 import style.LoadingStyle
 import listener.ItemClickListener
 import org.greenrobot.eventbus.Subscribe

@@ -23,7 +23,7 @@ import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.jallarix.common.ui.view.ItemClickListener
 import decoration.DividerDecorations
-import numbers.NumberUtils
+import util.NumberUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

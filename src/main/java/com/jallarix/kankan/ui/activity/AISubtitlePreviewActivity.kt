@@ -16,7 +16,7 @@ import com.jallarix.kankan.model.AISubtitleTaskDetail
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import app.database.AiSubtitleRecordStore
 import app.http.callback.AiSubtitleDownloadManager
-import app.boxing.LongUnboxer
+import util.NumberUtils
 import app.utils2.AppIntents
 import app.utils2.FileUtils2
 import app.utils2.MimeTypes
@@ -101,7 +101,7 @@ class AISubtitlePreviewActivity : BaseActivity() {
                 }
             }
         } else {
-            val record = AiSubtitleRecordStore.findByTaskId(LongUnboxer.unbox(taskDetail!!.id))
+            val record = AiSubtitleRecordStore.findByTaskId(NumberUtils.unbox(taskDetail!!.id))
             // The button stays visible only when the record has a non-blank video path that exists
             // on disk, so the click handler's `record!!` is reached only with a record.
             if (record == null || record.videoFilePath.isNullOrBlank() || !File(record.videoFilePath ?: "").exists()) {

@@ -27,7 +27,7 @@ import app.media2.MediaExporter
 import app.config.AppEnvironment
 import app.database.AiSubtitleRecordStore
 import app.dialog.LanguageDialog
-import extensions.orZero
+import ext.orZero
 import http.AiSubtitleApi
 import app.http.callback.AiSubtitleNotifyManager
 import http.parseAccountExtraInfo

@@ -11,7 +11,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalberix.R
 import com.zalberix.databinding.ActivityAliyunNetdiskDrivesBinding
 import dialogs.showStyledDialog
-import extensions.isNotTrue
+import ext.isTrue
 import aliyun.filelist.AliyunAuthManager
 
 /**
@@ -100,7 +100,7 @@ class AliyunNetdiskDrivesActivity : BaseActivity() {
         // This is null when there is no valid auth info. Drive ids are fetched only when they are
         // not already known.
         var haveDriveInfo = AliyunAuthManager.getValidAuthInfo()?.haveDriveInfo()
-        if (haveDriveInfo.isNotTrue()) {
+        if (!haveDriveInfo.isTrue()) {
             AliyunAuthManager.refreshVipInfo()
         }
         AliyunAuthManager.refreshAuthState()

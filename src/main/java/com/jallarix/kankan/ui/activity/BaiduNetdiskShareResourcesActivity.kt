@@ -21,8 +21,7 @@ import java.util.Date
 import paging.PageResultCallback
 import decoration.DividerItemDecoration
 import toast.ToastUtils
-import extensions.nonNullInt
-import extensions.nonNullLong
+import ext.orZero
 
 class BaiduNetdiskShareResourcesActivity : BaseActivity() {
     private val bindingLazy = lazy { ActivityBaiduNetdiskShareResourcesBinding.inflate(layoutInflater) }
@@ -107,8 +106,8 @@ class BaiduNetdiskShareResourcesActivity : BaseActivity() {
                             t.forEach { it ->
                                 val path = it.getString("path") ?: ""
                                 val encToken = it.getString("tokenEnc") ?: ""
-                                val vipType = it.getInt("vipType").nonNullInt
-                                val expireDate = it.getDate("expireDate")?.time.nonNullLong
+                                val vipType = it.getInt("vipType").orZero()
+                                val expireDate = it.getDate("expireDate")?.time.orZero()
                                 val sharingUser = it.getString("sharingUser") ?: ""
                                 datas.add(ShareEntry(path, encToken, vipType, expireDate, sharingUser))
                             }

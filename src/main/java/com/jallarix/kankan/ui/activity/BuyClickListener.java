@@ -16,7 +16,7 @@ import app.util2.ChannelInfo;
 
 import o000oOoo.o00OO0O0;
 
-import ext.BooleanUtils;
+import util.NumberUtils;
 
 /**
  * Buy flow for one product row: require login, block test items, check sale rules, then offer the
@@ -52,7 +52,7 @@ public final class BuyClickListener implements View.OnClickListener {
             }
             // 7776000000 ms = 90 × 86400000. With no valid VIP user the end time stays null, so a
             // cheap product is not blocked by this check.
-            if (BooleanUtils.orZero(endTime).longValue() >= System.currentTimeMillis() + ((long) 7776000000L)) {
+            if (NumberUtils.orZero(endTime).longValue() >= System.currentTimeMillis() + ((long) 7776000000L)) {
                 target = this.activity;
                 message = "测试产品，不能再购买了！";
                 ToastFactory.makeToastWithDuration(target, message, 3000).show();
@@ -61,7 +61,7 @@ public final class BuyClickListener implements View.OnClickListener {
         }
         // Same rule as the product list filter: internal test channel, or the product is open for
         // sale.
-        if (o00OO0O0.OooOo0(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true) || BooleanUtils.isTrue(this.product.isOpenBuy())) {
+        if (o00OO0O0.OooOo0(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true) || NumberUtils.isTrue(this.product.isOpenBuy())) {
             View dialogView = this.activity.getLayoutInflater().inflate(2131493076, null);
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(productView.getContext()).setTitle("请选择支付方式").setView(dialogView).setNegativeButton("取消", CancelListener.INSTANCE);
             // The buttons are wired after show() because each listener needs the dialog it must

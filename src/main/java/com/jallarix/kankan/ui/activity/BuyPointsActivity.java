@@ -1,5 +1,6 @@
 package com.jallarix.kankan.ui.activity;
 
+import kotlin.text.StringsKt;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,14 +34,13 @@ import com.jallarix.kankan.model.PointsProduct;
 
 import decoration.LoadingStyle;
 
-import extensions.BooleanUtils;
+import util.NumberUtils;
 
 import app.core.StringHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import text.StringUtils;
 
 import app.toast.view.ToastFactory;
 
@@ -187,10 +187,10 @@ public final class BuyPointsActivity extends BaseActivity {
                 } else {
                     // the internal test channel may buy every product, others only those open for sale
                     boolean internalTest =
-                            StringUtils.equals(ChannelInfo.INSTANCE.getChannel(), "internalTest", true);
+                            StringsKt.equals(ChannelInfo.INSTANCE.getChannel(), "internalTest", true);
                     List<PointsProduct> filtered = new ArrayList<>();
                     for (PointsProduct product : result) {
-                        if (internalTest || BooleanUtils.orFalse(product.isOpenBuy())) {
+                        if (internalTest || NumberUtils.orFalse(product.isOpenBuy())) {
                             filtered.add(product);
                         }
                     }
@@ -271,7 +271,7 @@ public final class BuyPointsActivity extends BaseActivity {
         public int getItemCount() {
             List<? extends PointsProduct> list = products;
             // A null list counts as zero items.
-            return BooleanUtils.orZero(list == null ? null : Integer.valueOf(list.size())).intValue();
+            return NumberUtils.orZero(list == null ? null : Integer.valueOf(list.size())).intValue();
         }
 
         @Override
@@ -329,10 +329,10 @@ public final class BuyPointsActivity extends BaseActivity {
             public void onSuccess(@Nullable AccountInfo result) {
                 dismissProgressDialog();
                 // A null result or balance is shown and stored as 0.
-                showPointsBalance(BooleanUtils.orZero(result == null ? null : result.getPointsBalance()).intValue());
+                showPointsBalance(NumberUtils.orZero(result == null ? null : result.getPointsBalance()).intValue());
                 // Keeps the locally cached points in step with the server value just shown.
                 PointsManager.INSTANCE.updateLocalPoints(
-                        BooleanUtils.orZero(result != null ? result.getPointsBalance() : null).intValue());
+                        NumberUtils.orZero(result != null ? result.getPointsBalance() : null).intValue());
             }
 
             @Override

@@ -28,8 +28,8 @@ import com.jallarix.model.EventAccountUpdated
 import config.ApiConfig
 import decoration.PointsDecoration
 import app.dialog.QrPayDialog
-import ext.toBoolean
-import ext.toInteger
+import ext.orFalse
+import ext.orZero
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.media2.DeviceUtil
@@ -222,9 +222,9 @@ class BuyPointsActivity : BaseActivity() {
             override fun onSuccess(result: AccountInfo?) {
                 dismissLoading()
                 // The same converted balance is shown on screen and also written to PointsManager.
-                updatePointsDisplay(result?.pointsBalance.toInteger())
+                updatePointsDisplay(result?.pointsBalance.orZero())
 
-                PointsManager.uploadPoints(result?.pointsBalance.toInteger())
+                PointsManager.uploadPoints(result?.pointsBalance.orZero())
             }
 
             override fun onFail(error: String?, e: Exception?) {
@@ -337,7 +337,7 @@ class BuyPointsActivity : BaseActivity() {
                     for( product in result) {
                         // Outside developer view, only products with isOpenBuy set are listed.
                         // Developer view lists every product.
-                        if(!isDeveloper && !product.isOpenBuy.toBoolean()) {
+                        if(!isDeveloper && !product.isOpenBuy.orFalse()) {
                             continue
                         }
                         realProducts.add(product)
@@ -377,7 +377,7 @@ class BuyPointsActivity : BaseActivity() {
         }
 
         override fun getItemCount(): Int {
-            return products?.size.toInteger()
+            return products?.size.orZero()
         }
 
     }
@@ -422,7 +422,7 @@ class BuyPointsActivity : BaseActivity() {
                             1
                         ).show()
                     } else if (!AppSettings.isDeveloperViewEnabled
-                        && product.isOpenBuy.toBoolean().not()
+                        && product.isOpenBuy.orFalse().not()
                     ) {
                         ToastUtils.makeText(
                             this@BuyPointsActivity,

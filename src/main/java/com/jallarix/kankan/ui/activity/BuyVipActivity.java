@@ -2,7 +2,6 @@ package com.jallarix.kankan.ui.activity;
 
 import app.util2.ChannelInfo;
 import app.util2.DateUtils;
-import util.NumberUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -22,7 +21,7 @@ import java.util.List;
 
 import databinding.ActivityBuyVipBinding;
 import app.dict.newword.AccountManager;
-import ext.BooleanUtils;
+import util.NumberUtils;
 import app.http.callback.KankanApi;
 import app.http.callback.VipManager;
 import app.toast.view.ToastFactory;
@@ -201,7 +200,7 @@ public final class BuyVipActivity extends BaseActivity {
                 boolean internalTest = o00OO0O0.OooOo0(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true);
                 ArrayList<VipProduct> filtered = new ArrayList<>();
                 for (VipProduct product : list) {
-                    if (internalTest || BooleanUtils.isTrue(product.isOpenBuy())) {
+                    if (internalTest || NumberUtils.isTrue(product.isOpenBuy())) {
                         filtered.add(product);
                     }
                 }

@@ -28,7 +28,7 @@ import app.common.dimenPx
 import app.common.goLogin
 import app.config.AppEnvironment
 import app.dialog.QrPayDialog
-import app.ext.NumberUtils
+import util.NumberUtils
 import app.http.callback.getHttpClient
 import app.http.callback.showStyledDialog
 import app.media.DialogFactory

@@ -31,7 +31,7 @@ import com.jallarix.kankan.model.EventDownloadInfoUpdated
 import toast.ToastUtils
 import swipe.SwipeMenuItemBuilder
 import tools.DensityUtils
-import tools.NumberUtils
+import util.NumberUtils
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

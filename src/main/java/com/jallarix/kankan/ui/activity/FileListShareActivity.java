@@ -8,7 +8,7 @@ import ordering.LineCallback;
 import settings.AlignmentSettings;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import util.StringUtils;
 import dialogs.SheetDialog;
 import format.FileSizeFormatter;
 

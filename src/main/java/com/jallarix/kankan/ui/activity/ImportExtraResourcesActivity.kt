@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import ext.NumberUtils
+import util.NumberUtils
 import intents.ActivityStarter
 import toast.ToastUtils
 

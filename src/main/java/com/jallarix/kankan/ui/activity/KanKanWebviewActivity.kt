@@ -8,7 +8,7 @@ import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityKankanWebviewBinding
 import com.jallarix.common.ui.view.webview.BaseWebLayout
 import app.utils2.AppIntents
-import utils.NumberUtils
+import util.NumberUtils
 
 class KanKanWebviewActivity : BaseActivity() {
 

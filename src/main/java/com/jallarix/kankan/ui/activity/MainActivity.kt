@@ -34,7 +34,7 @@ import aliyun.filelist.AliyunAuthManager
 import aliyun.filelist.BaiduAuthManager
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.common.util.LogRecorder
-import com.jallarix.common.util.StringUtils
+import util.StringUtils
 import com.jallarix.common.util.ToastUtils
 import com.jallarix.kankan.MyApplication
 import com.jallarix.kankan.logic.VideoTranscodeManager
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity() {
             ) { dialog, _ ->
                 dialog.dismiss()
                 // A .mp4 url opens the guide video screen; any other url opens in a web view.
-                if (StringUtils.endsWith(url, ".mp4")) {
+                if (url.endsWith(".mp4")) {
                     launchActivity(GuideVideoActivity::class.java)
                 } else {
                     WebviewActivity.start(this, url)

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
 
-import ext.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,7 +39,7 @@ public final class PlayerActivity$LinkedSubtitleLookup extends Lambda implements
 		Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
 		File subtitleFile = null;
 		// Only local videos are looked up. For any other video the file stays null.
-		if (BooleanUtils.toBoolean(info.isLocalVideo())) {
+		if (NumberUtils.isTrue(info.isLocalVideo())) {
 			LinkedSubTitle linkedSubTitle = LinkedSubTitleDao.INSTANCE.findByVideoUri(info.getVideoUri() == null ? "" : info.getVideoUri());
 			// A stored link whose file no longer exists is ignored, so the applier falls back to
 			// the media info's subtitles.

@@ -20,7 +20,7 @@ import com.jallarix.kankan.model.RecentlyWatchRecord
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.kankan.service.PlayerService
-import helper.NumberUtils
+import util.NumberUtils
 import app.database.RecentlyWatchStore
 import app.translation.SubtitlePlayer
 import app.utils2.AppLogger

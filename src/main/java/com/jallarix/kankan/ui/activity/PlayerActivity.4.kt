@@ -31,7 +31,7 @@ import com.jallarix.kankan.ui.view.vlc.VlcVideoView
 import com.jallarix.video.exoplayer.ExoVideoView
 import java.io.File
 import kotlin.math.abs
-import utils.NumberUtils
+import util.NumberUtils
 
 class PlayerActivity : BaseActivity() {
 

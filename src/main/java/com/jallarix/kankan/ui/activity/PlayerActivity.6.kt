@@ -16,8 +16,8 @@ import app.config2.StoragePaths
 import database.AIGenerateSubtitleRecordStore
 import app.database.LinkedSubTitleStore
 import app.database.VideoPlayRecordStore
-import extensions.orDefault
-import extensions.orZero
+import ext.orDefault
+import ext.orZero
 import media.ExtractedSubtitleRegistry
 import app.media2.FFmpegUtil
 import org.jetbrains.anko.doAsync

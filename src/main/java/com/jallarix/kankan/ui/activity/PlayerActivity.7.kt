@@ -23,7 +23,7 @@ import com.jallarix.video.exoplayer.ExoVideoView
 import app.config2.LanguageConfig
 import app.database.RecentlyWatchStore
 import app.database.VideoPlayRecordStore
-import extensions.orFalse
+import ext.orFalse
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.media2.AppSettings

@@ -35,7 +35,6 @@ import app.config.AppEnvironment
 import app.dialog.AutoSegmentDialog
 import app.dialog.PlayerMoreDialog
 import app.utils2.EventBusHelper
-import ext.longOrZero
 import ext.orDefault
 import ext.orZero
 import app.media.JsonUtil
@@ -295,8 +294,8 @@ class PlayerActivity : BaseActivity() {
             override fun seekTo(position: Int) {
                 // Seeks are ignored until a positive duration is known, and also when the position
                 // is at or past that duration.
-                if (videoView != null && videoView?.mediaDuration.longOrZero() > 0L &&
-                    position.toLong() < videoView?.mediaDuration.longOrZero()
+                if (videoView != null && videoView?.mediaDuration.orZero() > 0L &&
+                    position.toLong() < videoView?.mediaDuration.orZero()
                 ) {
                     this@PlayerActivity.playbackControllerOf.seekTo(position.toLong(), true)
                 }

@@ -11,9 +11,8 @@ import app.media.JsonUtil
 import app.media2.AppSettings
 import app.media2.HttpHelper
 import app.navigation.ActivityNavigator
-import app.numbers.orZero
-import app.numbers.toBoolean
-import app.numbers.unbox
+import ext.orFalse
+import ext.orZero
 import app.toast.ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
@@ -80,8 +79,8 @@ class PlayerActivity : BaseActivity() {
 
         // Position and duration are read before onLifecycleDestroy so the saved progress reflects
         // the moment of exit.
-        val currentPosition = videoView?.mediaCurrentTime.unbox()
-        val duration = videoView?.mediaDuration.unbox()
+        val currentPosition = videoView?.mediaCurrentTime.orZero()
+        val duration = videoView?.mediaDuration.orZero()
         val videoWidth = binding.videoCtrlView.videoWidth
         val videoHeight = binding.videoCtrlView.videoHeight
 
@@ -156,7 +155,7 @@ class PlayerActivity : BaseActivity() {
         if (AppSettings.isPlayerBackgroundAutoPause) {
             // This records whether playback was running, so onResume restarts only what the pause
             // stopped.
-            loadingFlag = (videoView?.isPlaying).toBoolean()
+            loadingFlag = (videoView?.isPlaying).orFalse()
             if (loadingFlag) {
                 videoView?.stopPlay()
             }

@@ -82,7 +82,7 @@ import dialogs.SubtitleOptionsDialog;
 
 import app.ui.PlaybackCallback;
 
-import ext.NullSafe;
+import util.NumberUtils;
 
 import databinding.ActivityPlayerBinding;
 import databinding.PlayerOverlayBinding;
@@ -218,7 +218,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             info.isTryWatchFinished(startTime, currentPlayPosition, new Result<Boolean>() {
                 @Override
                 public void onResult(@Nullable Boolean finished) {
-                    if (NullSafe.isTrue(finished)) {
+                    if (NumberUtils.isTrue(finished)) {
                         presenter.stopPlay();
                         suspendControls();
                         new MaterialAlertDialogBuilder(getActivity())
@@ -352,7 +352,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
      */
     public final void applySubtitleFile(String destPath, @Nullable String name) {
         MediaPlayInfo info = this.mediaPlayInfo;
-        if (NullSafe.isTrue(info == null ? null : Boolean.valueOf(info.isLocalVideo()))) {
+        if (NumberUtils.isTrue(info == null ? null : Boolean.valueOf(info.isLocalVideo()))) {
             // Copy the subtitle into the linked subtitle directory so it stays readable later
             if (new File(destPath).exists() && new File(destPath).canRead()) {
                 StoragePaths.Companion paths = StoragePaths.Companion;
@@ -421,7 +421,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             if (record != null && record.getVideoWidth() > 0 && record.getVideoHeight() > 0) {
                 binding.ctrlView.setVideoSize(record.getVideoWidth(), record.getVideoHeight());
             }
-            long startFromPosition = NullSafe.longOrZero(record == null ? null : Long.valueOf(record.getCurrentTime())).longValue();
+            long startFromPosition = NumberUtils.orZero(record == null ? null : Long.valueOf(record.getCurrentTime())).longValue();
             if (info.isKann()) {
                 binding.ctrlView.setTitle(info.getName());
                 videoView.setVideoPath(info.getVideoUriFirstDownloaded());
@@ -722,7 +722,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
         if (kannInfo != null) {
             this.currentPlayPosition = getIntent().getIntExtra("CurrentPlayPosition", 0);
             List<String> episodeIDs = kannInfo.getEpisodeIDs();
-            int episodeCount = NullSafe.intOrZero(episodeIDs == null ? null : Integer.valueOf(episodeIDs.size())).intValue();
+            int episodeCount = NumberUtils.orZero(episodeIDs == null ? null : Integer.valueOf(episodeIDs.size())).intValue();
             // The position is clamped to the last episode. With no episode ids the count is 0 and
             // the position becomes -1.
             if (this.currentPlayPosition >= episodeCount) {
@@ -1021,7 +1021,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 info.isFreeOrPurchased(new Result<Boolean>() {
                     @Override
                     public void onResult(@Nullable Boolean isFreeOrPurchased) {
-                        if (NullSafe.isTrue(isFreeOrPurchased)) {
+                        if (NumberUtils.isTrue(isFreeOrPurchased)) {
                             resumeControls();
                             binding.layoutRoot.postDelayed(() -> presenter.startPlay(), 100L);
                         }
@@ -1260,7 +1260,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 if (mediaInfo.isSeriesMedia()) {
                     String mediaId = mediaInfo.getId();
                     MediaEpisodeRecord record = MediaEpisodeRecordDao.INSTANCE.findByMediaId(mediaId);
-                    startPosition = NullSafe.intOrZero(record == null ? null : Integer.valueOf(record.getEpisodePosition())).intValue();
+                    startPosition = NumberUtils.orZero(record == null ? null : Integer.valueOf(record.getEpisodePosition())).intValue();
                 } else {
                     startPosition = 0;
                 }

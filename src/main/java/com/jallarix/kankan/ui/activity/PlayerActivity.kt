@@ -10,7 +10,7 @@ import app.toast.ToastUtils
 import app.utils2.AppIntents
 import app.utils2.MainThreadExecutor
 import app.utils2.SequenceCounter
-import app.utils3.NumberUtils
+import util.NumberUtils
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityPlayerBinding
 import com.zalberix.databinding.VideoCtrlViewBinding

@@ -14,9 +14,9 @@ import app.core.StringHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import strings.StringUtils;
+import util.StringUtils;
 
-import numbers.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,7 +44,7 @@ public final class PlayerNewWordActivity extends BasePlayerNewWordActivity {
         // A null name or null result counts as length 0, so a null name returns null. The ellipsis
         // is added only when the cut text is shorter, e.g. a 10-character cut of a 16-character
         // name returns those 10 characters plus "...".
-        if (BooleanUtils.orZero(substringByWidth == null ? null : Integer.valueOf(substringByWidth.length())).intValue() < BooleanUtils.orZero(this.resourceName == null ? null : Integer.valueOf(this.resourceName.length())).intValue()) {
+        if (NumberUtils.orZero(substringByWidth == null ? null : Integer.valueOf(substringByWidth.length())).intValue() < NumberUtils.orZero(this.resourceName == null ? null : Integer.valueOf(this.resourceName.length())).intValue()) {
             return substringByWidth + "...";
         }
         return this.resourceName;

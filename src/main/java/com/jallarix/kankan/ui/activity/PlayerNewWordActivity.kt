@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.ui.activity.newword.BasePlayerNewWordActivity
 import app.config2.StoragePaths
-import strings.StringUtils
+import util.StringUtils
 import app.media.SubtitleFileManager
 import app.media2.TextUtils2
 import util.NumberUtils

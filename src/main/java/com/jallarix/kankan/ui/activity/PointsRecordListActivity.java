@@ -33,7 +33,7 @@ import app.binding.PageRecyclerBinding;
 
 import kotlin.collections.CollectionsKt;
 
-import numbers.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -74,9 +74,9 @@ public final class PointsRecordListActivity extends BaseActivity {
                 PointsChargeRecord pointsChargeRecord = (PointsChargeRecord) data;
                 // Missing points show as 0 and a missing price as 0.0; the price prints as a
                 // double, so 5 shows as "5.0".
-                sb.append(BooleanUtils.orZero(pointsChargeRecord.getPoints()).intValue());
+                sb.append(NumberUtils.orZero(pointsChargeRecord.getPoints()).intValue());
                 sb.append("  金额：");
-                sb.append(BooleanUtils.orZero(pointsChargeRecord.getPrice()).doubleValue());
+                sb.append(NumberUtils.orZero(pointsChargeRecord.getPrice()).doubleValue());
                 textView2.setText(sb.toString());
                 textView = this.timeText;
                 time = pointsChargeRecord.getTime();
@@ -91,7 +91,7 @@ public final class PointsRecordListActivity extends BaseActivity {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("积分：");
                 PointsConsumeRecord pointsConsumeRecord = (PointsConsumeRecord) data;
-                sb2.append(BooleanUtils.orZero(pointsConsumeRecord.getPoints()).intValue());
+                sb2.append(NumberUtils.orZero(pointsConsumeRecord.getPoints()).intValue());
                 sb2.append("  ");
                 sb2.append(pointsConsumeRecord.getRemark());
                 textView3.setText(sb2.toString());

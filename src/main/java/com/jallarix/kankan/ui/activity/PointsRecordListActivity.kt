@@ -20,7 +20,6 @@ import nav.ActivityLauncher
 import kotlin.TuplesKt
 import paging.PageResultCallback
 import app.utils2.AppActivityTracker
-import util.LongUnboxer
 import util.NumberUtils
 
 /**
@@ -148,7 +147,7 @@ class PointsRecordListActivity : BaseActivity() {
                 val longPrice = rawRecord.price
                 // Null points show as 0.
                 line1Text.setText("积分：" + NumberUtils.orZero(intPoints)
-                        + "  金额：" + LongUnboxer.unbox(longPrice)
+                        + "  金额：" + NumberUtils.orZero(longPrice)
                 )
                 line2Text.setText(rawRecord.time ?: "")
             } else if (data is PointsConsumeRecord) {

@@ -1,5 +1,6 @@
 package com.jallarix.kankan.ui.activity;
 
+import kotlin.text.StringsKt;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,9 +15,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.PointsProduct;
 
-import extensions.BooleanUtils;
+import util.NumberUtils;
 
-import text.StringUtils;
 
 import app.toast.view.ToastFactory;
 
@@ -56,9 +56,9 @@ public final class ProductItemClickListener implements View.OnClickListener {
                 ToastFactory.makeText(pointsActivity, "测试产品，不能再购买了！", 3000).show();
             } else {
                 boolean internalTest =
-                        StringUtils.equals(ChannelInfo.INSTANCE.getChannel(), "internalTest", true);
+                        StringsKt.equals(ChannelInfo.INSTANCE.getChannel(), "internalTest", true);
                 // Same rule as the filter in loadProducts, checked again at tap time.
-                if (internalTest || BooleanUtils.orFalse(product.isOpenBuy())) {
+                if (internalTest || NumberUtils.orFalse(product.isOpenBuy())) {
                     // Inflated with no parent because the dialog supplies the container.
                     View contentView = pointsActivity.getLayoutInflater().inflate(R.layout.layout_pay_select, null);
                     AlertDialog dialog = new MaterialAlertDialogBuilder(itemView.getContext())

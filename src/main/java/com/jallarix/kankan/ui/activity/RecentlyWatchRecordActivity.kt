@@ -1,7 +1,7 @@
 package com.jallarix.kankan.ui.activity
 
 import tools.DensityUtils
-import tools.NumberUtils
+import util.NumberUtils
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder

@@ -9,7 +9,7 @@ import app.database.LinkedSubTitleStore
 
 import toast.ToastUtils
 
-import strings.StringUtils
+import util.StringUtils
 
 import cache.SrtxCache
 

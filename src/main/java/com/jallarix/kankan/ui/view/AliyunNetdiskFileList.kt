@@ -35,7 +35,6 @@ import decoration.DividerDecoration
 import dialog.ImagePreviewDialog
 import ext.orFalse
 import ext.orZero
-import ext.toLongOrZero
 import guide.DownloadGuide
 import manager.ApiClient
 import manager.DownloadTaskManager
@@ -289,7 +288,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                         binding.tvLine2.visibility = View.VISIBLE
                         // A size that cannot be parsed is shown as zero bytes.
                         binding.tvLine2.text =
-                            FileUtils.byteCountToDisplaySize(data.size.toLongOrZero())
+                            FileUtils.byteCountToDisplaySize(data.size.orZero())
                         when (fileType) {
                             1, 2 -> {
                                 // Visibility must be set before showDownloadIcon or
@@ -499,7 +498,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         private fun openTextFile(data: AliyunFileInfo) {
             // 20 * 1024 * 1024L is 20,971,520 bytes. Larger files are ignored without any message.
             // A size that cannot be parsed counts as 0 and so passes this check.
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = ActivityStack.getTopActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
@@ -518,7 +517,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         }
 
         private fun openImageFile(data: AliyunFileInfo) {
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = ActivityStack.getTopActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
@@ -537,7 +536,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         }
 
         private fun openTorrentFile(data: AliyunFileInfo) {
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = ActivityStack.getTopActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {

@@ -17,7 +17,7 @@ import collections.ArrayUtils
 
 import player.ui.FilePathListener
 
-import strings.StringUtils
+import util.StringUtils
 
 /**
  * Keeps one AliyunNetdiskFileList per opened folder level. The last list in fileLists is on top,

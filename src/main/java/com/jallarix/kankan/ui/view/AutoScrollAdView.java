@@ -22,7 +22,7 @@ import app.http.callback.KankanApi;
 
 import app.ui.AdBannerAdapter;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import app.dict.newword.HttpClientUtil;
 

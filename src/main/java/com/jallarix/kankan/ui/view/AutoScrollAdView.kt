@@ -19,7 +19,7 @@ import app.http.callback.KankanApi
 
 import api.openMediaPlayer
 
-import strings.StringUtils
+import util.StringUtils
 
 class AutoScrollAdView(context: Context, attributeSet: AttributeSet) : Banner<Any, AdBannerAdapter>(context, attributeSet) {
     private val adList = ArrayList<Any>()

@@ -1,7 +1,7 @@
 package com.jallarix.kankan.ui.view
 
-import extensions.isTrue
-import extensions.orZero
+import ext.isTrue
+import ext.orZero
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

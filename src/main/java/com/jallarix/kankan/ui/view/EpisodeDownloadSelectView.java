@@ -27,7 +27,7 @@ import collections.CollectionUtils;
 
 import app.binding.ListWithTitleBinding;
 
-import helpers.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -220,7 +220,7 @@ public final class EpisodeDownloadSelectView extends FrameLayout {
         public int getItemCount() {
             List episodeList = EpisodeDownloadSelectView.this.episodes;
             // A null episode list yields zero items.
-            return BooleanUtils.orZero(episodeList == null ? null : Integer.valueOf(episodeList.size())).intValue();
+            return NumberUtils.orZero(episodeList == null ? null : Integer.valueOf(episodeList.size())).intValue();
         }
     }
 

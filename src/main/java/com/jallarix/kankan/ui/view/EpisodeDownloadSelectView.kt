@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.view
 
-import extensions.orZero
+import ext.orZero
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.view
 
-import boxing.LongUnboxer
+import util.NumberUtils
 import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.model.Result
 import com.jallarix.kankan.model.BaiduFileDetail
@@ -16,7 +16,7 @@ internal class FileDetailCallback(private val activity: BaseMvpActivity<*, *>?, 
     override fun onResult(result: BaiduFileDetail) {
         val info = list.findFileByName(result.filename ?: "", holder.pageView)
         if (info != null) {
-            list.fetchFileDetail(LongUnboxer.unbox(info.fs_id), SubtitleFetchCallback(activity, holder, result, list))
+            list.fetchFileDetail(NumberUtils.unbox(info.fs_id), SubtitleFetchCallback(activity, holder, result, list))
         } else {
             // No matching entry: play at once without a subtitle.
             activity?.dismissLoading()

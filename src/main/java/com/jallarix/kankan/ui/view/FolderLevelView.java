@@ -17,7 +17,7 @@ import kotlin.collections.CollectionsKt;
 import views.DimenUtils;
 import views.ImageViews;
 
-import helpers.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +62,7 @@ public final class FolderLevelView extends LinearLayout {
         List<String> list2;
         // With 5 paths this keeps subList(2, 5), the last three entries. subList is a view backed
         // by the caller's list.
-        int orZero = BooleanUtils.orZero(list == null ? null : Integer.valueOf(list.size())).intValue();
+        int orZero = NumberUtils.orZero(list == null ? null : Integer.valueOf(list.size())).intValue();
         if (orZero > 3) {
             list2 = list.subList(orZero - 3, orZero);
         } else {

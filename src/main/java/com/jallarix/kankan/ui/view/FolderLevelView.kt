@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.zalberix.R
 import java.io.File
 import player.ui.FilePathListener
-import numbers.NumberUtils
+import util.NumberUtils
 import app.utils2.DpUtils
 
 /**

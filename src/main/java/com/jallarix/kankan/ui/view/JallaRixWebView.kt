@@ -43,13 +43,12 @@ import com.jallarix.model.VipResult
 import app.api.AppConfigStore
 import app.utils2.AppActivityTracker
 import app.utils2.MainThreadExecutor
-import ext.BooleanUtils
-import ext.LongUtils
+import util.NumberUtils
 import app.media2.DeviceBrandHelper
 import app.media2.DownloadVipDialogs
 import app.media2.PaymentHelper
 import subtitle.SrtxCache
-import text.StringUtils
+import util.StringUtils
 import toast.ToastUtils
 import app.media.JsonUtil
 import app.media.SequenceCounter
@@ -355,7 +354,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
      * @return true表示内部消耗该事件，false表示应该继续传递到下一级
      */
     fun handleBackPressed(): Boolean {
-        return if (BooleanUtils.isTrue(webLayout?.canGoForward())) {
+        return if (NumberUtils.isTrue(webLayout?.canGoForward())) {
             webLayout?.goForward()
             true
         } else {
@@ -386,7 +385,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
     private fun processSubtitleNote(note: String) {
         doAsync {
             val data: WebAiData? = JsonUtil.instance.fromJson(note, WebAiData::class.java)
-            val frame = SrtxCache.getFrame(LongUtils.orZero(data?.subtitleId))
+            val frame = SrtxCache.getFrame(NumberUtils.orZero(data?.subtitleId))
             if (frame != null && !data?.result.isNullOrEmpty()) {
                 if (!frame.note.isNullOrEmpty()) {
                     frame.note = frame.note + "\n" + (data?.result)
@@ -441,7 +440,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
     companion object {
         fun getAppConfigFlag(): Int {
             val config = AppConfigStore.config
-            return if (!BooleanUtils.isTrue(config?.let { isReviewMode(it, false) })) 1 else 0
+            return if (!NumberUtils.isTrue(config?.let { isReviewMode(it, false) })) 1 else 0
         }
 
     }

@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.view
 
 import android.view.View
 import app.database.SpeechScoreStore
-import app.ext.orZero
+import ext.orZero
 import app.utils2.MathUtils
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.kankan.model.SpeechScore

@@ -1,5 +1,6 @@
 package com.jallarix.kankan.ui.view;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
-import text.StringUtils;
 
 import views.ImageViews;
 
@@ -39,7 +39,7 @@ public final class LocalResImportDescriptionView extends LinearLayout {
         String string = getResources().getString(2131755115);
         // The directory is substituted once at construction, so a later change of directory is not
         // reflected in the text.
-        textView.setText(StringUtils.replace(string, "{path}", AppPaths.INSTANCE.getResourceDir(), false, 4, null));
+        textView.setText(StringsKt.replace(string, "{path}", AppPaths.INSTANCE.getResourceDir(), false));
     }
 
     /**

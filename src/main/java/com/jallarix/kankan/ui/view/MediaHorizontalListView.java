@@ -1,5 +1,6 @@
 package com.jallarix.kankan.ui.view;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -28,9 +29,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-import text.StringSplitter;
 
-import util.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -115,7 +115,7 @@ public final class MediaHorizontalListView extends RecyclerView {
         public int getItemCount() {
             List<KannMediaInfo> list = mediaList;
             // A null list counts as zero items.
-            return BooleanUtils.orZero(list == null ? null : Integer.valueOf(list.size()));
+            return NumberUtils.orZero(list == null ? null : Integer.valueOf(list.size()));
         }
 
     }
@@ -152,11 +152,11 @@ public final class MediaHorizontalListView extends RecyclerView {
         public final void bind(@NotNull KannMediaInfo data) {
             this.media = data;
             // Movies and TV shows get a portrait poster, other types a landscape cover.
-            boolean isMovie = BooleanUtils.isTrue(mediaType != null ? StringSplitter.contains(mediaType.toLowerCase(Locale.getDefault()), "movie", false, 2, (Object) null): null);
+            boolean isMovie = NumberUtils.isTrue(mediaType != null ? StringsKt.contains(mediaType.toLowerCase(Locale.getDefault()), "movie", false): null);
             // The type match is a case-insensitive substring test, so any type containing "movie"
             // or "tv" gets the portrait size.
             if (!isMovie)
-                isMovie = BooleanUtils.isTrue(mediaType != null ? StringSplitter.contains(mediaType.toLowerCase(Locale.getDefault()), "tv", false, 2, (Object) null) : null);
+                isMovie = NumberUtils.isTrue(mediaType != null ? StringsKt.contains(mediaType.toLowerCase(Locale.getDefault()), "tv", false) : null);
 
 
             // Both branches set width and height, so a recycled holder never keeps the other

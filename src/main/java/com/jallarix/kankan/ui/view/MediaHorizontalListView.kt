@@ -14,8 +14,8 @@ import com.zalberix.R
 import com.jallarix.kankan.model.KannMediaInfo
 import app.config2.LanguageConfig
 import dimens.dp
-import extensions.isTrue
-import extensions.orZero
+import ext.isTrue
+import ext.orZero
 import player.ui.HorizontalTouchHandler
 import helper.loadImage
 import helper.openMedia
@@ -110,7 +110,7 @@ class MediaHorizontalListView(
         }
 
         override fun getItemCount(): Int {
-            return mediaInfoList?.size.orZero
+            return mediaInfoList?.size.orZero()
         }
     }
 

@@ -25,8 +25,7 @@ import com.jallarix.kankan.model.EventDownloadInfoDeleted
 import com.jallarix.kankan.model.EventDownloadInfoUpdated
 import com.jallarix.kankan.model.EventExportVideoUrlSubtitle
 import com.jallarix.kankan.model.VideoUrlInfo
-import extensions.intOrZero
-import extensions.longOrZero
+import ext.orZero
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -61,11 +60,11 @@ class MediaUrlInfoView : FrameLayout {
                 // marker. Other links download directly.
                 if (videoUrl != null && videoUrl.contains("isMyToken=true")) {
                     val authInfo = BaiduAuthManager.validAuthInfo
-                    val vipType = authInfo?.vipType.intOrZero()
+                    val vipType = authInfo?.vipType.orZero()
                     // Only accounts with vipType below 2 and files over 200L * 1024 * 1024 =
                     // 209,715,200 bytes (200 MiB) get the warning. A missing auth info or vipType
                     // reads as 0, so it also counts as non-VIP.
-                    if (vipType < 2 && (videoUrlInfo.fileSize.longOrZero() > 200L * 1024 * 1024)) {
+                    if (vipType < 2 && (videoUrlInfo.fileSize.orZero() > 200L * 1024 * 1024)) {
                         DownloadVipDialogs.showSlowDownloadWarning(context) {
                             // Confirming the warning starts the same download request as the
                             // normal path below. The warning only adds a prompt before it.

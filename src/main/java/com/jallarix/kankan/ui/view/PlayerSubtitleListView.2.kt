@@ -65,8 +65,8 @@ import org.jetbrains.anko.doAsync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import ext.valueOrDefault
-import ext.valueOrZero
+import ext.orDefault
+import ext.orZero
 
 class PlayerSubtitleListView(
     context: Context,
@@ -104,7 +104,7 @@ class PlayerSubtitleListView(
         // viewType is used directly as an index into subtitleFrames. When it is out of range, no
         // menu items are added.
         binding.rvSubTitle.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
-            subtitleFrames?.size.valueOrZero().let {
+            subtitleFrames?.size.orZero().let {
                 if (it > viewType) {
                     val subTitleFrame = subtitleFrames!![viewType]
                     val size = 25f.swDpToPx
@@ -159,7 +159,7 @@ class PlayerSubtitleListView(
         binding.rvSubTitle.setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.closeMenu()
 
-            subtitleFrames?.size.valueOrZero().let { frameCount ->
+            subtitleFrames?.size.orZero().let { frameCount ->
                 if (frameCount > position) {
                     val subTitleFrame = subtitleFrames!![position]
                     // The positions map to the items added in the swipe menu creator, so the two
@@ -266,7 +266,7 @@ class PlayerSubtitleListView(
                 AppActivityTracker.topMvpActivity?.let { act ->
                     val progress = subtitltListCtrlListener?.playPosition ?: 0L
                     // First subtitle that has not ended yet at the current play position
-                    val startIndex = subtitleFrames!!.indexOfFirst { it.endTime >= progress }.valueOrZero()
+                    val startIndex = subtitleFrames!!.indexOfFirst { it.endTime >= progress }.orZero()
                     // At most 4 subtitles can be picked, starting from startIndex. Playback stops
                     // once the dialog is shown.
                     AbRepeatSubtitleDialog(subtitleFrames ?: emptyList(), startIndex, 4, "选择字幕进行句子讲解".replacePlaceholder(), "一次最多可选择4句字幕", SubtitleRangeSelectedListener(this@PlayerSubtitleListView, context)).show(act.supportFragmentManager, null)
@@ -315,7 +315,7 @@ class PlayerSubtitleListView(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventPlayFrameUpdated) {
         // Rows are matched by frame id. A frame not in the list refreshes nothing.
-        subtitleFrames?.indexOfFirst { it.id == event.frame.id }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+        subtitleFrames?.indexOfFirst { it.id == event.frame.id }.orDefault(-1).takeIf { it >= 0 }?.run {
             adapter.notifyItemChanged(this)
         }
     }
@@ -347,14 +347,14 @@ class PlayerSubtitleListView(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSpeechScoreAdded) {
         // Scores are matched to the row whose time range contains the score time.
-        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.orDefault(-1).takeIf { it >= 0 }?.run {
             adapter.notifyItemChanged(this)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSpeechScoreUpdated) {
-        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.orDefault(-1).takeIf { it >= 0 }?.run {
             adapter.notifyItemChanged(this)
         }
     }
@@ -370,7 +370,7 @@ class PlayerSubtitleListView(
     fun autoCenterToCurrent() {
         currentFrame?.also { frame ->
             subtitleFrames.takeIf { it.isNullOrEmpty().not() }?.also { frames ->
-                frames.indexOfFirst { isCurrentFrame(it) }.valueOrDefault(-1).takeIf { it >= 0 }?.also { index ->
+                frames.indexOfFirst { isCurrentFrame(it) }.orDefault(-1).takeIf { it >= 0 }?.also { index ->
                     scrollToPosition(index)
                 }
             }
@@ -465,7 +465,7 @@ class PlayerSubtitleListView(
         }
 
         override fun getItemCount(): Int {
-            return subtitleFrames?.size.valueOrZero()
+            return subtitleFrames?.size.orZero()
         }
 
         override fun onBindViewHolder(holder: SubtitleViewHolder, position: Int) {
@@ -512,7 +512,7 @@ class PlayerSubtitleListView(
         // isCurrentFrame compares against currentFrame. Afterwards the same lookup finds the new
         // row, so both rows get rebound.
         val index = if (oldFrame == null) -1 else {
-            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.valueOrDefault(-1)
+            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.orDefault(-1)
         }
 
         // Refresh when there was no previous frame or its range or content differs
@@ -527,7 +527,7 @@ class PlayerSubtitleListView(
             if (index >= 0) {
                 adapter.notifyItemChanged(index)
             }
-            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.orDefault(-1).takeIf { it >= 0 }?.run {
                 adapter.notifyItemChanged(this)
             }
             scrollToCurrentIfNeeded()

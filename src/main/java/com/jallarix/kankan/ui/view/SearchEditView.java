@@ -1,5 +1,6 @@
 package com.jallarix.kankan.ui.view;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import app.binding.SearchBarBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringSplitter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -99,7 +99,7 @@ public final class SearchEditView extends LinearLayout {
 	public final String getInputText() {
 
 		// Returns the current query with surrounding whitespace trimmed.
-		return StringSplitter.trim(binding.svSearch.getQuery()).toString();
+		return StringsKt.trim(binding.svSearch.getQuery()).toString();
 	}
 	
 	

@@ -18,7 +18,7 @@ import com.jallarix.kankan.R;
 
 import app.binding.ShareGridBinding;
 
-import ext.BooleanUtils;
+import util.NumberUtils;
 
 import java.io.File;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class ShareGridView extends FrameLayout {
         public int getItemCount() {
             List list = ShareGridView.this.resolveInfos;
             // When no list has been set, null is passed instead of a size.
-            return BooleanUtils.orZero(list != null ? list.size() : null).intValue();
+            return NumberUtils.orZero(list != null ? list.size() : null).intValue();
         }
     }
 

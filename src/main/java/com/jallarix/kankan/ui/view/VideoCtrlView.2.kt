@@ -35,9 +35,9 @@ import player.ui.VideoPlayerControl
 import player.ui.WidthChangeListener
 import app.media2.AppSettings
 import app.media2.DownloadVipDialogs
-import app.nullsafe.orDefault
-import app.nullsafe.orFalse
-import app.nullsafe.orZero
+import ext.orDefault
+import ext.orFalse
+import ext.orZero
 import app.utils2.AppActivityTracker
 import app.utils2.ColorResolver
 import app.utils2.DpUtils
@@ -46,7 +46,7 @@ import app.utils2.MainThreadExecutor
 import app.utils2.ScreenSizeHelper
 import app.utils2.TaskScheduler
 import app.utils2.TimeUtils
-import app.utils2.formatDecimal
+import util.NumberUtils.formatDecimal
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar

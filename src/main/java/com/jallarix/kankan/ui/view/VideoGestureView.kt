@@ -28,7 +28,7 @@ import gesture.GestureDetector
 import gesture.GestureListenerAdapter
 import gesture.GestureListenerBridge
 
-import number.NumberUtils
+import util.NumberUtils
 
 import player.ui.VideoPlayerControl
 

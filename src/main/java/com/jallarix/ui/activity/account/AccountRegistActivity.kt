@@ -33,7 +33,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import databinding.ActivityAccountRegistBinding
 import toast.ToastUtils
-import extensions.isTrue
+import ext.isTrue
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.activity.base
 
-import utils.NumberUtils
+import util.NumberUtils
 
 import android.annotation.SuppressLint
 import android.os.Bundle

@@ -8,7 +8,7 @@ import views.scrollToPosition
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper
 import app.utils2.UriUtil
-import numbers.nullToZero
+import ext.orZero
 
 import android.content.Context
 import android.content.Intent
@@ -254,7 +254,7 @@ class SubTitleNoteListActivity : BaseActivity() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                binding.viewPager.currentItem = nullToZero(tab?.position)
+                binding.viewPager.currentItem = tab?.position.orZero()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {

@@ -49,7 +49,7 @@ import app.translation.showStyledDialog
 import store.SrtxCache
 import store.SubtitleMetaStore
 import toast.ToastUtils
-import extensions.orZero
+import ext.orZero
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import kotlinx.coroutines.CoroutineScope

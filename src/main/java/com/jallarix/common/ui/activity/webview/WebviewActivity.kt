@@ -19,7 +19,7 @@ import com.jallarix.common.ui.view.webview.BaseWebLayout
 import com.jallarix.common.ui.view.webview.SystemWebView
 import com.jallarix.common.ui.view.webview.ZmkWebview
 import toast.ToastUtils
-import text.StringUtils
+import util.StringUtils
 import app.config2.LanguageConfig
 import app.databinding.WebViewBinding
 import search.getYoudaoUrl

@@ -1,7 +1,7 @@
 package com.jallarix.kankan.ui.view.vlc
 
-import extensions.orDefault
-import extensions.orFalse
+import ext.orDefault
+import ext.orFalse
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.AudioManager
