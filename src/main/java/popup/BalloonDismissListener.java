@@ -3,6 +3,7 @@ package popup;
 import android.widget.PopupWindow;
 
 import com.skydoves.balloon.Balloon;
+import com.skydoves.balloon.OnBalloonDismissListener;
 
 /**
  * Forwards the popup's dismissal to a static Balloon method with the stored balloon.
@@ -10,7 +11,7 @@ import com.skydoves.balloon.Balloon;
 public final class BalloonDismissListener implements PopupWindow.OnDismissListener {
     public final Balloon balloon;
 
-    public BalloonDismissListener(Balloon balloon, ArrayUtils dismissListener) {
+    public BalloonDismissListener(Balloon balloon, OnBalloonDismissListener dismissListener) {
         this.balloon = balloon;
     }
 

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import core.AlignmentSettings;
+import kotlin.Unit;
 
 import extensions.AsyncContext;
 import extensions.AsyncExecutor;
@@ -134,10 +134,10 @@ public final class ImageLoader {
                                                     setImageBitmap(imageView,
                                                             bitmap);
                                         }
-                                        return AlignmentSettings.INSTANCE;
+                                        return Unit.INSTANCE;
                                     }
                                 });
-                        return AlignmentSettings.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }, 1, null);
 	}

@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import androidx.annotation.StringRes;
 
 import app.util2.ContextHolder;
+import app.util2.RegexUtils;
 
 import com.github.promeg.pinyinhelper.Pinyin;
 
@@ -178,6 +179,18 @@ public final class StringHelper {
 
         // Without a placeholder the result is a plain String with no span.
         return StringsKt.replace(message, "{value}", value, false);
+    }
+
+    // Drops punctuation, symbols and white space, so "Movie.Name (2010)" and "Movie Name 2010"
+    // both become "MovieName2010".
+    @NotNull
+    public static String removePunctuation(@NotNull String text) {
+        return text.replaceAll("[\\p{P}\\p{S}\\s]+", "");
+    }
+
+    // Whether the pattern is found in the input (see RegexUtils.matches).
+    public static boolean matches(@NotNull String regex, @Nullable CharSequence input) {
+        return RegexUtils.matches(regex, input);
     }
 
 

@@ -179,7 +179,7 @@ class AudioToTextEvaluator : ISpeechEvaluator {
                     val recognizeText = recognizeResponse.data?.text ?: ""
                     val similarity = TextUtils2.getSimilarity(srcText, recognizeText)
                     // 相似度转换为1位小数
-                    val score = MathUtils.roundToDecimal(similarity * 10, 1)
+                    val score = MathUtils.round(similarity * 10, 1)
                     MainThreadExecutor.post { reportResult(recognizeListener, score, recognizeText) }
                 } else {
                     // 识别失败：返回错误信息

@@ -1,6 +1,5 @@
 package app.translation
 
-import app.common.ArrayUtils
 import app.data.UserPermissions
 import app.media.WordIndexer
 import app.utils2.EventBusHelper
@@ -226,7 +225,7 @@ object NewWordRepository {
                 }
             }
         }
-        ArrayUtils.sort(result)
+        result.sort()
         return result
     }
 

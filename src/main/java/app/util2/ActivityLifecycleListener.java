@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import log.LogUtils;
 
-import settings.AlignmentSettings;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +47,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             Intrinsics.checkNotNullExpressionValue(iterator, "createdActivitys.iterator()");
             while(true) {
                 if (!iterator.hasNext()) {
-                    AlignmentSettings settings = AlignmentSettings.instance;
+                    Unit settings = Unit.INSTANCE;
                     break;
                 }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.solratra.common.ui.activity.base.BaseMvpActivity;
 
-import settings.AlignmentSettings;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -91,7 +91,7 @@ public final class ActivityStack {
                 }
             }
 
-            AlignmentSettings settings = AlignmentSettings.instance;
+            Unit settings = Unit.INSTANCE;
         }
 
         for (Activity activity : alives) {
@@ -114,7 +114,7 @@ public final class ActivityStack {
                 }
             }
 
-            AlignmentSettings settings = AlignmentSettings.instance;
+            Unit settings = Unit.INSTANCE;
         }
         return count;
     }
@@ -144,7 +144,7 @@ public final class ActivityStack {
                 }
             }
 
-            AlignmentSettings settings = AlignmentSettings.instance;
+            Unit settings = Unit.INSTANCE;
             return null;
         }
     }
@@ -174,7 +174,7 @@ public final class ActivityStack {
                 }
             }
 
-            AlignmentSettings settings = AlignmentSettings.instance;
+            Unit settings = Unit.INSTANCE;
             return null;
         }
     }

@@ -38,7 +38,7 @@ import app.dict.newword.OfflineDictionary;
 
 import app.ui.LoadingStyle;
 
-import app.core.AlignmentSettings;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -269,7 +269,7 @@ public final class ExamWordDialog extends FullscreenDialog {
             @Override
             public Object invoke(Object p1) {
                 doInBackground((AsyncContext) p1);
-                return AlignmentSettings.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         AsyncExecutor.doAsync(this, null, new LoadWordsTask(), 1, null);

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeSet;
 
-import app.core.AlignmentSettings;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -54,6 +54,6 @@ final class TypeSelectAction extends Lambda implements Function1 {
     @Override
     public Object invoke(Object p1) {
         process((ExamWordDialog) p1);
-        return AlignmentSettings.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,6 @@ package app.dict.newword
 
 import app.dict.offline.NewWordDao
 import app.download.SubtitleIndexer
-import app.util.ListSorter
 import app.util2.EventBus
 import com.jallarix.common.model.EventNewWordAdded
 import com.jallarix.common.model.EventNewWordDeleted
@@ -135,7 +134,7 @@ object NewWordManager {
             for (entry in wordMap.entries) {
                 list.add(entry.value)
             }
-            ListSorter.sort(list)
+            list.sort()
             return list
         }
 

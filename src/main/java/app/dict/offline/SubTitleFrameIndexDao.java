@@ -1,6 +1,6 @@
 package app.dict.offline;
 
-import app.settings.AlignmentSettings;
+import kotlin.Unit;
 import app.util2.EventBus;
 
 import com.jallarix.common.model.EventSubTitleFrameIndexCreated;
@@ -113,7 +113,7 @@ public final class SubTitleFrameIndexDao {
             // 如果索引记录不存在，创建索引记录
             frameIndex = new SubTitleFrameIndex(subTitleUri);
             frameIndex.setNoteNum((int) SubTitleFrameDao.INSTANCE.countNotes(subTitleUri));
-            AlignmentSettings alignmentSettings = AlignmentSettings.INSTANCE;
+            Unit alignmentSettings = Unit.INSTANCE;
             // A missing index is created here, so listeners receive a created event rather than an
             // updated one.
             insert(frameIndex);

@@ -12,7 +12,6 @@ import app.translation.httpClient
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppLogger
-import app.utils2.CollectionUtils
 import app.utils2.EventBusHelper
 import app.utils2.MainThreadExecutor
 import app.utils2.UrlParams
@@ -1879,7 +1878,7 @@ fun getMediaInfo(mediaId: String, callback: HttpResult<KannMediaInfo>) {
 fun getMediaEpisodes(episodeIds: List<String>): MediaEpisodeListResponse? {
     val paras: MutableMap<String, String> = HashMap()
     // The ids are joined with commas. For example, ["101","102"] gives ids=101,102.
-    paras.put("ids", CollectionUtils.joinWithSeparator(episodeIds, ","))
+    paras.put("ids", app.utils2.StringUtils.joinWithSeparator(episodeIds, ","))
 
     // 请求API加签
     val signUrl = UrlSigner.sign(

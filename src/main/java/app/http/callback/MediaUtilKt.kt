@@ -49,7 +49,7 @@ import app.utils2.AppIntents
 import app.utils2.ColorResolver
 import app.utils2.FileUtils2
 import app.utils2.MainThreadExecutor
-import app.utils2.StringHelper
+import app.core.StringHelper
 import app.utils2.UriUtil
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper

@@ -5,7 +5,6 @@ import app.utils2.AppLogger
 import app.utils2.EventBusHelper
 import com.jallarix.kankan.model.EventTimerCloseFinished
 import com.jallarix.kankan.model.EventTimerCloseUpdate
-import arrays.ArrayUtils
 
 object TimerCloseManager {
     fun getMinuteOptions(): List<Int> {
@@ -13,7 +12,7 @@ object TimerCloseManager {
     }
 
     private val MINUTE_OPTIONS: List<Int> =
-        ArrayUtils.asList(5, 10, 15, 20, 30, 45, 60, 90, 120, 150, 180, 240)
+        listOf(5, 10, 15, 20, 30, 45, 60, 90, 120, 150, 180, 240)
 
     private var timer: CountDownTimer? = null
     /**

@@ -11,7 +11,7 @@ import com.jallarix.common.util.DataCryptionUtil;
 import java.io.IOException;
 import java.io.InputStream;
 
-import basics.AlignmentSettings;
+import kotlin.Unit;
 import kotlin.Pair;
 
 import kotlin.jvm.internal.Lambda;
@@ -78,7 +78,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
             @Override
             public Object invoke(Object context) {
                 this.execute2((AsyncContext) context);
-                return AlignmentSettings.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Rethrows a checked exception without declaring it.

@@ -1,6 +1,5 @@
 package com.jallarix.kankan.model
 
-import arrayutil.ArrayUtils
 import app.config2.LanguageConfig
 import util.StringUtils
 
@@ -30,7 +29,7 @@ open class TedSource {
                 "fr" -> map["fre"] = it.webvtt ?: ""
                 "zh-cn" -> map["zh"] = it.webvtt ?: ""
                 else -> {
-                    if (ArrayUtils.contains(LanguageConfig.supportedLanguages, it.code)) {
+                    if (LanguageConfig.supportedLanguages.contains(it.code)) {
                         map[it.code ?: ""] = it.webvtt ?: ""
                     }
                 }

@@ -4,7 +4,6 @@ import app.config.AppEnvironment
 import app.media2.HttpHelper
 import app.utils2.AppContextHolder
 import app.utils2.FileUtils2
-import app.utils2.TextJoiner
 import com.jallarix.jni.VipNative
 import ext.isTrue
 import ext.orZero
@@ -215,7 +214,7 @@ class VideoUrlInfo {
         val targetLanguage: String = if (languages.isNullOrEmpty()) {
             ""
         } else {
-            TextJoiner.joinWithSeparator(languages, "_").toString()
+            app.utils2.StringUtils.joinWithSeparator(languages, "_").toString()
         }
         val targetLanguagePart = if (StringUtils.isEmpty(targetLanguage)) {
             ""

@@ -9,7 +9,7 @@ import app.core.PaymentHelper;
 
 import kotlin.jvm.internal.Lambda;
 
-import runtime.AlignmentSettings;
+import kotlin.Unit;
 
 import utils.AsyncContext;
 import utils.AsyncExecutor;
@@ -43,7 +43,7 @@ public final class AsyncPayTask extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         execute((AsyncContext<PayResultCallback>) o);
-        return AlignmentSettings.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

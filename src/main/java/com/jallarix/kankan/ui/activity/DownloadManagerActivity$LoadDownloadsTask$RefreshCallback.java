@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import lang.AlignmentSettings;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,6 +32,6 @@ public final class DownloadManagerActivity$LoadDownloadsTask$RefreshCallback ext
     @Override
     public Object invoke(Object obj) {
         applyRefresh((DownloadManagerActivity) obj);
-        return AlignmentSettings.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import lang.AlignmentSettings;
+import kotlin.Unit;
 
 import swipe.ToolbarUtils;
 
@@ -72,7 +72,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
         @Override
         public Object invoke(Object obj) {
             runInBackground((AsyncContext<DownloadManagerActivity>) obj);
-            return AlignmentSettings.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 

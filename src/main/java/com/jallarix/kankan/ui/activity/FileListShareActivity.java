@@ -3,9 +3,9 @@ package com.jallarix.kankan.ui.activity;
 import app.core.ShareHelper;
 import app.util2.ActivityNavigator;
 import app.util2.DateUtils;
-import sorting.ListSorter;
+import kotlin.collections.CollectionsKt;
 import ordering.LineCallback;
-import settings.AlignmentSettings;
+import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
@@ -80,7 +80,7 @@ public final class FileListShareActivity extends BaseListActivity {
         }
         // Zero or one file needs no sorting.
         if (files.size() > 1) {
-            ListSorter.sortWith(files, (Comparator) (new ModifiedTimeComparator<Object>()));
+            CollectionsKt.sortWith(files, (Comparator) (new ModifiedTimeComparator<Object>()));
         }
 
         final ArrayList dataList = new ArrayList();
@@ -217,7 +217,7 @@ public final class FileListShareActivity extends BaseListActivity {
             final Intent intent = new Intent();
             intent.setClass((Context) activity, (Class) FileListShareActivity.class);
             intent.putExtra("FolderPath", folderPath);
-            final AlignmentSettings value = AlignmentSettings.INSTANCE;
+            final Unit value = Unit.INSTANCE;
             instance.startActivity(activity, intent);
         }
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import runtime.AlignmentSettings;
+import kotlin.Unit;
 
 import app.toast.view.ToastFactory;
 
@@ -41,7 +41,7 @@ public final class PayResultUiHandler extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         handle((PayResultCallback) o);
-        return AlignmentSettings.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

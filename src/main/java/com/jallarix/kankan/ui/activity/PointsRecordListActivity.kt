@@ -15,7 +15,6 @@ import com.jallarix.common.ui.view.PageRecyclerAdapter
 import com.jallarix.common.ui.view.PageRecyclerView
 import com.jallarix.kankan.model.PointsChargeRecord
 import com.jallarix.kankan.model.PointsConsumeRecord
-import lists.ArrayUtils
 import nav.ActivityLauncher
 import kotlin.TuplesKt
 import paging.PageResultCallback
@@ -90,7 +89,7 @@ class PointsRecordListActivity : BaseActivity() {
                         override fun onSuccess(list: List<PointsChargeRecord>?) {
                             // A null success body is reported as an empty page, so the callback
                             // always gets a list.
-                            lis.onPageLoaded(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
+                            lis.onPageLoaded(fromIndex, (if (list != null) list else emptyList()))
                         }
 
                         override fun onFail(msg: String?, e: Exception?) {
@@ -101,7 +100,7 @@ class PointsRecordListActivity : BaseActivity() {
                 } else {
                     KankanApi.listPointsConsumeRecords(fromIndex, pageCount, object : HttpResult<List<PointsConsumeRecord>> {
                         override fun onSuccess(list: List<PointsConsumeRecord>?) {
-                            lis.onPageLoaded(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
+                            lis.onPageLoaded(fromIndex, (if (list != null) list else emptyList()))
                         }
 
                         override fun onFail(msg: String?, e: Exception?) {

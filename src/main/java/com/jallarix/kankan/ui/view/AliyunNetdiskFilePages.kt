@@ -13,7 +13,6 @@ import com.jallarix.kankan.model.AliyunFileInfo
 import java.io.File
 import java.util.LinkedList
 
-import collections.ArrayUtils
 
 import player.ui.FilePathListener
 
@@ -59,7 +58,7 @@ class AliyunNetdiskFilePages(context: Context, attrs: AttributeSet?) : FrameLayo
         val currentListPath = if (fileLists.isEmpty()) {
             ""
         } else {
-            val currentList = ArrayUtils.last(fileLists)
+            val currentList = fileLists.last()
             currentList.getTag(R.id.aliyun_netdisk_file_list_tag_parentfilepath).toString()
         }
 
@@ -85,16 +84,16 @@ class AliyunNetdiskFilePages(context: Context, attrs: AttributeSet?) : FrameLayo
 
             list.getPageRecyclerView()?.loadData()
         } else if (currentFilePath.length < currentListPath.length) {
-            var latestList = ArrayUtils.last(fileLists)
+            var latestList = fileLists.last()
             // Pops every list whose path is longer than the target. A shorter list must remain, or
-            // ArrayUtils.last runs on an empty list.
+            // last() runs on an empty list.
             while (latestList.getTag(R.id.aliyun_netdisk_file_list_tag_parentfilepath).toString().length > currentFilePath.length) {
                 binding.lyListContainer.removeView(latestList)
                 fileLists.remove(latestList)
 
                 latestList.getPageRecyclerView()?.getRecyclerView()?.setAdapter(null)
 
-                latestList = ArrayUtils.last(fileLists)
+                latestList = fileLists.last()
             }
 
             // Path-only requests carry no id, so the id comes from the list now on top.

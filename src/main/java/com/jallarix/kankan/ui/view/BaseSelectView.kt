@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperTextView
 import com.zalberix.R
-import utils.ArrayUtils
 import player.ui.CheckChangeListener
 import player.ui.TextIconItem
 import java.util.TreeSet
@@ -35,7 +34,7 @@ class BaseSelectView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
      * at most one entry, so this is the selection itself.
      */
     val singleSelectPosition: Int
-        get() = ArrayUtils.first(selectedSet).orZero()
+        get() = selectedSet.firstOrNull().orZero()
 
     init {
         layoutManager = LinearLayoutManager(context)

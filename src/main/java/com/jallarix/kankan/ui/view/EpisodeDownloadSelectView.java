@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.http.callback.MediaUtilsKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.binding.ListWithTitleBinding;
 
@@ -151,7 +151,7 @@ public final class EpisodeDownloadSelectView extends FrameLayout {
                 public final void onClick(View v) {
                     // A non-selectable item ignores clicks but keeps any selection it already had.
                     if (selectable) {
-                        if (CollectionUtils.contains(selectedPositions, position)) {
+                        if (CollectionsKt.contains(selectedPositions, position)) {
                             selectedPositions.remove(position);
                         } else {
                             selectedPositions.add(position);
@@ -185,7 +185,7 @@ public final class EpisodeDownloadSelectView extends FrameLayout {
         }
 
         public final void updateSelectionState() {
-            if (CollectionUtils.contains(selectedPositions, this.position)) {
+            if (CollectionsKt.contains(selectedPositions, this.position)) {
                 this.episodeText.setSelected(true);
                 this.checkIcon.setVisibility(View.VISIBLE);
                 return;

@@ -16,7 +16,6 @@ import com.zalberix.R
 import com.zalberix.databinding.EpisodeDownloadSelectViewBinding
 import com.jallarix.kankan.model.DownloadInfo
 import com.jallarix.kankan.model.MediaEpisode
-import utils.ArrayUtils
 
 class EpisodeDownloadSelectView : FrameLayout {
 
@@ -102,7 +101,7 @@ class EpisodeDownloadSelectView : FrameLayout {
             itemView.setOnClickListener {
                 // Reflects the download status from the most recent bind of this row.
                 if (downloadable) {
-                    if (ArrayUtils.contains(selectedPositions, position)) {
+                    if (selectedPositions.contains(position)) {
                         selectedPositions.remove(position)
                     } else {
                         selectedPositions.add(position!!)
@@ -134,7 +133,7 @@ class EpisodeDownloadSelectView : FrameLayout {
         }
 
         fun updateSelection() {
-            if (ArrayUtils.contains(selectedPositions, this.position)) {
+            if (selectedPositions.contains(this.position)) {
                 titleView.isSelected = true
                 checkIcon.visibility = VISIBLE
             } else {

@@ -28,7 +28,7 @@ import api.fillUserInfo
 import app.media.DialogFactory
 import dialogs.showDialog
 import app.utils2.AppIntents
-import utils.RegexUtils
+import app.util2.RegexUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import databinding.ActivityAccountRegistBinding

@@ -16,7 +16,7 @@ import app.api.AccountApi
 import app.api.fillUserInfo
 import app.translation.setDialogCancelable
 import app.utils2.AppIntents
-import app.utils2.RegexUtils
+import app.util2.RegexUtils
 import app.utils2.StackTraceFilter
 import cn.leancloud.LCException
 import cn.leancloud.LCObject
