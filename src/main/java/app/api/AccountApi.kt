@@ -22,7 +22,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import translation.httpClient
+import app.translation.httpClient
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppLogger
@@ -109,7 +109,7 @@ object AccountApi {
                 builder.header("LCuid", uid)
             }
             val request = builder.post(body).url(url).build()
-            httpClient().newCall(request).enqueue(object : Callback {
+            httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     MainThreadExecutor.post(Runnable { callback.onFail(null, e) })

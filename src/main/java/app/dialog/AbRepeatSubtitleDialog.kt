@@ -8,7 +8,7 @@ import app.utils2.ColorResolver
 import app.utils2.TimeUtils
 
 import ext.orZero
-import app.listeners.click
+import ext.onClick
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,7 +25,7 @@ import com.zalberix.databinding.DialogSelectAbRepeatSubtitleBinding
 import com.zalberix.databinding.ItemviewAbRepeatSelectBinding
 import com.jallarix.common.model.SubTitleFrame
 
-import app.subtitle.bindSubtitleItem
+import player.ui.bindSubtitleItem
 
 import org.jetbrains.anko.textColorResource
 
@@ -65,7 +65,7 @@ class AbRepeatSubtitleDialog(
         setTitleBackground(R.drawable.ic_arrow_back_white_24dp) // icon
 
         binding.rvList.adapter = adapter
-        binding.tvFinished.click {
+        binding.tvFinished.onClick {
             // Finishing needs both ends. The listener always gets an ascending, inclusive start
             // and end.
             if (selectedIndices.size > 1) {
@@ -198,7 +198,7 @@ class AbRepeatSubtitleDialog(
 
         fun bindFrame(data: SubTitleFrame, position: Int) {
             this.position = position
-            binding.lySubtitleItem.bindSubtitleItem(data, position)
+            bindSubtitleItem(binding.lySubtitleItem, data, position)
 
             // 禁用选中时该句字幕会闪光
             binding.lySubtitleItem.ivPlaying.visibility = View.GONE
@@ -209,10 +209,10 @@ class AbRepeatSubtitleDialog(
             binding.lySubtitleItem.tvLine2.isClickTranslate = false
 
             // 点击字幕文本即视为选中该句字幕
-            binding.lySubtitleItem.tvLine1.click {
+            binding.lySubtitleItem.tvLine1.onClick {
                 onItemClick(position)
             }
-            binding.lySubtitleItem.tvLine2.click {
+            binding.lySubtitleItem.tvLine2.onClick {
                 onItemClick(position)
             }
 

@@ -13,7 +13,7 @@ import com.zalberix.databinding.DialogSelectLanguagesBinding
 import com.zalberix.databinding.ItemviewLanguagesBinding
 import com.jallarix.kankan.model.LanguageInfo
 
-import extensions.throttleClicks
+import ext.onClick
 
 import ui.dialog.FullscreenDialog
 
@@ -48,9 +48,9 @@ class LanguageDialog(
         binding.srvLanguages.adapter = adapter
         // These three views only dismiss and never invoke onCallback, so a language is returned
         // only by tapping a row.
-        binding.rlDesc.throttleClicks { dismiss() }
-        binding.btnClose.throttleClicks { dismiss() }
-        binding.tvComplete.throttleClicks { dismiss() }
+        binding.rlDesc.onClick { dismiss() }
+        binding.btnClose.onClick { dismiss() }
+        binding.tvComplete.onClick { dismiss() }
     }
 
     inner class LanguageAdapter : RecyclerView.Adapter<LanguageViewHolder>() {
@@ -96,7 +96,7 @@ class LanguageDialog(
             }
 
             // 点击回传所选语种并关闭
-            binding.stvLanguageTitle.throttleClicks {
+            binding.stvLanguageTitle.onClick {
                 // The callback runs before dismiss; with a null onCallback the tap only closes the
                 // dialog.
                 onCallback?.invoke(data)

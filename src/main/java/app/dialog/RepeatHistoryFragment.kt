@@ -19,7 +19,7 @@ import com.jallarix.common.ui.view.BaseRecyclerView
 import com.jallarix.common.ui.view.BaseRecyclerView.ItemViewHolder
 import com.jallarix.common.ui.view.RecyclerAdapter
 import com.jallarix.kankan.model.AbRepeatHistory
-import extensions.click
+import ext.onClick
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.uiThread
@@ -71,7 +71,7 @@ class RepeatHistoryFragment(
 				}
 				// Rebound on every bind so the click uses this row's item. The listener runs
 				// before the dialog is dismissed.
-				itemView.click {
+				itemView.onClick {
 					itemSelectListener(item.startTime, item.endTime)
 					dismiss()
 				}

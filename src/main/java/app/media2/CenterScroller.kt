@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ext.orDefault
 import app.utils2.AppLogger
-import app.utils2.dp2pxInt
+import app.utils2.dpToPx
 import com.jallarix.kankan.util.layoutmanager.CenterLinearLayoutManager
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -16,7 +16,7 @@ import kotlin.math.abs
 object CenterScroller {
 
     // 中心点容差，允许的像素误差
-    private val tolerancePx = 10f.dp2pxInt
+    private val tolerancePx = dpToPx(10f)
 
     /**
      * 判断目标 position 是否已居中
@@ -65,7 +65,7 @@ object CenterScroller {
             val viewHeight = Ref.IntRef()
             // The first visible item's height is the estimate; 50dp is used when no item is
             // attached or its height is 0.
-            viewHeight.element = 50f.dp2pxInt
+            viewHeight.element = dpToPx(50f)
             val topPosition: Int = linearLayoutManager.findFirstVisibleItemPosition()
             if (topPosition >= 0) {
                 val posView = linearLayoutManager.findViewByPosition(topPosition)

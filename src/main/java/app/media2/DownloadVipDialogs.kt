@@ -26,7 +26,7 @@ import com.jallarix.logic.VipManager
 import com.jallarix.model.VipUser
 
 import aliyun.filelist.BaiduAuthManager
-import app.common.showStyledDialog
+import app.translation.showStyledDialog
 import app.config.AppEnvironment
 import app.http.callback.DownloadManager
 import app.http.callback.KankanApi
@@ -35,9 +35,7 @@ import app.http.callback.openMembershipExchange
 import app.http.callback.showAutoDismissDialog
 import app.media.DialogFactory
 import util.NumberUtils
-import app.toast.showErrorToast
-import app.toast.showSuccessToast
-import app.toast.showWarningToast
+import app.toast.view.ToastFactory
 import app.utils2.AppActivityTracker
 import app.utils2.AppIntents
 
@@ -296,11 +294,12 @@ object DownloadVipDialogs {
                                     }
                                 }
 
-                                context.showSuccessToast("兑换成功", Toast.LENGTH_LONG).show()
+                                ToastFactory.success(context, "兑换成功", Toast.LENGTH_LONG).show()
                             }
 
                             override fun onFail(error: String?, e: java.lang.Exception?) {
-                                context.showErrorToast(
+                                ToastFactory.error(
+                                    context,
                                     "兑换失败" + if (error.isNullOrBlank()) "" else
                                         "：${error}", Toast.LENGTH_LONG
                                 ).show()
@@ -309,7 +308,7 @@ object DownloadVipDialogs {
                         })
                 } else {
                     // Empty input makes no request. The dialog still closes below.
-                    context.showWarningToast("请输入正确的兑换码", Toast.LENGTH_LONG).show()
+                    ToastFactory.warning(context, "请输入正确的兑换码", Toast.LENGTH_LONG).show()
                 }
                 dialog.dismiss()
             },

@@ -69,6 +69,11 @@ fun MaterialAlertDialogBuilder.showStyledDialog(setBackground: Boolean = true): 
     return show().adjustDialogWindow()
 }
 
+@JvmName("showStyledDialogOf")
+fun showStyledDialog(builder: MaterialAlertDialogBuilder, setBackground: Boolean = true): AlertDialog {
+    return builder.showStyledDialog(setBackground)
+}
+
 fun AlertDialog.adjustDialogWindow(): AlertDialog {
     window?.setDialogWidth()
     return this
@@ -111,6 +116,16 @@ fun getYoudaoUrl(word:String,@SubTitleLanguage wordLanguage:String): String? {
 fun RecyclerView.scrollToPosition(position: Int) {
     if (layoutManager != null && layoutManager is LinearLayoutManager) {
         (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+    }
+}
+
+// RecyclerView's own scrollToPosition hides the extension above from Kotlin callers, so they name
+// the list here; it does the same: the item is brought to the top.
+@JvmName("scrollListToPosition")
+fun scrollToPosition(recyclerView: RecyclerView, position: Int) {
+    val layoutManager = recyclerView.layoutManager
+    if (layoutManager is LinearLayoutManager) {
+        layoutManager.scrollToPositionWithOffset(position, 0)
     }
 }
 

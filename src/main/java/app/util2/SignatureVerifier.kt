@@ -9,7 +9,7 @@ import android.util.Log
 import java.security.MessageDigest
 import java.util.Locale
 
-import async.doAsync
+import org.jetbrains.anko.doAsync
 
 object SignatureVerifier {
 

@@ -2,7 +2,7 @@ package app.http.callback
 
 import app.core.AboutPrefs
 import app.util2.EventBus
-import async.doAsync
+import org.jetbrains.anko.doAsync
 import com.jallarix.common.model.HttpResult
 import com.jallarix.kankan.model.BaseResponseInfo
 import com.jallarix.kankan.model.EventConfigRefreshed

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.config.ImageLoader
 import app.http.callback.KankanApi
-import app.http.callback.openMediaDetail
+import app.http.callback.openMediaPlayer
 import com.zalberix.R
 import com.zalberix.databinding.FragmentClipBinding
 import com.jallarix.common.model.HttpResult
@@ -45,7 +45,7 @@ class ClipFragment : DefaultMvpFragment() {
             itemView.setOnClickListener{
                 val mi = this.mediaInfo
                 if (null != mi) {
-                    openMediaDetail(itemView.context, mi)
+                    openMediaPlayer(itemView.context, mi)
                 }
             }
         }

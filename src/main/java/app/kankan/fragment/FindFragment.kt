@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfigStore
 import app.config.AppEnvironment
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import ext.orZero
 import app.http.callback.ApiDataCache
 import app.http.callback.FeatureGate

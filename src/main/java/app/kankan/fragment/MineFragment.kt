@@ -8,10 +8,10 @@ import app.config.ImageLoader
 import app.database.DownloadInfoStore
 import ext.orZero
 import app.http.callback.FeatureGate
-import helpers.getDimenPixelSize
-import helpers.openMembershipExchange
-import helpers.parseAccountExtraInfo
-import helpers.showLoginIfNeeded
+import app.http.callback.getDimenPixelSize
+import app.http.callback.openMembershipExchange
+import app.http.callback.parseAccountExtraInfo
+import app.http.callback.showLoginIfNeeded
 import app.config2.LanguageConfig
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
@@ -21,7 +21,7 @@ import app.utils2.AppIntents
 import app.utils2.DateFormats
 import utils.ResourceStore
 import app.translation.NewWordRepository
-import vocab.showStyledDialog
+import app.translation.showStyledDialog
 import cn.leancloud.LCUser
 import cn.leancloud.types.LCNull
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

@@ -17,7 +17,7 @@ import com.zalberix.databinding.FragmentNetdiskBinding
 import com.jallarix.kankan.ui.activity.AliyunNetdiskDrivesActivity
 import com.jallarix.kankan.ui.activity.BaiduNetdiskFileListActivity
 import com.jallarix.model.EventJallarixAppConfigChanged
-import coroutines.launchOnClick
+import ext.onClick
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.fragment.DefaultMvpFragment
@@ -41,15 +41,15 @@ open class NetdiskFragment : DefaultMvpFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        binding.stvBaiduNetdisk.launchOnClick {
+        binding.stvBaiduNetdisk.onClick {
             // Taps do nothing while no MVP activity is tracked.
             AppActivityTracker.topMvpActivity?.let { BaiduNetdiskFileListActivity.start(it) }
         }
-        binding.stvAliyunNetdisk.launchOnClick {
+        binding.stvAliyunNetdisk.onClick {
             AppActivityTracker.topMvpActivity?.let { AliyunNetdiskDrivesActivity.start(it) }
         }
         refreshFullVersionVisibility()
-        binding.lyFullVersion.launchOnClick {
+        binding.lyFullVersion.onClick {
             val activity = activity as BaseActivity
             // Runs only once install permission is granted; otherwise this click ends here.
             if (InstallPermissionHelper.checkInstallPermission(activity, SequenceCounter.nextId())) {

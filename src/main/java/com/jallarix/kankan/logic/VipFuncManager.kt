@@ -9,7 +9,7 @@ import com.jallarix.logic.AccountManager
 import app.config.AppEnvironment
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
-import text.replacePlaceholder
+import app.http.callback.replacePlaceholder
 import util.NumberUtils
 import kotlin.math.min
 

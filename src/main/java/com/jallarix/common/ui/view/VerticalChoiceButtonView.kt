@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import databinding.AudioExportListener
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.DpUtils
 import com.allen.library.SuperTextView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

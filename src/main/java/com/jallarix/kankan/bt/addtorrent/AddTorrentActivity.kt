@@ -15,7 +15,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.utils2.AppIntents
 import app.utils2.AppLogger
 import app.http.callback.DownloadManager
-import dialog.showSafely
+import app.translation.showStyledDialog
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayoutMediator
@@ -212,7 +212,7 @@ class AddTorrentActivity : BaseActivity() {
                 dialog.dismiss()
                 finish()
             }
-            .showSafely()
+            .showStyledDialog()
     }
 
      fun addDownloadTask() {

@@ -30,11 +30,11 @@ import app.dialog.LanguageDialog
 import ext.orZero
 import http.AiSubtitleApi
 import app.http.callback.AiSubtitleNotifyManager
-import http.parseAccountExtraInfo
-import http.replacePlaceholder
-import listeners.onViewClick
+import app.http.callback.parseAccountExtraInfo
+import app.http.callback.replacePlaceholder
+import ext.onClick
 import app.media.MediaUrlChecker
-import ui.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.SequenceCounter
 
@@ -266,14 +266,14 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         binding.tvIllustrate.text = getString(R.string.ai_gen_subtitle_description).replacePlaceholder()
         binding.tvTip.text = getString(R.string.ai_gen_subtitle_function_path).replacePlaceholder()
 
-        binding.stvAudioLanguage.onViewClick { showAudioLanguagePicker() }
+        binding.stvAudioLanguage.onClick { showAudioLanguagePicker() }
 
         // Translation defaults to Chinese, so only the audio language must be picked before
         // submitting.
         translationLanguage = LanguageInfo("zh", "Chinese", "中文")
-        binding.stvTranslationLanguage.onViewClick { showTranslationLanguagePicker() }
+        binding.stvTranslationLanguage.onClick { showTranslationLanguagePicker() }
 
-        binding.btnSubmit.onViewClick {
+        binding.btnSubmit.onClick {
             // Each missing language opens its picker instead of submitting, audio first.
             val audioLan = audioLanguage
             if (audioLan == null) {

@@ -10,7 +10,7 @@ import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalberix.R
 import com.zalberix.databinding.ActivityAliyunNetdiskDrivesBinding
-import dialogs.showStyledDialog
+import app.translation.showStyledDialog
 import ext.isTrue
 import aliyun.filelist.AliyunAuthManager
 

@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import app.config.AppEnvironment
 import app.media2.AppSettings
-import dialogs.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import aliyun.filelist.BaiduAuthManager
 import com.solratra.common.ui.activity.base.BaseActivity

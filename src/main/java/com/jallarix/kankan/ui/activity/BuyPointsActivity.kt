@@ -35,8 +35,8 @@ import app.media2.DeviceBrandHelper
 import app.media2.DeviceUtil
 import app.media2.PaymentHelper
 import helper.TextColorHelper
-import network.getHttpClient
-import network.showStyledDialog
+import app.dict.newword.HttpClientUtil.getHttpClient
+import app.translation.showStyledDialog
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request

@@ -24,13 +24,13 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AccountApi
 import app.account.ConfigStore
-import app.common.dimenPx
-import app.common.goLogin
+import app.http.callback.getDimenPixelSize
+import app.http.callback.showLoginIfNeeded
 import app.config.AppEnvironment
 import app.dialog.QrPayDialog
 import util.NumberUtils
-import app.http.callback.getHttpClient
-import app.http.callback.showStyledDialog
+import app.dict.newword.HttpClientUtil.getHttpClient
+import app.translation.showStyledDialog
 import app.media.DialogFactory
 import app.media.UrlSigner
 import app.media2.AppSettings
@@ -456,7 +456,7 @@ class BuyVipActivity : BaseActivity() {
                         .setTitle("登录")
                         .setMessage("升级为Pro版需要先登录，是否去登录？")
                         .setPositiveButton("确定") { dialog, _ ->
-                            goLogin()
+                            showLoginIfNeeded()
                             dialog.dismiss()
                         }
                         .setNegativeButton("取消") { dialog, _ ->
@@ -478,11 +478,11 @@ class BuyVipActivity : BaseActivity() {
                     if (!binding.cbProtocol.isChecked){
                         //提示确认
                         val protocolSpan = TextView(binding.tvConfirmBuy.context).let {
-                            val paddingVer = dimenPx(R.dimen.margin_small)
-                            val paddingHor = dimenPx(R.dimen.margin_medium_large)
+                            val paddingVer = getDimenPixelSize(R.dimen.margin_small)
+                            val paddingHor = getDimenPixelSize(R.dimen.margin_medium_large)
                             it.setPadding(paddingHor,paddingVer,paddingHor,paddingVer)
                             it.setTextColor(getColor(R.color.text_color_invalid))
-                            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimenPx(R.dimen.textsize_button).toFloat());
+                            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.textsize_button).toFloat());
                             it.setAutoLinkMask(Linkify.ALL); // 启用自动链接
                             // ClickableSpan only receives taps when the TextView has a
                             // LinkMovementMethod.
@@ -556,7 +556,7 @@ class BuyVipActivity : BaseActivity() {
         when (item.itemId) {
             R.id.action_exchange -> {
                 if (AccountManager.INSTANCE.account == null) {
-                    goLogin()
+                    showLoginIfNeeded()
                 }else {
                     // The exchange callback receives the new expiry and redraws the expiry line at
                     // once.
@@ -681,7 +681,7 @@ class BuyVipActivity : BaseActivity() {
 
     fun updateSaleCodeText() {
         ConfigStore.getSaleCode()?.apply {
-            binding.tvSaleCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimenPx(R.dimen.sw_11dp).toFloat())
+            binding.tvSaleCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.sw_11dp).toFloat())
             binding.tvSaleCode.text = SpannedString(SpannableStringBuilder().apply {
                 // Inside this extension, `this` is the colour resource id. That is why the span is
                 // set through this@apply, while `length` still reads the builder.
@@ -713,7 +713,7 @@ class BuyVipActivity : BaseActivity() {
         }?:run {
             // With no code bound, the banner becomes an underlined prompt that opens the binding
             // dialog.
-            binding.tvSaleCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimenPx(R.dimen.textsize_button).toFloat())
+            binding.tvSaleCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.textsize_button).toFloat())
             binding.tvSaleCode.text = SpannedString(SpannableStringBuilder().apply {
                 val underlineSpan = UnderlineSpan()
                 var startIndex = length
@@ -730,7 +730,7 @@ class BuyVipActivity : BaseActivity() {
 
     private fun onBindSaleCodeClicked(tView: View) {
         if (AccountManager.INSTANCE.account == null) {
-            goLogin()
+            showLoginIfNeeded()
         } else {
             DialogFactory.showInputDialog(this, R.style.Widget_App_MyMaterialAlertDialog,
                 "输入您从推荐人处获得的推荐码", null, "", null,

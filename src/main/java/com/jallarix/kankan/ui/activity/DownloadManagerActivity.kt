@@ -17,7 +17,7 @@ import app.database.DownloadInfoStore
 import app.http.callback.DownloadManager
 import app.media2.DownloadVipDialogs
 import app.media2.HttpHelper
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.ColorResolver
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import app.http.callback.KankanApi
-import api.openMediaPlayer
+import app.http.callback.openMediaPlayer
 import cache.SrtxCache
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -22,7 +22,7 @@ import com.jallarix.kankan.model.KannMediaInfo
 import com.jallarix.kankan.model.TedSource
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.model.VideoUrlInfo
-import dialogs.showStyledDialog
+import app.translation.showStyledDialog
 import media.MediaTypeDetector
 import app.media.SequenceCounter
 import org.jetbrains.anko.doAsync

@@ -18,7 +18,7 @@ import app.account.CrossAppAccountStore
 import app.config.AppEnvironment
 import app.http.callback.FeatureGate
 import app.http.callback.PointsManager
-import com.jallarix.app.http.callback.getStringById
+import app.http.callback.getStringById
 import app.kankan.fragment.ClipFragment
 import app.kankan.fragment.FilmClassFragment
 import app.kankan.fragment.FindFragment
@@ -29,7 +29,7 @@ import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.media2.RatingGuide
 import app.media2.UpgradeManager
-import com.jallarix.app.translation.showStyledDialog
+import app.translation.showStyledDialog
 import aliyun.filelist.AliyunAuthManager
 import aliyun.filelist.BaiduAuthManager
 import com.jallarix.common.ui.activity.webview.WebviewActivity

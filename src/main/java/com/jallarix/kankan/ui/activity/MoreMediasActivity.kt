@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.config.ImageLoader
 import app.http.callback.KankanApi
-import api.openMediaDetail
+import app.http.callback.openMediaPlayer
 import app.utils2.AppActivityTracker
 import app.utils2.MathUtils
 import com.solratra.common.ui.activity.base.BaseActivity
@@ -116,7 +116,7 @@ class MoreMediasActivity : BaseActivity() {
         init {
             itemView.setOnClickListener {
                 media?.let { media ->
-                    openMediaDetail(activity, media)
+                    openMediaPlayer(activity, media)
                 }
             }
         }
@@ -158,7 +158,7 @@ class MoreMediasActivity : BaseActivity() {
         init {
             itemView.setOnClickListener {
                 media?.let { media ->
-                    openMediaDetail(activity, media)
+                    openMediaPlayer(activity, media)
                 }
             }
         }

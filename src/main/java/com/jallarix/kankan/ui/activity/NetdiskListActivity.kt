@@ -8,7 +8,7 @@ import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityNetdiskListBinding
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import config.UrlConfig
-import extensions.onClick
+import ext.onClick
 
 class NetdiskListActivity : BaseActivity() {
 

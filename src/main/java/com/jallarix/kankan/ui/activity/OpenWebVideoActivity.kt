@@ -13,7 +13,7 @@ import com.jallarix.kankan.model.HistoryRecord
 import com.jallarix.kankan.model.TedSource
 import com.jallarix.kankan.model.VideoUrlInfo
 import app.database.HistoryRecordStore
-import app.dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.history.HistoryAdapter
 import app.media2.YoutubeUtil
 import app.media2.HttpHelper

@@ -13,7 +13,7 @@ import app.http.callback.DownloadManager
 import app.http.callback.WatchTimeTracker
 import app.media.DataDecryptor
 import app.media.MediaUrlChecker
-import extensions.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppLogger
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

@@ -25,7 +25,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import o000oOoo.o0oO0O0o
 import org.jetbrains.anko.doAsync
-import playback.showStyledDialog
+import app.translation.showStyledDialog
 import app.config2.StoragePaths
 import app.database.LinkedSubTitleStore
 import toast.ToastUtils

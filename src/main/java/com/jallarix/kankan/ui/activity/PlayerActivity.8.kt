@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.activity
 
-import alert.showAutoDismissDialog
+import app.http.callback.showAutoDismissDialog
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
@@ -38,7 +38,7 @@ import app.utils2.EventBusHelper
 import ext.orDefault
 import ext.orZero
 import app.media.JsonUtil
-import playback.showStyledDialog
+import app.translation.showStyledDialog
 import app.database.AbRepeatHistoryStore
 import util.StringUtils
 import app.media2.DownloadVipDialogs
@@ -539,13 +539,12 @@ class PlayerActivity : BaseActivity() {
                         if (!onlyInfoDialog) {
                             onlyInfoDialog = true
                             // The reminder closes by itself after 5000 ms.
-                            showAutoDismissDialog(
-                                MaterialAlertDialogBuilder(this@PlayerActivity)
+                            MaterialAlertDialogBuilder(this@PlayerActivity)
                                     .setTitle("提醒").setMessage(
                                         "当前字幕只包含一种语言，仅支持“显示”和“隐藏”之间切换"
                                     ).setPositiveButton(
                                         "Got it!"
-                                    ) { dialogInterface, i -> dialogInterface.dismiss() },
+                                    ) { dialogInterface, i -> dialogInterface.dismiss() }.showAutoDismissDialog(
                                 (5 * 1000).toLong()
                             )
                         }

@@ -10,7 +10,7 @@ import ext.orZero
 
 import app.http.callback.KankanApi
 import app.http.callback.PointsManager
-import service.showLoginIfNeeded
+import app.http.callback.showLoginIfNeeded
 
 /**
  * 积分对话框结果回调实现类

@@ -16,9 +16,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.database.RecentlyWatchStore
-import extensions.findMediaSubtitle
-import extensions.loadImageUrl
-import dialogs.showStyledDialog
+import app.http.callback.findMediaSubtitle
+import app.http.callback.loadImageUrl
+import app.translation.showStyledDialog
 import app.utils2.DateFormats
 import app.utils2.TimeUtils
 import app.utils2.UriUtil

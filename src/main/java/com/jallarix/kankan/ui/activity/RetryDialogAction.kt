@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.activity
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.SubTitleFrame
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 
 /**
  * Show subtitle retry dialog action

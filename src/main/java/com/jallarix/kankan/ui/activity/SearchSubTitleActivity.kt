@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppEnvironment
-import titles.normalizeMovieTitle
+import app.http.callback.normalizeMovieTitle
 import app.utils2.AppIntents
 import app.utils2.SequenceCounter
 import com.solratra.common.ui.activity.base.BaseActivity

@@ -3,7 +3,7 @@ package com.jallarix.kankan.ui.activity
 import android.os.Bundle
 import android.view.View
 import app.config2.StoragePaths
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalberix.databinding.ActivitySetBinding

@@ -12,7 +12,7 @@ import com.jallarix.logic.AccountManager
 import app.http.callback.replacePlaceholder
 import app.http.callback.showLoginIfNeeded
 
-import viewclick.bindSafeClick
+import ext.onClick
 
 class TasksActivity : BaseActivity() {
     private lateinit var binding: ActivityTasksBinding
@@ -24,7 +24,7 @@ class TasksActivity : BaseActivity() {
         addTitleBackButton()
         title = getString(R.string.activity_tasks_title)
 
-        binding.stvVideoTranscode.bindSafeClick {
+        binding.stvVideoTranscode.onClick {
             AppIntents.openActivity(this@TasksActivity, VideoTranscodeManagerActivity::class.java)
         }
 
@@ -32,7 +32,7 @@ class TasksActivity : BaseActivity() {
             Oooo0oo(getString(R.string.activity_ai_subtitle_task_list_title).replacePlaceholder())
             // The account is read on every click, not once in onCreate, so a sign-in made after
             // this screen opened counts on the next tap.
-            bindSafeClick {
+            onClick {
                 // The AI subtitle task list needs a signed-in account
                 if (AccountManager.getAccount() == null){
                     // Without an account the task list is never opened; this branch only calls
@@ -44,7 +44,7 @@ class TasksActivity : BaseActivity() {
             }
         }
 
-        binding.stvDownload.bindSafeClick {
+        binding.stvDownload.onClick {
             AppIntents.openActivity(this@TasksActivity, DownloadManagerActivity::class.java)
         }
 

@@ -8,7 +8,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalberix.R
 import com.zalberix.databinding.ActivityUserTestBinding
 import com.jallarix.common.util.LogRecorder
-import dialogs.showStyledDialog
+import app.translation.showStyledDialog
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.utils2.AppInfoUtils

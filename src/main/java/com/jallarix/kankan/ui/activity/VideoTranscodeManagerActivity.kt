@@ -14,7 +14,7 @@ import com.jallarix.kankan.model.EventVideoTranscodeFailed
 import com.jallarix.kankan.model.EventVideoTranscodeProgress
 import com.jallarix.kankan.model.EventVideoTranscodeStart
 import com.jallarix.kankan.model.EventVideoTranscodeSuccess
-import dialogs.showStyledDialog
+import app.translation.showStyledDialog
 import toast.ToastUtils
 import swipemenu.SwipeItemClickEvent
 import swipemenu.SwipeMenuItemBuilder

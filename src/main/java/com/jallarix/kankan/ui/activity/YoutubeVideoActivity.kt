@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.activity
 
 import app.media2.YoutubeUtil
 import app.config2.LanguageConfig
-import translation.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.DateFormats
 import app.utils2.TimeUtils

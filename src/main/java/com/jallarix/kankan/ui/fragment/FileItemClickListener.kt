@@ -8,10 +8,10 @@ import com.zalberix.R
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
-import subtitle.findMediaSubtitle
+import app.http.callback.findMediaSubtitle
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.dialog.ImagePreviewActivity
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity

@@ -36,14 +36,14 @@ import ui.base.SimpleToolbarFragment
 import app.dict.offline.SubTitleFrameDao
 import app.binding.FolderListBinding
 import decoration.LoadingStyle
-import ext.dp2px
+import app.utils2.dpToPx
 import ext.orZero
 import fileutil.ByteCounter
 import helpers.DimenUtils
-import helpers.doAsync
-import helpers.setTextColorRes
-import helpers.setTextSizeRes
-import helpers.uiThread
+import org.jetbrains.anko.doAsync
+import ext.setTextColorRes
+import ext.setTextSizeRes
+import org.jetbrains.anko.uiThread
 import app.download.MediaFormatDetector
 import app.paths.AppPaths
 import app.core.StringHelper
@@ -162,13 +162,13 @@ class LocalFragment : SimpleToolbarFragment() {
                         .setBackgroundColor(resources.getColor(R.color.color_accent_3))
                         .setText("重命名")
                         .setTextColor(-1)
-                    rightMenu.addMenuItem(renameItem.setWidth(dp2px(requireContext(), 80F)).setHeight(-1))
+                    rightMenu.addMenuItem(renameItem.setWidth(requireContext().dpToPx(80F)).setHeight(-1))
 
                     val deleteItem = SwipeMenuItem(activity)
                         .setBackgroundColor(-2468789)
                         .setText("删除")
                         .setTextColor(-1)
-                    rightMenu.addMenuItem(deleteItem.setWidth(dp2px(requireContext(), 65F)).setHeight(-1))
+                    rightMenu.addMenuItem(deleteItem.setWidth(requireContext().dpToPx(65F)).setHeight(-1))
                 }
             }
         }

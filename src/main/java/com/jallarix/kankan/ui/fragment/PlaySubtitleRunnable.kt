@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.fragment
 
-import subtitle.findMediaSubtitle
+import app.http.callback.findMediaSubtitle
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.ui.activity.PlayerActivity
 

@@ -38,7 +38,7 @@ import ext.orZero
 import guide.DownloadGuide
 import manager.ApiClient
 import manager.DownloadTaskManager
-import manager.updateDownloadIcon
+import app.http.callback.setDownloadIcon
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -89,7 +89,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             // currently attached. Rows scrolled off screen pick up their state again when they are
             // next bound.
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -99,7 +99,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         val thirdId = event.downloadInfo.thirdId
         if (thirdId != null) {
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -109,7 +109,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         val thirdId = event.thirdId
         if (thirdId != null) {
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -329,7 +329,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         private fun showDownloadIcon(thirdId: String?) {
             if (binding.ivDownload.visibility == View.VISIBLE) {
                 val downloadInfo = getDownloadInfo(thirdId)
-                updateDownloadIcon(downloadInfo, binding.ivDownload, false)
+                downloadInfo.setDownloadIcon(binding.ivDownload, false)
             }
         }
 

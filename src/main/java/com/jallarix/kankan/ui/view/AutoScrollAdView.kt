@@ -17,7 +17,7 @@ import player.ui.AdBannerAdapter
 
 import app.http.callback.KankanApi
 
-import api.openMediaPlayer
+import app.http.callback.openMediaPlayer
 
 import util.StringUtils
 

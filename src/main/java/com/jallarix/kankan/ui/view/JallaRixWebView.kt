@@ -16,8 +16,8 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.annotation.UiThread
 import app.http.callback.KankanApi
-import api.isReviewMode
-import api.showLoginIfNeeded
+import app.http.callback.isReviewMode
+import app.http.callback.showLoginIfNeeded
 import web.bridge.JsBridge
 import com.zalberix.R
 import com.zalberix.databinding.JallaRixWebviewBinding
@@ -440,7 +440,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
     companion object {
         fun getAppConfigFlag(): Int {
             val config = AppConfigStore.config
-            return if (!NumberUtils.isTrue(config?.let { isReviewMode(it, false) })) 1 else 0
+            return if (!NumberUtils.isTrue(config?.let { it.isReviewMode(false) })) 1 else 0
         }
 
     }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalberix.R
 import com.jallarix.kankan.model.KannMediaInfo
 import app.config2.LanguageConfig
-import dimens.dp
+import app.utils2.dpToPx
 import ext.isTrue
 import ext.orZero
 import player.ui.HorizontalTouchHandler
-import helper.loadImage
-import helper.openMedia
-import helper.showLoginIfNeeded
+import app.http.callback.loadImage
+import app.http.callback.openMediaPlayer
+import app.http.callback.showLoginIfNeeded
 import java.util.Locale
 
 class MediaHorizontalListView(
@@ -138,10 +138,10 @@ class MediaHorizontalListView(
                         type?.lowercase(Locale.getDefault())?.contains("tv").isTrue()
                     ) {
                         if (!showLoginIfNeeded()) {
-                            openMedia(itemView.context, data!!)
+                            openMediaPlayer(itemView.context, data!!)
                         }
                     } else {
-                        openMedia(itemView.context, data!!)
+                        openMediaPlayer(itemView.context, data!!)
                     }
                 }
             }
@@ -155,11 +155,11 @@ class MediaHorizontalListView(
                     type?.lowercase(Locale.getDefault())?.contains("tv").isTrue()
 
             if (posterFlag == true) {
-                cover.layoutParams.width = 115f.dp
-                cover.layoutParams.height = 170f.dp
+                cover.layoutParams.width = dpToPx(115f)
+                cover.layoutParams.height = dpToPx(170f)
             } else {
-                cover.layoutParams.width = 200f.dp
-                cover.layoutParams.height = 115f.dp
+                cover.layoutParams.width = dpToPx(200f)
+                cover.layoutParams.height = dpToPx(115f)
             }
 
             // A null isFree hides the badge.

@@ -57,8 +57,8 @@ import spotlight.Target
 import ripple.effects.HoleRippleEffect
 import ripple.circle.CircleRippleEffect
 import player.ui.SubtitlePlaybackController
-import subtitle.bindSubtitleItem
-import listeners.onClick
+import player.ui.bindSubtitleItem
+import ext.onClick
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
@@ -674,7 +674,7 @@ class PlayerSubtitleListView(
             binding.ivNote.run { this.alpha = alpha -0.15f }
             binding.tvNote.run { this.alpha = alpha -0.15f }
 
-            binding.bindSubtitleItem(frame, position)
+            bindSubtitleItem(binding, frame, position)
 
             doAsync { LoadSubtitleTextAsync(frame, this@SubtitleViewHolder) }
 

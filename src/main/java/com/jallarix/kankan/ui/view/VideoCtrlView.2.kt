@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import app.alert.showDialog
+import app.translation.showStyledDialog
 import app.dialog.AbRepeatSubtitleDialog
 import app.dialog.RepeatHistoryFragment
 import app.http.callback.RecordPermissionHelper
@@ -701,7 +701,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                     dlg.dismiss()
                 }
                 .setNegativeButton("取消") { dlg, _ -> dlg.dismiss() }
-            dlgBuilder.showDialog()
+            dlgBuilder.showStyledDialog()
         }
     }
 

@@ -40,10 +40,10 @@ import com.jallarix.kankan.model.WebAiData
 import com.jallarix.kankan.ui.activity.KanKanWebviewActivity
 import com.jallarix.logic.AccountManager
 import app.config.AppEnvironment
-import extensions.setHighlightedHtml
-import extensions.showLoginIfNeeded
+import app.http.callback.setHighlightedHtml
+import app.http.callback.showLoginIfNeeded
 import app.media.JsonUtil
-import listeners.onClick
+import ext.onClick
 import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.BalloonAnimation
@@ -54,7 +54,7 @@ import app.utils2.AppContextHolder
 import app.utils2.EventBusHelper
 import utils.ResourceStore
 import app.utils2.TimeUtils
-import utils.swDpToPx
+import app.utils2.swDpToPx
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -221,7 +221,7 @@ class VideoSubtitleView : RelativeLayout {
 
             var leftShift = 0f
             if(minLeft<(firstLeft-menuViewWidth)){
-                leftShift = 3f.swDpToPx()
+                leftShift = swDpToPx(3f).toFloat()
             }
         }
     }
@@ -543,8 +543,8 @@ class VideoSubtitleView : RelativeLayout {
         binding.tvRepeatNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, line2Size*1.08f*1.1f)
 
         var indexTextSize = line2Size*0.6f
-        if(indexTextSize < 8f.swDpToPx()){
-            indexTextSize = 8f.swDpToPx()
+        if(indexTextSize < swDpToPx(8f).toFloat()){
+            indexTextSize = swDpToPx(8f).toFloat()
         }
 
         binding.tvSubtitleIndex.setTextSize(TypedValue.COMPLEX_UNIT_PX,indexTextSize )

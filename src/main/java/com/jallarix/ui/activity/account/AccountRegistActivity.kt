@@ -24,9 +24,9 @@ import com.jallarix.model.Account
 import com.jallarix.model.EventAccountChanged
 import config.ApiConfig
 import app.api.AccountApi
-import api.fillUserInfo
+import app.api.fillUserInfo
 import app.media.DialogFactory
-import dialogs.showDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.util2.RegexUtils
 import io.reactivex.Observer
@@ -176,7 +176,7 @@ class AccountRegistActivity: BaseActivity() {
                                             .setNegativeButton("好的") { mismatchDialog, _ ->
                                                 mismatchDialog.dismiss()
                                             }
-                                            .showDialog()
+                                            .showStyledDialog()
                                     }
                                     // The input dialog closes on both match and mismatch. After a
                                     // mismatch the user has to press Register again.
@@ -274,7 +274,7 @@ class AccountRegistActivity: BaseActivity() {
 
                                     activity.finish()
                                 }
-                                .showDialog()
+                                .showStyledDialog()
                         } else {
                             AccountManager.login(account)
                             AccountApi.registerListener()

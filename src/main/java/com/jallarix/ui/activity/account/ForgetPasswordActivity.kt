@@ -2,7 +2,7 @@ package com.jallarix.ui.activity.account
 
 import android.content.DialogInterface
 import android.os.Bundle
-import translation.adjustDialogWindow
+import app.translation.showStyledDialog
 import utils.EmailValidator
 import cn.leancloud.LCUser
 import cn.leancloud.types.LCNull
@@ -82,7 +82,7 @@ class ForgetPasswordActivity : BaseActivity() {
             MaterialAlertDialogBuilder(button.context)
                 .setTitle("重置密码")
                 .setMessage("已向此邮箱发送重置密码的邮件，请点击邮箱中的链接重新设置密码")
-                .setPositiveButton("知道了", ResetDialogClickListener(activity)).adjustDialogWindow()
+                .setPositiveButton("知道了", ResetDialogClickListener(activity)).showStyledDialog()
         }
 
         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {

@@ -14,7 +14,7 @@ import android.text.util.Linkify
 import android.view.View
 import app.api.AccountApi
 import app.api.fillUserInfo
-import app.translation.setDialogCancelable
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.util2.RegexUtils
 import app.utils2.StackTraceFilter
@@ -291,7 +291,7 @@ class LoginActivity : BaseActivity() {
                                                 "知道了",
                                                 LoginErrorDialogListener.INSTANCE
                                             )
-                                            .setDialogCancelable()
+                                            .showStyledDialog()
                                         LogRecorder.instance.recordLogAsync(
                                             "Common",
                                             "login 登录失败 onError  ${

@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.Toast
 import app.api.AccountApi
 import app.api.AppConfigStore
-import api.fillUserInfo
+import app.api.fillUserInfo
 import cn.leancloud.LCObject
 import cn.leancloud.LCUser
 import cn.leancloud.sms.LCSMS
@@ -242,7 +242,7 @@ class PhoneLoginActivity : BaseActivity() {
                                     // in the background, its result is ignored, and login goes
                                     // ahead without waiting for it.
                                     var needSave = region.isNullOrBlank()
-                                    fillUserInfo(t)
+                                    t.fillUserInfo()
                                     if (needSave) {
                                         t.saveInBackground().subscribe(object : Observer<LCObject> {
                                             override fun onSubscribe(d: Disposable) {}

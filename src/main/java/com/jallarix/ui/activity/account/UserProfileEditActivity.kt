@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import app.config2.StoragePaths
 import app.dict.lookup.TextInputDialog
-import dialogs.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.DateFormats
 import cn.leancloud.LCACL
 import cn.leancloud.LCFile

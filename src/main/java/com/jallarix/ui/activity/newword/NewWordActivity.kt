@@ -26,7 +26,7 @@ import com.jallarix.ui.activity.account.LoginActivity
 import app.config2.LanguageConfig
 import app.dict.lookup.TextInputDialog
 import app.dict.lookup.WordDialog
-import display.dpToPx
+import app.utils2.dpToPx
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
@@ -36,7 +36,7 @@ import swipe.SwipeMenuItemBuilder
 import app.api.NewWordCloudSync
 import toast.ToastUtils
 import app.translation.NewWordRepository
-import translation.saveWordsToFile
+import app.translation.saveWordsToFile
 import app.utils2.AppContextHolder
 import app.utils2.AppIntents
 import app.utils2.DateFormats
@@ -111,7 +111,7 @@ open class NewWordActivity : BaseListActivity() {
                         .setBackgroundColor(-0x25ABB5)
                         .setText("删除")
                         .setTextColor(Color.WHITE)
-                        .setWidth(dpToPx(this, 65f)).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                        .setWidth(this.dpToPx(65f)).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 )
             }
         }

@@ -4,7 +4,7 @@ import app.config2.StoragePaths
 import app.dict.lookup.WordListDialog
 import app.databinding.SubTitleNoteListBinding
 import app.media.SubtitleFileManager
-import views.scrollToPosition
+import app.translation.scrollToPosition
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper
 import app.utils2.UriUtil

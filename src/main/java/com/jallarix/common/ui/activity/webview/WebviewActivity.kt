@@ -22,7 +22,7 @@ import toast.ToastUtils
 import util.StringUtils
 import app.config2.LanguageConfig
 import app.databinding.WebViewBinding
-import search.getYoudaoUrl
+import app.translation.getYoudaoUrl
 
 class WebviewActivity : BaseActivity() {
     lateinit var webView: BaseWebLayout
@@ -225,7 +225,7 @@ class WebviewActivity : BaseActivity() {
         }
 
         fun searchEncoded(context: Context, word: String) {
-            val url = word.getYoudaoUrl(LanguageConfig.sourceLanguage)
+            val url = getYoudaoUrl(word, LanguageConfig.sourceLanguage)
             // If no URL can be built, nothing is started.
             url ?: return
             start(context, url, word)
