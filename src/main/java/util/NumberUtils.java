@@ -29,7 +29,19 @@ public final class NumberUtils {
     }
 
     /** The value, or defaultValue when it is null. */
-    public static <T> T orDefault(T value, T defaultValue) {
+    public static int orDefault(Integer value, int defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    public static long orDefault(Long value, long defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    public static float orDefault(Float value, float defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    public static double orDefault(Double value, double defaultValue) {
         return value == null ? defaultValue : value;
     }
 

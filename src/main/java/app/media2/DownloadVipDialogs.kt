@@ -196,7 +196,7 @@ object DownloadVipDialogs {
         // App type 101 goes to membership exchange. Every other type opens BuyVipActivity.
         when (DeviceBrandHelper.resolveAppType()) {
             101 -> {
-                context.openMembershipExchange()
+                openMembershipExchange(context)
             }
 
             else -> {

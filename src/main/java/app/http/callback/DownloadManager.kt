@@ -380,7 +380,7 @@ object DownloadManager {
                 .setNegativeButton("知道了") { di: DialogInterface, i: Int -> di.dismiss() }
             // Dismissed automatically after 3000 ms. Exceptions are swallowed, e.g. when the
             // activity is already gone.
-            showAutoDismissDialog(builder, 3000)
+            builder.showAutoDismissDialog(3000)
         } catch (e: Exception) {
         }
     }

@@ -17,9 +17,7 @@ object PointsManager {
     fun getPoints(): Int {
         // A missing account, missing extra info or null points all read as 0 through orZero.
         return NumberUtils.orZero(AccountManager.account?.let {
-            parseAccountExtraInfo(
-                it
-            )
+            it.parseAccountExtraInfo()
         }?.points).toInt()
     }
 
@@ -45,9 +43,9 @@ object PointsManager {
         val accountInfo: Account? = accountManager.account
         // With no local account, nothing is saved or fetched.
         if (accountInfo != null) {
-            if (parseAccountExtraInfo(accountInfo) != null) {
+            if (accountInfo.parseAccountExtraInfo() != null) {
                 // Extra info is parsed a second time here; this copy is the one changed and sent.
-                val info: AccountExtraInfo = parseAccountExtraInfo(accountInfo)!!
+                val info: AccountExtraInfo = accountInfo.parseAccountExtraInfo()!!
                 info.points = pointsBalance
                 // A missing token or a null JSON result sends an empty string instead of skipping
                 // the update.

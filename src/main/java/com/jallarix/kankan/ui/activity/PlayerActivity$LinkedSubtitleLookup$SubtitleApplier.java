@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.activity;
 
 import subtitle.SubTitlePlayer;
 
-import util.StringUtils;
+import app.util2.StringUtils2;
 
 import app.paths.LanguageCodes;
 
@@ -53,7 +53,7 @@ public final class PlayerActivity$LinkedSubtitleLookup$SubtitleApplier extends L
 			// in matching order. For example, "a;;b" pairs with "k1;;k2".
 			LinkedHashMap<String, String> alll = info.getAllLanguageSubtitles(LanguageCodes.INSTANCE.getChinese());
 			SubTitlePlayer presenter = (SubTitlePlayer) PlayerActivity.getPresenter(activity);
-			StringUtils stringUtils = StringUtils.INSTANCE;
+			StringUtils2 stringUtils = StringUtils2.instance;
 			Collection<String> values = alll.values();
 			Intrinsics.checkNotNullExpressionValue(values, "alll.values");
 			String joinedSubtitles = stringUtils.joinList(values, ";;");

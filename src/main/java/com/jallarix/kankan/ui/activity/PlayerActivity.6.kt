@@ -26,7 +26,7 @@ import app.translation.SubtitlePlayer
 import app.media.SubtitleFileManager
 import app.utils2.AppLogger
 import util.FileUtils
-import util.StringUtils
+import app.utils2.StringUtils
 import java.io.File
 import java.net.URLDecoder
 

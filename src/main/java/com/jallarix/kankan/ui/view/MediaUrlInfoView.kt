@@ -183,7 +183,7 @@ class MediaUrlInfoView : FrameLayout {
         if (mediaDownloadInfo != null) {
             val downloadManager = DownloadManager
             val downloadInfo = downloadManager.getDownloadInfo(mediaDownloadInfo.videoUrl.orEmpty(), mediaDownloadInfo.thirdId)
-            setDownloadIcon(downloadInfo, binding.ivDownload, false)
+            downloadInfo.setDownloadIcon(binding.ivDownload, false)
         } else {
             // With no info set, the default download icon is shown with a white tint.
             binding.ivDownload.setImageResource(R.mipmap.ic_download)

@@ -107,8 +107,8 @@ class PlayerSubtitleListView(
             subtitleFrames?.size.orZero().let {
                 if (it > viewType) {
                     val subTitleFrame = subtitleFrames!![viewType]
-                    val size = 25f.swDpToPx
-                    val width = 65f.swDpToPx
+                    val size = swDpToPx(25f)
+                    val width = swDpToPx(65f)
 
                     if (subTitleFrame.isCollected) {
                         // Menu order is fixed: collect toggle at 0, edit note at 1, AI analysis at
@@ -700,7 +700,7 @@ class PlayerSubtitleListView(
 
         val guide = GuideSubAutoCenterBinding.inflate(LayoutInflater.from(getContext()))
 
-        val guideRadius = 20f.swDpToPx.toFloat()
+        val guideRadius = swDpToPx(20f).toFloat()
 
         // lateinit is needed because onEnded refers to the spotlight before the builder result is
         // assigned.
