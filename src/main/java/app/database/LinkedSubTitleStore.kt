@@ -59,7 +59,7 @@ object LinkedSubTitleStore {
             startsWith(LinkedSubTitle_.videoUri, oldFolder, CASE_SENSITIVE)
         }.find()
         for (subTitle in videos) {
-            subTitle.videoUri = subTitle.getVideoUri().replace(
+            subTitle.videoUri = subTitle.videoUri.replace(
                 oldFolder,
                 newFolder
             )
