@@ -49,7 +49,7 @@ import app.utils2.AppIntents
 import app.utils2.ColorResolver
 import app.utils2.FileUtils2
 import app.utils2.MainThreadExecutor
-import app.utils2.StringHelper
+import app.core.StringHelper
 import app.utils2.UriUtil
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
@@ -64,7 +64,7 @@ import app.database.LinkedSubTitleStore
 import app.config2.LanguageConfig
 import app.translation.NewWordRepository
 import app.translation.showStyledDialog
-import app.common.isTrue
+import util.NumberUtils.isTrue
 
 /**
  * One worker thread, so tasks given to runAsyncTask run one at a time, in the order they were

@@ -17,7 +17,7 @@ import app.database.DownloadInfoStore
 import app.http.callback.DownloadManager
 import app.media2.DownloadVipDialogs
 import app.media2.HttpHelper
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.ColorResolver
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -31,7 +31,7 @@ import com.jallarix.kankan.model.EventDownloadInfoUpdated
 import toast.ToastUtils
 import swipe.SwipeMenuItemBuilder
 import tools.DensityUtils
-import tools.NumberUtils
+import util.NumberUtils
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

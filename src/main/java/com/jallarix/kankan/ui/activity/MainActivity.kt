@@ -18,7 +18,7 @@ import app.account.CrossAppAccountStore
 import app.config.AppEnvironment
 import app.http.callback.FeatureGate
 import app.http.callback.PointsManager
-import com.jallarix.app.http.callback.getStringById
+import app.http.callback.getStringById
 import app.kankan.fragment.ClipFragment
 import app.kankan.fragment.FilmClassFragment
 import app.kankan.fragment.FindFragment
@@ -29,12 +29,12 @@ import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.media2.RatingGuide
 import app.media2.UpgradeManager
-import com.jallarix.app.translation.showStyledDialog
+import app.translation.showStyledDialog
 import aliyun.filelist.AliyunAuthManager
 import aliyun.filelist.BaiduAuthManager
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.common.util.LogRecorder
-import com.jallarix.common.util.StringUtils
+import util.StringUtils
 import com.jallarix.common.util.ToastUtils
 import com.jallarix.kankan.MyApplication
 import com.jallarix.kankan.logic.VideoTranscodeManager
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity() {
             ) { dialog, _ ->
                 dialog.dismiss()
                 // A .mp4 url opens the guide video screen; any other url opens in a web view.
-                if (StringUtils.endsWith(url, ".mp4")) {
+                if (url.endsWith(".mp4")) {
                     launchActivity(GuideVideoActivity::class.java)
                 } else {
                     WebviewActivity.start(this, url)

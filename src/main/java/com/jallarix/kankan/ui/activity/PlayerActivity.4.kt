@@ -13,7 +13,7 @@ import app.http.callback.DownloadManager
 import app.http.callback.WatchTimeTracker
 import app.media.DataDecryptor
 import app.media.MediaUrlChecker
-import extensions.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppLogger
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -31,7 +31,7 @@ import com.jallarix.kankan.ui.view.vlc.VlcVideoView
 import com.jallarix.video.exoplayer.ExoVideoView
 import java.io.File
 import kotlin.math.abs
-import utils.NumberUtils
+import util.NumberUtils
 
 class PlayerActivity : BaseActivity() {
 

@@ -15,12 +15,10 @@ import com.jallarix.common.ui.view.PageRecyclerAdapter
 import com.jallarix.common.ui.view.PageRecyclerView
 import com.jallarix.kankan.model.PointsChargeRecord
 import com.jallarix.kankan.model.PointsConsumeRecord
-import lists.ArrayUtils
 import nav.ActivityLauncher
 import kotlin.TuplesKt
 import paging.PageResultCallback
 import app.utils2.AppActivityTracker
-import util.LongUnboxer
 import util.NumberUtils
 
 /**
@@ -91,7 +89,7 @@ class PointsRecordListActivity : BaseActivity() {
                         override fun onSuccess(list: List<PointsChargeRecord>?) {
                             // A null success body is reported as an empty page, so the callback
                             // always gets a list.
-                            lis.onPageLoaded(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
+                            lis.onPageLoaded(fromIndex, (if (list != null) list else emptyList()))
                         }
 
                         override fun onFail(msg: String?, e: Exception?) {
@@ -102,7 +100,7 @@ class PointsRecordListActivity : BaseActivity() {
                 } else {
                     KankanApi.listPointsConsumeRecords(fromIndex, pageCount, object : HttpResult<List<PointsConsumeRecord>> {
                         override fun onSuccess(list: List<PointsConsumeRecord>?) {
-                            lis.onPageLoaded(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
+                            lis.onPageLoaded(fromIndex, (if (list != null) list else emptyList()))
                         }
 
                         override fun onFail(msg: String?, e: Exception?) {
@@ -148,7 +146,7 @@ class PointsRecordListActivity : BaseActivity() {
                 val longPrice = rawRecord.price
                 // Null points show as 0.
                 line1Text.setText("积分：" + NumberUtils.orZero(intPoints)
-                        + "  金额：" + LongUnboxer.unbox(longPrice)
+                        + "  金额：" + NumberUtils.orZero(longPrice)
                 )
                 line2Text.setText(rawRecord.time ?: "")
             } else if (data is PointsConsumeRecord) {

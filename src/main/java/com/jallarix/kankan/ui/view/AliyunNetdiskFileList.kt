@@ -35,11 +35,10 @@ import decoration.DividerDecoration
 import dialog.ImagePreviewDialog
 import ext.orFalse
 import ext.orZero
-import ext.toLongOrZero
 import guide.DownloadGuide
 import manager.ApiClient
 import manager.DownloadTaskManager
-import manager.updateDownloadIcon
+import app.http.callback.setDownloadIcon
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,7 +89,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             // currently attached. Rows scrolled off screen pick up their state again when they are
             // next bound.
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -100,7 +99,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         val thirdId = event.downloadInfo.thirdId
         if (thirdId != null) {
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -110,7 +109,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         val thirdId = event.thirdId
         if (thirdId != null) {
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -289,7 +288,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                         binding.tvLine2.visibility = View.VISIBLE
                         // A size that cannot be parsed is shown as zero bytes.
                         binding.tvLine2.text =
-                            FileUtils.byteCountToDisplaySize(data.size.toLongOrZero())
+                            FileUtils.byteCountToDisplaySize(data.size.orZero())
                         when (fileType) {
                             1, 2 -> {
                                 // Visibility must be set before showDownloadIcon or
@@ -330,7 +329,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         private fun showDownloadIcon(thirdId: String?) {
             if (binding.ivDownload.visibility == View.VISIBLE) {
                 val downloadInfo = getDownloadInfo(thirdId)
-                updateDownloadIcon(downloadInfo, binding.ivDownload, false)
+                downloadInfo.setDownloadIcon(binding.ivDownload, false)
             }
         }
 
@@ -499,7 +498,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         private fun openTextFile(data: AliyunFileInfo) {
             // 20 * 1024 * 1024L is 20,971,520 bytes. Larger files are ignored without any message.
             // A size that cannot be parsed counts as 0 and so passes this check.
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = ActivityStack.getTopActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
@@ -518,7 +517,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         }
 
         private fun openImageFile(data: AliyunFileInfo) {
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = ActivityStack.getTopActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
@@ -537,7 +536,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         }
 
         private fun openTorrentFile(data: AliyunFileInfo) {
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = ActivityStack.getTopActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {

@@ -24,16 +24,16 @@ import com.jallarix.model.Account
 import com.jallarix.model.EventAccountChanged
 import config.ApiConfig
 import app.api.AccountApi
-import api.fillUserInfo
+import app.api.fillUserInfo
 import app.media.DialogFactory
-import dialogs.showDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
-import utils.RegexUtils
+import app.util2.RegexUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import databinding.ActivityAccountRegistBinding
 import toast.ToastUtils
-import extensions.isTrue
+import ext.isTrue
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -176,7 +176,7 @@ class AccountRegistActivity: BaseActivity() {
                                             .setNegativeButton("好的") { mismatchDialog, _ ->
                                                 mismatchDialog.dismiss()
                                             }
-                                            .showDialog()
+                                            .showStyledDialog()
                                     }
                                     // The input dialog closes on both match and mismatch. After a
                                     // mismatch the user has to press Register again.
@@ -274,7 +274,7 @@ class AccountRegistActivity: BaseActivity() {
 
                                     activity.finish()
                                 }
-                                .showDialog()
+                                .showStyledDialog()
                         } else {
                             AccountManager.login(account)
                             AccountApi.registerListener()
