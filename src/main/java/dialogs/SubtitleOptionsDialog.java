@@ -16,7 +16,7 @@ import com.jallarix.common.model.SubTitleFrame;
 import com.jallarix.common.model.SubTitleFrameIndex;
 import com.jallarix.kankan.ui.activity.PlayerActivity;
 import com.jallarix.kankan.ui.activity.SearchSubTitleActivity;
-import com.jallarix.kankan.ui.view.ruleview.RuleView;
+import com.jallarix.common.ui.view.ruleview.RuleView;
 
 import exam.word.ExamWordDialog;
 

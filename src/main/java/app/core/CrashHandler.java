@@ -4,7 +4,7 @@ import app.util2.AppLogger;
 import app.util2.ContextHolder;
 import app.util2.StackTraceFormatter;
 
-import com.jallarix.kankan.util.LogRecorder;
+import com.jallarix.common.util.LogRecorder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,6 +19,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Logs and records the crash only; no other handler is called from here, so the crash
         // stops after these two steps.
         AppLogger.INSTANCE.info(StackTraceFormatter.instance.formatStackTrace(e, ContextHolder.INSTANCE.getContext().getPackageName()));
-        LogRecorder.INSTANCE.recordCrash(e);
+        LogRecorder.INSTANCE.recordException(e);
     }
 }

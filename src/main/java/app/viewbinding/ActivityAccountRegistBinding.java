@@ -3,6 +3,7 @@ package app.viewbinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -32,14 +33,20 @@ public final class ActivityAccountRegistBinding implements ViewBinding {
     public final TextInputEditText etPasswordConfirm;
     @NonNull
     public final TextView tvToLogin;
+    @NonNull
+    public final CheckBox cbLoginProtocol;
+    @NonNull
+    public final TextView tvPhoneLogin;
 
-    public ActivityAccountRegistBinding(@NonNull ScrollView rootView2, @NonNull SuperButton btnRegist2, @NonNull TextInputEditText etEmail2, @NonNull TextInputEditText etPassword2, @NonNull TextInputEditText etPasswordConfirm2, @NonNull TextView tvToLogin2) {
+    public ActivityAccountRegistBinding(@NonNull ScrollView rootView2, @NonNull SuperButton btnRegist2, @NonNull TextInputEditText etEmail2, @NonNull TextInputEditText etPassword2, @NonNull TextInputEditText etPasswordConfirm2, @NonNull TextView tvToLogin2, @NonNull CheckBox cbLoginProtocol2, @NonNull TextView tvPhoneLogin2) {
         this.rootView = rootView2;
         this.btnRegist = btnRegist2;
         this.etEmail = etEmail2;
         this.etPassword = etPassword2;
         this.etPasswordConfirm = etPasswordConfirm2;
         this.tvToLogin = tvToLogin2;
+        this.cbLoginProtocol = cbLoginProtocol2;
+        this.tvPhoneLogin = tvPhoneLogin2;
     }
 
     @Override
@@ -85,8 +92,16 @@ public final class ActivityAccountRegistBinding implements ViewBinding {
                         i = R.id.tvToLogin;
                         TextView tvToLogin2 = (TextView) ViewBindings.findChildViewById(rootView2, i);
                         if (tvToLogin2 != null) {
-                            // Throws ClassCastException if the root view is not a ScrollView.
-                            return new ActivityAccountRegistBinding((ScrollView) rootView2, btnRegist2, etEmail2, etPassword2, etPasswordConfirm2, tvToLogin2);
+                            i = R.id.cbLoginProtocol;
+                            CheckBox cbLoginProtocol2 = (CheckBox) ViewBindings.findChildViewById(rootView2, i);
+                            if (cbLoginProtocol2 != null) {
+                                i = R.id.tvPhoneLogin;
+                                TextView tvPhoneLogin2 = (TextView) ViewBindings.findChildViewById(rootView2, i);
+                                if (tvPhoneLogin2 != null) {
+                                    // Throws ClassCastException if the root view is not a ScrollView.
+                                    return new ActivityAccountRegistBinding((ScrollView) rootView2, btnRegist2, etEmail2, etPassword2, etPasswordConfirm2, tvToLogin2, cbLoginProtocol2, tvPhoneLogin2);
+                                }
+                            }
                         }
                     }
                 }

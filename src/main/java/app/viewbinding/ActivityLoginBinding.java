@@ -3,6 +3,7 @@ package app.viewbinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -32,14 +33,20 @@ public final class ActivityLoginBinding implements ViewBinding {
     public final TextView tvForget;
     @NonNull
     public final TextView tvNewAccount;
+    @NonNull
+    public final CheckBox cbLoginProtocol;
+    @NonNull
+    public final TextView tvPhoneLogin;
 
-    public ActivityLoginBinding(@NonNull ScrollView rootView2, @NonNull SuperButton btnLogin2, @NonNull TextInputEditText etEmail2, @NonNull TextInputEditText etPassword2, @NonNull TextView tvForget2, @NonNull TextView tvNewAccount2) {
+    public ActivityLoginBinding(@NonNull ScrollView rootView2, @NonNull SuperButton btnLogin2, @NonNull TextInputEditText etEmail2, @NonNull TextInputEditText etPassword2, @NonNull TextView tvForget2, @NonNull TextView tvNewAccount2, @NonNull CheckBox cbLoginProtocol2, @NonNull TextView tvPhoneLogin2) {
         this.rootView = rootView2;
         this.btnLogin = btnLogin2;
         this.etEmail = etEmail2;
         this.etPassword = etPassword2;
         this.tvForget = tvForget2;
         this.tvNewAccount = tvNewAccount2;
+        this.cbLoginProtocol = cbLoginProtocol2;
+        this.tvPhoneLogin = tvPhoneLogin2;
     }
 
     @Override
@@ -85,8 +92,16 @@ public final class ActivityLoginBinding implements ViewBinding {
                         i = R.id.tvNewAccount;
                         TextView tvNewAccount2 = (TextView) ViewBindings.findChildViewById(rootView2, i);
                         if (tvNewAccount2 != null) {
-                            // Throws ClassCastException if the root is not a ScrollView.
-                            return new ActivityLoginBinding((ScrollView) rootView2, btnLogin2, etEmail2, etPassword2, tvForget2, tvNewAccount2);
+                            i = R.id.cbLoginProtocol;
+                            CheckBox cbLoginProtocol2 = (CheckBox) ViewBindings.findChildViewById(rootView2, i);
+                            if (cbLoginProtocol2 != null) {
+                                i = R.id.tvPhoneLogin;
+                                TextView tvPhoneLogin2 = (TextView) ViewBindings.findChildViewById(rootView2, i);
+                                if (tvPhoneLogin2 != null) {
+                                    // Throws ClassCastException if the root is not a ScrollView.
+                                    return new ActivityLoginBinding((ScrollView) rootView2, btnLogin2, etEmail2, etPassword2, tvForget2, tvNewAccount2, cbLoginProtocol2, tvPhoneLogin2);
+                                }
+                            }
                         }
                     }
                 }

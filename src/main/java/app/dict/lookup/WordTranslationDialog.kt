@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.LanguageConfig
-import app.databinding.ThemeHelper
+import app.viewbinding.DialogTranslateWithLinesBinding
 import app.ext.isTrue
 import app.translation.WordTranslator
 import app.utils2.EventBusHelper
@@ -37,7 +37,7 @@ class WordTranslationDialog(
     val source: String?
 ) : FullscreenDialog(mContext) {
 
-    private lateinit var binding: ThemeHelper
+    private lateinit var binding: DialogTranslateWithLinesBinding
 
     var translationFragment: WordDialog? = null
     private fun showTranslationFragment(data: BaseTranslation) {
@@ -52,22 +52,22 @@ class WordTranslationDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ThemeHelper.inflate(layoutInflater)
+        binding = DialogTranslateWithLinesBinding.inflate(layoutInflater)
         setContentWithToolbar(binding.root)
         applyNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         setToolbarTitle(word)
 
         // adapter and layoutManager are declared further down, but their initializers run at
         // construction, before onCreate.
-        binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.addItemDecoration(ItemDecorations.defaultDecoration)
-        binding.recyclerView.adapter = adapter
+        binding.list.layoutManager = layoutManager
+        binding.list.addItemDecoration(ItemDecorations.defaultDecoration)
+        binding.list.adapter = adapter
 
         adapter.notifyDataSetChanged()
 
         val mHeadView =
-            layoutInflater.inflate(R.layout.header_translate_with_lines, binding.recyclerView, false)
-        binding.recyclerView.addHeaderView(mHeadView)
+            layoutInflater.inflate(R.layout.header_translate_with_lines, binding.list, false)
+        binding.list.addHeaderView(mHeadView)
         val tvWord = mHeadView.findViewById<TextView>(R.id.tvWord)
         val tvExplain = mHeadView.findViewById<TextView>(R.id.tvExplain)
         val tvShowNum = mHeadView.findViewById<TextView>(R.id.tvShowNum)

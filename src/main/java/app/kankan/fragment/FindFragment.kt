@@ -73,7 +73,7 @@ class FindFragment : DefaultMvpFragment() {
 
         })
 
-        requireBinding.prPull.OooO(true)
+        requireBinding.prPull.disableWhenHorizontalMove(true)
 
         requireBinding.rvPageList.layoutManager = LinearLayoutManager(context)
 

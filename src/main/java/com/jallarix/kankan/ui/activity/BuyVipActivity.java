@@ -20,7 +20,7 @@ import com.jallarix.kankan.model.VipUser;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.ActivityBuyVipBinding;
+import com.zalberix.databinding.ActivityBuyVipBinding;
 import app.dict.newword.AccountManager;
 import ext.BooleanUtils;
 import app.http.callback.KankanApi;

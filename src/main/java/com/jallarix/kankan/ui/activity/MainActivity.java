@@ -15,7 +15,7 @@ import com.solratra.common.ui.activity.base.BaseActivity;
 import com.google.android.material.navigation.NavigationBarView;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.ui.fragment.LocalFragment;
-import com.jallarix.kankan.util.LogRecorder;
+import com.jallarix.common.util.LogRecorder;
 
 import java.lang.ref.SoftReference;
 
@@ -73,7 +73,7 @@ public final class MainActivity extends BaseActivity {
         PointsManager.INSTANCE.refreshAccountPoints();
 
         //log recorder
-        LogRecorder.INSTANCE.start();
+        LogRecorder.INSTANCE.clearOldLogs();
 
         //guide video
         OooO0o_2.OooO0O0(this, null, task -> {

@@ -15,6 +15,6 @@ public final class MoreDialogHolder extends RapidClickCounter {
     @Override
     public void onThreshold() {
         // The holder's activity is the context that starts the test screen.
-        TestActivity.Companion.start(activity);
+        UserTestActivity.Companion.start(activity);
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.R
 import com.zalberix.databinding.ActivityOpenWebVideoBinding
 import com.jallarix.common.model.HttpResult

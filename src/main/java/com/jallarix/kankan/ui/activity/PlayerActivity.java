@@ -30,7 +30,7 @@ import com.jallarix.common.model.LineVisible;
 import com.jallarix.common.model.PlayRecycleMode;
 import com.jallarix.common.model.Result;
 import com.jallarix.common.model.SubTitleFrame;
-import com.jallarix.common.ui.activity.subtitle.SubTitleEditListActivity;
+import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity;
 import com.jallarix.kankan.logic.VipFuncManager;
 import com.jallarix.kankan.model.EventDownloadInfoUpdated;
 import com.jallarix.kankan.model.EventExportAudio;
@@ -84,7 +84,7 @@ import app.ui.PlaybackCallback;
 
 import ext.NullSafe;
 
-import databinding.ActivityPlayerBinding;
+import com.zalberix.databinding.ActivityPlayerBinding;
 import databinding.PlayerOverlayBinding;
 
 import app.dict.newword.AccountManager;
@@ -898,9 +898,9 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 } else {
                     Activity activity = getActivity();
                     MediaPlayInfo info = mediaPlayInfo;
-                    SubTitleEditListActivity.Companion.start$default(SubTitleEditListActivity.Companion, activity, subtitleUri,
+                    SubTitleNoteListActivity.Companion.start(activity, subtitleUri, null,
                             info == null ? null : info.getName(), null, 0, true,
-                            presenter.getPlayIndex() >= 0 ? presenter.getPlayIndex() : 0, 24, null);
+                            presenter.getPlayIndex() >= 0 ? presenter.getPlayIndex() : 0, null, null);
                 }
             }
 

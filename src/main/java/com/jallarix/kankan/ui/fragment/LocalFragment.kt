@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.kennyc.bottomsheet.BottomSheetListener
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
-import com.jallarix.common.ui.activity.subtitle.SubTitleEditListActivity
+import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.kankan.R
 import com.jallarix.kankan.ui.activity.ImportFromPcActivity
 import com.jallarix.kankan.ui.activity.LocalFolderActivity
@@ -324,7 +324,7 @@ class LocalFragment : SimpleToolbarFragment() {
                                     LocalFolderActivity.subtitleRequestCode
                                 )
                             } else {
-                                SubTitleEditListActivity.start(activity!!, filePath)
+                                SubTitleNoteListActivity.start(activity!!, filePath, null, null, null, 0, false, 0, null, null)
                             }
                         } else {
                             val mediaExtension = MediaFormatDetector.getMediaExtension(filePath)

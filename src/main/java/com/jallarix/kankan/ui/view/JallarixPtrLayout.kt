@@ -8,7 +8,7 @@ import kotlin.math.abs
 import app.utils2.DpUtils
 
 /**
- * Wraps the pull-to-refresh frame; refreshDisabled mirrors the flag last passed to OooO.
+ * Wraps the pull-to-refresh frame; refreshDisabled mirrors the flag last passed to disableWhenHorizontalMove.
  */
 class JallarixPtrLayout(context: Context?, attrs: AttributeSet?) : PtrFrameLayout(context, attrs) {
     private var refreshDisabled = false
@@ -17,9 +17,9 @@ class JallarixPtrLayout(context: Context?, attrs: AttributeSet?) : PtrFrameLayou
     private var downY = 0f
     private var moveDistance = 0f
     private var disallowIntercept = false // 子控件是否请求了不拦截
-    override fun OooO(disable: Boolean) {
+    override fun disableWhenHorizontalMove(disable: Boolean) {
         refreshDisabled = disable
-        super.OooO(disable)
+        super.disableWhenHorizontalMove(disable)
     }
 
     // 根据子控件请求、拦截开关和纵向滑动距离，决定是否绕过下拉刷新的触摸处理
@@ -31,19 +31,19 @@ class JallarixPtrLayout(context: Context?, attrs: AttributeSet?) : PtrFrameLayou
 
             MotionEvent.ACTION_MOVE -> {
                 if (disallowIntercept) { // 子控件已请求不拦截
-                    return OooOO0(ev)
+                    return dispatchTouchEventSupper(ev)
                 }
                 // Absolute distance from the ACTION_DOWN y, so dragging up or down counts the
                 // same.
                 moveDistance = abs(ev.y - downY)
-                // With refreshDisabled set, events go to OooOO0 when interceptEnabled is on.
+                // With refreshDisabled set, events go to dispatchTouchEventSupper when interceptEnabled is on.
                 // Otherwise they go there only until the drag reaches touchSlop, after which super
                 // handles them.
                 if (refreshDisabled) {
                     if (interceptEnabled) {
-                        return OooOO0(ev)
+                        return dispatchTouchEventSupper(ev)
                     } else if (moveDistance < touchSlop) {
-                        return OooOO0(ev)
+                        return dispatchTouchEventSupper(ev)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import text.StringUtils;
 
 import views.ImageViews;
 
-import databinding.LocalResImportBinding;
+import com.zalberix.databinding.LocalResImportDescriptionBinding;
 
 import app.paths.AppPaths;
 
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LocalResImportDescriptionView extends LinearLayout {
     @NotNull
-    public LocalResImportBinding binding;
+    public LocalResImportDescriptionBinding binding;
 
     public LocalResImportDescriptionView(@NotNull Context context) {
         this(context, null);
@@ -32,7 +32,7 @@ public final class LocalResImportDescriptionView extends LinearLayout {
 
     public LocalResImportDescriptionView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
-        LocalResImportBinding inflate = LocalResImportBinding.inflate(LayoutInflater.from(context), this, true);
+        LocalResImportDescriptionBinding inflate = LocalResImportDescriptionBinding.inflate(LayoutInflater.from(context), this, true);
         this.binding = inflate;
         TextView textView = this.binding.tvLocalPathDes;
         // Local folder description; "{path}" is replaced with the resource directory.

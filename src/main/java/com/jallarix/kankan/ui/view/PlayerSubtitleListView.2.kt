@@ -168,7 +168,7 @@ class PlayerSubtitleListView(
                         subTitleFrame.isCollected = !subTitleFrame.isCollected
                         // The toggled flag is saved off the main thread. The list refresh below
                         // uses the new value right away.
-                        doAsync { SaveFrameAsync(subTitleFrame) }
+                        doAsync(task = SaveFrameAsyncLambda(subTitleFrame))
                         if (!subTitleFrame.isCollected) {
                             if (showCollect) {
                                 val index = (subtitleFrames ?: emptyList()).indexOf(subTitleFrame)
@@ -212,7 +212,7 @@ class PlayerSubtitleListView(
                                     }
 
                                     GlobalScope.launch(Dispatchers.Main) {
-                                        PrepareFrameWebAiCoroutine(q, context, subTitleFrame, this@PlayerSubtitleListView)
+                                        prepareFrameWebAi(q, context, subTitleFrame, this@PlayerSubtitleListView)
                                     }
                                 }
                             }
@@ -252,7 +252,7 @@ class PlayerSubtitleListView(
         binding.lyThumbInfos.onClick { subtitltListCtrlListener?.seekNext() }
         binding.tvAddSubtitleDes.text = context.getString(R.string.add_subtitle_description).replacePlaceholder()
         binding.tvAddSubtitle.onClick {
-            GoToAddSubtitleCoroutine()
+            goToAddSubtitle()
         }
 
         if (AppEnvironment.isAiAnalysisEnabled()) {
@@ -676,7 +676,7 @@ class PlayerSubtitleListView(
 
             binding.bindSubtitleItem(frame, position)
 
-            doAsync { LoadSubtitleTextAsync(frame, this@SubtitleViewHolder) }
+            doAsync { LoadSubtitleTextAction(this@PlayerSubtitleListView, frame, this@SubtitleViewHolder)(this) }
 
             binding.ivSpeechScore.onClick { playAudio() }
             binding.tvSpeechScore.onClick { playAudio() }

@@ -91,7 +91,7 @@ private fun openWebAi(
     )
 }
 
-private suspend fun prepareFrameWebAi(
+internal suspend fun prepareFrameWebAi(
     text: String,
     context: Context,
     frame: SubTitleFrame,
@@ -167,6 +167,6 @@ private fun ignoredViewClick(
     view: View?
 ) = Unit
 
-private fun goToAddSubtitle() {
+internal fun goToAddSubtitle() {
     EventBusHelper.postEvent(EventGoToAddSubtitleActivity(false))
 }

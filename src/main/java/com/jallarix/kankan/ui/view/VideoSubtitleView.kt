@@ -375,7 +375,7 @@ class VideoSubtitleView : RelativeLayout {
             builder.o0000Oo0(true)
             balloon = builder.OooO00o()
             balloon?.apply {
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivCollect = contentView.findViewById<ImageView>(R.id.ivCollect)
                         ivCollect?.onClick {
                             // The new state is written to the frame and saved to the cache at
@@ -390,7 +390,7 @@ class VideoSubtitleView : RelativeLayout {
                         ivCollect?.isSelected = subTitle!!.isCollected
                     }
 
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivEdit = contentView.findViewById<ImageView>(R.id.ivEdit)
                         ivEdit?.onClick {
                             subTitle?.run {
@@ -404,7 +404,7 @@ class VideoSubtitleView : RelativeLayout {
                         }
                     }
 
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivAiAnalysis = contentView.findViewById<ImageView>(R.id.ivAiAnalysis)
                         ivAiAnalysis?.run {
                             if(AppEnvironment.isAiEnabled() && AppEnvironment.aiKey.isNotEmpty()){
@@ -447,7 +447,7 @@ class VideoSubtitleView : RelativeLayout {
                         }
                     }
 
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivSelectAll = contentView.findViewById<ImageView>(R.id.ivSelectAll)
                         ivSelectAll?.onClick {
                             val tv : SelectableTextView = if(binding.tvSubTitleLine1.isVisible) {

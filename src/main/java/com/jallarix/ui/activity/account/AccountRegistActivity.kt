@@ -31,7 +31,7 @@ import app.utils2.AppIntents
 import utils.RegexUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import databinding.ActivityAccountRegistBinding
+import app.viewbinding.ActivityAccountRegistBinding
 import toast.ToastUtils
 import extensions.isTrue
 import org.greenrobot.eventbus.Subscribe
@@ -116,7 +116,7 @@ class AccountRegistActivity: BaseActivity() {
             binding.cbLoginProtocol.text = spannableString
         }
 
-        binding.tvLogin.setOnClickListener {
+        binding.tvToLogin.setOnClickListener {
             // The current checkbox state is passed on so consent carries over to the login screen.
             LoginActivity.start(this, userServiceUrl, privacyUrl, childrenPrivacyUrl, binding.cbLoginProtocol.isChecked)
         }
@@ -131,7 +131,7 @@ class AccountRegistActivity: BaseActivity() {
             PhoneLoginActivity.start(this, userServiceUrl, privacyUrl, childrenPrivacyUrl, binding.cbLoginProtocol.isChecked)
         }
 
-        binding.btnRegister.setOnClickListener {
+        binding.btnRegist.setOnClickListener {
             // This check applies even when the checkbox is hidden. In that case its checked state
             // comes from the layout or from onNewIntent, which sets it without checking
             // visibility.
@@ -168,9 +168,9 @@ class AccountRegistActivity: BaseActivity() {
                                 "完成",
                                 { dialog, text ->
                                     if (text == email) {
-                                        signUp(email, password, this, binding.btnRegister)
+                                        signUp(email, password, this, binding.btnRegist)
                                     } else {
-                                        MaterialAlertDialogBuilder(binding.btnRegister.context)
+                                        MaterialAlertDialogBuilder(binding.btnRegist.context)
                                             .setTitle("提示")
                                             .setMessage("两次输入的邮箱地址不一致")
                                             .setNegativeButton("好的") { mismatchDialog, _ ->

@@ -12,7 +12,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import io.reactivex.Observer
-import databinding.ActivityForgetPasswordBinding
+import app.viewbinding.ActivityForgetPasswordBinding
 import toast.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -27,7 +27,7 @@ class ForgetPasswordActivity : BaseActivity() {
         setContentViewWithToolbar(binding.root)
         addTitleBackButton()
         title = "重置密码"
-        binding.resetButton.setOnClickListener(ResetClickListener(binding.resetButton, this))
+        binding.btnSend.setOnClickListener(ResetClickListener(binding.btnSend, this))
     }
     /**
      * Reads the address from the activity's binding at click time, so the latest input is
@@ -36,7 +36,7 @@ class ForgetPasswordActivity : BaseActivity() {
     private class ResetClickListener(private val targetView: android.view.View, private val activity: ForgetPasswordActivity) : android.view.View.OnClickListener {
         override fun onClick(v: android.view.View?) {
             val targetButton = targetView as SuperButton
-            val email = activity.binding.emailInput.text?.trim().toString()
+            val email = activity.binding.etEmail.text?.trim().toString()
             // Checks run in order, so an empty field gets its own message before format
             // validation.
             if (email.isBlank()) {

@@ -30,7 +30,7 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
 import com.jallarix.model.EventAccountChanged
 import config.ApiConfig
-import databinding.ActivityLoginBinding
+import app.viewbinding.ActivityLoginBinding
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
@@ -152,16 +152,16 @@ class LoginActivity : BaseActivity() {
 
         // Assigning flags replaces the whole set, so anti-aliasing has to be listed again next to
         // the underline.
-        binding.tvForgotPassword.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-        binding.tvRegister.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+        binding.tvForget.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+        binding.tvNewAccount.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
-        binding.tvForgotPassword.setOnClickListener(
-            TextClickListener(binding.tvForgotPassword, this)
+        binding.tvForget.setOnClickListener(
+            TextClickListener(binding.tvForget, this)
         )
 
         // The current checkbox state and URLs are passed on, so the next screen starts with the
         // same agreement state.
-        binding.tvRegister.setOnClickListener {
+        binding.tvNewAccount.setOnClickListener {
             AccountRegistActivity.startWith(
                 this,
                 userServiceUrl,

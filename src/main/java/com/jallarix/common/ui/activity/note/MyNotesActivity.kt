@@ -16,7 +16,7 @@ import com.jallarix.common.R
 import com.jallarix.common.model.EventSubTitleFrameIndexUpdated
 import com.jallarix.common.model.SubTitleFrameIndex
 import com.jallarix.common.ui.activity.base.BaseListActivity
-import com.jallarix.common.ui.activity.subtitle.SubTitleEditListActivity
+import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import app.util2.ActivityNavigator
 import app.dict.offline.SubTitleFrameIndexDao
 import org.greenrobot.eventbus.Subscribe
@@ -91,12 +91,13 @@ class MyNotesActivity : BaseListActivity() {
                 // The listener is rebound on each bind so a click opens this row's item, not one
                 // from an earlier bind.
                 itemView.setOnClickListener {
-                    SubTitleEditListActivity.launcher.start(
+                    SubTitleNoteListActivity.start(
                         activity,
                         item.uri,
+                        null,
                         item.name,
                         item.iconUrl,
-                        1
+                        1, false, 0, null, null
                     )
                 }
             }

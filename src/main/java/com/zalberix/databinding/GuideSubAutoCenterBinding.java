@@ -1,0 +1,54 @@
+package com.zalberix.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.zalberix.R;
+
+/**
+ * Binding for guide_sub_auto_center, the overlay of the auto-center guide. Only the root is
+ * used.
+ */
+public final class GuideSubAutoCenterBinding implements ViewBinding {
+  @NonNull
+  public final FrameLayout rootView;
+
+  public GuideSubAutoCenterBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static GuideSubAutoCenterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static GuideSubAutoCenterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only lends layout params; attaching is done below, so the bound root is
+    // always the inflated view.
+    View root = inflater.inflate(R.layout.guide_sub_auto_center, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static GuideSubAutoCenterBinding bind(@NonNull View rootView) {
+    // Nothing below the root is bound. Any root type other than FrameLayout fails this cast.
+    return new GuideSubAutoCenterBinding((FrameLayout) rootView);
+  }
+}
