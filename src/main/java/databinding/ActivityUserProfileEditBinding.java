@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,7 +21,7 @@ import com.jallarix.common.ui.view.ProfileItemView;
  */
 public final class ActivityUserProfileEditBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final ScrollView rootView;
 
   @NonNull
   public final ProfileItemView itemGender;
@@ -38,7 +38,7 @@ public final class ActivityUserProfileEditBinding implements ViewBinding {
   @NonNull
   public final TextView tvSetAvatar;
 
-  public ActivityUserProfileEditBinding(@NonNull LinearLayout rootView,
+  public ActivityUserProfileEditBinding(@NonNull ScrollView rootView,
       @NonNull ProfileItemView itemGender, @NonNull ProfileItemView itemNickname,
       @NonNull ProfileItemView itemOccupation, @NonNull ImageView ivAvatar,
       @NonNull TextView tvSetAvatar) {
@@ -52,7 +52,7 @@ public final class ActivityUserProfileEditBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -108,8 +108,8 @@ public final class ActivityUserProfileEditBinding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the layout's root is not a LinearLayout.
-      return new ActivityUserProfileEditBinding((LinearLayout) rootView, itemGender, itemNickname,
+      // Throws ClassCastException if the layout's root is not a ScrollView.
+      return new ActivityUserProfileEditBinding((ScrollView) rootView, itemGender, itemNickname,
           itemOccupation, ivAvatar, tvSetAvatar);
     }
     String missingId = rootView.getResources().getResourceName(id);

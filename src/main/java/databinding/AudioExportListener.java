@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import com.jallarix.common.R;
 
 /**
- * Binding for vertical_choice_button_view, the body of VerticalChoiceButtonView: title, two
- * messages and the container that the buttons are added to.
+ * Binding for audio_export_listener, the body of VerticalChoiceButtonView: title, two messages
+ * and the container that the buttons are added to.
  */
 public final class AudioExportListener implements ViewBinding {
   @NonNull
@@ -58,7 +58,7 @@ public final class AudioExportListener implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only lends layout params; attaching is done below, so the bound root is
     // always the inflated view.
-    View root = inflater.inflate(R.layout.vertical_choice_button_view, parent, false);
+    View root = inflater.inflate(R.layout.audio_export_listener, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

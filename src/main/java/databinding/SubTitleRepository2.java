@@ -15,8 +15,8 @@ import com.jallarix.common.ui.view.SubTitleNoteList;
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
 /**
- * Binding for sub_title_note_list_with_fast_scroll, the body of SubTitleNoteListWithFastScroll:
- * the subtitle list and its fast scroller.
+ * Binding for sub_title_repository2, the body of SubTitleNoteListWithFastScroll: the subtitle
+ * list and its fast scroller.
  */
 public final class SubTitleRepository2 implements ViewBinding {
   @NonNull
@@ -51,7 +51,7 @@ public final class SubTitleRepository2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only lends layout params; attaching is done below, so the bound root is
     // always the inflated view.
-    View root = inflater.inflate(R.layout.sub_title_note_list_with_fast_scroll, parent, false);
+    View root = inflater.inflate(R.layout.sub_title_repository2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.flexbox.FlexboxLayout;
 import com.jallarix.common.R;
-import com.jallarix.common.ui.widget.AutoLineLayout;
 import com.jallarix.common.ui.widget.maxheightscrollview.MaxHeightScrollView;
 
 /**
@@ -42,7 +42,7 @@ public final class DialogWordBinding implements ViewBinding {
   public final LinearLayout content;
 
   @NonNull
-  public final AutoLineLayout examTypeContainer;
+  public final FlexboxLayout examTypeContainer;
 
   @NonNull
   public final MaxHeightScrollView explainScroll;
@@ -67,7 +67,7 @@ public final class DialogWordBinding implements ViewBinding {
 
   public DialogWordBinding(@NonNull FrameLayout rootView, @NonNull ImageView btnAddNewWord,
       @NonNull TextView btnCancel, @NonNull ImageView btnClose, @NonNull ImageView btnSpeak,
-      @NonNull LinearLayout content, @NonNull AutoLineLayout examTypeContainer,
+      @NonNull LinearLayout content, @NonNull FlexboxLayout examTypeContainer,
       @NonNull MaxHeightScrollView explainScroll, @NonNull LinearLayout lyPhonetic,
       @NonNull ProgressBar speakLoadingView, @NonNull TextView tvExplain, @NonNull TextView tvMore,
       @NonNull TextView tvPhonetic, @NonNull TextView tvWord) {
@@ -146,7 +146,7 @@ public final class DialogWordBinding implements ViewBinding {
       }
 
       id = R.id.examTypeContainer;
-      AutoLineLayout examTypeContainer = ViewBindings.findChildViewById(rootView, id);
+      FlexboxLayout examTypeContainer = ViewBindings.findChildViewById(rootView, id);
       if (examTypeContainer == null) {
         break missingId;
       }

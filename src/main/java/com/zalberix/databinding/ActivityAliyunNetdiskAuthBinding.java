@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,12 +17,12 @@ import com.zalberix.R;
  */
 public final class ActivityAliyunNetdiskAuthBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final FrameLayout flRoot;
 
-  public ActivityAliyunNetdiskAuthBinding(@NonNull LinearLayout rootView,
+  public ActivityAliyunNetdiskAuthBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout flRoot) {
     this.rootView = rootView;
     this.flRoot = flRoot;
@@ -31,7 +30,7 @@ public final class ActivityAliyunNetdiskAuthBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -63,8 +62,8 @@ public final class ActivityAliyunNetdiskAuthBinding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the layout's root is not a LinearLayout.
-      return new ActivityAliyunNetdiskAuthBinding((LinearLayout) rootView, flRoot);
+      // Throws ClassCastException if the layout's root is not a FrameLayout.
+      return new ActivityAliyunNetdiskAuthBinding((FrameLayout) rootView, flRoot);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

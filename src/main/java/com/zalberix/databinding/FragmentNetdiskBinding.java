@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,7 +19,7 @@ import com.zalberix.R;
  */
 public final class FragmentNetdiskBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final ScrollView rootView;
 
   @NonNull
   public final LinearLayout lyFullVersion;
@@ -29,7 +30,7 @@ public final class FragmentNetdiskBinding implements ViewBinding {
   @NonNull
   public final SuperTextView stvBaiduNetdisk;
 
-  public FragmentNetdiskBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout lyFullVersion,
+  public FragmentNetdiskBinding(@NonNull ScrollView rootView, @NonNull LinearLayout lyFullVersion,
       @NonNull SuperTextView stvAliyunNetdisk, @NonNull SuperTextView stvBaiduNetdisk) {
     this.rootView = rootView;
     this.lyFullVersion = lyFullVersion;
@@ -39,7 +40,7 @@ public final class FragmentNetdiskBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -83,8 +84,8 @@ public final class FragmentNetdiskBinding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the layout's root is not a LinearLayout.
-      return new FragmentNetdiskBinding((LinearLayout) rootView, lyFullVersion, stvAliyunNetdisk,
+      // Throws ClassCastException if the layout's root is not a ScrollView.
+      return new FragmentNetdiskBinding((ScrollView) rootView, lyFullVersion, stvAliyunNetdisk,
           stvBaiduNetdisk);
     }
     String missingId = rootView.getResources().getResourceName(id);

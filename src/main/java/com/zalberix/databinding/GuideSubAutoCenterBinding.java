@@ -3,7 +3,7 @@ package com.zalberix.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,15 +17,15 @@ import com.zalberix.R;
  */
 public final class GuideSubAutoCenterBinding implements ViewBinding {
   @NonNull
-  public final FrameLayout rootView;
+  public final LinearLayout rootView;
 
-  public GuideSubAutoCenterBinding(@NonNull FrameLayout rootView) {
+  public GuideSubAutoCenterBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -48,7 +48,7 @@ public final class GuideSubAutoCenterBinding implements ViewBinding {
 
   @NonNull
   public static GuideSubAutoCenterBinding bind(@NonNull View rootView) {
-    // Nothing below the root is bound. Any root type other than FrameLayout fails this cast.
-    return new GuideSubAutoCenterBinding((FrameLayout) rootView);
+    // Nothing below the root is bound. Any root type other than LinearLayout fails this cast.
+    return new GuideSubAutoCenterBinding((LinearLayout) rootView);
   }
 }
