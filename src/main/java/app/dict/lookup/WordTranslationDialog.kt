@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.LanguageConfig
 import app.databinding.ThemeHelper
 import ext.isTrue
+import app.viewbinding.DialogTranslateWithLinesBinding
+import app.ext.isTrue
 import app.translation.WordTranslator
 import app.utils2.EventBusHelper
 import app.utils2.TimeUtils
@@ -37,7 +39,7 @@ class WordTranslationDialog(
     val source: String?
 ) : FullscreenDialog(mContext) {
 
-    private lateinit var binding: ThemeHelper
+    private lateinit var binding: DialogTranslateWithLinesBinding
 
     var translationFragment: WordDialog? = null
     private fun showTranslationFragment(data: BaseTranslation) {
@@ -52,22 +54,22 @@ class WordTranslationDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ThemeHelper.inflate(layoutInflater)
+        binding = DialogTranslateWithLinesBinding.inflate(layoutInflater)
         setContentWithToolbar(binding.root)
         applyNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         setToolbarTitle(word)
 
         // adapter and layoutManager are declared further down, but their initializers run at
         // construction, before onCreate.
-        binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.addItemDecoration(ItemDecorations.defaultDecoration)
-        binding.recyclerView.adapter = adapter
+        binding.list.layoutManager = layoutManager
+        binding.list.addItemDecoration(ItemDecorations.defaultDecoration)
+        binding.list.adapter = adapter
 
         adapter.notifyDataSetChanged()
 
         val mHeadView =
-            layoutInflater.inflate(R.layout.header_translate_with_lines, binding.recyclerView, false)
-        binding.recyclerView.addHeaderView(mHeadView)
+            layoutInflater.inflate(R.layout.header_translate_with_lines, binding.list, false)
+        binding.list.addHeaderView(mHeadView)
         val tvWord = mHeadView.findViewById<TextView>(R.id.tvWord)
         val tvExplain = mHeadView.findViewById<TextView>(R.id.tvExplain)
         val tvShowNum = mHeadView.findViewById<TextView>(R.id.tvShowNum)

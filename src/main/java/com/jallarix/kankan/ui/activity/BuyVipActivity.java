@@ -19,7 +19,7 @@ import com.jallarix.kankan.model.VipUser;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.ActivityBuyVipBinding;
+import com.zalberix.databinding.ActivityBuyVipBinding;
 import app.dict.newword.AccountManager;
 import util.NumberUtils;
 import app.http.callback.KankanApi;
