@@ -238,7 +238,7 @@ public class SubtitleParser {
 			if (timeIndex != null && timeIndex >= 0 && timeIndex < settings.length) {
 				String timeLine = settings[timeIndex];
 				if (!(timeLine == null || !timeLine.contains(":"))) {
-					long startTime = TimestampParser.parseTimestamp (timeLine);
+					int startTime = TimestampParser.parseTimestamp (timeLine);
 					subtitleLine.setStartTime(startTime);
 				}
 			}

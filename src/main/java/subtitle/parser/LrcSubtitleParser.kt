@@ -1,6 +1,6 @@
 package subtitle.parser
 
-import app.media.EncodingDetector
+import app.download.EncodingDetector
 import app.utils2.HttpUtils
 import app.utils2.UriUtil
 import com.jallarix.common.model.SubTitleFrame
@@ -23,7 +23,7 @@ class LrcSubtitleParser {
                 val iStream2 = HttpUtils.toMarkableStream(iStream)
                 var fEncode = fileEncode
                 if (fEncode == null)
-                    fEncode = EncodingDetector.detect(iStream2)
+                    fEncode = EncodingDetector.detectCharset(iStream2)
                 if (fileEncode == null)
                     iStream2?.reset()
 

@@ -1,6 +1,6 @@
 package subtitle.parser
 
-import app.media.EncodingDetector
+import app.download.EncodingDetector
 import app.utils2.HttpUtils
 import app.utils2.UriUtil
 import com.jallarix.common.model.SubTitleFrame
@@ -21,7 +21,7 @@ class SrbSubtitleParser {
                 val iStream2 = HttpUtils.toMarkableStream(iStream)
                 var fEncode = fileEncode
                 if (fEncode == null)
-                    fEncode = EncodingDetector.detect(iStream2)
+                    fEncode = EncodingDetector.detectCharset(iStream2)
                 // Detection reads from the stream. Resetting lets the parser start from the first
                 // byte. When an encoding is given, neither step runs.
                 if (fileEncode == null)

@@ -1,6 +1,6 @@
 package subtitle.parser
 
-import app.media.EncodingDetector
+import app.download.EncodingDetector
 import app.utils2.HttpUtils
 import app.utils2.UriUtil
 import com.jallarix.common.model.SubTitleFrame
@@ -21,7 +21,7 @@ class SrtSubtitleParser {
                 val iStream2 = HttpUtils.toMarkableStream(iStream)
                 var fEncode = fileEncode
                 if (fEncode == null)
-                    fEncode = EncodingDetector.detect(iStream2)
+                    fEncode = EncodingDetector.detectCharset(iStream2)
                 if (fileEncode == null)
                     iStream2?.reset()
                 val r = SrtParserFactory(fEncode)
@@ -103,8 +103,8 @@ class SrtSubtitleParser {
                             // align, collected and note are copied only from CueBase cues. The
                             // note gets the same "|br|" to "<br>" replacement.
                             if (cue is CueBase) {
-                                subLine.align = cue.align
-                                subLine.collected = cue.collected
+                                subLine.isAlign = cue.align
+                                subLine.isCollected = cue.collected
 
                                 var textNote = cue.note
                                 if (textNote != null) {

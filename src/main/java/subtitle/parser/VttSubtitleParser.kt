@@ -1,6 +1,6 @@
 package subtitle.parser
 
-import app.media.EncodingDetector
+import app.download.EncodingDetector
 import app.utils2.HttpUtils
 import app.utils2.UriUtil
 import com.jallarix.common.model.SubTitleFrame
@@ -17,7 +17,7 @@ class VttSubtitleParser {
                 var iStream3 = HttpUtils.toMarkableStream(iStream)
                 var fEncode = fileEncode
                 if (fEncode == null)
-                    fEncode = EncodingDetector.detect(iStream3)
+                    fEncode = EncodingDetector.detectCharset(iStream3)
                 if (fileEncode == null)
                     iStream3?.reset()
                 val r = VttParser(fEncode)

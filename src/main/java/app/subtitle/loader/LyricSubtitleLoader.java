@@ -51,7 +51,7 @@ public final class LyricSubtitleLoader {
                     if (l2.time > 0L) {
                         if (line != null) {
                             List<SubTitleFrameLine> clauses = new ArrayList<>(1);
-                            String content = line.content;
+                            String content = line.text;
                             clauses.add(new SubTitleFrameLine(StringUtils.replace$default(
                                     content, "\n", "<br>", false, 4, (Object) null),
                                     (String) null));
@@ -66,7 +66,7 @@ public final class LyricSubtitleLoader {
                             if (isLast) {
                                 List<SubTitleFrameLine> clauses2 = new ArrayList<>(1);
                                 clauses2.add(new SubTitleFrameLine(StringUtils.replace$default(
-                                        l2.content, "\n", "<br>", false, 4, (Object) null),
+                                        l2.text, "\n", "<br>", false, 4, (Object) null),
                                         (String) null));
                                 int start2 = (int) (l2.time + lyric.offset);
                                 long length = lyric.length;
