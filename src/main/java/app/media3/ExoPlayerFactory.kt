@@ -9,6 +9,7 @@ import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -112,7 +113,7 @@ object ExoPlayerFactory {
       )
       .build()
 
-    val renderersFactory = MediaCodecRenderersFactory(context)
+    val renderersFactory = DefaultRenderersFactory(context)
       .setEnableDecoderFallback(true)
       .forceEnableMediaCodecAsynchronousQueueing()
 

@@ -15,7 +15,7 @@ import helpers.showLoginIfNeeded
 import app.config2.LanguageConfig
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
-import subtitle.SubtitleMetaStore
+import srtx.SubtitleMetaStore
 import toast.ToastUtils
 import app.utils2.AppIntents
 import app.utils2.DateFormats

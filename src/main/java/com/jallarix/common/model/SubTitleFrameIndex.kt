@@ -27,6 +27,7 @@ class SubTitleFrameIndex : Serializable {
     var timeOffsetMs = 0  //字幕时间偏移（ms）
     var title = ""
     var iconUrl = ""
+    var isAutoTranslated = false  //已自动翻译
 
     override fun toString(): String {
         return "SubTitleFrameIndex(uri='$uri', noteNum=$noteNum)"

@@ -47,7 +47,7 @@ import app.config2.StoragePaths
 import app.translation.TranslationHelper
 import app.translation.showStyledDialog
 import store.SrtxCache
-import store.SubtitleMetaStore
+import srtx.SubtitleMetaStore
 import toast.ToastUtils
 import extensions.orZero
 import org.jetbrains.anko.doAsync
