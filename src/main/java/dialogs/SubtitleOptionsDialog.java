@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import strings.StringUtils;
 
-import async.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import async.AsyncExecutor;
 
 import org.jetbrains.annotations.NotNull;
@@ -73,11 +73,11 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                     AsyncExecutor.doAsync(button, null, new Function1() {
                         @Override
                         public Object invoke(Object o) {
-                            this.invoke((AsyncContext<Button>) o);
+                            this.invoke((AnkoAsyncContext<Button>) o);
                             return Unit.INSTANCE;
                         }
 
-                        public void invoke(@NotNull final AsyncContext<Button> $this$doAsync) {
+                        public void invoke(@NotNull final AnkoAsyncContext<Button> $this$doAsync) {
                             Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
                             final SubTitleFrameIndex index = SubTitleFrameIndexDao.INSTANCE.findByUri(curSubtitleUri);
                             if (index != null) {
@@ -114,11 +114,11 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                                                 AsyncExecutor.doAsync($this$doAsync, null, new Function1() {
                                                     @Override
                                                     public Object invoke(Object o) {
-                                                        this.invoke((AsyncContext<AsyncContext<Button>>) o);
+                                                        this.invoke((AnkoAsyncContext<AnkoAsyncContext<Button>>) o);
                                                         return Unit.INSTANCE;
                                                     }
 
-                                                    public void invoke(@NotNull AsyncContext<AsyncContext<Button>> asyncContext) {
+                                                    public void invoke(@NotNull AnkoAsyncContext<AnkoAsyncContext<Button>> asyncContext) {
                                                         Intrinsics.checkNotNullParameter(asyncContext, "$this$doAsync");
                                                         // Seconds back to milliseconds, truncated toward
                                                         // zero: 0.0015 s stores 1 ms.

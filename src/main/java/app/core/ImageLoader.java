@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import core.AlignmentSettings;
 
-import extensions.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import extensions.AsyncExecutor;
 import extensions.ImageViews;
 
@@ -123,7 +123,7 @@ public final class ImageLoader {
                         final Bitmap bitmap = ImageLoader.INSTANCE.loadBitmap(url,
                                 thumbSize);
                         AsyncExecutor.
-                                uiThread((AsyncContext) obj, new Function1() {
+                                uiThread((AnkoAsyncContext) obj, new Function1() {
                                     public Object invoke(Object obj) {
                                         if (Intrinsics.areEqual(url,
                                                 imageView.

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.config.AppEnvironment
 import app.media2.AppSettings
-import app.media2.UrlSpan
+import app.core.LinkSpan
 import com.zalberix.R
 import com.zalberix.databinding.DialogPrivacyPolicyBinding
 import ui.dialog.FullscreenDialog
@@ -38,7 +38,7 @@ class PrivacyPolicyDialog(activity: Activity, val listener: Listener?) : Fullscr
         // Link spans over 《隐私政策》 and 《用户服务协议》
         val string = SpannableString(appDec + appDecEnd1 + appDecEnd2)
         val privacyUrl = AppEnvironment.instance.getPrivacyUrl()
-        UrlSpan(
+        LinkSpan(
             privacyUrl, "", ContextCompat.getColor(context, R.color.btn_green_normal), true
         ).apply {
             // Offsets 0 to 6 of appDecEnd1 cover 《隐私政策》, brackets included, so rewording appDec or
@@ -46,7 +46,7 @@ class PrivacyPolicyDialog(activity: Activity, val listener: Listener?) : Fullscr
             string.setSpan(this, appDec.length, appDec.length + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         val userProtocolUrl = AppEnvironment.instance.getUserProtocolUrl()
-        UrlSpan(
+        LinkSpan(
             userProtocolUrl, "", ContextCompat.getColor(context, R.color.btn_green_normal), true
         ).apply {
             // Skips 和 at offset 6; offsets 7 to 15 span the eight characters of 《用户服务协议》.

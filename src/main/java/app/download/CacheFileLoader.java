@@ -21,7 +21,7 @@ import java.io.InputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import progress.ProgressListener;
+import app.download.Downloader.ProgressListener;
 
 import kotlin.text.StringsKt;
 

@@ -2,7 +2,7 @@ package app.functions;
 
 import app.error.ErrorWrapper;
 import app.log.ErrorReporter;
-import app.reactive.Subscription;
+import org.reactivestreams.Subscription;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

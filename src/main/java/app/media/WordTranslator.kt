@@ -1,6 +1,6 @@
 package app.media
 
-import app.dictionary.LocalWordTranslator
+import app.translation.WordTranslator as LocalWordTranslator
 import app.translation.NetTranslationService
 import com.jallarix.common.model.BaseTranslation
 import com.jallarix.common.model.HttpResult
@@ -18,7 +18,7 @@ object WordTranslator {
     ) {
         val normalizedWord = word.lowercase(Locale.getDefault())
         // The local dictionary is checked first, so no network call is made when it has the word.
-        val localTranslation = LocalWordTranslator.instance.lookupEntry(normalizedWord, fromLanguage)
+        val localTranslation = LocalWordTranslator.lookupEntry(normalizedWord, fromLanguage)
         if (localTranslation != null) {
             resultCallback.onSuccess(localTranslation)
             return

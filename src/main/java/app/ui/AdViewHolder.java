@@ -35,7 +35,7 @@ public Object data;
              // Only AdBar data fills the views; any other type is stored but leaves the image and
              // title as they were.
              if (data instanceof AdBar) {
-             MediaUtilsKt.loadImage(image, ((AdBar)data).getCoverUrl(), 0, 2, null);
+             MediaUtilsKt.loadImage(image, ((AdBar)data).getCoverUrl(), 1000);
              title.setText(((AdBar)data).getTitle(LanguageCodes.INSTANCE.getChinese()));
           }
 

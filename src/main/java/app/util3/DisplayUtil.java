@@ -20,6 +20,20 @@ public class DisplayUtil {
 		return (int) (dpValue * density + 0.5f);
 	}
 
+	/**
+	 * dp转px, with the density of the given context; rounds to nearest.
+	 */
+	public static int dpToPx(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * px转dp, with the density of the given context; rounds to nearest.
+	 */
+	public static int pxToDp(Context context, int px) {
+		return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
 	public static void init(Context context) {
 		if (context == null)
 			return;

@@ -32,7 +32,7 @@ import java.util.TreeSet;
 
 import app.download.SubtitleIndexer;
 
-import app.dict.newword.DisplayUtil;
+import app.dict.newword.HttpClientUtil;
 import app.dict.newword.NewWordManager;
 import app.dict.newword.OfflineDictionary;
 
@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
-import app.async.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import app.async.AsyncExecutor;
 
 import app.viewbinding.DialogAllExamWordsBinding;
@@ -91,7 +91,7 @@ public final class ExamWordDialog extends FullscreenDialog {
         binding.wordsList.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.wordsList.addItemDecoration(LoadingStyle.ITEM_DECORATION_DEFAULT);
         binding.wordsList.setAdapter(wordAdapter);
-        binding.lyExamTypes.setSpacing(DisplayUtil.dpToPx(6.0F), DisplayUtil.dpToPx(6.0F));
+        binding.lyExamTypes.setSpacing(HttpClientUtil.dpToPx(6.0F), HttpClientUtil.dpToPx(6.0F));
     }
 
     /**
@@ -127,9 +127,9 @@ public final class ExamWordDialog extends FullscreenDialog {
     public TextView createTypeView() {
         TextView txt = new TextView(getContext());
         txt.setBackgroundResource(R.drawable.bg_exam_type_round);
-        txt.setPadding(DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(3.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(3.0F));
+        txt.setPadding(HttpClientUtil.dpToPx(10.0F), HttpClientUtil.dpToPx(3.0F), HttpClientUtil.dpToPx(10.0F), HttpClientUtil.dpToPx(3.0F));
         txt.setTextColor(ColorResolver.INSTANCE.resolveColor(getContext(), R.color.colorlist_white_red));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(11.0F));
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, HttpClientUtil.dpToPx(11.0F));
 
         txt.setClickable(true);
         txt.setSelected(false);
@@ -236,7 +236,7 @@ public final class ExamWordDialog extends FullscreenDialog {
                 super(1);
             }
 
-            public void doInBackground(@NotNull AsyncContext<ExamWordDialog> asyncContext) {
+            public void doInBackground(@NotNull AnkoAsyncContext<ExamWordDialog> asyncContext) {
                 // examWords is replaced on every load, so the index reflects the frames as they
                 // are now.
                 examWords = SubtitleIndexer.INSTANCE.buildIndex(frames);
@@ -268,7 +268,7 @@ public final class ExamWordDialog extends FullscreenDialog {
 
             @Override
             public Object invoke(Object p1) {
-                doInBackground((AsyncContext) p1);
+                doInBackground((AnkoAsyncContext) p1);
                 return AlignmentSettings.INSTANCE;
             }
         }

@@ -339,7 +339,7 @@ object DownloadManager {
         }
     }
 
-    private fun canDownloadNow(): Boolean {
+    fun canDownloadNow(): Boolean {
         if (NetworkUtil.isWifiUsable()) {
             return true
         }

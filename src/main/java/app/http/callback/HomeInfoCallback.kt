@@ -23,7 +23,7 @@ class HomeInfoCallback(private val callback: HttpResult<HomeInfo?>)
         // Caching runs off the calling thread, after the callback; null data caches nothing.
         doAsync {
             result.data?.let {
-                HomeInfoCache.saveHomeInfo(it)
+                ApiDataCache.saveHomeInfo(it)
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("MediaUtilsKt")
+
 package app.http.callback
 
 import android.content.res.ColorStateList

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 
 import text.StringUtils;
 
-import async.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import async.AsyncExecutor;
 
 import defaults.BooleanUtils;
@@ -62,7 +62,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
                 super(1);
             }
 
-            public final void execute2(@NotNull AsyncContext<HttpMediaDataSource> asyncContext) {
+            public final void execute2(@NotNull AnkoAsyncContext<HttpMediaDataSource> asyncContext) {
                 try {
                     Intrinsics.checkNotNullParameter(asyncContext, "$this$doAsync");
 
@@ -77,7 +77,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
 
             @Override
             public Object invoke(Object context) {
-                this.execute2((AsyncContext) context);
+                this.execute2((AnkoAsyncContext) context);
                 return AlignmentSettings.INSTANCE;
             }
 

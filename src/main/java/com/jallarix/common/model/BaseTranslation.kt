@@ -1,5 +1,7 @@
 package com.jallarix.common.model
 
+import com.jallarix.common.model.translation.NetTranslation
+
 /**
  * 一个通用的翻译结果类，可由Translation或离线的OfflineEngWord构造
  */
@@ -45,6 +47,16 @@ class BaseTranslation{
         this.explains = trans.explainList
         // A blank moreUrl from the translation is replaced by a lookup URL built from the word.
         moreUrl = if (trans.moreUrl.isNullOrBlank()) "https://m.youdao.com/dict?q=" + this.word else trans.moreUrl
+    }
+
+    constructor(netTranslation: NetTranslation) {
+        this.word = netTranslation.key
+        this.us_phonetic = netTranslation.phonetics?.get("US")
+        this.uk_phonetic = netTranslation.phonetics?.get("UK")
+        this.exam_type = null
+        this.explains = netTranslation.getExplainList()
+        // As for Translation, a blank moreUrl is replaced by a lookup URL built from the word.
+        moreUrl = if (netTranslation.moreUrl.isNullOrBlank()) "https://m.youdao.com/dict?q=" + this.word else netTranslation.moreUrl
     }
 
     constructor(offlineEngWord: OfflineEngWord) {

@@ -1,6 +1,6 @@
 package com.jallarix.common.model
 
-import download.Translator
+import translate.Translator
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index

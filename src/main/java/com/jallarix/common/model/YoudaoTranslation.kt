@@ -7,6 +7,8 @@ class YoudaoTranslation {
 
     var basic: YoudaoBasic? = null
 
+    var translation: List<String>? = null
+
     var speakUrl: String? = ""
 
     var tSpeakUrl: String? = ""

@@ -3,7 +3,7 @@ package com.jallarix.kankan.model
 import android.graphics.Bitmap
 
 import app.database.AbRepeatHistoryStore
-import media.MediaTypeDetector
+import app.media.DataDecryptor
 import app.media2.FFmpegUtil
 import app.media2.FrameListener
 import app.utils2.BitmapUtils
@@ -39,7 +39,7 @@ class AbRepeatHistory {
         var uri = playInfo.videoUri
         // Detected types of 0 or less use the proxy only when request headers exist. All other
         // types always use it.
-        if (MediaTypeDetector.detectType(uri) <= 0){
+        if (DataDecryptor.detectType(uri) <= 0){
             if(!playInfo.videoRequestHeaders.isNullOrEmpty()){
                 uri = BelriVexServer.buildProxyUrl(playInfo.videoUri, playInfo.videoRequestHeaders)
             }

@@ -2,7 +2,7 @@ package com.jallarix.common.model.translation
 
 import com.jallarix.common.model.SubTitleLanguage
 import com.jallarix.common.model.translation.net.result.JishoJaEnTransResult
-import com.jallarix.common.model.translation.net.result.YoudaoEngZhTransResult
+import com.jallarix.common.model.YoudaoTranslation
 import ext.orZero
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -33,7 +33,7 @@ class NetTranslation {
     constructor()
 
     constructor(
-        youdaoResult: YoudaoEngZhTransResult,
+        youdaoResult: YoudaoTranslation,
         @SubTitleLanguage fromLanguage: String,
         @SubTitleLanguage toLanguage: String
     ) {

@@ -29,7 +29,7 @@ import com.jallarix.common.model.EventSubTitleDownloaded
 import app.download.Downloader
 import app.download.EncodingDetector
 import app.download.MediaFormatDetector
-import eventbus.EventBusManager
+import app.utils2.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
@@ -466,12 +466,12 @@ class BaseWebView(context: Context, attr: AttributeSet?) : FrameLayout(context, 
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    EventBusManager.getInstance().register(this)
+    EventBusHelper.register(this)
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    EventBusManager.getInstance().unregister(this)
+    EventBusHelper.unregister(this)
     release()
   }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.ActivityStack
-import util.EventBusManager
+import app.utils2.EventBusHelper
 import app.util2.TextHighlighter
 import app.util2.TimeUtils
 import com.jallarix.common.R
@@ -54,13 +54,13 @@ class SubTitleEditList : SwipeRecyclerView {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        EventBusManager.instance.register(this)
+        EventBusHelper.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        EventBusManager.instance.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

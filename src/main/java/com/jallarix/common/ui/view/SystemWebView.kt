@@ -22,7 +22,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.annotation.UiThread
-import app.event.EventBusManager
+import app.utils2.EventBusHelper
 import app.util2.ActivityNavigator
 import app.util2.AppLogger
 import app.viewbinding.SystemWebviewBinding
@@ -435,7 +435,7 @@ class SystemWebView(
 
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBusManager.getBus().register(this)
+        EventBusHelper.register(this)
     }
 
     /**
@@ -444,7 +444,7 @@ class SystemWebView(
      */
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBusManager.getBus().unregister(this)
+        EventBusHelper.unregister(this)
         destroyWebView()
     }
 

@@ -28,7 +28,9 @@ import app.config.AppEnvironment
 import app.database.AiSubtitleRecordStore
 import app.dialog.LanguageDialog
 import extensions.orZero
-import http.AiSubtitleApi
+import app.http.callback.checkSubtitleBalance
+import app.http.callback.generateSubtitleTask
+import app.http.callback.getSubtitleTask
 import app.http.callback.AiSubtitleNotifyManager
 import http.parseAccountExtraInfo
 import http.replacePlaceholder
@@ -366,7 +368,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         if (info != null && !force) {
             callback?.onSuccess(info)
         } else {
-            AiSubtitleApi.checkSubtitleBalance(videoDurationSeconds, object : HttpResult<AISubtitleCheckInfo> {
+            checkSubtitleBalance(videoDurationSeconds, object : HttpResult<AISubtitleCheckInfo> {
                 override fun onSuccess(result: AISubtitleCheckInfo) {
                     checkInfo = result
                     refreshUsageHint()
@@ -461,7 +463,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         )
 
         showLoading("")
-        AiSubtitleApi.generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
+        generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
             override fun onSuccess(result: AISubtitleGenTaskInfo) {
                 dismissLoading()
                 genTaskInfo = result
@@ -474,7 +476,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
             override fun onFail(errorMessage: String?, e: Exception?) {
                 // Task submission is likewise retried once with the same request. On the second
                 // failure, the server message is used if present, otherwise a generic one.
-                AiSubtitleApi.generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
+                generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
                     override fun onSuccess(result: AISubtitleGenTaskInfo) {
                         dismissLoading()
                         genTaskInfo = result
@@ -531,7 +533,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         val record = AiSubtitleRecordStore.findByAccountAndVideo(account?.objectId ?: "", videoUniqueIdentifier)
         if (record != null) {
             showLoading("")
-            AiSubtitleApi.getSubtitleTask(record.taskId, object : HttpResult<AISubtitleDetailResponse> {
+            getSubtitleTask(record.taskId, object : HttpResult<AISubtitleDetailResponse> {
                 override fun onSuccess(detail: AISubtitleDetailResponse) {
                     taskDetail = detail.data
                     // The error text is taken only for status 4, and it is stored before status

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 import runtime.AlignmentSettings;
 
-import utils.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import utils.AsyncExecutor;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,7 +34,7 @@ public final class AsyncPayTask extends Lambda implements Function1 {
      * Runs off the main thread. The result is posted back to the UI thread because the handler
      * touches views.
      */
-    public final void execute(@NotNull AsyncContext<PayResultCallback> context) {
+    public final void execute(@NotNull AnkoAsyncContext<PayResultCallback> context) {
         PayResult payResult = PaymentHelper.INSTANCE.payWithAlipay(
                 BuyPointsActivity.callGetHostActivity(pointsActivity), result.getOrderStr());
         AsyncExecutor.uiThread(context, new PayResultUiHandler(payResult, pointsActivity));
@@ -42,7 +42,7 @@ public final class AsyncPayTask extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        execute((AsyncContext<PayResultCallback>) o);
+        execute((AnkoAsyncContext<PayResultCallback>) o);
         return AlignmentSettings.INSTANCE;
     }
 

@@ -26,7 +26,7 @@ import java.util.Objects;
 import app.db.DownloadInfoDao;
 import app.http.callback.DownloadManager;
 
-import extensions.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import extensions.AsyncExecutor;
 import extensions.ImageViews;
 
@@ -61,7 +61,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
             super(1);
         }
 
-        public final void runInBackground(@NotNull AsyncContext<DownloadManagerActivity> context) {
+        public final void runInBackground(@NotNull AnkoAsyncContext<DownloadManagerActivity> context) {
             // A new ArrayList, so the UI thread receives a list that nothing else in this task
             // holds.
             final ArrayList<Object> list = new ArrayList<Object>();
@@ -71,7 +71,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
 
         @Override
         public Object invoke(Object obj) {
-            runInBackground((AsyncContext<DownloadManagerActivity>) obj);
+            runInBackground((AnkoAsyncContext<DownloadManagerActivity>) obj);
             return AlignmentSettings.INSTANCE;
         }
     }

@@ -23,7 +23,7 @@ import com.jallarix.kankan.model.TedSource
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.model.VideoUrlInfo
 import dialogs.showStyledDialog
-import media.MediaTypeDetector
+import app.media.MediaUrlChecker
 import app.media.SequenceCounter
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -308,7 +308,7 @@ class IntentTransferActivity : BaseActivity() {
                     }
                     // Detection uses the name resolved from the URI, not dataString, because a
                     // content URI need not end with the file extension.
-                    if (MediaTypeDetector.isSubtitleUrl(uriFileName)) {//字幕链接
+                    if (MediaUrlChecker.findKnownPrefix(uriFileName) != null) {//字幕链接
                         MaterialAlertDialogBuilder(this).setTitle("字幕")
                                 .setMessage("是否导入字幕到" + DownloadSettings.getDownloadDirName() + "？")
                                 .setPositiveButton("导入") { dialog, which ->
@@ -347,7 +347,7 @@ class IntentTransferActivity : BaseActivity() {
                     } else {
                         // A non-blank value marks the file as a video. The value is the suffix
                         // used to locate a same-named subtitle beside it.
-                        val videoSuffix: String? = MediaTypeDetector.findSubtitlePath(uriFileName)
+                        val videoSuffix: String? = MediaUrlChecker.findStreamPrefix(uriFileName)
                         if (videoSuffix != null && videoSuffix.isNotBlank()) {
                             showLoading("")
                             // Written on the background thread and read later in the dialog

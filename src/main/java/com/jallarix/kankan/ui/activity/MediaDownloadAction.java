@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
-import async.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import async.AsyncExecutor;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,7 +33,7 @@ public final class MediaDownloadAction extends Lambda implements Function1 {
      * Turns the URL into a path under the cache directory and dispatches AudioShareAction with it
      * on the same async context.
      */
-    public final void runAsync(@NotNull AsyncContext<PlayerActivity> asyncContext) {
+    public final void runAsync(@NotNull AnkoAsyncContext<PlayerActivity> asyncContext) {
         String localPath = FuncExtKt.getDownloadMd5PathIfIsHttp(this.url, StoragePaths.Companion.getCacheDir());
         AsyncExecutor.dispatch(asyncContext, new AudioShareAction(activity, localPath, episode));
     }
@@ -41,7 +41,7 @@ public final class MediaDownloadAction extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         // Any argument other than an AsyncContext throws ClassCastException.
-        runAsync((AsyncContext) obj);
+        runAsync((AnkoAsyncContext) obj);
         return Unit.INSTANCE;
     }
 }

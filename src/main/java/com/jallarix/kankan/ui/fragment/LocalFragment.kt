@@ -47,7 +47,7 @@ import helpers.uiThread
 import app.download.MediaFormatDetector
 import app.paths.AppPaths
 import app.core.StringHelper
-import app.http.callback.MediaUtils
+import app.http.callback.getDimenPixelSize
 import sheet.BottomMenuSheet
 import app.util2.FileUtils
 import app.util2.UriResolver
@@ -184,7 +184,7 @@ class LocalFragment : SimpleToolbarFragment() {
                         val padding = HttpClientUtil.dpToPx(8F)
                         etEdit.setPadding(padding, padding, padding, padding)
                         etEdit.setText(data.file.name)
-                        etEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, MediaUtils.getDimenPixelSize(R.dimen.tv_size_33).toFloat())
+                        etEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.tv_size_33).toFloat())
                         etEdit.setTextColorRes(R.color.item_folder_level_text_color)
 
                         AlertDialog.Builder(

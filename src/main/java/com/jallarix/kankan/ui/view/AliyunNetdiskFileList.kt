@@ -37,8 +37,8 @@ import ext.orFalse
 import ext.orZero
 import ext.toLongOrZero
 import guide.DownloadGuide
-import manager.ApiClient
-import manager.DownloadTaskManager
+import app.http.callback.NetworkClients
+import app.http.callback.DownloadManager
 import manager.updateDownloadIcon
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
@@ -119,7 +119,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         // A null or blank thirdId yields null without a lookup, so the icon is drawn as not
         // downloaded.
         return thirdId?.takeIf { !it.isBlank() }?.let {
-            DownloadTaskManager.findDownloadInfo("", it)
+            DownloadManager.getDownloadInfo("", it)
         }
     }
 
@@ -379,7 +379,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 1, 2 -> {
                     val thirdId = (data as AliyunFileInfo).thirdId
                     if (thirdId != null) {
-                        val downloadInfo = DownloadTaskManager.findDownloadInfo("", thirdId)
+                        val downloadInfo = DownloadManager.getDownloadInfo("", thirdId)
                         // A record with status 2 replays the row click, which plays the file. A
                         // record with status 0 opens the download manager. Any other status, or no
                         // record at all, starts a new download once canDownload allows it.
@@ -393,7 +393,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                                 )
                             }
                         } else {
-                            if (!DownloadTaskManager.canDownload()) {
+                            if (!DownloadManager.canDownloadNow()) {
                                 DownloadGuide.show(context)
                                 return
                             }
@@ -453,7 +453,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                                 openFileOrDownload(subtitleFile, object : Result<String> {
                                     override fun onResult(subtitleFilePath: String) {
                                         activity?.dismissLoading()
-                                        DownloadTaskManager.addDownload(
+                                        DownloadManager.handleDownloadRequest(
                                             data.getVideoUrlInfo(
                                                 videoDownloadUrl,
                                                 subtitleFilePath,
@@ -465,7 +465,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
                                     override fun onError(errorInfo: String?, e: Throwable?) {
                                         activity?.dismissLoading()
-                                        DownloadTaskManager.addDownload(
+                                        DownloadManager.handleDownloadRequest(
                                             data.getVideoUrlInfo(
                                                 videoDownloadUrl,
                                                 subtitleDownloadUrl.url,
@@ -479,7 +479,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
                             override fun onError(errorInfo: String?, e: Throwable?) {
                                 activity?.dismissLoading()
-                                DownloadTaskManager.addDownload(
+                                DownloadManager.handleDownloadRequest(
                                     data.getVideoUrlInfo(videoDownloadUrl, null, parentFilePath ?: ""),
                                     null
                                 )
@@ -487,7 +487,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                         })
                     } else {
                         activity?.dismissLoading()
-                        DownloadTaskManager.addDownload(
+                        DownloadManager.handleDownloadRequest(
                             data.getVideoUrlInfo(videoDownloadUrl, null, parentFilePath ?: ""),
                             null
                         )
@@ -815,7 +815,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             callback.onResult(response)
             return
         }
-        ApiClient.getAliyunApi().getDownloadUrl(
+        NetworkClients.aliyunApi.getDownloadUrl(
             AliyunGetDownloadUrlBody(
                 driveId ?: "",
                 fileId

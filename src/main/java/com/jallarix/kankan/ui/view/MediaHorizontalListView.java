@@ -181,7 +181,7 @@ public final class MediaHorizontalListView extends RecyclerView {
 
             // The image follows the shape: a poster for portrait, a cover for landscape.
             String preview = isMovie ? data.getPosterUrl() : data.getCoverUrl();
-            MediaUtilsKt.loadImage$default(cover, preview, 0, 2, null);
+            MediaUtilsKt.loadImage(cover, preview, 1000);
 
             // The Chinese title is shown. The text is null when the item has no titles map.
             name.setText(data.getTitles() != null ? data.getTitles().get(LanguageCodes.INSTANCE.getChinese()): null);

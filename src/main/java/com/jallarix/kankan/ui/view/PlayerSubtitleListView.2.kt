@@ -49,7 +49,7 @@ import com.jallarix.kankan.model.SpeechScore
 import com.jallarix.kankan.util.layoutmanager.CenterLinearLayoutManager
 import com.jallarix.logic.AccountManager
 import java.io.File
-import translate.TranslateInterceptor
+import listeners.TranslateInterceptor
 import swipe.SwipeMenuItemBuilder
 import spotlight.OnSpotlightListener
 import spotlight.Spotlight
@@ -618,8 +618,8 @@ class PlayerSubtitleListView(
             // row's recording.
             score = null
             val translateInterceptor = SubtitleTranslateInterceptor(frame)
-            binding.tvLine1.translateInterceptor = translateInterceptor
-            binding.tvLine2.translateInterceptor = translateInterceptor
+            binding.tvLine1.setTranslateInterceptor(translateInterceptor)
+            binding.tvLine2.setTranslateInterceptor(translateInterceptor)
             // The current row is drawn at 1.0 alpha and others at 0.9. Secondary views subtract
             // 0.2 or 0.15, for example the time text is 0.8 on the current row and 0.7 elsewhere.
             val alpha: Float

@@ -8,7 +8,7 @@ import app.dialog.RangeSelectionListener
 import app.media.JsonUtil
 import app.utils2.EventBusHelper
 import app.utils2.TimeUtils
-import webai.WebAiLinkResolver
+import app.config.AppEnvironment
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.kankan.model.EventGoToAddSubtitleActivity
 import com.jallarix.kankan.model.EventPlayerSubtitleListAutoCenterChanged
@@ -55,7 +55,7 @@ private suspend fun prepareAndOpenWebAi(
     text: String
 ) {
     // The link is resolved on the caller's dispatcher. Only the activity start runs on IO.
-    val link = WebAiLinkResolver.resolve(text)
+    val link = AppEnvironment.analyzeText(text)
     withContext(Dispatchers.IO) {
         openWebAi(view, startPosition, endPosition, context, link, text)
     }
@@ -97,7 +97,7 @@ private suspend fun prepareFrameWebAi(
     frame: SubTitleFrame,
     view: PlayerSubtitleListView
 ) {
-    val link = WebAiLinkResolver.resolve(text)
+    val link = AppEnvironment.analyzeText(text)
     withContext(Dispatchers.IO) {
         openWebAiFromFrame(context, link, frame, text, view)
     }

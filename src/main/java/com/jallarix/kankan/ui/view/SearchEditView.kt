@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
-import app.media.KeyboardUtil
+import input.Session
 import com.zalberix.databinding.SearchEditViewBinding
 
 class SearchEditView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -82,6 +82,6 @@ class SearchEditView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     }
 
     fun hideKeyboard() {
-        KeyboardUtil.hideKeyboard(context, binding.svSearch.windowToken)
+        Session.hideSoftInput(context, binding.svSearch.windowToken)
     }
 }

@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.view
 
 import android.view.View
 import android.widget.ImageView
-import app.detector.MediaTypeDetector
+import app.config.AppEnvironment
 import app.media.JsonUtil
 import app.media2.AppSettings
 import app.media2.DownloadVipDialogs
@@ -21,7 +21,7 @@ class VideoCtrlView {
     private suspend fun showAiExplain(mView: VideoCtrlView, url: String, arg: EventNoteClickAiExplain) {
         // The URL is resolved in the caller's context; only the activity start runs on the main
         // thread.
-        val realUrl = MediaTypeDetector.resolveUrl(url)
+        val realUrl = AppEnvironment.analyzeText(url)
         withContext(Dispatchers.Main) {
             KanKanWebviewActivity.start(
                 mView.context,

@@ -49,7 +49,7 @@ import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.BalloonAnimation
 import app.media2.AppSettings
 import app.media2.DownloadVipDialogs
-import translate.TranslateInterceptor
+import listeners.TranslateInterceptor
 import app.utils2.AppContextHolder
 import app.utils2.EventBusHelper
 import utils.ResourceStore
@@ -141,11 +141,11 @@ class VideoSubtitleView : RelativeLayout {
         }
 
         binding.tvSubTitleLine1.apply {
-            translateInterceptor = this@VideoSubtitleView.translateInterceptor
+            setTranslateInterceptor(this@VideoSubtitleView.translateInterceptor)
         }
 
         binding.tvSubTitleLine2.apply {
-            translateInterceptor = this@VideoSubtitleView.translateInterceptor
+            setTranslateInterceptor(this@VideoSubtitleView.translateInterceptor)
         }
 
         // One listener serves both lines, so a layout pass of either line reruns the alignment.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import bus.EventBusManager;
+import app.utils2.EventBusHelper;
 
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.EventVipInfoChanged;
@@ -46,13 +46,13 @@ public final class VipLabelView extends AppCompatTextView {
         this.refresh();
         // refresh runs first to catch any change missed while detached. Events are received only
         // between attach and detach.
-        EventBusManager.getInstance().register(this);
+        EventBusHelper.INSTANCE.register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusManager.getInstance().unregister(this);
+        EventBusHelper.INSTANCE.unregister(this);
     }
 
     /**

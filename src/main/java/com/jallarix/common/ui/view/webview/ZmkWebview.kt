@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import app.config2.StoragePaths
-import app.media.MediaTypeDetector
+import app.media.MediaUrlChecker
 import app.media.P7ZipExtractor
 import app.utils2.AppActivityTracker
 import app.utils2.EventBusHelper
@@ -43,7 +43,7 @@ class ZmkWebview @JvmOverloads constructor(context: Context, attr: AttributeSet?
             var downloadSuccess = false
             var outputDir: String? = null
             val files = ArrayList<String>(4)
-            if (app.media.MediaTypeDetector.isArchiveFile(downloadFile.absolutePath)) {
+            if (app.media.MediaUrlChecker.isArchiveFile(downloadFile.absolutePath)) {
                 val outputFolder = app.media.P7ZipExtractor.defaultOutputFolder(downloadFile.absolutePath)
                 val ret = app.media.P7ZipExtractor.extract(downloadFile.absolutePath, outputFolder)
                 // Only a return of 0 counts as success. Any other code leaves downloadSuccess
@@ -54,7 +54,7 @@ class ZmkWebview @JvmOverloads constructor(context: Context, attr: AttributeSet?
                     files.add(outputFolder)
                     // also unpack archives nested in the extracted folder
                     File(outputFolder).listFiles()?.forEach {
-                        if (app.media.MediaTypeDetector.isArchiveFile(it.absolutePath)) {
+                        if (app.media.MediaUrlChecker.isArchiveFile(it.absolutePath)) {
                             // Nested archives are extracted to their default folder. Their results
                             // are ignored and never affect downloadSuccess.
                             app.media.P7ZipExtractor.extract(it.absolutePath, null)

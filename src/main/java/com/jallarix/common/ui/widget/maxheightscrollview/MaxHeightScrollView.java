@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.jallarix.common.R;
 
-import util.MediaTypeDetector;
+import app.util3.DisplayUtil;
 
 /**
  * A ScrollView whose measured height is capped by maxHeight. The cap is in pixels and comes from
@@ -50,7 +50,7 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     public int getMaxHeightDp() {
-        return MediaTypeDetector.pxToDp(getContext(), maxHeight);
+        return DisplayUtil.pxToDp(getContext(), maxHeight);
     }
 
     // The height is always measured with maxHeight as an upper bound.
@@ -67,6 +67,6 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     public void setMaxHeightDp(int maxHeight) {
-        this.maxHeight = MediaTypeDetector.dpToPx(getContext(), maxHeight);
+        this.maxHeight = DisplayUtil.dpToPx(getContext(), maxHeight);
     }
 }
