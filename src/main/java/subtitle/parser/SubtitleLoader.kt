@@ -28,7 +28,7 @@ object SubtitleLoader {
         } else if (MediaUrlChecker.isKkvUrl(path)) {
             path = KkvSourceCache.cacheSource(path) ?: path
         } else if (MediaUrlChecker.isYtencUrl(path)) {
-            path = EncryptedFileDownloader.download(path) ?: path
+            path = EncryptedFileDownloader.download(path, null) ?: path
         } else if (MediaUrlChecker.isStreamUrl(path)) {
             path = GsSourceCache.cacheSource(path) ?: path
         }
