@@ -1,7 +1,7 @@
 package app.media
 
 import app.config2.StoragePaths
-import app.utils2.FileUtils2
+import app.util2.FileUtils
 import app.utils2.Md5Utils
 import app.utils2.UriUtil
 import java.io.File
@@ -22,8 +22,8 @@ object GsSourceCache {
         if (srcPath.isNullOrBlank()) return null
         val lower = srcPath.lowercase()
         if (!(lower.startsWith("http://") || lower.startsWith("https://"))) return null
-        val ext = FileUtils2.getFileExtension(srcPath.substringBefore('?'))
-        val dotExt = if (ext != null && ext.isNotBlank() && !ext.startsWith(".")) ".$ext" else ext ?: ""
+        val ext = FileUtils.INSTANCE.getExtension(srcPath.substringBefore('?'))
+        val dotExt = if (ext.isNotBlank() && !ext.startsWith(".")) ".$ext" else ext
         val dest = File(StoragePaths.deDir + "/" + Md5Utils.md5OfObject(srcPath) + dotExt)
         if (dest.exists() && dest.length() > 100) {
             return dest.absolutePath

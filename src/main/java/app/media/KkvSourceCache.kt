@@ -1,7 +1,7 @@
 package app.media
 
 import app.config2.StoragePaths
-import app.utils2.FileUtils2
+import app.util2.FileUtils
 import app.utils2.Md5Utils
 import app.utils2.UriUtil
 import java.io.File
@@ -38,8 +38,8 @@ object KkvSourceCache {
     }
 
     fun buildCachePath(srcPath: String): String {
-        val ext = FileUtils2.getFileExtension(srcPath)
-        val dotExt = if (ext != null && ext.isNotBlank() && !ext.startsWith(".")) ".$ext" else ext ?: ""
+        val ext = FileUtils.INSTANCE.getExtension(srcPath)
+        val dotExt = if (ext.isNotBlank() && !ext.startsWith(".")) ".$ext" else ext
         return StoragePaths.deDir + "/" + Md5Utils.md5OfObject(srcPath) + dotExt.replace(".kkv", "")
     }
 }
