@@ -306,7 +306,7 @@ class FindFragment : DefaultMvpFragment() {
             }
         }
 
-        KankanApi.getHomeInfo(object : HttpResult<HomeInfo>() {
+        KankanApi.getHomeInfo(object : HttpResult<HomeInfo> {
             override fun onSuccess(result: HomeInfo?) {
                 bindHomeInfo(result)
                 // Both success and failure end the refresh, so the pull header never stays stuck.

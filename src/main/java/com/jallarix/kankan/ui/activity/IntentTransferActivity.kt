@@ -85,7 +85,7 @@ class IntentTransferActivity : BaseActivity() {
 
                             if (id != null && id.isNotBlank()) {
                                 showLoading("")
-                                KankanApi.getMediaInfo(id, object : HttpResult<KannMediaInfo?>() {
+                                KankanApi.getMediaInfo(id, object : HttpResult<KannMediaInfo?> {
 
                                     override fun onSuccess(result: KannMediaInfo?) {
                                         dismissLoading()
@@ -136,7 +136,7 @@ class IntentTransferActivity : BaseActivity() {
                                         .showStyledDialog()
                                 } else {
                                     showLoading("TED视频资源解析中")
-                                    KankanApi.getTedSource(videoUrl, object : HttpResult<TedSource>() {
+                                    KankanApi.getTedSource(videoUrl, object : HttpResult<TedSource> {
                                         override fun onSuccess(result: TedSource) {
                                             dismissLoading()
                                             // A missing player URL becomes an empty string rather

@@ -187,7 +187,7 @@ class PlayerActivity : BaseActivity() {
                 } else if (mediaEpisode != null) {
                     applyMediaPlayInfo(MediaPlayInfo.newKankanPlayInfo(mediaEpisode!!, currentPath ?: "", kannMediaInfo))
                     playbackController.setTimeRanges(mediaEpisode!!.skipTimeRanges)
-                    KankanApi.getMediaByEpisode(mediaEpisode!!.id!!, object : HttpResult<KannMediaInfo?>() {
+                    KankanApi.getMediaByEpisode(mediaEpisode!!.id!!, object : HttpResult<KannMediaInfo?> {
                         // On failure the episode keeps playing without the media info.
                         override fun onFail(message: String?, e: java.lang.Exception?) {}
 

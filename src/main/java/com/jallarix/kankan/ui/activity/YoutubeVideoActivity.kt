@@ -42,7 +42,7 @@ class YoutubeVideoActivity : BaseListActivity() {
     private val videoUrlArgument by lazy { getIntentString(EXTRA_VIDEO_URL, null) }
     private fun loadVideo() {
         showLoading("")
-        YoutubeUtil.loadVideo(videoUrl ?: "", object : HttpResult<YoutubeVideoResult>() {
+        YoutubeUtil.loadVideo(videoUrl ?: "", object : HttpResult<YoutubeVideoResult> {
             override fun onSuccess(result: YoutubeVideoResult) {
                 dismissLoading()
 
