@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import com.jallarix.common.model.HttpResult
 import com.jallarix.jni.JallarixNative
 import com.jallarix.logic.AccountManager
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 import com.jallarix.model.FileInfo
 import com.jallarix.model.FileSignatureInfoResponse
 import com.jallarix.model.VeryDeviceResponse

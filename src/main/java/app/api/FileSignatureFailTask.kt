@@ -1,7 +1,7 @@
 package app.api
 
 import com.jallarix.common.model.HttpResult
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 
 internal class FileSignatureFailTask(
     private val callback: HttpResult<Any>,

@@ -1,7 +1,7 @@
 package app.api
 
 import com.jallarix.common.model.HttpResult
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 
 /**
  * When run, hands the parsed response, possibly null, to onSuccess.

@@ -3,7 +3,7 @@ package app.core;
 import app.util2.ContextHolder;
 import app.util2.SharedPrefsHelper;
 
-import app.json.JsonUtils;
+import app.media.JsonUtil;
 
 import app.common.AppConstants;
 
@@ -47,7 +47,7 @@ public final class AppPrefs {
         // A missing or empty entry gives null rather than a default config.
         String info = SharedPrefsHelper.getString(ContextHolder.INSTANCE.getContext(), KEY_APP_CONFIG, null, AppPrefs.prefsName);
         if (info != null && !StringUtils.isEmpty(info)) {
-            return JsonUtils.fromJson(info, AppConfig.class);
+            return JsonUtil.fromJson(info, AppConfig.class);
         }
         return null;
     }
@@ -58,7 +58,7 @@ public final class AppPrefs {
         if (value == null) {
             SharedPrefsHelper.remove(ContextHolder.INSTANCE.getContext(), KEY_APP_CONFIG, AppPrefs.prefsName);
         } else {
-            SharedPrefsHelper.putString(ContextHolder.INSTANCE.getContext(), KEY_APP_CONFIG, JsonUtils.toJson(value), AppPrefs.prefsName);
+            SharedPrefsHelper.putString(ContextHolder.INSTANCE.getContext(), KEY_APP_CONFIG, JsonUtil.toJson(value), AppPrefs.prefsName);
         }
     }
 
@@ -68,7 +68,7 @@ public final class AppPrefs {
             String speedsStr = SharedPrefsHelper.getString(ContextHolder.INSTANCE.getContext(), "LoopSpeeds", null, AppPrefs.prefsName);
             if ((speedsStr != null) && !StringUtils.isEmpty(speedsStr)) {
                 // Stored as a JSON array of numbers.
-                loopSpeeds = JsonUtils.fromJsonList(speedsStr, float.class);
+                loopSpeeds = JsonUtil.fromJsonList(speedsStr, float.class);
             }
 
             // A missing, unparsable or empty list falls back to the AppConstants alphas, copied

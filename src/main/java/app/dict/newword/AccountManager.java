@@ -16,7 +16,7 @@ import com.jallarix.common.model.EventAccountUpdated;
 
 import crypto.AccountCipher;
 
-import json.JsonUtils;
+import app.media.JsonUtil;
 
 import reactive.AccountCall;
 import io.reactivex.Observer;
@@ -90,7 +90,7 @@ public final class AccountManager {
         boolean isEmpty = string == null || StringUtils.isBlank(string);
         if (!isEmpty) {
             encURLObject = string;
-            account = JsonUtils.fromJson(AccountCipher.instance.decrypt(encURLObject), Account.class);
+            account = JsonUtil.fromJson(AccountCipher.instance.decrypt(encURLObject), Account.class);
         } else {
             account = null;
         }
@@ -117,7 +117,7 @@ public final class AccountManager {
         } else {
             Context context = contextHolder.getContext();
             AccountCipher cipher = AccountCipher.instance;
-            String json = JsonUtils.toJson(account);
+            String json = JsonUtil.toJson(account);
             Intrinsics.checkNotNullExpressionValue(json, "toJSONString(account)");
             SharedPrefsHelper.putString(context, "Account", cipher.encrypt(json), prefName);
         }

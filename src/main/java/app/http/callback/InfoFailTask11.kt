@@ -1,7 +1,7 @@
 package app.http.callback
 
 import com.jallarix.common.model.HttpResult
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 
 /**
  * A null info is allowed, so failure is reported even without a body.

@@ -1,7 +1,7 @@
 package app.http.callback
 
 import com.jallarix.common.model.HttpResult
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 
 class InfoFailureNotifier5(
     val callback: HttpResult,

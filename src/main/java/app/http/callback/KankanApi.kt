@@ -57,7 +57,7 @@ import com.jallarix.kankan.model.TedSource
 import com.jallarix.kankan.model.TedSourceResponse
 import com.jallarix.logic.AccountManager
 import com.jallarix.logic.VipManager
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 import com.jallarix.model.PayJsonInfo
 import com.jallarix.model.VipPayResponse
 import com.jallarix.model.VipResult

@@ -20,7 +20,7 @@ import com.jallarix.common.ui.activity.account.LoginActivity
 import com.jallarix.kankan.model.AccountExtreInfo
 import com.jallarix.kankan.model.DownloadInfo
 import java.util.Locale
-import json.JsonUtils
+import app.media.JsonUtil as JsonUtils
 
 /**
  * Resolves against the application context, so no activity or theme is needed.

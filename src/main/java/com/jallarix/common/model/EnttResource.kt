@@ -8,7 +8,7 @@ import io.objectbox.annotation.Index
 import io.objectbox.annotation.IndexType
 import io.objectbox.annotation.Transient
 import io.objectbox.annotation.Unique
-import json.JsonUtils
+import app.media.JsonUtil as JsonUtils
 import java.io.Serializable
 
 @Entity

@@ -5,7 +5,7 @@ import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
 import io.objectbox.annotation.IndexType
 import io.objectbox.annotation.Transient
-import json.JsonUtils
+import app.media.JsonUtil as JsonUtils
 import app.util2.TimeUtils
 import java.io.Serializable
 

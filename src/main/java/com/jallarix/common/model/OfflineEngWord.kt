@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
-import json.JsonUtils
+import app.media.JsonUtil as JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale

@@ -1,6 +1,6 @@
 package com.jallarix.common.model
 
-import json.JsonUtils
+import app.media.JsonUtil as JsonUtils
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index

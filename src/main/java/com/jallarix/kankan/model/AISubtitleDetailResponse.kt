@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 
 /**
  * data is null when the response carries no task detail.

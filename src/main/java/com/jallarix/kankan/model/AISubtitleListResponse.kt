@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 
 /**
  * data holds one page of task details and is null when absent.

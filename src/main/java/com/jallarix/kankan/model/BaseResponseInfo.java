@@ -18,6 +18,13 @@ public class BaseResponseInfo {
         return msg;
     }
 
+    /**
+     * The server's message; the same value as msg.
+     */
+    public final String getMessage() {
+        return msg;
+    }
+
     public final Integer getRes() {
         return res;
     }
@@ -40,5 +47,16 @@ public class BaseResponseInfo {
 
     public final void setRes(Integer num) {
         res = num;
+    }
+
+    /**
+     * A failed response made on the client (no request sent, or none usable): res 0, so isSuccess()
+     * is false, and msg holds the reason.
+     */
+    public static BaseResponseInfo newErrorResponseInfo(String msg) {
+        BaseResponseInfo info = new BaseResponseInfo();
+        info.res = 0;
+        info.msg = msg;
+        return info;
     }
 }

@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 
 /**
  * Response wrapper; data holds a nullable PointsResult for one payment.

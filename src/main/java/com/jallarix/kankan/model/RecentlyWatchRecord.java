@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model;
 
-import util.JsonUtils;
+import app.media.JsonUtil;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
@@ -47,7 +47,7 @@ public final class RecentlyWatchRecord {
         this.type = 1;
         // Stored as text so a single record shape can hold either an episode or a local path;
         // readers must check type before parsing.
-        this.typeInfo = JsonUtils.toJson(mediaEpisode);
+        this.typeInfo = JsonUtil.toJson(mediaEpisode);
         this.episodePosition = episodePosition;
     }
 

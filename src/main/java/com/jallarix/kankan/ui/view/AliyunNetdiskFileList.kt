@@ -52,7 +52,7 @@ import retrofit2.Response
 import toast.ToastCompat
 import tools.FileTypeUtils
 import tools.HttpDownloader
-import tools.JsonUtils
+import app.media.JsonUtil as JsonUtils
 import utils.ActivityStack
 import utils.ColorUtils
 import utils.EventBusUtils
