@@ -10,7 +10,7 @@ import okhttp3.Response
  * </p>
  */
 class Group1ResponseFail(
-    private val result: HttpResult,
+    private val result: HttpResult<*>,
     private val response: Response
 ) : Runnable {
     override fun run() {

@@ -10,7 +10,7 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * </p>
  */
 class Group2BeanFail(
-    private val result: HttpResult,
+    private val result: HttpResult<*>,
     private val info: BaseResponseInfo
 ) : Runnable {
     override fun run() {

@@ -10,7 +10,7 @@ import java.io.IOException
  * </p>
  */
 class Group2IoFail(
-    private val result: HttpResult,
+    private val result: HttpResult<*>,
     private val e: IOException
 ) : Runnable {
     override fun run() {

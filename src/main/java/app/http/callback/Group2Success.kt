@@ -10,7 +10,7 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * </p>
  */
 class Group2Success(
-    private val result: HttpResult,
+    private val result: HttpResult<BaseResponseInfo>,
     private val info: BaseResponseInfo
 ) : Runnable {
     override fun run() {

@@ -7,7 +7,7 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Deferred report of a server-side error carried inside the response bean.
  */
 class Group4BeanFail(
-    private val result: HttpResult,
+    private val result: HttpResult<*>,
     private val info: BaseResponseInfo
 ) : Runnable {
     override fun run() {

@@ -7,7 +7,7 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Deferred success report; running it calls onSuccess exactly once.
  */
 class Group4Success(
-    private val result: HttpResult,
+    private val result: HttpResult<BaseResponseInfo>,
     private val info: BaseResponseInfo
 ) : Runnable {
     override fun run() {

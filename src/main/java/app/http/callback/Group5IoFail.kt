@@ -7,7 +7,7 @@ import java.io.IOException
  * Deferred IO failure report; the caller picks the thread that runs it.
  */
 class Group5IoFail(
-    private val result: HttpResult,
+    private val result: HttpResult<*>,
     private val e: IOException
 ) : Runnable {
     override fun run() {

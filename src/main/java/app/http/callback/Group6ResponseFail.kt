@@ -7,7 +7,7 @@ import okhttp3.Response
  * Deferred report of a failed HTTP response, holding the raw okhttp Response.
  */
 class Group6ResponseFail(
-    private val result: HttpResult,
+    private val result: HttpResult<*>,
     private val response: Response
 ) : Runnable {
     override fun run() {

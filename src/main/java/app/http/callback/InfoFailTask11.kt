@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * A null info is allowed, so failure is reported even without a body.
  */
 class InfoFailTask11<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>?
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo?
 ) : Runnable {
     /**
      * Only the message is passed on; there is no exception argument.

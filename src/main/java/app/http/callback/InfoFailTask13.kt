@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * The nullable info covers a failed request with no parsed body.
  */
 class InfoFailTask13<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>?
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo?
 ) : Runnable {
     /**
      * A missing info yields a null message through the safe call.

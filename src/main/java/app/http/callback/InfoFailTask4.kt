@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Accepts a null info so a missing body can still fail cleanly.
  */
 class InfoFailTask4<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>?
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo?
 ) : Runnable {
     /**
      * This calls the single-argument onFail, so no throwable is attached.

@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * A nullable info lets callers report failure without a parsed body.
  */
 class InfoFailTask5<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>?
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo?
 ) : Runnable {
     /**
      * The message comes from info when present, and is null otherwise.

@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * The nullable info covers failures where nothing was parsed.
  */
 class InfoFailTask7<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>?
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo?
 ) : Runnable {
     /**
      * The safe call keeps a null info from throwing; the message becomes null.

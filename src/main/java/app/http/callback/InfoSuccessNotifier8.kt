@@ -4,7 +4,7 @@ import com.jallarix.common.model.HttpResult
 import com.jallarix.kankan.model.BaseResponseInfo
 
 class InfoSuccessNotifier8(
-    val callback: HttpResult,
+    val callback: HttpResult<BaseResponseInfo>,
     val info: BaseResponseInfo
 ) : Runnable {
     override fun run() {

@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Holds the callback and response until run(); nothing is delivered before that.
  */
 class InfoSuccessTask1<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo
 ) : Runnable {
     /**
      * Passes the whole response wrapper to onSuccess, not just its payload.

@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Success requires a non-null info; the nullable case goes to the fail task.
  */
 class InfoSuccessTask11<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo
 ) : Runnable {
     /**
      * The callback receives the whole response wrapper.

@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * The constructor only stores; onSuccess is called just when run() executes.
  */
 class InfoSuccessTask13<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo
 ) : Runnable {
     /**
      * Passes the full wrapper, so callers read the data from it.

@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Captures the parsed response so delivery can happen on whichever thread runs it.
  */
 class InfoSuccessTask4<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo
 ) : Runnable {
     /**
      * onSuccess receives the full response wrapper, including any message fields.

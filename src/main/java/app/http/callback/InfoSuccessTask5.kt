@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Pairs the callback with a non-null response for later delivery.
  */
 class InfoSuccessTask5<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo
 ) : Runnable {
     /**
      * Passes the wrapper object itself, so callers unwrap the data.

@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Delivery waits for run(); the constructor only stores its arguments.
  */
 class InfoSuccessTask6<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo
 ) : Runnable {
     /**
      * The whole wrapper goes to onSuccess, with no field checks here.

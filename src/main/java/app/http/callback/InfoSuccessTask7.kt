@@ -7,8 +7,8 @@ import com.jallarix.kankan.model.BaseResponseInfo
  * Stores a non-null info, since success always carries a parsed response.
  */
 class InfoSuccessTask7<T>(
-    private val result: HttpResult<BaseResponseInfo<T>>,
-    private val info: BaseResponseInfo<T>
+    private val result: HttpResult<BaseResponseInfo>,
+    private val info: BaseResponseInfo
 ) : Runnable {
     /**
      * Forwards the wrapper unchanged; unwrapping is left to the callback.

@@ -4,7 +4,7 @@ import com.jallarix.common.model.HttpResult
 import java.io.IOException
 
 class IoFailureNotifier11(
-    val callback: HttpResult,
+    val callback: HttpResult<*>,
     val e: IOException
 ) : Runnable {
     override fun run() {

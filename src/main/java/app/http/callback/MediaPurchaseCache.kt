@@ -64,8 +64,8 @@ object MediaPurchaseCache {
         }
 
         // 查网络
-        KankanApi.checkMediaPurchased(mediaId, object : HttpResult {
-            override fun onSuccess(data: Any?) {
+        KankanApi.checkMediaPurchased(mediaId, object : HttpResult<Boolean> {
+            override fun onSuccess(data: Boolean?) {
                 val isPaid = data as Boolean
                 purchaseCache[key] = isPaid
                 callback.onResult(isPaid)

@@ -3,7 +3,7 @@ package app.http.callback
 import com.jallarix.common.model.HttpResult
 
 class ParseFailureNotifier8(
-    val callback: HttpResult,
+    val callback: HttpResult<*>,
     val e: Exception
 ) : Runnable {
     override fun run() {

@@ -4,7 +4,7 @@ import com.jallarix.common.model.HttpResult
 import okhttp3.Response
 
 class ResponseFailureNotifier5(
-    val callback: HttpResult,
+    val callback: HttpResult<*>,
     val response: Response
 ) : Runnable {
     override fun run() {

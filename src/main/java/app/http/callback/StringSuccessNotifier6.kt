@@ -3,7 +3,7 @@ package app.http.callback
 import com.jallarix.common.model.HttpResult
 
 class StringSuccessNotifier6(
-    val callback: HttpResult,
+    val callback: HttpResult<String>,
     val body: String
 ) : Runnable {
     override fun run() {
