@@ -9,8 +9,8 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.kankan.model.BaseResponseInfo
 import com.jallarix.model.SaleCodeInfo
 import com.jallarix.model.SaleCodeResponse
-import com.jallarix.model.VipPayResponse
-import com.jallarix.model.VipResult
+import com.jallarix.kankan.model.VipPayResponse
+import com.jallarix.kankan.model.VipResult
 import config.ApiConfig
 import app.config2.AppConfig
 import java.io.IOException

@@ -5,7 +5,7 @@ import app.media.JsonUtil
 import app.utils2.AppLogger
 import app.utils2.MainThreadExecutor
 import com.jallarix.common.model.HttpResult
-import com.jallarix.model.VipPayResponse
+import com.jallarix.kankan.model.VipPayResponse
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback

@@ -1,7 +1,7 @@
 package app.api
 
 import com.jallarix.common.model.HttpResult
-import com.jallarix.model.VipProduct
+import com.jallarix.kankan.model.VipProduct
 import com.jallarix.model.VipProductResponse
 
 /**

@@ -58,9 +58,9 @@ import com.jallarix.kankan.model.TedSourceResponse
 import com.jallarix.logic.AccountManager
 import com.jallarix.logic.VipManager
 import com.jallarix.kankan.model.BaseResponseInfo
-import com.jallarix.model.PayJsonInfo
-import com.jallarix.model.VipPayResponse
-import com.jallarix.model.VipResult
+import com.jallarix.kankan.model.PayJsonInfo
+import com.jallarix.kankan.model.VipPayResponse
+import com.jallarix.kankan.model.VipResult
 import com.jallarix.model.VipUser
 import common.NumberUtils
 import config.ApiConfig

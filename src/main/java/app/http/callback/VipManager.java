@@ -12,7 +12,7 @@ import com.jallarix.common.model.Account;
 import com.jallarix.common.model.HttpResult;
 import com.jallarix.kankan.MyApplication;
 import com.jallarix.kankan.model.EventVipInfoChanged;
-import com.jallarix.kankan.model.VipUser;
+import com.jallarix.model.VipUser;
 
 import ext.BooleanUtils;
 

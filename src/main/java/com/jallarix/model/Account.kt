@@ -105,7 +105,7 @@ class Account() {
     }
 
     // 将扩展信息解析为UserProfile
-    fun getProfile(): UserProfile? {
+    fun getUserProfile(): UserProfile? {
         if (profile.isNullOrBlank())
             return null
         return JsonUtil.fromJson(

@@ -1,5 +1,6 @@
 package com.jallarix.kankan.model;
 
+import com.jallarix.model.VipState;
 import org.jetbrains.annotations.Nullable;
 
 /**

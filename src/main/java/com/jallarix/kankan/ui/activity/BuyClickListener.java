@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.VipProduct;
-import com.jallarix.kankan.model.VipUser;
+import com.jallarix.model.VipUser;
 
 import app.dict.newword.AccountManager;
 import app.http.callback.VipManager;

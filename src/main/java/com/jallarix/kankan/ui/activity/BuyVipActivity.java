@@ -15,7 +15,7 @@ import com.jallarix.common.model.HttpResult;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.EventWeixinPayResult;
 import com.jallarix.kankan.model.VipProduct;
-import com.jallarix.kankan.model.VipUser;
+import com.jallarix.model.VipUser;
 
 import java.util.ArrayList;
 import java.util.List;

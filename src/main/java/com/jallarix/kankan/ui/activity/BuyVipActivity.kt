@@ -62,8 +62,8 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.logic.VipManager
 import com.jallarix.model.EventSaleCodeChanged
 import com.jallarix.model.SaleCodeInfo
-import com.jallarix.model.VipProduct
-import com.jallarix.model.VipResult
+import com.jallarix.kankan.model.VipProduct
+import com.jallarix.kankan.model.VipResult
 import com.jallarix.model.VipUser
 import config.ApiConfig
 import org.greenrobot.eventbus.Subscribe

@@ -39,7 +39,7 @@ import com.jallarix.kankan.ui.activity.KanKanWebviewActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
-import com.jallarix.model.VipResult
+import com.jallarix.kankan.model.VipResult
 import app.api.AppConfigStore
 import app.utils2.AppActivityTracker
 import app.utils2.MainThreadExecutor

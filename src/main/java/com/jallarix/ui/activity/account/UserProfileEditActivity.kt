@@ -385,10 +385,10 @@ class UserProfileEditActivity : BaseActivity() {
         // This starts from the stored profile JSON, so keys this screen does not edit are kept.
         // Each edited key is either set or removed. A non-blank stored profile must be valid JSON,
         // because the JSONObject constructor throws otherwise.
-        val profileObj: JSONObject = if (account?.getProfile().isNullOrBlank()) {
+        val profileObj: JSONObject = if (account?.profile.isNullOrBlank()) {
             JSONObject()
         } else {
-            JSONObject(account?.getProfile() ?: "")
+            JSONObject(account?.profile ?: "")
         }
         val savedNickname = getNickname()
         if (!savedNickname.isNullOrBlank()) {
