@@ -21,14 +21,14 @@ internal class PostCommonCallback(
 
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
-        MainThreadExecutor.post(AltSaleCodeIoFailureTask(callback, e))
+        MainThreadExecutor.post(FileSignatureIoErrorTask(callback, e))
         AppLogger.debug("demoapp api postCommon  $tag  onFailure")
     }
 
     override fun onResponse(call: Call, response: Response) {
         // Non-2xx statuses stop here, and their body is never read or parsed.
         if (!response.isSuccessful) {
-            MainThreadExecutor.post(AltSaleCodeHttpFailureTask(callback, response))
+            MainThreadExecutor.post(FileSignatureHttpErrorTask(callback, response))
             return
         }
         // A missing body becomes an empty string, so parsing still runs.
@@ -38,14 +38,14 @@ internal class PostCommonCallback(
             val result = JsonUtil.fromJson(bodyStr, VipPayResponse::class.java)
             // A null parse result counts as a business failure, not a parse error.
             if (result?.isSuccess == true) {
-                MainThreadExecutor.post(AltSaleCodeSuccessTask(callback, result))
+                MainThreadExecutor.post(FileSignatureSuccessTask(callback, result))
             } else {
-                MainThreadExecutor.post(AltSaleCodeBusinessFailureTask(callback, result))
+                MainThreadExecutor.post(FileSignatureFailTask(callback, result))
             }
         } catch (e: Exception) {
             e.printStackTrace()
             AppConfig.errorHandler?.onError(e)
-            MainThreadExecutor.post(AltSaleCodeParseFailureTask(callback, e))
+            MainThreadExecutor.post(FileSignatureParseErrorTask(callback, e))
         }
     }
 }
