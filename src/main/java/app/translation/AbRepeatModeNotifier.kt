@@ -1,7 +1,7 @@
 package app.translation
 
 import com.jallarix.common.model.IPlayerControlor
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 
 /**
  * Forwards the fixed repeat range captured at construction to each controller.

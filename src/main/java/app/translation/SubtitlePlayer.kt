@@ -8,11 +8,11 @@ import com.jallarix.common.model.EventOnlyPlayCollected
 import com.jallarix.common.model.IBasePlayer
 import com.jallarix.common.model.IPlayerControlor
 import com.jallarix.common.model.IPlayerStatusListener
-import com.jallarix.common.model.LoopSpeed
+import com.jallarix.kankan.model.LoopSpeed
 import com.jallarix.common.model.SpeechModeStatus
 import com.jallarix.common.model.SubTitleFrame
-import com.jallarix.common.model.TimeRange
-import com.jallarix.common.model.TimeRanges
+import com.jallarix.kankan.model.TimeRange
+import com.jallarix.kankan.model.TimeRanges
 import com.jallarix.common.model.VideoAutoSegmentInfo
 import java.io.File
 import java.util.TreeSet

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.jallarix.common.model.EventAccountChanged;
+import com.jallarix.model.EventAccountChanged;
 import com.jallarix.common.model.HttpResult;
 import com.jallarix.kankan.model.HomeInfo;
 import com.jallarix.kankan.model.KannMediaInfoIndex;

@@ -33,8 +33,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jallarix.common.model.Account;
-import com.jallarix.common.model.EventAccountChanged;
-import com.jallarix.common.model.EventAccountUpdated;
+import com.jallarix.model.EventAccountChanged;
+import com.jallarix.model.EventAccountUpdated;
 import com.jallarix.common.model.EventSubTitleFrameIndexCreated;
 import com.jallarix.common.model.EventSubTitleFrameIndexDeleted;
 import com.jallarix.common.model.SubTitleFrameIndex;

@@ -11,8 +11,8 @@ import android.content.Context;
 
 import com.solratra.common.util.NetworkUtil;
 import com.jallarix.common.model.Account;
-import com.jallarix.common.model.EventAccountChanged;
-import com.jallarix.common.model.EventAccountUpdated;
+import com.jallarix.model.EventAccountChanged;
+import com.jallarix.model.EventAccountUpdated;
 
 import crypto.AccountCipher;
 

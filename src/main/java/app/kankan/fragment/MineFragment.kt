@@ -29,7 +29,7 @@ import com.zalberix.R
 import com.zalberix.databinding.FragmentMineBinding
 import com.jallarix.common.model.EventSubTitleFrameIndexCreated
 import com.jallarix.common.model.EventSubTitleFrameIndexDeleted
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.common.ui.activity.note.MyNotesActivity
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView

@@ -1,7 +1,7 @@
 package com.jallarix.logic
 
 import app.api.AccountApi
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.common.model.HttpResult
 import com.jallarix.common.util.LogRecorder
 import com.jallarix.model.VipUser

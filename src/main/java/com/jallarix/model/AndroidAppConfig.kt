@@ -12,6 +12,9 @@ class AndroidAppConfig {
     var forceUpgrade: Boolean = false
     var submitReviewVersion: String? = null
 
+    /** True: the store build (app type 2) shows all resources like the full app. */
+    var minVersionShowFullResources: Boolean? = null
+
     /**
      * submitReviewVersion packed like AppInfoUtils.parseVersionCode (1.2.3 gives 1002003), or null
      * when absent, not of the form major.minor.patch, or not positive.

@@ -2,8 +2,8 @@ package com.jallarix.kankan.model
 
 import app.http.callback.DownloadManager
 import app.utils2.TimeUtils
-import com.jallarix.common.model.TimeRange
-import com.jallarix.common.model.TimeRanges
+import com.jallarix.kankan.model.TimeRange
+import com.jallarix.kankan.model.TimeRanges
 import java.io.Serializable
 import utils.NumberUtils
 

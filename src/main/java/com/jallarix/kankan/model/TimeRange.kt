@@ -28,4 +28,11 @@ data class TimeRange(
         return other.endTime > startTime &&
                 other.startTime < endTime
     }
+
+    /**
+     * Same rule as isIntersect(TimeRange) for the range start..end.
+     */
+    fun isIntersect(start: Int, end: Int): Boolean {
+        return end > startTime && start < endTime
+    }
 }

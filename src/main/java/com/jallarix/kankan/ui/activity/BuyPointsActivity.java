@@ -23,8 +23,8 @@ import app.util2.ChannelInfo;
 
 import com.solratra.common.ui.activity.base.BaseActivity;
 import com.jallarix.common.model.Account;
-import com.jallarix.common.model.EventAccountChanged;
-import com.jallarix.common.model.EventAccountUpdated;
+import com.jallarix.model.EventAccountChanged;
+import com.jallarix.model.EventAccountUpdated;
 import com.jallarix.common.model.HttpResult;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.AccountInfo;

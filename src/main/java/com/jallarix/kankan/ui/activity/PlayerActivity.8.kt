@@ -15,7 +15,7 @@ import com.zalberix.databinding.ActivityPlayerBinding
 import com.zalberix.databinding.VideoCtrlViewBinding
 import com.jallarix.common.model.EventPauseVideoBecauseCover
 import com.jallarix.common.model.SubTitleFrame
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 import com.jallarix.common.model.VideoAutoSegmentInfo
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.solratra.common.ui.activity.base.BaseMvpActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.jallarix.common.model.EventAccountChanged;
+import com.jallarix.model.EventAccountChanged;
 import com.jallarix.common.model.EventActivityClicked;
 import com.jallarix.common.model.EventPauseVideoBecauseCover;
 import com.jallarix.common.model.EventSubTitleFrameIndexUpdated;

@@ -21,7 +21,7 @@ import com.jallarix.common.model.EventSubTitleFrameUpdated
 import com.jallarix.common.model.EventSubTitleItemClicked
 import com.jallarix.common.model.EventSubtitleFileModified
 import com.jallarix.common.model.EventSubtitleFileRenamed
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.jni.VipNative
 import com.jallarix.kankan.StoragePaths
 import com.jallarix.kankan.logic.VipFuncManager

@@ -11,7 +11,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.IPlayerControlor
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.model.SubTitleLanguage
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 import com.jallarix.common.model.VideoAutoSegmentInfo
 import com.jallarix.kankan.model.EventEpisodePositionChanged
 import com.jallarix.kankan.model.VideoPlayRecord

@@ -1,7 +1,7 @@
 package com.jallarix.kankan.ui.view
 
 import com.jallarix.common.model.SubTitleFrame
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 import com.jallarix.kankan.model.MediaEpisode
 
 /**

@@ -11,7 +11,7 @@ import app.config.AppEnvironment
 import app.utils2.AppContextHolder
 import app.utils2.EventBusHelper
 import com.zalberix.R
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.jni.VipNative
 import com.jallarix.model.EventAccountChanged

@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.view
 
 import app.dialog.RangeSelectionListener
 import com.jallarix.common.model.SubTitleFrame
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 
 class SubTitleRangeListener(
     private val videoCtrl: VideoCtrlView,

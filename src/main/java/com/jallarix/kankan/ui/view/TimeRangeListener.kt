@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.view
 
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 
 class TimeRangeListener(
     private val videoCtrl: VideoCtrlView

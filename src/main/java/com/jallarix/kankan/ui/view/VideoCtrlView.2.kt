@@ -57,7 +57,7 @@ import com.jallarix.common.model.LineVisible
 import com.jallarix.common.model.PlayRecycleMode
 import com.jallarix.common.model.SpeechModeStatus
 import com.jallarix.common.model.SubTitleFrame
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 import com.jallarix.common.model.VideoAutoSegmentInfo
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
 import com.jallarix.kankan.model.EventGoToAddSubtitleActivity

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.config.AppEnvironment
 import app.utils2.DpUtils
 import com.zalberix.R
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.jni.VipNative
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -8,7 +8,7 @@ import app.util2.RegexUtils
 import app.viewbinding.ActivityAccountRegistBinding
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.model.Account
-import com.jallarix.common.model.EventAccountChanged
+import com.jallarix.model.EventAccountChanged
 import o000O00O.OooOO0O_2
 import OooO0o.OooO0O0
 import OooO0o.Oooo000_2

@@ -7,7 +7,7 @@ import app.util2.RegexUtils
 import app.viewbinding.ActivityForgetPasswordBinding
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.jallarix.common.model.EventAccountChanged
+import com.jallarix.model.EventAccountChanged
 import o000O00O.OooOO0O_2
 import o000OO0O.OooO0O0
 import OooO0o.Oooo000_2

@@ -9,7 +9,7 @@ import cloud.SaveOptions
 import cloud.Session
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.model.Account
-import com.jallarix.common.model.EventAccountChanged
+import com.jallarix.model.EventAccountChanged
 import com.jallarix.common.model.EventAccountRegistWaitCheck
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe

@@ -1,0 +1,15 @@
+package com.jallarix.common.model
+
+/**
+ * Which of the maker's apps a build is (it selects Pro states, SMS templates and features):
+ * 0 Tinglee, 1 Zalberix full, 2 Zalberix store build (shown as 1 once the config allows it),
+ * 3 Japanese edition, 101 children's edition.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class AppType {
+    companion object {
+        /** This build. */
+        @AppType
+        const val appType: Int = 2
+    }
+}
