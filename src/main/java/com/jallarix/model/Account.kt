@@ -127,7 +127,7 @@ class Account() {
 
     val isDeleted: Boolean
         get() {
-            val profileInfo = getProfile()
+            val profileInfo = getUserProfile()
             // An absent or blank profile counts as not deleted.
             return profileInfo != null && profileInfo.isDeleted()
         }

@@ -25,4 +25,10 @@ class UserProfile {
     /** "yyyy-MM-dd HH:mm:ss" of the last save. */
     @SerializedName("ModifyDate")
     var modifyDate: String? = null
+
+    /** Set on the server when the user closed the account. */
+    @SerializedName("Deleted")
+    var deleted: Boolean? = null
+
+    fun isDeleted(): Boolean = deleted == true
 }

@@ -27,6 +27,15 @@ class NewWord() : Comparable<NewWord> {
         this.translation = translation
     }
 
+    /**
+     * A word taken over from the cloud list, keeping the time it was added there.
+     */
+    constructor(cloudWord: CloudNewWord) : this() {
+        this.language = cloudWord.language ?: "en"
+        this.word = cloudWord.word
+        this.time = cloudWord.addTimeLong
+    }
+
     var language: String = "en"
     @Unique
     @Index
@@ -64,6 +73,27 @@ class NewWord() : Comparable<NewWord> {
     @Transient
     private var lastUpdateTime: Long = 0
     var time: Long = System.currentTimeMillis()
+
+    /**
+     * Removed by the user but kept until the next cloud sync, so the removal reaches the cloud.
+     */
+    var isDeleted: Boolean = false
+
+    /** When the user removed it (milliseconds), 0 while not removed. */
+    var deleteTime: Long = 0
+
+    /** The word was already in the cloud list at the last sync. */
+    private var backUp: Boolean = false
+
+    fun getBackUp(): Boolean = backUp
+
+    fun setBackUp(backUp: Boolean) {
+        this.backUp = backUp
+    }
+
+    /** More than one word, e.g. "look up". */
+    val isPhrase: Boolean
+        get() = word.trim().contains(' ')
 
     override fun toString(): String {
         return "NewWord(language='$language', word='$word', translation='$translation', time=$time)"
