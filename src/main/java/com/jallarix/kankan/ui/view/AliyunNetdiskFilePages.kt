@@ -74,7 +74,7 @@ class AliyunNetdiskFilePages(context: Context, attrs: AttributeSet?) : FrameLayo
                         override fun onFolderClick(folderFileInfo: AliyunFileInfo) {
                             val c: String = currentPath
                             // For example, "/root" plus folder "Movies" gives "/root/Movies".
-                            openPath(folderFileInfo.getFile_id(), "${c}/${folderFileInfo.getName()}")
+                            openPath(folderFileInfo.file_id, "${c}/${folderFileInfo.name}")
                         }
                     })
             list.setTag(R.id.aliyun_netdisk_file_list_tag_parentfileid, currentFileId)
