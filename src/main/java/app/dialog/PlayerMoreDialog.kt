@@ -5,7 +5,7 @@ import app.media.DataDecryptor
 import app.media.DialogFactory
 import app.media.SubtitleFileManager
 import app.media2.AppSettings
-import app.subtitle.SrtxCache
+import cache.SrtxCache
 import app.toast.ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppIntents

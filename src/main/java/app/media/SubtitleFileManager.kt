@@ -12,7 +12,7 @@ import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
 import timecode.TimeComponents
-import srtx.SrtxCache
+import cache.SrtxCache
 import srtx.SubtitleMetaStore
 import subtitle.parser.SubtitleLoader
 

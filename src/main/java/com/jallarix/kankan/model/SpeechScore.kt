@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import com.jallarix.kankan.AppStorage
+import com.jallarix.kankan.StoragePaths
 import app.utils2.FileUtils2
 import app.media2.HashHelper
 import io.objectbox.annotation.Entity
@@ -54,7 +54,7 @@ class SpeechScore() {
         }
 
         fun getSpeechFolderPath(videoUniqueIdentifier: String): String {
-            return AppStorage.speechDir + "/" + getFolderName(videoUniqueIdentifier)
+            return StoragePaths.myVoicesDir + "/" + getFolderName(videoUniqueIdentifier)
         }
     }
 

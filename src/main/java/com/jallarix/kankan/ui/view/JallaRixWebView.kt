@@ -48,7 +48,7 @@ import ext.LongUtils
 import app.media2.DeviceBrandHelper
 import app.media2.DownloadVipDialogs
 import app.media2.PaymentHelper
-import subtitle.SrtxCache
+import cache.SrtxCache
 import text.StringUtils
 import toast.ToastUtils
 import app.media.JsonUtil

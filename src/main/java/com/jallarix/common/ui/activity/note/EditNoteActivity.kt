@@ -18,7 +18,7 @@ import com.jallarix.common.R
 import com.jallarix.common.model.EventNoteClickAiExplain
 import com.jallarix.common.model.SubTitleFrame
 import o00O00.OooO0O0
-import subtitle.SrtxCache
+import cache.SrtxCache
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.io.File

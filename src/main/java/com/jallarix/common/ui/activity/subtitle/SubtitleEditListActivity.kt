@@ -46,7 +46,7 @@ import app.media.JsonUtil
 import app.config2.StoragePaths
 import app.translation.TranslationHelper
 import app.translation.showStyledDialog
-import store.SrtxCache
+import cache.SrtxCache
 import store.SubtitleMetaStore
 import toast.ToastUtils
 import extensions.orZero
