@@ -20,7 +20,7 @@ import app.text.StringUtils;
 
 import o000O00O.OooOO0O_2;
 
-import app.cloud.ConfigAVObject;
+import cloud.ConfigAVObject;
 
 import org.jetbrains.annotations.NotNull;
 

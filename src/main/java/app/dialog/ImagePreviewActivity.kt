@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.widget.ImageView
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import com.zalberix.R
 import ui.dialog.FullscreenDialog
 

@@ -2,6 +2,7 @@ package app.utils2
 
 import utils.NumberUtils
 import android.app.Activity
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -128,6 +129,15 @@ object AppInfoUtils {
     fun getAppName(): String{
         try {
             val context = App.appContext
+            return context.packageManager.getApplicationLabel(context.applicationInfo).toString()
+        } catch (ex: Throwable) {
+            ex.printStackTrace()
+        }
+        return ""
+    }
+
+    fun getAppName(context: Context): String {
+        try {
             return context.packageManager.getApplicationLabel(context.applicationInfo).toString()
         } catch (ex: Throwable) {
             ex.printStackTrace()

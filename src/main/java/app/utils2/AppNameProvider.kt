@@ -1,7 +1,5 @@
 package app.utils2
 
-import app.appinfo.AppInfoUtils
-
 /**
  * 应用名称提供者
  */

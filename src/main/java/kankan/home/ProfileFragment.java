@@ -1,6 +1,6 @@
 package kankan.home;
 
-import app.api.AuthApi;
+import cloud.AuthApi;
 import app.api.result.EmailSendResult;
 import app.binding.ProfileBinding;
 import app.core.AboutPrefs;

@@ -56,7 +56,7 @@ import app.media2.DeviceBrandHelper
 import app.media2.DownloadVipDialogs
 import app.media2.Jp2ImageLoader
 import app.config.AppEnvironment
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.media.JsonUtil
 import app.media.MediaUrlChecker
 import app.media.SubtitleWordMatcher

@@ -4,7 +4,7 @@ import accountui.AccountMenuConfig
 import app.api.AppConfigStore
 import ui.fragment.DefaultMvpFragment
 import app.config.AppEnvironment
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.database.DownloadInfoStore
 import extensions.orZero
 import app.http.callback.FeatureGate

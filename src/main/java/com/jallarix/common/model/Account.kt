@@ -1,6 +1,6 @@
 package com.jallarix.common.model
 
-import auth.AuthApi
+import cloud.AuthApi
 import ext.orZero
 
 /**

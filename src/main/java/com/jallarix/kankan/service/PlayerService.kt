@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import com.jallarix.kankan.model.IVideoView
 import com.jallarix.kankan.model.MediaPlayInfo
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import java.util.WeakHashMap
 import app.media2.MediaSessionHelper
 import app.media2.NotificationHelper

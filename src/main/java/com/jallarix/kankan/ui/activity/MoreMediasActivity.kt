@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.http.callback.KankanApi
 import api.openMediaDetail
 import app.utils2.AppActivityTracker
