@@ -1,6 +1,6 @@
 package com.jallarix.kankan.model
 
-import config.StoragePaths
+import com.jallarix.kankan.StoragePaths
 import app.media.FileDownloader
 import java.io.File
 import java.io.Serializable

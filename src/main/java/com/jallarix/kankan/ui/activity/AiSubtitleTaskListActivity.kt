@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.http.callback.KankanApi
-import api.TextConverter
+import app.http.callback.replacePlaceholder
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.R
 import com.zalberix.databinding.ActivityAiSubtitleListBinding
@@ -33,7 +33,7 @@ class AiSubtitleTaskListActivity: BaseActivity() {
         binding = ActivityAiSubtitleListBinding.inflate(layoutInflater)
         setContentViewWithToolbar(binding.root)
         addTitleBackButton()
-        title = TextConverter.convert(getString(R.string.activity_ai_subtitle_task_list_title))
+        title = getString(R.string.activity_ai_subtitle_task_list_title).replacePlaceholder()
 
         binding.run {
             // Only loadPage and createViewHolder do any work here. The data accessors return

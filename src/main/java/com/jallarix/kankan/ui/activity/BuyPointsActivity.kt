@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.http.callback.KankanApi
-import business.LoginHelper
+import app.http.callback.showLoginIfNeeded
 import app.http.callback.PointsManager
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -403,7 +403,7 @@ class BuyPointsActivity : BaseActivity() {
                         .setTitle("登录")
                         .setMessage("购买积分需要先登录，是否去登录？")
                         .setPositiveButton("确定") { dialog, _ ->
-                            LoginHelper.startLogin()
+                            showLoginIfNeeded()
                             dialog.dismiss()
                         }
                         .setNegativeButton("取消") { dialog, _ ->

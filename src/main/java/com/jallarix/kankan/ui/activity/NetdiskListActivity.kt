@@ -7,7 +7,7 @@ import activityresult.ActivityResultHandler
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityNetdiskListBinding
 import com.jallarix.common.ui.activity.webview.WebviewActivity
-import config.UrlConfig
+import app.config.AppEnvironment
 import extensions.onClick
 
 class NetdiskListActivity : BaseActivity() {
@@ -40,7 +40,7 @@ class NetdiskListActivity : BaseActivity() {
         }
         
         binding.llSpeedSolution.onClick {
-            WebviewActivity.start(this@NetdiskListActivity, UrlConfig.instance.getSpeedSolutionUrl(), "")
+            WebviewActivity.start(this@NetdiskListActivity, AppEnvironment.netdiskSolutionUrl, "")
         }
 
         // Only the banner view is hidden; nothing is stored.
@@ -49,7 +49,7 @@ class NetdiskListActivity : BaseActivity() {
         }
 
         binding.stvQuarkNetdisk.onClick {
-            WebviewActivity.start(this@NetdiskListActivity, UrlConfig.instance.getQuarkNetdiskUrl(), "")
+            WebviewActivity.start(this@NetdiskListActivity, AppEnvironment.quarkGuardUrl, "")
         }
 
     }

@@ -13,7 +13,7 @@ import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.logic.AccountManager
 import app.config2.LanguageConfig
 import app.config2.StoragePaths
-import database.AIGenerateSubtitleRecordStore
+import app.database.AiSubtitleRecordStore as AIGenerateSubtitleRecordStore
 import app.database.LinkedSubTitleStore
 import app.database.VideoPlayRecordStore
 import extensions.orDefault
