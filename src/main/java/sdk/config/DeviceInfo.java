@@ -1,6 +1,6 @@
 package sdk.config;
 
-import logging.BizLogger;
+import biz.BizLogger;
 import payment.AppContext;
 import payment.PaymentContext;
 import sdk.defaults.DefaultConfig;
