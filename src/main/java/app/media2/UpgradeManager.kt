@@ -132,7 +132,7 @@ object UpgradeManager {
      * @param callback 获取到配置信息之后的回调，不能保证一定获取成功
      */
     fun fetchAppConfig(callback: (android: AndroidAppConfig?) -> Unit) {
-        AppConfigStore.fetchConfig(object : HttpResult<JallarixAppConfig> {
+        AppConfigStore.fetchConfig(object : HttpResult<JallarixAppConfig?> {
             override fun onSuccess(result: JallarixAppConfig?) {
                 val android = result?.androidAppConfig
                 Log.e("XXXXXXXXX","AppConfig  ${android}")

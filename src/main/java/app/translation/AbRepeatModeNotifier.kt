@@ -6,7 +6,7 @@ import com.jallarix.kankan.model.TimeRange
 /**
  * Forwards the fixed repeat range captured at construction to each controller.
  */
-internal class AbRepeatModeNotifier(private val range: TimeRange) : Function1<IPlayerControlor, Unit> {
+internal class AbRepeatModeNotifier(private val range: TimeRange?) : Function1<IPlayerControlor, Unit> {
     override fun invoke(p1: IPlayerControlor) {
         p1.onAbRepeatModeChanged(range)
     }

@@ -773,7 +773,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
             && (value.segSubtitleNum * value.curSegIndex) >= originSubtitles.size
         ) {
             segmentInfo = null
-            dispatchEvent(AutoSegmentClearNotifier.instance)
+            dispatchEvent(AutoSegmentClearNotifier)
             return
         }
         val newRange = (value?.let {

@@ -1,9 +1,10 @@
 package com.jallarix.common.model
 
 /**
- * onResult may receive null; onError's message and cause may each be null.
+ * onResult receives a value of T (nullable only when T is); onError's message and cause may each be
+ * null.
  */
 interface Result<T> {
-    fun onResult(result: T?)
-    fun onError(message: String?, e: Exception?)
+    fun onResult(result: T)
+    fun onError(message: String?, e: Throwable?)
 }

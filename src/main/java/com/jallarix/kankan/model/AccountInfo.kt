@@ -16,7 +16,7 @@ open class AccountInfo {
     var zalberixVipState: VipState? = null
     var chinleeVipState: VipState? = null
     var tingleeVipState: VipState? = null
-    var JpnVipState: VipState? = null
+    var jpnVipState: VipState? = null
     var pwdResetTime: String? = null
 
     /**

@@ -190,7 +190,7 @@ class KannMediaInfo : Serializable {
     fun getVideoBuyTips(currentPlayIndex0base: Int = 0, callback: Result<String>) {
         if (baleCost.orZero() > 0) {
             FavoriteCache.checkFavorite(id ?: "", object : Result<Boolean> {
-                override fun onResult(data: Boolean?) {
+                override fun onResult(data: Boolean) {
                     // A true checkFavorite result hides the tip. The series check comes before the
                     // Pro check.
                     callback.onResult(
@@ -207,7 +207,7 @@ class KannMediaInfo : Serializable {
                 }
 
                 // On a lookup error the tip is empty rather than reporting the error.
-                override fun onError(code: String?, ex: Exception?) {
+                override fun onError(code: String?, ex: Throwable?) {
                     callback.onResult("")
                 }
             })
@@ -229,11 +229,11 @@ class KannMediaInfo : Serializable {
         } else {
             FavoriteCache.checkFavorite(id ?: "", object :
                 Result<Boolean> {
-                override fun onResult(data: Boolean?) {
+                override fun onResult(data: Boolean) {
                     callback.onResult(data)
                 }
 
-                override fun onError(code: String?, ex: Exception?) {
+                override fun onError(code: String?, ex: Throwable?) {
                     callback.onError(code, ex)
                 }
             })
@@ -294,13 +294,13 @@ class KannMediaInfo : Serializable {
         isTryWatchPurchasedQuerying = true
         FavoriteCache.checkFavorite(id ?: "", object :
             Result<Boolean> {
-            override fun onResult(data: Boolean?) {
+            override fun onResult(data: Boolean) {
                 isTryWatchPurchasedQuerying = false
                 // Finished only when checkFavorite does not return true; null counts as false.
                 callback.onResult(!data.orFalse())
             }
 
-            override fun onError(code: String?, ex: Exception?) {
+            override fun onError(code: String?, ex: Throwable?) {
                 isTryWatchPurchasedQuerying = false
                 callback.onError(code, ex)
             }
