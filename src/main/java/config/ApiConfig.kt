@@ -9,4 +9,7 @@ object ApiConfig {
      */
     var baseUrl: String = "http://api.service.example"
     var enabled: Boolean = true
+
+    /** The API base URL requests are built on (the same value as baseUrl). */
+    fun getApiBaseUrl(): String = baseUrl
 }

@@ -179,7 +179,7 @@ object AccountApi {
           // without the other breaks the signature.
           val url =
             UrlSigner.instance.signPost(
-              ApiConfig.instance.baseUrl + "/device/veryDevice",
+              ApiConfig.baseUrl + "/device/veryDevice",
               json,
               JallarixNative.getApiKey(AppContextHolder.instance.appContext)
             )

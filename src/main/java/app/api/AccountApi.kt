@@ -98,7 +98,7 @@ object AccountApi {
             val apiKey = JallarixNative.getApiKey(AppContextHolder.instance.context())
             // The signature covers the exact json string that is sent as the body below, so the
             // body must not be changed after signing.
-            val url = UrlSigner.sign(ApiConfig.instance.baseUrl() + path, json, apiKey)
+            val url = UrlSigner.sign(ApiConfig.baseUrl + path, json, apiKey)
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
                 .header("VersionName", AppInfoUtils.instance.versionName())

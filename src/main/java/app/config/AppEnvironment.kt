@@ -322,7 +322,7 @@ object AppEnvironment {
         } else {
             "https://api.exampleapp.example"
         }
-        ApiConfig.setBaseUrl(baseUrl)
+        ApiConfig.baseUrl = baseUrl
     }
 
 }

@@ -65,7 +65,7 @@ class AudioToTextEvaluator : ISpeechEvaluator {
             ?.lowercase(Locale.ROOT) ?: "wav"
         
         // 4. 拼接请求URL（音频转文字接口）
-        val url = ApiConfig.getBaseUrl() + "/file/audioToText"
+        val url = ApiConfig.baseUrl + "/file/audioToText"
         AppLogger.debug(
             "XySpeechEvaluator  url=$url  audioFormat=$audioFormat  language=$language"
         )

@@ -341,7 +341,7 @@ class BuyVipActivity : BaseActivity() {
         }else{
             // The query holds payChannel and productId, and the full URL is signed with the native
             // API key before sending.
-            val originUrl = UrlParams.appendParams(ApiConfig.baseUrl() + "/vip/qrCodePay", data)
+            val originUrl = UrlParams.appendParams(ApiConfig.baseUrl + "/vip/qrCodePay", data)
             val apiKey = JallarixNative.getApiKey(AppContextHolder.getAppContext())
             val url = UrlSigner.sign(originUrl, apiKey)
             val builder = Request.Builder()

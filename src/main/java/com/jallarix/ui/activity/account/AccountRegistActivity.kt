@@ -122,7 +122,7 @@ class AccountRegistActivity: BaseActivity() {
         }
 
         // Only visibility depends on ApiConfig. The click listener below is set either way.
-        if (ApiConfig.isEnabled()) {
+        if (ApiConfig.enabled) {
             binding.tvPhoneLogin.visibility = View.VISIBLE
         } else {
             binding.tvPhoneLogin.visibility = View.GONE

@@ -171,7 +171,7 @@ class LoginActivity : BaseActivity() {
             )
         }
 
-        if (ApiConfig.isEnabled()) {
+        if (ApiConfig.enabled) {
             binding.tvPhoneLogin.visibility = View.VISIBLE
         } else {
             binding.tvPhoneLogin.visibility = View.GONE
