@@ -301,8 +301,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         }
     }
 
-    override val isPlaying: Boolean
-        get() {
+    override fun isPlaying(): Boolean {
             // Reports false until the first READY, even when playWhenReady is set.
             return if (player == null || !prepared) {
                 false
@@ -324,8 +323,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         return this.seeking
     }
 
-    override val isStarted: Boolean
-        get() {
+    override fun isStarted(): Boolean {
             return this.started
         }
 
