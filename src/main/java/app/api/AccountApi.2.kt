@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import com.jallarix.common.model.HttpResult
 import com.jallarix.jni.JallarixNative
 import com.jallarix.logic.AccountManager
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 import com.jallarix.model.FileInfo
 import com.jallarix.model.FileSignatureInfoResponse
 import com.jallarix.model.VeryDeviceResponse
@@ -179,7 +179,7 @@ object AccountApi {
           // without the other breaks the signature.
           val url =
             UrlSigner.instance.signPost(
-              ApiConfig.instance.baseUrl + "/device/veryDevice",
+              ApiConfig.baseUrl + "/device/veryDevice",
               json,
               JallarixNative.getApiKey(AppContextHolder.instance.appContext)
             )

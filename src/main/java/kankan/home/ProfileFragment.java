@@ -1,6 +1,6 @@
 package kankan.home;
 
-import app.api.AuthApi;
+import cloud.AuthApi;
 import app.api.result.EmailSendResult;
 import app.binding.ProfileBinding;
 import app.core.AboutPrefs;
@@ -33,8 +33,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jallarix.common.model.Account;
-import com.jallarix.common.model.EventAccountChanged;
-import com.jallarix.common.model.EventAccountUpdated;
+import com.jallarix.model.EventAccountChanged;
+import com.jallarix.model.EventAccountUpdated;
 import com.jallarix.common.model.EventSubTitleFrameIndexCreated;
 import com.jallarix.common.model.EventSubTitleFrameIndexDeleted;
 import com.jallarix.common.model.SubTitleFrameIndex;

@@ -4,7 +4,7 @@ import accountui.AccountMenuConfig
 import app.api.AppConfigStore
 import ui.fragment.DefaultMvpFragment
 import app.config.AppEnvironment
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.database.DownloadInfoStore
 import ext.orZero
 import app.http.callback.FeatureGate
@@ -29,7 +29,7 @@ import com.zalberix.R
 import com.zalberix.databinding.FragmentMineBinding
 import com.jallarix.common.model.EventSubTitleFrameIndexCreated
 import com.jallarix.common.model.EventSubTitleFrameIndexDeleted
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.common.ui.activity.note.MyNotesActivity
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView

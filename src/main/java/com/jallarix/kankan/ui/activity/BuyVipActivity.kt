@@ -62,8 +62,8 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.logic.VipManager
 import com.jallarix.model.EventSaleCodeChanged
 import com.jallarix.model.SaleCodeInfo
-import com.jallarix.model.VipProduct
-import com.jallarix.model.VipResult
+import com.jallarix.kankan.model.VipProduct
+import com.jallarix.kankan.model.VipResult
 import com.jallarix.model.VipUser
 import config.ApiConfig
 import org.greenrobot.eventbus.Subscribe
@@ -341,7 +341,7 @@ class BuyVipActivity : BaseActivity() {
         }else{
             // The query holds payChannel and productId, and the full URL is signed with the native
             // API key before sending.
-            val originUrl = UrlParams.appendParams(ApiConfig.baseUrl() + "/vip/qrCodePay", data)
+            val originUrl = UrlParams.appendParams(ApiConfig.baseUrl + "/vip/qrCodePay", data)
             val apiKey = JallarixNative.getApiKey(AppContextHolder.getAppContext())
             val url = UrlSigner.sign(originUrl, apiKey)
             val builder = Request.Builder()

@@ -39,7 +39,7 @@ import com.jallarix.kankan.ui.activity.KanKanWebviewActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
-import com.jallarix.model.VipResult
+import com.jallarix.kankan.model.VipResult
 import app.api.AppConfigStore
 import app.utils2.AppActivityTracker
 import app.utils2.MainThreadExecutor
@@ -49,6 +49,8 @@ import app.media2.DownloadVipDialogs
 import app.media2.PaymentHelper
 import subtitle.SrtxCache
 import util.StringUtils
+import cache.SrtxCache
+import text.StringUtils
 import toast.ToastUtils
 import app.media.JsonUtil
 import app.media.SequenceCounter

@@ -48,6 +48,8 @@ import app.translation.TranslationHelper
 import app.translation.showStyledDialog
 import store.SrtxCache
 import srtx.SubtitleMetaStore
+import cache.SrtxCache
+import store.SubtitleMetaStore
 import toast.ToastUtils
 import ext.orZero
 import org.jetbrains.anko.doAsync
