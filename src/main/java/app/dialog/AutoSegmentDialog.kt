@@ -4,7 +4,7 @@ import ui.dialog.FullscreenDialog
 import app.utils2.TimeUtils
 import app.media.DialogFactory
 import app.media2.DownloadVipDialogs
-import app.decoration.DividerDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as DividerDecoration
 
 import android.annotation.SuppressLint
 import android.content.Context

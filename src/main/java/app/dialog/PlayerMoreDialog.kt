@@ -6,7 +6,7 @@ import app.media.DialogFactory
 import app.media.SubtitleFileManager
 import app.media2.AppSettings
 import app.subtitle.SrtxCache
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper

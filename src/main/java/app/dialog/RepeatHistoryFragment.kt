@@ -23,7 +23,7 @@ import extensions.click
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.uiThread
-import swipemenu.SwipeMenuItemBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import ui.fragment.BaseFragment
 
 class RepeatHistoryFragment(

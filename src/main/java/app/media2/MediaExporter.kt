@@ -29,7 +29,7 @@ import com.jallarix.kankan.logic.VipFuncManager
 import com.jallarix.kankan.model.EventExportAudioAndSub
 import com.jallarix.kankan.model.EventLocalResourcesFileChanged
 import app.config2.StoragePaths
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileInputStream

@@ -3,7 +3,7 @@ package app.media2
 import android.app.Activity
 import android.content.Context
 import android.widget.Toast
-import app.ui.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppContextHolder
 import app.utils2.UrlParams
 import com.alipay.sdk.app.PayTask

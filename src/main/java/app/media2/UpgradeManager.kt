@@ -12,7 +12,7 @@ import app.account.ConfigStore
 import app.api.AppConfigStore
 import app.media.FileDownloader
 import app.media.SequenceCounter
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
 import app.utils2.AppInfoUtils

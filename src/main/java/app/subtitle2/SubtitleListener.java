@@ -1,6 +1,6 @@
 package app.subtitle2;
 
-import mvp.MvpView;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 import com.jallarix.common.model.LineVisible;
 import com.jallarix.common.model.PlayRecycleMode;

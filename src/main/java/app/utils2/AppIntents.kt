@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import java.io.File
 
 /**

@@ -36,7 +36,7 @@ import app.dict.newword.DisplayUtil;
 import app.dict.newword.NewWordManager;
 import app.dict.newword.OfflineDictionary;
 
-import app.ui.LoadingStyle;
+import decoration.ItemDecorations;
 
 import app.core.AlignmentSettings;
 
@@ -89,7 +89,7 @@ public final class ExamWordDialog extends FullscreenDialog {
         setToolbarSubtitle("包含词汇");
 
         binding.wordsList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.wordsList.addItemDecoration(LoadingStyle.ITEM_DECORATION_DEFAULT);
+        binding.wordsList.addItemDecoration(ItemDecorations.DEFAULT);
         binding.wordsList.setAdapter(wordAdapter);
         binding.lyExamTypes.setSpacing(DisplayUtil.dpToPx(6.0F), DisplayUtil.dpToPx(6.0F));
     }

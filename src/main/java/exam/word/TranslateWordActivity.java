@@ -27,7 +27,7 @@ import com.jallarix.common.ui.window.TranslatePopWindow;
 
 import java.util.List;
 
-import style.LoadingStyle;
+import decoration.ItemDecorations;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -167,7 +167,7 @@ public final class TranslateWordActivity extends FullscreenDialog
         setToolbarTitle(word);
 
         binding.list.setLayoutManager(getLayoutManager());
-        binding.list.addItemDecoration(LoadingStyle.ITEM_DECORATION);
+        binding.list.addItemDecoration(ItemDecorations.DEFAULT);
         binding.list.setAdapter(adapter);
         // Frames are fixed at construction, so one full refresh after attaching the adapter is
         // enough.

@@ -2,9 +2,9 @@ package ui.base
 
 import event.MessageEvent
 import databinding.BaseLayoutBinding
-import mvp.BasePresenter
-import mvp.MvpFragment
-import mvp.MvpView
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter as BasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpFragment
+import com.hannesdorfmann.mosby3.mvp.MvpView
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

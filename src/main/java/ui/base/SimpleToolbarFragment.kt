@@ -1,7 +1,7 @@
 package ui.base
 
-import mvp.DefaultPresenter
-import mvp.MvpView
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter as DefaultPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
  * Toolbar fragment whose presenter is a plain DefaultPresenter over MvpView.

@@ -1,15 +1,15 @@
 package ui.fragment
 
 import com.hannesdorfmann.mosby3.mvp.MvpView
-import com.hannesdorfmann.mosby3.mvp.OooO00o_2
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 
 /**
  * Toolbar fragment typed on the plain MvpView.
  */
 open class DefaultMvpFragment :
-    ToolbarMvpFragment<MvpView, OooO00o_2<MvpView>>() {
+    ToolbarMvpFragment<MvpView, MvpBasePresenter<MvpView>>() {
 
-    override fun createPresenter(): OooO00o_2<MvpView> {
-        return OooO00o_2()
+    override fun createPresenter(): MvpBasePresenter<MvpView> {
+        return MvpBasePresenter()
     }
 }

@@ -26,7 +26,7 @@ import app.media.PlayerSettings
 import app.media.TtsManager
 import app.media.WordTranslator
 import app.state.RuntimeState
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.NewWordRepository
 import app.utils2.AppActivityTracker
 import app.utils2.AppLogger

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.LanguageConfig
 import app.databinding.AllExamWordsDialogBinding
-import app.decoration.ItemDecorations
+import decoration.ItemDecorations
 import app.ext.orZero
 import app.media.WordIndexer
 import app.state.RuntimeState
@@ -60,7 +60,7 @@ class WordListDialog(
         setToolbarTitle(source)
         setToolbarSubtitle("包含词汇")
         binding.wordsRecyclerView.layoutManager = LinearLayoutManager(context)
-        binding.wordsRecyclerView.addItemDecoration(ItemDecorations.divider)
+        binding.wordsRecyclerView.addItemDecoration(ItemDecorations.DEFAULT)
         binding.wordsRecyclerView.adapter = adapter
         // Export is ignored while the list is empty. The file name combines source and the current
         // type.

@@ -22,7 +22,7 @@ import com.jallarix.common.R
 import com.jallarix.common.model.BaseTranslation
 import com.jallarix.common.model.EventGoToPlayLine
 import com.jallarix.common.model.SubTitleFrame
-import ui.decoration.ItemDecorations
+import decoration.ItemDecorations
 import ui.dialog.FullscreenDialog
 
 /**
@@ -60,7 +60,7 @@ class WordTranslationDialog(
         // adapter and layoutManager are declared further down, but their initializers run at
         // construction, before onCreate.
         binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.addItemDecoration(ItemDecorations.defaultDecoration)
+        binding.recyclerView.addItemDecoration(ItemDecorations.DEFAULT)
         binding.recyclerView.adapter = adapter
 
         adapter.notifyDataSetChanged()

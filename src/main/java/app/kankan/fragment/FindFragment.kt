@@ -40,7 +40,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
 import refresh.RefreshChecks
 import refresh.RefreshHandler
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.fragment.DefaultMvpFragment

@@ -16,7 +16,7 @@ import app.config2.LanguageConfig
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import subtitle.SubtitleMetaStore
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import app.utils2.DateFormats
 import utils.ResourceStore

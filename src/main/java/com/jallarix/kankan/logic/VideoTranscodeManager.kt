@@ -24,7 +24,7 @@ import com.jallarix.kankan.service.VideoTranscodeService
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import java.io.File
 import org.jetbrains.anko.doAsync
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * 这是一个全局单例，它负责管理所有视频转码任务（文件维度）。

@@ -85,7 +85,7 @@ open class BaseRecyclerView: RelativeLayout {
     fun setRecyclerAdapter(recyclerAdapter: RecyclerAdapter) {
         this.recyclerAdapter = recyclerAdapter
         binding.rvList.layoutManager = LinearLayoutManager(context)
-        binding.rvList.addItemDecoration(ItemDecorations.DIVIDER)
+        binding.rvList.addItemDecoration(ItemDecorations.DEFAULT)
         recyclerAdapter.init()
         binding.rvList.adapter = adapter
         // Needed here because the observer is only registered on the next line and so misses

@@ -20,7 +20,8 @@ import `in`.srain.cube.views.ptr.PtrUIHandler
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
 import paging.LoadMoreFooter
 import paging.PageResultCallback
-import decoration.PageItemDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as PageItemDecoration
+import decoration.ItemDecorations
 import util.DensityUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -99,7 +100,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
         binding.prPull.setPtrHandler(PageRefreshHandler(this))
 
         binding.rvPageList.layoutManager = LinearLayoutManager(context)
-        binding.rvPageList.addItemDecoration(PageItemDecoration.DEFAULT)
+        binding.rvPageList.addItemDecoration(ItemDecorations.DEFAULT)
         val footerView = LoadMoreFooter(context)
         binding.rvPageList.addFooterView(footerView)
         binding.rvPageList.setLoadMoreView(footerView)

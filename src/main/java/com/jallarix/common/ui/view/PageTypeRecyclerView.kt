@@ -20,7 +20,8 @@ import `in`.srain.cube.views.ptr.PtrUIHandler
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
 import paging.DefaultLoadMoreView
 import paging.PageResultCallback
-import decoration.SpaceItemDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as SpaceItemDecoration
+import decoration.ItemDecorations
 import util.DensityUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -107,7 +108,7 @@ class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout
         binding.prPull.addPtrUIHandler(header as PtrUIHandler)
         binding.prPull.setPtrHandler(RefreshHandler(this))
         binding.rvPageList.layoutManager = LinearLayoutManager(context)
-        binding.rvPageList.addItemDecoration(SpaceItemDecoration.DEFAULT)
+        binding.rvPageList.addItemDecoration(ItemDecorations.DEFAULT)
         val footView = DefaultLoadMoreView(context)
         binding.rvPageList.addFooterView(footView)
         binding.rvPageList.setLoadMoreView(footView)

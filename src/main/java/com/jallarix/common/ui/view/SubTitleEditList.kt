@@ -21,7 +21,7 @@ import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import extensions.orZero
-import style.LoadingStyle
+import decoration.ItemDecorations
 import listener.ItemClickListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,7 +41,7 @@ class SubTitleEditList : SwipeRecyclerView {
         attrs: AttributeSet?
     ) : super(context, attrs) {
         setLayoutManager(LinearLayoutManager(context))
-        addItemDecoration(LoadingStyle.itemDecoration)
+        addItemDecoration(ItemDecorations.DEFAULT)
 
         setAdapter(adapter)
     }

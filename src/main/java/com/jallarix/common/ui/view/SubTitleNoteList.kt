@@ -22,7 +22,7 @@ import com.jallarix.common.model.SubTitleFrameLine
 import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.jallarix.common.ui.view.ItemClickListener
-import decoration.DividerDecorations
+import decoration.ItemDecorations
 import numbers.NumberUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -42,7 +42,7 @@ class SubTitleNoteList @JvmOverloads constructor(
 
     init {
         layoutManager = LinearLayoutManager(context)
-        addItemDecoration(DividerDecorations.divider)
+        addItemDecoration(ItemDecorations.DEFAULT)
         setAdapter(adapter)
     }
 

@@ -23,7 +23,7 @@ import com.zalberix.R
 import com.zalberix.databinding.ActivityAddTorrentBinding
 import com.jallarix.kankan.bt.TorrentDownloadInfo
 import com.jallarix.kankan.ui.activity.DownloadManagerActivity
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.proninyaroslav.libretorrent.core.exception.DecodeException
 import org.proninyaroslav.libretorrent.core.exception.FetchLinkException
 import org.proninyaroslav.libretorrent.core.exception.FreeSpaceException

@@ -11,7 +11,7 @@ import com.jallarix.common.model.Result
 import com.jallarix.common.ui.view.webview.BaseWebLayout
 import com.jallarix.common.ui.view.webview.SystemWebView
 import com.jallarix.kankan.model.AliyunAuthInfo
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 class AliyunNetdiskAuthActivity: BaseActivity() {
 

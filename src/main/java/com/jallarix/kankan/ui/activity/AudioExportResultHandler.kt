@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.activity
 
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 class AudioExportResultHandler(
     private val activity: PlayerActivity,

@@ -20,7 +20,7 @@ import java.io.File
 import java.util.Date
 import paging.PageResultCallback
 import decoration.DividerItemDecoration
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import extensions.nonNullInt
 import extensions.nonNullLong
 

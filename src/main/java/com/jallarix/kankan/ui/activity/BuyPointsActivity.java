@@ -31,7 +31,7 @@ import com.jallarix.kankan.model.AccountInfo;
 import com.jallarix.kankan.model.EventWeixinPayResult;
 import com.jallarix.kankan.model.PointsProduct;
 
-import decoration.LoadingStyle;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import extensions.BooleanUtils;
 
@@ -116,7 +116,7 @@ public final class BuyPointsActivity extends BaseActivity {
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         binding.recyclerView.setLayoutManager(manager);
         binding.recyclerView.addItemDecoration(
-                new LoadingStyle(
+                new DefaultItemDecoration(
                         ContextCompat.getColor(this, R.color.color20px),
                         DimenUtils.dpToPx(this, 5),
                         DimenUtils.dpToPx(this, 8)

@@ -26,7 +26,7 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import com.jallarix.model.EventAccountUpdated
 import config.ApiConfig
-import decoration.PointsDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as PointsDecoration
 import app.dialog.QrPayDialog
 import ext.toBoolean
 import ext.toInteger
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.media.UrlSigner
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppLogger

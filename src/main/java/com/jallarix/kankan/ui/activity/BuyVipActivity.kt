@@ -38,7 +38,7 @@ import app.media2.DeviceBrandHelper
 import app.media2.DeviceUtil
 import app.media2.DownloadVipDialogs
 import app.media2.PaymentHelper
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppLogger

@@ -18,7 +18,7 @@ import app.media.MediaUrlChecker
 import app.media.SubtitleFileManager
 import app.media2.AppSettings
 import subtitle.parser.SubtitleLoader
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import app.utils2.FileUtils2
 import app.utils2.UriUtil

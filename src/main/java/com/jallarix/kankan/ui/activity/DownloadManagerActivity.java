@@ -38,7 +38,7 @@ import kotlin.jvm.internal.Lambda;
 
 import lang.AlignmentSettings;
 
-import swipe.ToolbarUtils;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import units.DisplayUtils;
 
@@ -198,8 +198,8 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
         final DownloadManagerActivity activity = this;
         // Adds a single delete button, 65dp wide, to the right swipe menu of each row.
         getBinding().recyclerView.setSwipeMenuCreator((swipeLeftMenu, swipeRightMenu, viewType) -> {
-            ToolbarUtils deleteItem = new ToolbarUtils(activity.getActivity())
-                    .setBackground(0xFFDA544B)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getActivity())
+                    .setBackgroundColor(0xFFDA544B)
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setWidth(DisplayUtils.dpToPx(activity, 65.0F))

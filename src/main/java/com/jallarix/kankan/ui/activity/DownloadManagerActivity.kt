@@ -28,8 +28,8 @@ import com.jallarix.kankan.model.EventDownloadInfoCreated
 import com.jallarix.kankan.model.EventDownloadInfoDeleted
 import com.jallarix.kankan.model.EventDownloadInfoProgress
 import com.jallarix.kankan.model.EventDownloadInfoUpdated
-import toast.ToastUtils
-import swipe.SwipeMenuItemBuilder
+import app.toast.view.ToastFactory as ToastUtils
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import tools.DensityUtils
 import tools.NumberUtils
 import org.apache.commons.io.FileUtils

@@ -5,7 +5,7 @@ import com.jallarix.kankan.StoragePaths
 import java.io.File
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import util.ShareHelper
 
 /**

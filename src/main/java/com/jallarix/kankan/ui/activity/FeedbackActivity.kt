@@ -10,7 +10,7 @@ import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityFeedbackBinding
 import com.jallarix.kankan.ui.view.TextAndButton
 import com.jallarix.model.EventJallarixAppConfigChanged
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

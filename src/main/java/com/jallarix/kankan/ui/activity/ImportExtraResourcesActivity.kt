@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import ext.NumberUtils
 import intents.ActivityStarter
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * 导入外部资源界面

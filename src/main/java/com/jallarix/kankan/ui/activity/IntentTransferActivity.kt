@@ -27,7 +27,7 @@ import media.MediaTypeDetector
 import app.media.SequenceCounter
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.media2.UpgradeManager
 import app.media2.YoutubeUtil
 import app.utils2.AppIntents

@@ -13,7 +13,7 @@ import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityMagnetOrBtUrlHandleBinding
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import java.io.File
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 

@@ -35,7 +35,7 @@ import aliyun.filelist.BaiduAuthManager
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.common.util.LogRecorder
 import com.jallarix.common.util.StringUtils
-import com.jallarix.common.util.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import com.jallarix.kankan.MyApplication
 import com.jallarix.kankan.logic.VideoTranscodeManager
 import com.jallarix.kankan.ui.fragment.LocalFragment

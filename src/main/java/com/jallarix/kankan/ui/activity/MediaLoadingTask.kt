@@ -5,7 +5,7 @@ import com.jallarix.common.model.ResultInfo
 import com.jallarix.kankan.model.KannMediaInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.media2.AppSettings
 
 /**

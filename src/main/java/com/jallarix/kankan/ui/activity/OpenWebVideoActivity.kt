@@ -17,7 +17,7 @@ import app.dialog.showStyledDialog
 import app.history.HistoryAdapter
 import app.media2.YoutubeUtil
 import app.media2.HttpHelper
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.doAsync

@@ -28,7 +28,7 @@ import org.jetbrains.anko.doAsync
 import playback.showStyledDialog
 import app.config2.StoragePaths
 import app.database.LinkedSubTitleStore
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.EventBusHelper
 import app.utils2.FileUtils2
 

@@ -28,7 +28,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.media2.AppSettings
 import app.media.SubtitleFileManager
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.SubtitlePlayer
 import app.utils2.FileUtils2
 import app.utils2.HttpUtils

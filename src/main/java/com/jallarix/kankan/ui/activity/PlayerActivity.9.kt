@@ -14,7 +14,7 @@ import app.navigation.ActivityNavigator
 import app.numbers.orZero
 import app.numbers.toBoolean
 import app.numbers.unbox
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
 import app.utils2.AppIntents

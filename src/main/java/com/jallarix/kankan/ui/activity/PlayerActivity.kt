@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.os.IBinder
 import app.config.AppEnvironment
 import app.media2.MediaExporter
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import app.utils2.MainThreadExecutor
 import app.utils2.SequenceCounter

@@ -3,7 +3,7 @@ package com.jallarix.kankan.ui.activity
 import com.jallarix.common.model.HttpResult
 import com.jallarix.kankan.model.PurchaseMediaResponse
 
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * Both outcomes dismiss the loading indicator. On failure, the error text is appended only when it

@@ -33,7 +33,7 @@ import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import java.io.File
 import java.util.Comparator
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync

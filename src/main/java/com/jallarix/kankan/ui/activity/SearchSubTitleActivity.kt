@@ -23,7 +23,7 @@ import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.kankan.model.SearchSubTitle
 import com.jallarix.kankan.ui.view.SearchEditView
-import decoration.DividerDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as DividerDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync

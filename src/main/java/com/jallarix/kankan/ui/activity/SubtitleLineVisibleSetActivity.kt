@@ -6,7 +6,7 @@ import app.media.PlayerSettings
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivitySubtitleLineVisibleSetBinding
 import com.jallarix.common.model.SubTitleLanguage
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import player.ui.CheckChangeListener
 import player.ui.TextIconItem
 import java.util.TreeSet

@@ -16,7 +16,7 @@ import app.http.callback.TimerCloseManager
 import player.ui.CheckChangeListener
 import player.ui.TextIconItem
 
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 class TimerCloseSelectActivity : BaseActivity() {
     private lateinit var binding: ActivityTimerCloseSelectBinding

@@ -15,9 +15,9 @@ import com.jallarix.kankan.model.EventVideoTranscodeProgress
 import com.jallarix.kankan.model.EventVideoTranscodeStart
 import com.jallarix.kankan.model.EventVideoTranscodeSuccess
 import dialogs.showStyledDialog
-import toast.ToastUtils
-import swipemenu.SwipeItemClickEvent
-import swipemenu.SwipeMenuItemBuilder
+import app.toast.view.ToastFactory as ToastUtils
+import com.yanzhenjie.recyclerview.SwipeMenuBridge as SwipeItemClickEvent
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -67,8 +67,8 @@ class VideoTranscodeManagerActivity : BaseListActivity() {
                 .setText("取消")
                 .setTextColor(-0x1)
                 .setWidth(DensityUtils.dp2px(this@VideoTranscodeManagerActivity, 65f))
-                .setTitleColor(-0x1)
-            rightMenu.OooO00o(itemTransvsole)
+                .setTextColor(-0x1)
+            rightMenu.addMenuItem(itemTransvsole)
         }
 
         binding.recyclerView.setOnItemMenuClickListener { event: SwipeItemClickEvent, position ->

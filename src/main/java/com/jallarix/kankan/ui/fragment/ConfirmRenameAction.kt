@@ -7,7 +7,7 @@ import java.io.File
 
 import app.database.LinkedSubTitleStore
 
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 import strings.StringUtils
 

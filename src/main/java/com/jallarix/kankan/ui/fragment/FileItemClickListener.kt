@@ -18,7 +18,7 @@ import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.ui.activity.LocalFolderActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.jetbrains.anko.doAsync
 import java.io.File
 

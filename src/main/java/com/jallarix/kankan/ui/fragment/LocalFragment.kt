@@ -35,7 +35,7 @@ import appbar.ToolbarUtils
 import ui.base.SimpleToolbarFragment
 import app.dict.offline.SubTitleFrameDao
 import app.binding.FolderListBinding
-import decoration.LoadingStyle
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as LoadingStyle
 import ext.dp2px
 import ext.orZero
 import fileutil.ByteCounter

@@ -3,7 +3,7 @@ package com.jallarix.kankan.ui.fragment
 import android.view.View
 import android.widget.Toast
 import com.zalberix.R
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * Shows the left-swipe tip on long press, using the context of the row view.

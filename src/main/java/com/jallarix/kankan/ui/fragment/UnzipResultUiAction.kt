@@ -2,7 +2,7 @@ package com.jallarix.kankan.ui.fragment
 
 import android.view.View
 import android.widget.Toast
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * 显示解压结果

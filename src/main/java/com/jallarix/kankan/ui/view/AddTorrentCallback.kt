@@ -3,7 +3,7 @@ package com.jallarix.kankan.ui.view
 import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.model.Result
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * Hands the downloaded file path to AddTorrentActivity; a failed download only shows a toast.

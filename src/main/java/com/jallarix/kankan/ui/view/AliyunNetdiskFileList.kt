@@ -31,7 +31,7 @@ import com.jallarix.kankan.model.FileType
 import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.kankan.ui.activity.DownloadManagerActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
-import decoration.DividerDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as DividerDecoration
 import dialog.ImagePreviewDialog
 import ext.orFalse
 import ext.orZero
@@ -49,7 +49,7 @@ import paging.PageLoadCallback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import toast.ToastCompat
+import app.toast.view.ToastFactory as ToastCompat
 import tools.FileTypeUtils
 import tools.HttpDownloader
 import tools.JsonUtils

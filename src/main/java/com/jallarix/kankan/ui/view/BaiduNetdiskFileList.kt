@@ -22,7 +22,7 @@ import java.util.Date
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import paging.PageResultCallback
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import util.NumberUtils
 
 /**

@@ -50,7 +50,7 @@ import app.media2.DownloadVipDialogs
 import app.media2.PaymentHelper
 import subtitle.SrtxCache
 import text.StringUtils
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.media.JsonUtil
 import app.media.SequenceCounter
 import org.greenrobot.eventbus.EventBus

@@ -4,7 +4,7 @@ import app.utils2.AppIntents
 import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.model.Result
 import java.io.File
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * Opens a downloaded file through AppIntents; a failed download only shows a toast.

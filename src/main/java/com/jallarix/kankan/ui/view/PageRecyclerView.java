@@ -30,7 +30,7 @@ import app.ui.DataLoadCallback;
 import app.ui.LoadMoreFooterView;
 import app.ui.PageAdapterDelegate;
 
-import decoration.LoadingStyle;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +58,7 @@ public final class PageRecyclerView extends FrameLayout {
     private int pageSize = 10;
     
     
-    private LoadingStyle itemDecoration;
+    private DefaultItemDecoration itemDecoration;
     private PageAdapterDelegate pageGenerater;
     
     
@@ -150,7 +150,7 @@ public final class PageRecyclerView extends FrameLayout {
         });
 
         binding.rvPageList.setLayoutManager(new LinearLayoutManager(context));
-        itemDecoration = new LoadingStyle(ContextCompat.getColor(context, R.color.loading_circle_color), 1, 1);
+        itemDecoration = new DefaultItemDecoration(ContextCompat.getColor(context, R.color.loading_circle_color), 1, 1);
         binding.rvPageList.addItemDecoration(itemDecoration);
 
         LoadMoreFooterView loadmoreView = new LoadMoreFooterView(context);
@@ -191,7 +191,7 @@ public final class PageRecyclerView extends FrameLayout {
         return swipeRecyclerView;
     }
     
-    public final void setItemDecoration(@NotNull LoadingStyle item) {
+    public final void setItemDecoration(@NotNull DefaultItemDecoration item) {
         this.itemDecoration = item;
         // The new decoration is added next to the existing ones. Earlier decorations stay
         // attached.

@@ -50,7 +50,7 @@ import com.jallarix.kankan.util.layoutmanager.CenterLinearLayoutManager
 import com.jallarix.logic.AccountManager
 import java.io.File
 import translate.TranslateInterceptor
-import swipe.SwipeMenuItemBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import spotlight.OnSpotlightListener
 import spotlight.Spotlight
 import spotlight.Target
@@ -117,7 +117,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-8355712)
-                                .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_off), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_off), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -125,7 +125,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-1004226)
-                                .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_on), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_on), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -135,7 +135,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-13338378)
-                                .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_edit_note), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_edit_note), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -146,7 +146,7 @@ class PlayerSubtitleListView(
                             rightMenu.addMenuItem(
                                 SwipeMenuItemBuilder(context)
                                     .setBackgroundColor(-11226632)
-                                    .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_ai_analysis), size), Color.WHITE))
+                                    .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_ai_analysis), size), Color.WHITE))
                                     .setWidth(width)
                                     .setTextColor(Color.WHITE)
                             )

@@ -4,7 +4,7 @@ import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.model.Result
 import com.jallarix.kankan.model.BaiduFileInfo
 import com.jallarix.kankan.ui.view.BaiduNetdiskFileList.FileViewHolder
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * Handles the result of a download started from a list row. item must be a BaiduFileInfo, since

@@ -4,7 +4,7 @@ import app.dialog.ImagePreviewActivity
 import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.model.Result
 import com.jallarix.kankan.model.BaiduFileInfo
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * Shows a downloaded file in an image preview, titled with info's server_filename.

@@ -5,7 +5,7 @@ import com.jallarix.common.model.Result
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.kankan.model.BaiduFileInfo
 import com.jallarix.kankan.ui.view.BaiduNetdiskFileList.FileViewHolder
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * Handles a subtitle download started from a list row. item must be a BaiduFileInfo, since the

@@ -32,7 +32,7 @@ import utils.RegexUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import databinding.ActivityAccountRegistBinding
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import extensions.isTrue
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -13,7 +13,7 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import io.reactivex.Observer
 import databinding.ActivityForgetPasswordBinding
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

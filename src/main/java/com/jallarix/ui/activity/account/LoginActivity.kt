@@ -35,7 +35,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 class LoginActivity : BaseActivity() {
 

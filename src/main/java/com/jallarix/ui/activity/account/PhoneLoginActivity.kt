@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.OooOOO0
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import utils.PhoneValidator
 import app.utils2.StackTraceFilter

@@ -33,7 +33,7 @@ import com.jallarix.model.UserGender
 import com.jallarix.model.UserOccupation
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import o0000ooO.o0O0o
 import databinding.ActivityUserProfileEditBinding
 import org.json.JSONObject

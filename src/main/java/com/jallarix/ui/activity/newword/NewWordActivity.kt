@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.state.RuntimeState
-import swipe.SwipeMenuItemBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import app.api.NewWordCloudSync
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.NewWordRepository
 import translation.saveWordsToFile
 import app.utils2.AppContextHolder

@@ -48,7 +48,7 @@ import app.translation.TranslationHelper
 import app.translation.showStyledDialog
 import store.SrtxCache
 import store.SubtitleMetaStore
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import extensions.orZero
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread

@@ -18,7 +18,7 @@ import com.jallarix.common.R
 import com.jallarix.common.ui.view.webview.BaseWebLayout
 import com.jallarix.common.ui.view.webview.SystemWebView
 import com.jallarix.common.ui.view.webview.ZmkWebview
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import text.StringUtils
 import app.config2.LanguageConfig
 import app.databinding.WebViewBinding

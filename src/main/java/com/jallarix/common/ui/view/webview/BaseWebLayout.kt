@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.view.webview
 
-import dialog.LoadingDialog
+import app.dialog.LoadingDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -23,7 +23,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.EventGotoAppFolder
 import java.io.File
 import java.net.URLEncoder
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -256,7 +256,7 @@ abstract class BaseWebLayout : FrameLayout {
     open fun downloadFile(url: String, destFile: File, curPageUrl: String?) {
 
         val loadingDialog = LoadingDialog(getContext())
-        loadingDialog.setMessage("下载中")
+        loadingDialog.setInfo("下载中")
         loadingDialog.setCancelable(false)
         MainThreadExecutor.execute {
             loadingDialog.show()
@@ -282,7 +282,7 @@ abstract class BaseWebLayout : FrameLayout {
                         // most about 100 posts.
                         if (this.progress != curProgress) {
                             uiThread {
-                                loadingDialog.setMessage("下载中（ ${progress}% ）")
+                                loadingDialog.setInfo("下载中（ ${progress}% ）")
                             }
                             this.progress = curProgress
                         }

@@ -10,8 +10,8 @@ import app.utils2.AppActivityTracker
 import app.utils2.EventBusHelper
 import com.jallarix.common.model.EventSubTitleDownloaded
 import java.io.File
-import dialog.LoadingDialog
-import toast.ToastUtils
+import app.dialog.LoadingDialog
+import app.toast.view.ToastFactory as ToastUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -34,7 +34,7 @@ class ZmkWebview @JvmOverloads constructor(context: Context, attr: AttributeSet?
 
     override fun showDownloadComplete(downloadFile: File) {
         val dialog = LoadingDialog(context)
-        dialog.setMessage("")
+        dialog.setInfo("")
         // The dialog cannot be dismissed, so it stays up until the background work finishes.
         dialog.setCancelable(false)
         dialog.show()

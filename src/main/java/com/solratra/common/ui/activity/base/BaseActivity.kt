@@ -1,7 +1,7 @@
 package com.solratra.common.ui.activity.base
 
-import mvp.DefaultPresenter
-import mvp.MvpView
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter as DefaultPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
  * Base for pages needing no own presenter; each instance gets a fresh DefaultPresenter.

@@ -1,6 +1,6 @@
 package com.solratra.common.ui.activity.base
 
-import dialog.LoadingDialog
+import app.dialog.LoadingDialog
 import app.utils2.AppInfoUtils
 import app.utils2.AppIntents
 import app.utils2.AppLogger
@@ -570,7 +570,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
                     if (loadingDialog == null) {
                         loadingDialog = LoadingDialog(this@BaseMvpActivity)
                     }
-                    loadingDialog?.setMessage(msg)
+                    loadingDialog?.setInfo(msg)
                     loadingDialog?.setOnCancelListener(listener)
                     loadingDialog?.show()
                 }
@@ -593,7 +593,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
                             loadingDialog = LoadingDialog(activity)
                             // The message is set only on a newly built dialog, so on this path an
                             // existing dialog keeps its old text.
-                            loadingDialog?.setMessage(msg)
+                            loadingDialog?.setInfo(msg)
                         }
                         loadingDialog?.setOnCancelListener(listener)
                         loadingDialog?.show()
@@ -634,15 +634,15 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
         runOnUiThread {
             if (msg == null || msg.isBlank()) {
                 if (progress != null) {
-                    loadingDialog?.setMessage(progress.toString() + "%")
+                    loadingDialog?.setInfo(progress.toString() + "%")
                 } else {
-                    loadingDialog?.setMessage("")
+                    loadingDialog?.setInfo("")
                 }
             } else {
                 if (progress != null) {
-                    loadingDialog?.setMessage(msg + "   " + progress + "%")
+                    loadingDialog?.setInfo(msg + "   " + progress + "%")
                 } else {
-                    loadingDialog?.setMessage(msg)
+                    loadingDialog?.setInfo(msg)
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.solratra.common.ui.activity.base
 import app.utils2.ScreenSizeHelper
 import app.utils2.SavableFile
 import util.ShareLauncher
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 import android.content.DialogInterface
 import android.view.Gravity
