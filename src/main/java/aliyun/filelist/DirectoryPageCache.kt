@@ -23,7 +23,7 @@ class DirectoryPageCache(
 
     fun loadPage(fromIndex: Int, listener: PageResultCallback<BaiduFileInfo>) {
         if (pages.containsKey(fromIndex)) {
-            listener.onSuccess(fromIndex, pages[fromIndex]!!)
+            listener.onResult(fromIndex, pages[fromIndex]!!)
         } else {
             val page =
                 NetworkClients.baiduPanApi.getFileList(accessToken, path, fromIndex, PAGE_SIZE)
@@ -53,7 +53,7 @@ class DirectoryPageCache(
             // A missing list counts as an empty page, so an empty directory is cached like any
             // other page.
             val list = fileListResult.list ?: ArrayList()
-            listener.onSuccess(fromIndex, list)
+            listener.onResult(fromIndex, list)
             // The page is stored after the listener runs. Two loads of the same offset that
             // overlap both go to the network.
             pageCache.pages[fromIndex] = list

@@ -33,7 +33,7 @@ public class BaseToolbarDialog extends AppCompatDialog {
      */
     public final void setNavigationIcon(@DrawableRes int resId) {
         if(toolbar != null){
-            ToolbarUtils.applyNavigationIcon(toolbar,resId);
+            ToolbarUtils.setNavigationIconRes(toolbar,resId);
         }
 
         if(toolbar != null){

@@ -24,7 +24,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.uiThread
 import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
-import ui.fragment.BaseFragment
+import app.base.ToolbarDialogFragment as BaseFragment
 
 class RepeatHistoryFragment(
 	val videoId: String,
@@ -122,9 +122,9 @@ class RepeatHistoryFragment(
 	
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		setContentWithToolbar(recyclerView)
-		toolbarSubtitle = "AB复读记录"
-		setNavigationIconResource(R.drawable.ic_arrow_back_white_24dp)
+		setContentView(recyclerView)
+		toolbar.subtitle = "AB复读记录"
+		setTitleBackground(R.drawable.ic_arrow_back_white_24dp)
 		recyclerView.setRecyclerAdapter(object : RecyclerAdapter() {
 			override fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
 				val v = LayoutInflater.from(parent.context).inflate(R.layout.itemview_common_image_title_description, parent, false)

@@ -42,8 +42,7 @@ import in.srain.cube.views.ptr.header.StoreHouseHeader;
 import java.util.Collection;
 import java.util.List;
 
-import refresh.DefaultRefreshHandler;
-import refresh.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import text.StringUtils;
 
@@ -284,7 +283,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
         requireBinding().refreshLayout.setHeaderView(storeHouseHeader);
         requireBinding().refreshLayout.OooO0o0(storeHouseHeader);
 
-        requireBinding().refreshLayout.setPtrHandler(new RefreshHandler() {
+        requireBinding().refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(@Nullable PtrFrameLayout ptrFrameLayout) {
                 loadData();
@@ -296,7 +295,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
             @Override
             public boolean checkCanDoRefresh(@Nullable PtrFrameLayout ptrFrameLayout, @Nullable View view, @Nullable View view2) {
                 // The pull-down decision is delegated and each check is logged.
-                boolean canRefresh = DefaultRefreshHandler.canPullDown(ptrFrameLayout, view, view2);
+                boolean canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
                 AppLogger appLogger = AppLogger.INSTANCE;
                 appLogger.debug("Find  RecyclerView checkCanDoRefresh  " + canRefresh);
                 return canRefresh;

@@ -9,7 +9,7 @@ import app.utils2.DateFormats
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.R
 import com.jallarix.common.model.SubTitleFrame
-import ui.click.ClickHelper
+import coroutines.launchOnClick
 import ui.dialog.FullscreenDialog
 import java.io.File
 import java.util.TimeZone
@@ -27,7 +27,7 @@ class MergeDialog(
         applyNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         setToolbarTitle("合并预览")
         binding.subtitleView.setDatas(datas)
-        ClickHelper.launchOnClick(binding.confirmButton) {
+        binding.confirmButton.launchOnClick {
             val dir = StoragePaths.getMergedSubtitlesDir()
             // Without mergeName the name is the current time in the device's default time zone; if
             // formatting gives null the base name is empty and the file becomes ".srt".

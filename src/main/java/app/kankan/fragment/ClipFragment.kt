@@ -73,10 +73,10 @@ class ClipFragment : DefaultMvpFragment() {
                     override fun onSuccess(result: List<KannMediaInfo>?) {
                         // A null result counts as an empty page, and fromIndex is passed back so
                         // the list can match the reply to its request.
-                        lis.onPageLoaded(fromIndex, result?: emptyList())
+                        lis.onResult(fromIndex, result?: emptyList())
                     }
                     override fun onFail(error: String?, e: java.lang.Exception?) {
-                        lis.onPageFailed(fromIndex, error)
+                        lis.onError(fromIndex, error)
                     }
                 })
             }

@@ -38,8 +38,8 @@ import com.jallarix.model.EventJallarixAppConfigChanged
 import com.jallarix.model.JallarixAppConfig
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
-import refresh.RefreshChecks
-import refresh.RefreshHandler
+import `in`.srain.cube.views.ptr.PtrDefaultHandler as RefreshChecks
+import `in`.srain.cube.views.ptr.PtrDefaultHandler as RefreshHandler
 import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -2,15 +2,15 @@ package app.observable.operators;
 
 import io.reactivex.Observable;
 
-import callbacks.Sink;
+import io.reactivex.functions.Consumer;
 
 /**
- * Operator over a source that is also a {@link Sink} whose
+ * Operator over a source that is also a {@link Consumer} whose
  * {@link #accept(Object)} does nothing.
  *
  * @param <T> the value and upstream type
  */
-public final class PassThroughObserver<T> extends SourceOperator<T, T> implements Sink<T> {
+public final class PassThroughObserver<T> extends SourceOperator<T, T> implements Consumer<T> {
 
     /** Creates a PassThroughObserver. */
     public PassThroughObserver(Observable<T> source) {

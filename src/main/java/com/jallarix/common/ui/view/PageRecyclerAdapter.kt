@@ -1,7 +1,7 @@
 package com.jallarix.common.ui.view
 
 import android.view.ViewGroup
-import callback.PageResultCallback
+import paging.PageResultCallback
 
 interface PageRecyclerAdapter {
 

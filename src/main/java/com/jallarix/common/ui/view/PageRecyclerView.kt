@@ -18,7 +18,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 import `in`.srain.cube.views.ptr.PtrUIHandler
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
-import paging.LoadMoreFooter
+import com.yanzhenjie.recyclerview.widget.DefaultLoadMoreView as LoadMoreFooter
 import paging.PageResultCallback
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as PageItemDecoration
 import decoration.ItemDecorations
@@ -152,7 +152,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
 
     private class PageLoadCallback(private val pageView: PageRecyclerView) :
         PageResultCallback<Any> {
-        override fun onLoadError(fromIndex: Int, errorInfo: String?) {
+        override fun onError(fromIndex: Int, errorInfo: String?) {
             // Results are kept only if fromIndex still equals totalCount, so replies from an older
             // request, or a load-more that was outrun by a refresh, are dropped.
             if (fromIndex == pageView.totalCount) {
@@ -168,7 +168,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
             }
         }
 
-        override fun onLoadSuccess(fromIndex: Int, datas: List<Any>) {
+        override fun onResult(fromIndex: Int, datas: List<Any>) {
             if (fromIndex == pageView.totalCount) {
                 pageView.binding.prPull.refreshComplete()
                 if (fromIndex == 0) {

@@ -18,7 +18,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 import `in`.srain.cube.views.ptr.PtrUIHandler
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
-import paging.DefaultLoadMoreView
+import com.yanzhenjie.recyclerview.widget.DefaultLoadMoreView
 import paging.PageResultCallback
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as SpaceItemDecoration
 import decoration.ItemDecorations
@@ -49,7 +49,7 @@ class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout
                 }
             }
 
-            override fun onFail(fromIndex: Int, errorInfo: String?) {
+            override fun onError(fromIndex: Int, errorInfo: String?) {
                 // A response counts only while its start index still equals totalCount, so replies
                 // from an older request (made before a reset or refresh moved totalCount) are
                 // dropped.
@@ -60,7 +60,7 @@ class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout
                 }
             }
 
-            override fun onSuccess(fromIndex: Int, queryDatas: List<Any>) {
+            override fun onResult(fromIndex: Int, queryDatas: List<Any>) {
                 // Same staleness check as onFail; a start index of 0 means a refresh, so the list
                 // is replaced, otherwise the page is appended.
                 if (fromIndex == view.totalCount) {

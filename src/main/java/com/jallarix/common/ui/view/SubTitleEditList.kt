@@ -22,7 +22,7 @@ import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import extensions.orZero
 import decoration.ItemDecorations
-import listener.ItemClickListener
+import com.jallarix.common.ui.view.ItemClickListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

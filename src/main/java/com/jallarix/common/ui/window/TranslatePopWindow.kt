@@ -25,7 +25,7 @@ import razerdp.basepopup.BasePopupWindow
 import translate.Translator
 import app.util2.DrawableUtils
 import util.EventBus
-import viewutil.Session
+import org.jetbrains.anko.textColorResource
 
 class TranslatePopWindow : BasePopupWindow {
     private var translation: BaseTranslation? = null
@@ -167,7 +167,7 @@ class TranslatePopWindow : BasePopupWindow {
         textView.setBackgroundResource(R.color.yellow_red)
         textView.setPadding(dipToPx(3.0f).toInt(), dipToPx(1.0f).toInt(),
                 dipToPx(3.0f).toInt(), dipToPx(1.0f).toInt())
-        Session.setTextColorRes(textView,R.color.white)
+        textView.textColorResource = R.color.white
         // The size is given in pixels from a dp conversion, so it scales with density but not with
         // the user's font scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dipToPx(10.0f))

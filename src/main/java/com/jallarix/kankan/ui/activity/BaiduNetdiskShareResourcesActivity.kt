@@ -113,11 +113,11 @@ class BaiduNetdiskShareResourcesActivity : BaseActivity() {
                                 datas.add(ShareEntry(path, encToken, vipType, expireDate, sharingUser))
                             }
 
-                            lis.onSuccess(fromIndex, datas)
+                            lis.onResult(fromIndex, datas)
                         }
 
                         override fun onError(e: Throwable) {
-                            lis.onFailure(fromIndex, e.message)
+                            lis.onError(fromIndex, e.message)
                         }
 
                         override fun onComplete() {

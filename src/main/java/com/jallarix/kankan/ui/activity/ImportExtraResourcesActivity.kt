@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import ext.NumberUtils
-import intents.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 import app.toast.view.ToastFactory as ToastUtils
 
 /**
@@ -272,7 +272,7 @@ class ImportExtraResourcesActivity : BaseActivity() {
         fun launch(importFolderPath: String=StoragePaths.subtitlesDir) {
             val activity = ResourceStore.getTopActivity()
             if (activity != null) {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     activity,
                     ImportExtraResourcesActivity::class.java,
                     arrayOf<Pair<String, Any?>>(KEY_IMPORT_FOLDER_PATH to importFolderPath)

@@ -33,7 +33,7 @@ import app.binding.MainTabsBinding;
 import kankan.home.HomeFragment;
 import kankan.home.ProfileFragment;
 
-import ui.statusbar.StatusBarHelper;
+import statusbar.StatusBarUtil;
 
 import o000Oo.o0000;
 
@@ -120,7 +120,7 @@ public final class MainActivity extends BaseActivity {
                         break;
                 }
 
-                StatusBarHelper.setStatusBarColor(MainActivity.this,
+                StatusBarUtil.setTranslucentStatusBar(MainActivity.this,
                         ContextCompat.getColor(MainActivity.this, color),
                         1);
             }
@@ -135,7 +135,7 @@ public final class MainActivity extends BaseActivity {
         });
 
         // Matches page 0, which is shown first without an onPageSelected callback.
-        StatusBarHelper.setStatusBarColor(
+        StatusBarUtil.setTranslucentStatusBar(
                 this,
                 ContextCompat.getColor(this, R.color.white),
                 1);

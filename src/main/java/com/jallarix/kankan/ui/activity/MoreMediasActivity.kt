@@ -20,7 +20,7 @@ import com.jallarix.common.ui.view.PageTypeRecyclerView
 import com.jallarix.kankan.model.KannMediaInfo
 import com.jallarix.kankan.model.KannMediaInfoIndex
 import paging.PageResultCallback
-import navigation.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.Locale
 
 /**
@@ -48,7 +48,7 @@ class MoreMediasActivity : BaseActivity() {
                         // The first page replaces mediaList and later pages append to it, so its
                         // indexes follow page order, which bindViewHolder relies on when it reads
                         // by position.
-                        lis.onPageLoaded(fromIndex, data ?: emptyList())
+                        lis.onResult(fromIndex, data ?: emptyList())
                         // A fromIndex of 0 means the list is loading again from the start;
                         // clearing here keeps a reload from showing each item twice.
                         if (fromIndex == 0) {
@@ -58,7 +58,7 @@ class MoreMediasActivity : BaseActivity() {
                     }
 
                     override fun onFail(info: String?, tr: Exception?) {
-                        lis.onPageFailed(fromIndex, info)
+                        lis.onError(fromIndex, info)
                     }
                 })
             }
@@ -177,7 +177,7 @@ class MoreMediasActivity : BaseActivity() {
         fun start(mediaType: String) {
             // Without a tracked top activity, nothing opens and no error is raised.
             val top = AppActivityTracker.topActivity ?: return
-            ActivityNavigator.start(top, MoreMediasActivity::class.java, "MediaType" to mediaType)
+            AnkoInternals.internalStartActivity(top, MoreMediasActivity::class.java, arrayOf("MediaType" to mediaType))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.jallarix.kankan.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import activityresult.ActivityResultHandler
+import aliyun.filelist.BaiduAuthManager
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityNetdiskListBinding
 import com.jallarix.common.ui.activity.webview.WebviewActivity
@@ -18,7 +18,7 @@ class NetdiskListActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes to the shared ActivityResultHandler after the base class sees it, so
         // callbacks registered there also get results delivered to this screen.
-        ActivityResultHandler.instance.handleActivityResult(this, requestCode, resultCode, data)
+        BaiduAuthManager.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

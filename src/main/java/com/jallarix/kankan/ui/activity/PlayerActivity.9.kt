@@ -10,7 +10,7 @@ import app.http.callback.showLoginIfNeeded
 import app.media.JsonUtil
 import app.media2.AppSettings
 import app.media2.HttpHelper
-import app.navigation.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 import app.numbers.orZero
 import app.numbers.toBoolean
 import app.numbers.unbox
@@ -231,8 +231,8 @@ class PlayerActivity : BaseActivity() {
                 "CurrentPlayPosition" to position,
                 "CheckCopyright" to checkCopyright
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -249,8 +249,8 @@ class PlayerActivity : BaseActivity() {
                 "episodeTitle" to episodeTitle,
                 "CurrentPlayPosition" to currentPlayPosition
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -280,8 +280,8 @@ class PlayerActivity : BaseActivity() {
                 "MediaType" to 0,
                 "LocalFileVideo" to JsonUtil.toJson(videoInfo)
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -342,7 +342,7 @@ class PlayerActivity : BaseActivity() {
                 "MediaType" to 2,
                 "UrlVideo" to JsonUtil.toJson(netUrl)
             )
-            ActivityNavigator.launch(activity, PlayerActivity::class.java, *params)
+            AnkoInternals.internalStartActivity(activity, PlayerActivity::class.java, params)
         }
 
     }

@@ -27,7 +27,7 @@ import kotlin.TuplesKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import launch.ActivityLauncher;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import app.binding.PageRecyclerBinding;
 
@@ -218,7 +218,7 @@ public final class PointsRecordListActivity extends BaseActivity {
                 return;
             }
             // The type travels under EXTRA_LIST_TYPE, which onCreate reads back.
-            ActivityLauncher.start(topActivity, PointsRecordListActivity.class, new Pair[]{TuplesKt.to(getExtraKey(), Integer.valueOf(type))});
+            AnkoInternals.internalStartActivity(topActivity, PointsRecordListActivity.class, new Pair[]{TuplesKt.to(getExtraKey(), Integer.valueOf(type))});
         }
     }
 }

@@ -16,7 +16,7 @@ import com.jallarix.common.ui.view.PageRecyclerView
 import com.jallarix.kankan.model.PointsChargeRecord
 import com.jallarix.kankan.model.PointsConsumeRecord
 import lists.ArrayUtils
-import nav.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlin.TuplesKt
 import paging.PageResultCallback
 import app.utils2.AppActivityTracker
@@ -45,10 +45,10 @@ class PointsRecordListActivity : BaseActivity() {
             // Nothing opens when no top activity is tracked.
             val activity: Activity? = AppActivityTracker.getTopActivity()
             if (activity != null) {
-                ActivityLauncher.start(
+                AnkoInternals.internalStartActivity(
                     activity,
                     PointsRecordListActivity::class.java,
-                    TuplesKt.to(EXTRA_LIST_TYPE, listType)
+                    arrayOf(TuplesKt.to(EXTRA_LIST_TYPE, listType))
                 )
             }
         }
@@ -91,22 +91,22 @@ class PointsRecordListActivity : BaseActivity() {
                         override fun onSuccess(list: List<PointsChargeRecord>?) {
                             // A null success body is reported as an empty page, so the callback
                             // always gets a list.
-                            lis.onPageLoaded(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
+                            lis.onResult(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
                         }
 
                         override fun onFail(msg: String?, e: Exception?) {
                             // Only the message is forwarded. The exception is dropped.
-                            lis.onPageFailed(fromIndex, msg)
+                            lis.onError(fromIndex, msg)
                         }
                     })
                 } else {
                     KankanApi.listPointsConsumeRecords(fromIndex, pageCount, object : HttpResult<List<PointsConsumeRecord>> {
                         override fun onSuccess(list: List<PointsConsumeRecord>?) {
-                            lis.onPageLoaded(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
+                            lis.onResult(fromIndex, (if (list != null) list else ArrayUtils.emptyList()))
                         }
 
                         override fun onFail(msg: String?, e: Exception?) {
-                            lis.onPageFailed(fromIndex, msg)
+                            lis.onError(fromIndex, msg)
                         }
                     })
                 }

@@ -31,7 +31,7 @@ import com.jallarix.kankan.ui.activity.ImportFromPcActivity
 import com.jallarix.kankan.ui.activity.LocalFolderActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.jallarix.kankan.ui.view.LocalResImportDescriptionView
-import appbar.ToolbarUtils
+import widget.ToolbarUtils
 import ui.base.SimpleToolbarFragment
 import app.dict.offline.SubTitleFrameDao
 import app.binding.FolderListBinding
@@ -702,7 +702,7 @@ class LocalFragment : SimpleToolbarFragment() {
         val toolbar = getToolbar()
         // The back icon appears only below the root folder.
         if (currentPath != rootPath) {
-            toolbar?.let { ToolbarUtils.setBackIcon(it, R.drawable.ic_back) }
+            toolbar?.let { ToolbarUtils.setNavigationIconRes(it, R.drawable.ic_back) }
         } else {
             toolbar?.navigationIcon = null
         }

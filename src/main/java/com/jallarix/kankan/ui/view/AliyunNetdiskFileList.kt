@@ -32,11 +32,11 @@ import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.kankan.ui.activity.DownloadManagerActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as DividerDecoration
-import dialog.ImagePreviewDialog
+import app.dialog.ImagePreviewActivity as ImagePreviewDialog
 import ext.orFalse
 import ext.orZero
 import ext.toLongOrZero
-import guide.DownloadGuide
+import app.media2.DownloadVipDialogs
 import manager.ApiClient
 import manager.DownloadTaskManager
 import manager.updateDownloadIcon
@@ -197,7 +197,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 // so this reports an empty page instead of calling the service, which would
                 // otherwise restart from the first page.
                 if (fromIndex > 0 && nextMarker.isNullOrBlank()) {
-                    lis.onLoaded(fromIndex, emptyList())
+                    lis.onResult(fromIndex, emptyList())
                     return
                 }
                 AliyunFileService.loadFiles(
@@ -210,7 +210,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             marker: String?,
                             errorInfo: String?
                         ) {
-                            lis.onFailed(fromIndex, errorInfo)
+                            lis.onError(fromIndex, errorInfo)
                         }
 
                         override fun onSuccess(
@@ -220,7 +220,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             // The marker always comes from the newest response. A null or blank
                             // value ends paging at the check above.
                             nextMarker = datas.next_marker // 缓存nextMarker
-                            lis.onLoaded(fromIndex, datas.items ?: emptyList())
+                            lis.onResult(fromIndex, datas.items ?: emptyList())
                         }
                     }
                 )
@@ -394,7 +394,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             }
                         } else {
                             if (!DownloadTaskManager.canDownload()) {
-                                DownloadGuide.show(context)
+                                DownloadVipDialogs.showWifiOnlyWarning(context)
                                 return
                             }
                             downloadVideo(data)

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.zalberix.R
 import com.zalberix.databinding.ViewBaiduNetdiskFileListBinding
 import aliyun.filelist.BaiduAuthManager
-import folder.FolderSelectListener
+import player.ui.FilePathListener as FolderSelectListener
 import java.io.File
 import java.util.LinkedList
 
@@ -33,7 +33,7 @@ class BaiduNetdiskFilePages(context: Context, attrs: AttributeSet?): FrameLayout
 
     init {
         binding.vFolderLevel.setFolderSelectListener(object: FolderSelectListener {
-            override fun onFolderChosen(path: String) {
+            override fun onPathChosen(path: String) {
                 showPath(path)
             }
         })

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
-import ui.FolderSelectListener;
+import player.ui.FilePathListener;
 
 import kotlin.collections.CollectionsKt;
 
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FolderLevelView extends LinearLayout {
     @Nullable
-    public FolderSelectListener folderSelectListener;
+    public FilePathListener folderSelectListener;
     @Nullable
     public List<String> folderPaths;
 
@@ -90,10 +90,10 @@ public final class FolderLevelView extends LinearLayout {
                     createPathView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            FolderSelectListener folderSelectListener2 = folderSelectListener;
+                            FilePathListener folderSelectListener2 = folderSelectListener;
                             if (folderSelectListener2 != null) {
                                 // Reports the full path, not the shortened label.
-                                folderSelectListener2.onFolderSelected(str2);
+                                folderSelectListener2.onPathChosen(str2);
                             }
                         }
                     });
@@ -112,7 +112,7 @@ public final class FolderLevelView extends LinearLayout {
         }
     }
 
-    public final void setFolderSelectListener(@Nullable FolderSelectListener folderSelectListener2) {
+    public final void setFolderSelectListener(@Nullable FilePathListener folderSelectListener2) {
         this.folderSelectListener = folderSelectListener2;
     }
 }

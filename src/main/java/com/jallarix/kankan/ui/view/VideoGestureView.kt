@@ -24,9 +24,9 @@ import app.config.AppEnvironment
 import com.zalberix.R
 import com.zalberix.databinding.LayoutGestureCoverBinding
 
-import gesture.GestureDetector
-import gesture.GestureListenerAdapter
-import gesture.GestureListenerBridge
+import ui.gesture.TouchDispatcher as GestureDetector
+import ui.gesture.GestureCallback as GestureListenerAdapter
+import ui.gesture.GestureForwarder as GestureListenerBridge
 
 import number.NumberUtils
 
@@ -83,7 +83,7 @@ class VideoGestureView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     private val currentSpeed: Float get() = NumberUtils.orDefault(gestureListener?.getSpeed(),1f)
 
     /** 手势控制接口 */
-    private val gestureDetectorListener = object : GestureListenerAdapter() {
+    private val gestureDetectorListener = object : GestureListenerAdapter {
 
         /** 是否为长按 */
         private var isLongPress = false
@@ -224,7 +224,7 @@ class VideoGestureView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         binding = LayoutGestureCoverBinding.inflate(LayoutInflater.from(context),this,true)
         gestureDetector = GestureDetector(context, GestureListenerBridge(gestureDetectorListener))
         // Long press is detected by timing in onDown and onScroll, so onLongPress does nothing.
-        gestureDetector.setLongPressEnabled(false)
+        gestureDetector.detector.setIsLongpressEnabled(false)
         initAudioManager(context)
         setGestureEnable(true)
         setGestureScrollEnable(true)
@@ -246,7 +246,7 @@ class VideoGestureView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     /** 是否启用手势 */
-    fun setGestureEnable(enable: Boolean) = gestureDetector.setGestureEnabled(enable)
+    fun setGestureEnable(enable: Boolean) = gestureDetector.setDownEnabled(enable)
 
     /** 是否启用手势触摸滑动 */
     fun setGestureScrollEnable(enable: Boolean) = gestureDetector.setScrollEnabled(enable)
@@ -268,7 +268,7 @@ class VideoGestureView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     /** 触摸屏幕事件 */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        return gestureDetector.onTouchEvent(event)
+        return gestureDetector.dispatchTouch(event)
     }
 
     /** 初始化音频管理器 */

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import cloud.AuthApi
 import cloud.SaveOptions
-import cloud.Session
+import cn.leancloud.LCObject as Session
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.model.Account
 import com.jallarix.common.model.EventAccountChanged

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.dict.newword.NewWordManager
 import app.flag.Flags
 import app.toast.view.ToastFactory
-import app.toolbar.ToolbarUtils
+import app.utils2.dpToPx
 import app.util2.ActivityNavigator
 import app.util2.ContextHolder
 import app.util2.DateUtils
@@ -43,7 +43,7 @@ open class NewWordActivity : BaseListActivity() {
                     .setBackgroundColor(0xFFDA544B.toInt())
                     .setText("删除")
                     .setTextColor(Color.WHITE)
-                    .setWidth(ToolbarUtils.dp(this@NewWordActivity, 65f))
+                    .setWidth(this@NewWordActivity.dpToPx(65f))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 rightMenu.addMenuItem(addItem)
             }

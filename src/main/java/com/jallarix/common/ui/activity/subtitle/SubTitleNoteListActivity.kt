@@ -36,7 +36,7 @@ import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.jallarix.common.ui.view.SubTitleNoteList
 
-import listeners.ItemClickListener
+import com.jallarix.common.ui.view.ItemClickListener
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
