@@ -3,6 +3,7 @@ package popup;
 import android.view.View;
 
 import com.skydoves.balloon.Balloon;
+import com.skydoves.balloon.OnBalloonClickListener;
 
 /**
  * Forwards each click, with the clicked view, to Balloon along with the stored balloon.
@@ -11,7 +12,7 @@ public final class BalloonClickListener implements View.OnClickListener {
 
     public final Balloon balloon;
 
-    public BalloonClickListener(BalloonClickCallback clickListener, Balloon balloon) {
+    public BalloonClickListener(OnBalloonClickListener clickListener, Balloon balloon) {
         this.balloon = balloon;
     }
 

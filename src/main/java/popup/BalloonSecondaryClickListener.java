@@ -3,6 +3,7 @@ package popup;
 import android.view.View;
 
 import com.skydoves.balloon.Balloon;
+import com.skydoves.balloon.OnBalloonOverlayClickListener;
 
 /**
  * Like BalloonClickListener, but forwards each click through a different static Balloon method.
@@ -10,7 +11,7 @@ import com.skydoves.balloon.Balloon;
 public final class BalloonSecondaryClickListener implements View.OnClickListener {
     public final Balloon balloon;
 
-    public BalloonSecondaryClickListener(SecondaryClickCallback clickListener, Balloon balloon) {
+    public BalloonSecondaryClickListener(OnBalloonOverlayClickListener clickListener, Balloon balloon) {
         this.balloon = balloon;
     }
 

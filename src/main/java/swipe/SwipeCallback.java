@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import app.touch.FlagsProvider;
+import app.touch.SelectedListener;
+import app.touch.SwipeMoveListener;
 
 public class SwipeCallback extends ItemTouchHelper.Callback {
 
@@ -22,15 +25,15 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         this.longPressDragEnabled = enable;
     }
 
-    public void setDragListener(DragListener dragListener) {
+    public void setDragListener(SwipeMoveListener dragListener) {
 
     }
 
-    public void setSelectListener(SelectListener selectListener) {
+    public void setSelectListener(SelectedListener selectListener) {
 
     }
 
-    public void setViewListener(ViewListener viewListener) {
+    public void setViewListener(FlagsProvider viewListener) {
 
     }
 

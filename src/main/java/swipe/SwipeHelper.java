@@ -1,6 +1,9 @@
 package swipe;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
+import app.touch.FlagsProvider;
+import app.touch.SelectedListener;
+import app.touch.SwipeMoveListener;
 
 public class SwipeHelper extends ItemTouchHelper {
 
@@ -27,15 +30,15 @@ public class SwipeHelper extends ItemTouchHelper {
         callback.setLongPressDragEnabled(enable);
     }
 
-    public void setDragListener(DragListener dragListener) {
+    public void setDragListener(SwipeMoveListener dragListener) {
         callback.setDragListener(dragListener);
     }
 
-    public void setSelectListener(SelectListener selectListener) {
+    public void setSelectListener(SelectedListener selectListener) {
         callback.setSelectListener(selectListener);
     }
 
-    public void setViewListener(ViewListener viewListener) {
+    public void setViewListener(FlagsProvider viewListener) {
         callback.setViewListener(viewListener);
     }
 

@@ -48,7 +48,7 @@ import app.download.MediaFormatDetector
 import app.paths.AppPaths
 import app.core.StringHelper
 import app.http.callback.MediaUtils
-import sheet.BottomMenuSheet
+import com.kennyc.bottomsheet.BottomSheetMenuDialogFragment as BottomMenuSheet
 import app.util2.FileUtils
 import app.util2.UriResolver
 import com.yanzhenjie.recyclerview.SwipeMenuItem
