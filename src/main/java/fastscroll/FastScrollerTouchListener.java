@@ -35,11 +35,11 @@ public class FastScrollerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         updateIndicator(scroller.getSectionIndicator(),event);
-        // Progress from this touch goes to OooO0o, then OooO0Oo, in that order.
-        float scrollProgress = scroller.OooO0OO(event);
+        // Progress from this touch goes to scrollTo, then moveHandleToPosition, in that order.
+        float scrollProgress = scroller.getScrollProgress(event);
 
-        scroller.OooO0o(scrollProgress, true);
-        scroller.OooO0Oo(scrollProgress);
+        scroller.scrollTo(scrollProgress, true);
+        scroller.moveHandleToPosition(scrollProgress);
         // Consumes every event, so the later moves and the release also reach this listener.
         return true;
     }

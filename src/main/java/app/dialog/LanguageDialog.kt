@@ -77,22 +77,22 @@ class LanguageDialog(
             when (position) {
                 // The first row gets 3 and all other rows get 2, so reordering languageList
                 // changes which entry is styled differently.
-                0 -> binding.stvLanguageTitle.Oooo0OO(3)
+                0 -> binding.stvLanguageTitle.setDividerLineType(3)
                 else -> {
-                    binding.stvLanguageTitle.Oooo0OO(2)
+                    binding.stvLanguageTitle.setDividerLineType(2)
                 }
             }
-            binding.stvLanguageTitle.Oooo0oo(
+            binding.stvLanguageTitle.setLeftString(
                 "${data.name}（${data.enName}）"
             )
 
             // 标记当前选中语种
             if (data.lanWithShort == selectLanguage?.lanWithShort) {
-                binding.stvLanguageTitle.OoooO00(R.mipmap.ic_comm_check)
+                binding.stvLanguageTitle.setRightIcon(R.mipmap.ic_comm_check)
             } else {
                 // Holders are recycled, so the mark must be cleared explicitly or a reused row
                 // would keep the previous check.
-                binding.stvLanguageTitle.OoooO00(0)
+                binding.stvLanguageTitle.setRightIcon(0)
             }
 
             // 点击回传所选语种并关闭

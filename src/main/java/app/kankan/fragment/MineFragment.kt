@@ -277,18 +277,18 @@ class MineFragment: DefaultMvpFragment() {
             } else {
                 View.GONE
             }
-            binding.stvNetdisk.Oooo0OO(1)
-            binding.stvNetdisk.o0000O0O = 0
-            binding.stvRecommender.Oooo0OO(3)
+            binding.stvNetdisk.setDividerLineType(1)
+            binding.stvNetdisk.setBottomDividerLineMarginLR(0)
+            binding.stvRecommender.setDividerLineType(3)
             if (deviceBrandHelper.resolveAppType() == 2 || deviceBrandHelper.resolveAppType() == 101) {
-                binding.stvRecommender.o0000O0O = 0
+                binding.stvRecommender.setBottomDividerLineMarginLR(0)
             } else {
-                binding.stvRecommender.o0000O0O = getDimenPixelSize(R.dimen.margin_medium)
+                binding.stvRecommender.setBottomDividerLineMarginLR(getDimenPixelSize(R.dimen.margin_medium))
             }
         } else {
             binding.stvRecommender.visibility = View.GONE
-            binding.stvNetdisk.Oooo0OO(3)
-            binding.stvNetdisk.o0000O0O = 0
+            binding.stvNetdisk.setDividerLineType(3)
+            binding.stvNetdisk.setBottomDividerLineMarginLR(0)
         }
     }
 
@@ -406,12 +406,12 @@ class MineFragment: DefaultMvpFragment() {
         val onlyNeedAuth = DeviceBrandHelper.resolveAppType() in listOf(2, 101)
         if (onlyNeedAuth) {
             binding.stvNetdisk.visibility = View.GONE
-            binding.stvRecommender.Oooo0OO(3)
-            binding.stvRecommender.o0000O0O = 0
+            binding.stvRecommender.setDividerLineType(3)
+            binding.stvRecommender.setBottomDividerLineMarginLR(0)
         } else {
             binding.stvNetdisk.visibility = View.VISIBLE
-            binding.stvRecommender.Oooo0OO(3)
-            binding.stvRecommender.o0000O0O = getDimenPixelSize(R.dimen.margin_medium)
+            binding.stvRecommender.setDividerLineType(3)
+            binding.stvRecommender.setBottomDividerLineMarginLR(getDimenPixelSize(R.dimen.margin_medium))
         }
 
         // App type 101 hides both the membership card and the guide video entry.

@@ -46,8 +46,8 @@ class VerticalChoiceButtonView(
         val button = LayoutInflater.from(context).inflate(
                 R.layout.vertical_choice_button, null
         ) as SuperTextView
-        button.OooOo(text)
-        button.OooOoO0(ResourcesCompat.getColor(resources, textColorResId, null))
+        button.setCenterString(text)
+        button.setCenterTextColor(ResourcesCompat.getColor(resources, textColorResId, null))
         button.setOnClickListener(View.OnClickListener {
             listener.run()
             buttonListener?.onButtonClick(text)
@@ -74,10 +74,10 @@ class VerticalChoiceButtonView(
         val button = LayoutInflater.from(context).inflate(
                 R.layout.vertical_choice_button, null
         ) as SuperTextView
-        button.OooOo(mainText)
-        button.OooOoO0(ResourcesCompat.getColor(resources, mainTextColorResId, null))
-        button.OooOo0(subText)
-        button.OooOo0O(ResourcesCompat.getColor(resources, subTextColorResId, null))
+        button.setCenterString(mainText)
+        button.setCenterTextColor(ResourcesCompat.getColor(resources, mainTextColorResId, null))
+        button.setCenterBottomString(subText)
+        button.setCenterBottomTextColor(ResourcesCompat.getColor(resources, subTextColorResId, null))
         button.setOnClickListener(View.OnClickListener {
             listener.run()
             buttonListener?.onButtonClick(mainText)

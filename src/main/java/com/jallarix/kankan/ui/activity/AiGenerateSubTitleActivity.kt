@@ -100,13 +100,13 @@ class AiGenerateSubTitleActivity : BaseActivity() {
     private var audioLanguage: LanguageInfo? = null
         set(value) {
             field = value
-            binding.stvAudioLanguage.OoooO0O(value?.name ?: "")
+            binding.stvAudioLanguage.setRightString(value?.name ?: "")
         }
 
     private var translationLanguage: LanguageInfo? = null
         set(value) {
             field = value
-            binding.stvTranslationLanguage.OoooO0O(value?.name ?: "")
+            binding.stvTranslationLanguage.setRightString(value?.name ?: "")
         }
 
     /**

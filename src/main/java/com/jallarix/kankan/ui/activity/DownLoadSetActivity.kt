@@ -32,7 +32,7 @@ class DownLoadSetActivity : BaseActivity() {
 
         val appSetting = AppSettings
 
-        binding.stvOnlyWif.setSwitchChecked(appSetting.isDownloadOnlyWifi())
+        binding.stvOnlyWif.setSwitchIsChecked(appSetting.isDownloadOnlyWifi())
 
         updateTrackerSummary()
         binding.stvBtTracklist.setOnClickListener {
@@ -59,7 +59,7 @@ class DownLoadSetActivity : BaseActivity() {
     private fun updateTrackerSummary() {
         val list = pref.defaultTrackersList()
         val listData = Regex("\n").split(list)
-        binding.stvBtTracklist.setRightText(
+        binding.stvBtTracklist.setRightString(
             if (list.isBlank() || listData.isEmpty()) {
                 "无"
             } else "${listData.size}个"

@@ -63,64 +63,64 @@ class PlayerSetActivity : BaseActivity() {
         }
 
         updateShowSubtitleIndex()
-        binding.stvShowSubtitleIndex.OoooO { button, isChecked -> onShowSubtitleIndexChanged(button, isChecked) }
+        binding.stvShowSubtitleIndex.setSwitchCheckedChangeListener { button, isChecked -> onShowSubtitleIndexChanged(button, isChecked) }
 
         updateTabPause()
-        binding.stvTabPause.OoooO { button, isChecked -> onTabPauseChanged(button, isChecked) }
+        binding.stvTabPause.setSwitchCheckedChangeListener { button, isChecked -> onTabPauseChanged(button, isChecked) }
 
         updateSubListVisible()
-        binding.stvSubListVisible.OoooO { button, isChecked -> onSubListVisibleChanged(button, isChecked) }
+        binding.stvSubListVisible.setSwitchCheckedChangeListener { button, isChecked -> onSubListVisibleChanged(button, isChecked) }
 
         updateSoundKeyDoubleClickNextSub()
-        binding.stvSoundKeyDoubleClickNextSub.OoooO { button, isChecked -> onSoundKeyDoubleClickNextSubChanged(button, isChecked) }
+        binding.stvSoundKeyDoubleClickNextSub.setSwitchCheckedChangeListener { button, isChecked -> onSoundKeyDoubleClickNextSubChanged(button, isChecked) }
 
         updatePlayerBackgroundAutoPause()
-        binding.stvPlayerBackgroundAutoPause.OoooO { button, isChecked -> onPlayerBackgroundAutoPauseChanged(button, isChecked) }
+        binding.stvPlayerBackgroundAutoPause.setSwitchCheckedChangeListener { button, isChecked -> onPlayerBackgroundAutoPauseChanged(button, isChecked) }
 
         updateModeSwitchShowDialog()
-        binding.stvModeSwitchShowDialog.OoooO { button, isChecked -> onModeSwitchShowDialogChanged(button, isChecked) }
+        binding.stvModeSwitchShowDialog.setSwitchCheckedChangeListener { button, isChecked -> onModeSwitchShowDialogChanged(button, isChecked) }
 
         updateFullscreenAutoHideToolbar()
-        binding.stvFullscreenAutoHideToolbar.OoooO { button, isChecked -> onFullscreenAutoHideChanged(button, isChecked) }
+        binding.stvFullscreenAutoHideToolbar.setSwitchCheckedChangeListener { button, isChecked -> onFullscreenAutoHideChanged(button, isChecked) }
 
         updateEpisodeLoopMode()
-        binding.stvEpisodeLoopMode.OoooO { button, isChecked -> onEpisodeLoopModeChanged(button, isChecked) }
+        binding.stvEpisodeLoopMode.setSwitchCheckedChangeListener { button, isChecked -> onEpisodeLoopModeChanged(button, isChecked) }
 
         updateAmplifyAudioSound()
-        binding.stvAmplifyAudioSound.OoooO { button, isChecked -> onAmplifyAudioChanged(button, isChecked) }
+        binding.stvAmplifyAudioSound.setSwitchCheckedChangeListener { button, isChecked -> onAmplifyAudioChanged(button, isChecked) }
 
         updateWordAutoPlay()
-        binding.stvWordAutoPlay.OoooO { button, isChecked -> onWordAutoPlayChanged(button, isChecked) }
+        binding.stvWordAutoPlay.setSwitchCheckedChangeListener { button, isChecked -> onWordAutoPlayChanged(button, isChecked) }
     }
 
     fun updateSoundKeyDoubleClickNextSub() {
         val isSoundKeyDoubleClickNextSub = AppSettings.isSoundKeyDoubleClickNextSub
-        // OoooOO0 is called only when the stored value differs from o000O0, so a refresh that
+        // setSwitchIsChecked is called only when the stored value differs from switchIsChecked, so a refresh that
         // finds them equal leaves the row untouched.
-        if (isSoundKeyDoubleClickNextSub != binding.stvSoundKeyDoubleClickNextSub.o000O0) {
-            binding.stvSoundKeyDoubleClickNextSub.OoooOO0(isSoundKeyDoubleClickNextSub)
+        if (isSoundKeyDoubleClickNextSub != binding.stvSoundKeyDoubleClickNextSub.switchIsChecked) {
+            binding.stvSoundKeyDoubleClickNextSub.setSwitchIsChecked(isSoundKeyDoubleClickNextSub)
         }
     }
 
     fun updateEpisodeLoopMode() {
         // Only mode 1 counts as on. A stored 2, or any other value, shows the switch as off.
         val isListLoopMode = PlayerSettings.episodeLoopMode == 1
-        if (isListLoopMode != binding.stvEpisodeLoopMode.o000O0) {
-            binding.stvEpisodeLoopMode.OoooOO0(isListLoopMode)
+        if (isListLoopMode != binding.stvEpisodeLoopMode.switchIsChecked) {
+            binding.stvEpisodeLoopMode.setSwitchIsChecked(isListLoopMode)
         }
     }
 
     fun updateAmplifyAudioSound() {
         val amplifyAudioSound = AppSettings.isAmplifyAudioSound
-        if (amplifyAudioSound != binding.stvAmplifyAudioSound.o000O0) {
-            binding.stvAmplifyAudioSound.OoooOO0(amplifyAudioSound)
+        if (amplifyAudioSound != binding.stvAmplifyAudioSound.switchIsChecked) {
+            binding.stvAmplifyAudioSound.setSwitchIsChecked(amplifyAudioSound)
         }
     }
 
     fun updateFullscreenAutoHideToolbar() {
         val fullscreenAutoHideToolbar = AppSettings.isFullscreenAutoHideToolbar
-        if (fullscreenAutoHideToolbar != binding.stvFullscreenAutoHideToolbar.o000O0) {
-            binding.stvFullscreenAutoHideToolbar.OoooOO0(fullscreenAutoHideToolbar)
+        if (fullscreenAutoHideToolbar != binding.stvFullscreenAutoHideToolbar.switchIsChecked) {
+            binding.stvFullscreenAutoHideToolbar.setSwitchIsChecked(fullscreenAutoHideToolbar)
         }
     }
 
@@ -136,15 +136,15 @@ class PlayerSetActivity : BaseActivity() {
 
     fun updatePlayerBackgroundAutoPause() {
         val playerBackgroundAutoPause = AppSettings.isPlayerBackgroundAutoPause
-        if (playerBackgroundAutoPause != binding.stvPlayerBackgroundAutoPause.o000O0) {
-            binding.stvPlayerBackgroundAutoPause.OoooOO0(playerBackgroundAutoPause)
+        if (playerBackgroundAutoPause != binding.stvPlayerBackgroundAutoPause.switchIsChecked) {
+            binding.stvPlayerBackgroundAutoPause.setSwitchIsChecked(playerBackgroundAutoPause)
         }
     }
 
     fun updateModeSwitchShowDialog() {
         val modeSwitchShowDialog = AppSettings.isModeSwitchShowDialog
-        if (modeSwitchShowDialog != binding.stvModeSwitchShowDialog.o000O0) {
-            binding.stvModeSwitchShowDialog.OoooOO0(modeSwitchShowDialog)
+        if (modeSwitchShowDialog != binding.stvModeSwitchShowDialog.switchIsChecked) {
+            binding.stvModeSwitchShowDialog.setSwitchIsChecked(modeSwitchShowDialog)
         }
     }
 
@@ -161,8 +161,8 @@ class PlayerSetActivity : BaseActivity() {
 
     fun updateShowSubtitleIndex() {
         val isShowSubtitleIndex = AppSettings.isShowSubtitleIndex
-        if (isShowSubtitleIndex != binding.stvShowSubtitleIndex.o000O0) {
-            binding.stvShowSubtitleIndex.OoooOO0(isShowSubtitleIndex)
+        if (isShowSubtitleIndex != binding.stvShowSubtitleIndex.switchIsChecked) {
+            binding.stvShowSubtitleIndex.setSwitchIsChecked(isShowSubtitleIndex)
         }
     }
 
@@ -179,22 +179,22 @@ class PlayerSetActivity : BaseActivity() {
 
     fun updateSubListVisible() {
         val isSubListLineVisibleFollow = AppSettings.isSubListLineVisibleFollow
-        if (isSubListLineVisibleFollow != binding.stvSubListVisible.o000O0) {
-            binding.stvSubListVisible.OoooOO0(isSubListLineVisibleFollow)
+        if (isSubListLineVisibleFollow != binding.stvSubListVisible.switchIsChecked) {
+            binding.stvSubListVisible.setSwitchIsChecked(isSubListLineVisibleFollow)
         }
     }
 
     fun updateTabPause() {
         val isTabScreenPause = AppSettings.isTabScreenPause
-        if (isTabScreenPause != binding.stvTabPause.o000O0) {
-            binding.stvTabPause.OoooOO0(isTabScreenPause)
+        if (isTabScreenPause != binding.stvTabPause.switchIsChecked) {
+            binding.stvTabPause.setSwitchIsChecked(isTabScreenPause)
         }
     }
 
     fun updateWordAutoPlay() {
         val isTranslateAutoSpeak = PlayerSettings.isTranslateAutoSpeak
-        if (isTranslateAutoSpeak != binding.stvWordAutoPlay.o000O0) {
-            binding.stvWordAutoPlay.OoooOO0(isTranslateAutoSpeak)
+        if (isTranslateAutoSpeak != binding.stvWordAutoPlay.switchIsChecked) {
+            binding.stvWordAutoPlay.setSwitchIsChecked(isTranslateAutoSpeak)
         }
     }
 

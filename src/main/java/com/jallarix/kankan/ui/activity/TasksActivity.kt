@@ -29,7 +29,7 @@ class TasksActivity : BaseActivity() {
         }
 
         binding.stvAiSubtitle.run {
-            Oooo0oo(getString(R.string.activity_ai_subtitle_task_list_title).replacePlaceholder())
+            setLeftString(getString(R.string.activity_ai_subtitle_task_list_title).replacePlaceholder())
             // The account is read on every click, not once in onCreate, so a sign-in made after
             // this screen opened counts on the next tap.
             bindSafeClick {

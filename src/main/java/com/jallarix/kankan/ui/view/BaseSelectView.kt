@@ -133,22 +133,22 @@ class BaseSelectView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
             this.position = position
             textView.leftTextView.text = data.text
             textView.leftTextView.visibility = VISIBLE
-            data.iconResId?.let { textView.Oooo0o(it) } ?: textView.Oooo0oO(null)
+            data.iconResId?.let { textView.setLeftIcon(it) } ?: textView.setLeftIcon(null)
             // A one-item list takes the first-row branch, so it gets itemMargin rather than 0.
             if (position == 0) {
-                textView.Oooo0OO(3)
-                textView.o0000OO0 = itemMargin
+                textView.setDividerLineType(3)
+                textView.setBottomDividerLineMarginLeft(itemMargin)
             } else if (position == items?.size.orZero() - 1) {
-                textView.Oooo0OO(2)
-                textView.o0000OO0 = 0
+                textView.setDividerLineType(2)
+                textView.setBottomDividerLineMarginLeft(0)
             } else {
-                textView.Oooo0OO(2)
-                textView.o0000OO0 = itemMargin
+                textView.setDividerLineType(2)
+                textView.setBottomDividerLineMarginLeft(itemMargin)
             }
             if (selectedSet.contains(position).isTrue()) {
-                textView.OoooO00(R.mipmap.ic_comm_check)
+                textView.setRightIcon(R.mipmap.ic_comm_check)
             } else {
-                textView.OoooO0(null)
+                textView.setRightIcon(null)
             }
             textView.setOnClickListener {
                 toggleSelect(this.position)

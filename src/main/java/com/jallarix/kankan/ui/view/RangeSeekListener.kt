@@ -13,7 +13,7 @@ class RangeSeekListener(
     /**
      * No-op; only value changes are handled.
      */
-    override fun OooO00o(view: RangeSeekBar?, isLeft: Boolean) = Unit
+    override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) = Unit
 
     override fun onRangeChanged(
         view: RangeSeekBar?,
@@ -33,5 +33,5 @@ class RangeSeekListener(
     /**
      * No-op, like the other non-value callback.
      */
-    override fun OooO0OO(view: RangeSeekBar?, isLeft: Boolean) = Unit
+    override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) = Unit
 }

@@ -216,7 +216,7 @@ class SubtitleEditListActivity : BaseListActivity() {
 
                 rangeSeekBar.setOnRangeChangedListener(object : OnRangeChangedListener {
                     var isLeftTouched = false
-                    override fun OooO00o(view: RangeSeekBar?, isLeft: Boolean) {
+                    override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                     }
 
                     override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
@@ -234,7 +234,7 @@ class SubtitleEditListActivity : BaseListActivity() {
 
                     // Records which thumb is being dragged, so onRangeChanged knows whether the
                     // reported value is a new start or a new end.
-                    override fun OooO0OO(view: RangeSeekBar?, isLeft: Boolean) {
+                    override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                         isLeftTouched = isLeft
                     }
                 })
@@ -504,12 +504,12 @@ class SubtitleEditListActivity : BaseListActivity() {
                 if (rightValue <= leftValue) rightValue = leftValue + 1
 
                 try {
-                    rangeSeekBar.OooO(leftValue.toFloat(), rightValue.toFloat(), 0f)
+                    rangeSeekBar.setRange(leftValue.toFloat(), rightValue.toFloat(), 0f)
                     val startTimeForProgress = frame.startTime
                     // A frame with end not after start is shown as 1 ms long, so the two thumbs
                     // never share a value.
                     var endTimeForProgress = if (frame.endTime > frame.startTime) frame.endTime else frame.startTime + 1
-                    rangeSeekBar.OooOO0O(startTimeForProgress.toFloat(), endTimeForProgress.toFloat())
+                    rangeSeekBar.setProgress(startTimeForProgress.toFloat(), endTimeForProgress.toFloat())
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // The bounds and values are logged so a rejected range can be traced.
