@@ -7,18 +7,18 @@ import java.util.List;
 
 import app.subtitle2.SubtitleListener;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Installs the loaded frames as allLines and publishes them to the view.
  */
-public final class ApplyLoadedFramesTask extends o000_2 implements o0ooOOo_2 {
+public final class ApplyLoadedFramesTask extends Lambda implements Function1 {
     public final List<SubTitleFrame> $fs;
     public final SubTitlePlayer this$0;
 
@@ -51,6 +51,6 @@ public final class ApplyLoadedFramesTask extends o000_2 implements o0ooOOo_2 {
     @Override
     public Object invoke(Object o) {
         invoke2((SubTitlePlayer) o);
-        return o0000.OooO00o;
+        return Unit.INSTANCE;
     }
 }

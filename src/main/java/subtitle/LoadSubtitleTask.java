@@ -10,14 +10,14 @@ import app.common.StoragePaths;
 
 import app.dict.offline.SubTitleFrameIndexDao;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import util.BooleanUtils;
 
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  * Background part of loadSubtitle: loads the frames for the URI, then hands them to
  * ApplyLoadedFramesTask.
  */
-public final class LoadSubtitleTask extends o000_2 implements o0ooOOo_2 {
+public final class LoadSubtitleTask extends Lambda implements Function1 {
     public final String $subtitleUris;
     public final boolean $reload;
     public final String $title;
@@ -45,7 +45,7 @@ public final class LoadSubtitleTask extends o000_2 implements o0ooOOo_2 {
         this.this$0 = subTitlePlayer;
     }
 
-    public final void invoke2(@NotNull OooO00o_2<SubTitlePlayer> asyncContext) {
+    public final void invoke2(@NotNull AnkoAsyncContext<SubTitlePlayer> asyncContext) {
         List<SubTitleFrame> loadAndSaveFromUri = FuncExtKt.loadAndSaveFromUri(this.$subtitleUris, this.$reload, this.$title, this.$subtitleIcon,
                 StoragePaths.Companion.getCacheDownloadDir(), this.$cover);
         SubTitlePlayer subTitlePlayer = this.this$0;
@@ -53,12 +53,12 @@ public final class LoadSubtitleTask extends o000_2 implements o0ooOOo_2 {
         // already use it. A URI with no index record gets offset 0.
         SubTitleFrameIndex findByUri = SubTitleFrameIndexDao.INSTANCE.findByUri(this.$subtitleUris);
         SubTitlePlayer.access$setTimeOffset$p(subTitlePlayer, BooleanUtils.orZero(findByUri != null ? Integer.valueOf(findByUri.getTimeOffsetMs()) : null).intValue());
-        OooO0o_2.OooO0OO(asyncContext, new ApplyLoadedFramesTask(loadAndSaveFromUri, this.this$0));
+        AsyncKt.uiThread(asyncContext, new ApplyLoadedFramesTask(loadAndSaveFromUri, this.this$0));
     }
 
     @Override
     public Object invoke(Object o) {
-        invoke2((OooO00o_2<SubTitlePlayer>) o);
-        return o0000.OooO00o;
+        invoke2((AnkoAsyncContext<SubTitlePlayer>) o);
+        return Unit.INSTANCE;
     }
 }

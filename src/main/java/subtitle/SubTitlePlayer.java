@@ -20,7 +20,7 @@ import app.core.AppPrefs;
 
 import app.subtitle2.SubtitleListener;
 
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AsyncKt;
 
 import util.BooleanUtils;
 
@@ -1128,6 +1128,6 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
      */
     public final void loadSubtitle(@NotNull String str, boolean z, @NotNull String str2, @Nullable String str3, @Nullable String str4) {
         this.subtitleUris = str;
-        OooO0o_2.OooO0O0(this, null, new LoadSubtitleTask(str, z, str2, str3, str4, this), 1, null);
+        AsyncKt.doAsync(this, null, new LoadSubtitleTask(str, z, str2, str3, str4, this));
     }
 }

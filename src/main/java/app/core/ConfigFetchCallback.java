@@ -12,13 +12,13 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jallarix.kankan.model.AppConfig;
 import com.jallarix.kankan.model.EventAppConfigChanged;
 
-import o000OO0O.OooO0O0;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.text.StringUtils;
 
-import o000O00O.OooOO0O_2;
+import io.reactivex.Observer;
 
 import app.cloud.ConfigAVObject;
 
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * Handles the fetched config: caches it, broadcasts the change and prompts for an upgrade when a
  * newer version is listed.
  */
-public final class ConfigFetchCallback implements OooOO0O_2<ConfigAVObject> {
+public final class ConfigFetchCallback implements Observer<ConfigAVObject> {
     private final Activity activity;
 
     public ConfigFetchCallback(Activity activity) {
@@ -38,7 +38,7 @@ public final class ConfigFetchCallback implements OooOO0O_2<ConfigAVObject> {
     }
 
     @Override
-    public void OooO0o0(@NotNull OooO0O0 d) {
+    public void onSubscribe(@NotNull Disposable d) {
     }
 
     @Override
@@ -48,11 +48,11 @@ public final class ConfigFetchCallback implements OooOO0O_2<ConfigAVObject> {
     }
 
     @Override
-    public void OooO0OO() {
+    public void onComplete() {
     }
 
     @Override
-    public void OooO0o(@NotNull ConfigAVObject t) {
+    public void onNext(@NotNull ConfigAVObject t) {
         Log.e("XXXXXXXXX", "AppConfig  " + t);
         AppConfig config = AppConfig.Companion.fromAVObject(t);
         // An unparsable config is ignored: nothing is cached, posted or shown.

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import kotlin.jvm.internal.Ref;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
 import app.paths.AppPaths;
 
@@ -134,8 +134,8 @@ public final class FileDownloader {
     @Nullable
     public final String download(@Nullable String srcPath, @Nullable String destPath) {
         boolean z;
-        if (!(srcPath == null || o00OO0O0.OooOo(srcPath))) {
-            if (destPath == null || o00OO0O0.OooOo(destPath)) {
+        if (!(srcPath == null || StringsKt.isBlank(srcPath))) {
+            if (destPath == null || StringsKt.isBlank(destPath)) {
                 z = true;
             } else {
                 z = false;

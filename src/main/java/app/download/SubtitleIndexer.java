@@ -14,8 +14,7 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import o000oOoo.o00OO0O0;
-import o000oOoo.o00OO0OO;
+import kotlin.text.StringsKt;
 
 import app.dict.newword.OfflineDictionary;
 
@@ -62,11 +61,11 @@ public final class SubtitleIndexer {
             if (Objects.equals(o1, o2)) {
                 return 0;
             }
-            if (NullSafety.Companion.isTrue(o1 != null ? Boolean.valueOf(o00OO0OO.Oooo0oO(o1, "全部", false, 2, null)) : null)) {
+            if (NullSafety.Companion.isTrue(o1 != null ? Boolean.valueOf(StringsKt.contains(o1, "全部", false)) : null)) {
                 return -1;
             }
-            if (NullSafety.Companion.isTrue(o1 != null ? Boolean.valueOf(o00OO0OO.Oooo0oO(o1, "生词", false, 2, null)) : null)) {
-                return NullSafety.Companion.isTrue(o2 != null ? Boolean.valueOf(o00OO0OO.Oooo0oO(o2, "全部", false, 2, null)) : null) ? 1 : -1;
+            if (NullSafety.Companion.isTrue(o1 != null ? Boolean.valueOf(StringsKt.contains(o1, "生词", false)) : null)) {
+                return NullSafety.Companion.isTrue(o2 != null ? Boolean.valueOf(StringsKt.contains(o2, "全部", false)) : null) ? 1 : -1;
             }
             String pinyinA = Pinyin.toPinyin(o1, "");
             String pinyinB = Pinyin.toPinyin(o2, "");
@@ -140,7 +139,7 @@ public final class SubtitleIndexer {
             while (itWord.hasNext()) {
                 MatchedWord matched = (MatchedWord) itWord.next();
                 String cachedBase = resolvedCache.get(matched.getWord());
-                if (cachedBase == null || o00OO0O0.OooOo(cachedBase)) {
+                if (cachedBase == null || StringsKt.isBlank(cachedBase)) {
                     baseWord = OfflineDictionary.INSTANCE.findWord(matched.getWord());
                     if (baseWord != null) {
                         resolvedCache.put(matched.getWord(), baseWord);
@@ -200,33 +199,33 @@ public final class SubtitleIndexer {
         // The length guards keep every remainder at least one character long. For a five-character
         // word in the "n't" branch, the variants keep the first 2 and the first 3 characters.
         if (normalized.length() - 3 > 0
-                && (o00OO0O0.OooOo00(normalized, "'ll", false, 2, (Object) null) || o00OO0O0.OooOo00(normalized, "'re", false, 2, (Object) null) || o00OO0O0.OooOo00(normalized, "'ve", false, 2, (Object) null))) {
+                && (StringsKt.endsWith(normalized, "'ll", false) || StringsKt.endsWith(normalized, "'re", false) || StringsKt.endsWith(normalized, "'ve", false))) {
             String trimmed = normalized.substring(0, normalized.length() - 3);
             variants.add(trimmed);
-        } else if (normalized.length() - 3 > 0 && o00OO0O0.OooOo00(normalized, "n't", false, 2, (Object) null)) {
+        } else if (normalized.length() - 3 > 0 && StringsKt.endsWith(normalized, "n't", false)) {
             String trimmed2 = normalized.substring(0, normalized.length() - 3);
             variants.add(trimmed2);
             variants.add(normalized.substring(0, normalized.length() - 2));
         } else if (normalized.length() - 2 > 0
-                && (o00OO0O0.OooOo00(normalized, "'s", false, 2, (Object) null) || o00OO0O0.OooOo00(normalized, "'t", false, 2, (Object) null) || o00OO0O0.OooOo00(normalized, "'d", false, 2, (Object) null))) {
+                && (StringsKt.endsWith(normalized, "'s", false) || StringsKt.endsWith(normalized, "'t", false) || StringsKt.endsWith(normalized, "'d", false))) {
             String trimmed3 = normalized.substring(0, normalized.length() - 2);
             variants.add(trimmed3);
         } else {
-            if (o00OO0O0.OooOo00(normalized, "s", false, 2, (Object) null)) {
+            if (StringsKt.endsWith(normalized, "s", false)) {
                 // A single-character word yields no variants.
                 if (normalized.length() - 1 <= 0) {
                     return variants;
                 }
                 String trimmed4 = normalized.substring(0, normalized.length() - 1);
                 variants.add(trimmed4);
-                if (!o00OO0O0.OooOo00(normalized, "es", false, 2, (Object) null)) {
+                if (!StringsKt.endsWith(normalized, "es", false)) {
                     return variants;
                 }
-                if (normalized.length() - 3 > 0 && o00OO0O0.OooOo00(normalized, "ies", false, 2, (Object) null)) {
+                if (normalized.length() - 3 > 0 && StringsKt.endsWith(normalized, "ies", false)) {
                     String trimmed5 = normalized.substring(0, normalized.length() - 3);
                     variants.add(trimmed5 + "y");
                 }
-                if (normalized.length() - 3 > 0 && o00OO0O0.OooOo00(normalized, "ves", false, 2, (Object) null)) {
+                if (normalized.length() - 3 > 0 && StringsKt.endsWith(normalized, "ves", false)) {
                     String trimmed6 = normalized.substring(0, normalized.length() - 3);
                     variants.add(trimmed6 + "f");
                     String trimmed7 = normalized.substring(0, normalized.length() - 3);
@@ -237,7 +236,7 @@ public final class SubtitleIndexer {
                 }
                 String trimmed8 = normalized.substring(0, normalized.length() - 2);
                 variants.add(trimmed8);
-            } else if (o00OO0O0.OooOo00(normalized, "ing", false, 2, (Object) null)) {
+            } else if (StringsKt.endsWith(normalized, "ing", false)) {
                 if (normalized.length() - 3 <= 0) {
                     return variants;
                 }
@@ -252,7 +251,7 @@ public final class SubtitleIndexer {
                     String substring = trimmed9.substring(0, trimmed9.length() - 1);
                     variants.add(substring);
                 } else {
-                    if (o00OO0O0.OooOo00(normalized, "ying", false, 2, (Object) null)) {
+                    if (StringsKt.endsWith(normalized, "ying", false)) {
                         // Here the word has at least five characters, because shorter remainders
                         // returned above. Cutting four characters therefore leaves at least one.
                         String trimmed10 = normalized.substring(0, normalized.length() - 4);
@@ -261,7 +260,7 @@ public final class SubtitleIndexer {
                     variants.add(trimmed9 + "e");
                 }
             } else {
-                if (!o00OO0O0.OooOo00(normalized, "ly", false, 2, (Object) null)) {
+                if (!StringsKt.endsWith(normalized, "ly", false)) {
                     // All three suffixes are tried, and each adds variants only when it applies.
                     addSuffixStems(normalized, "ed", variants);
                     addSuffixStems(normalized, "er", variants);
@@ -279,7 +278,7 @@ public final class SubtitleIndexer {
     }
 
     public final void addSuffixStems(String word, String suffix, ArrayList<String> result) {
-        if (!o00OO0O0.OooOo00(word, suffix, false, 2, (Object) null)) {
+        if (!StringsKt.endsWith(word, suffix, false)) {
             return;
         }
         if (word.length() - suffix.length() <= 0) {
@@ -297,7 +296,7 @@ public final class SubtitleIndexer {
         result.add(stem + "e");
         // With suffix "ed", the tail removed here is three characters, so a seven-character word
         // keeps four and gains "y".
-        if (o00OO0O0.OooOo00(word, "i" + suffix, false, 2, (Object) null) && word.length() - ("i" + suffix).length() > 0) {
+        if (StringsKt.endsWith(word, "i" + suffix, false) && word.length() - ("i" + suffix).length() > 0) {
             String trimmed = word.substring(0, word.length() - ("i" + suffix).length());
             result.add(trimmed + "y");
         }

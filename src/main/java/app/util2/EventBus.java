@@ -1,33 +1,31 @@
 package app.util2;
 
-import o00O00O.OooO0OO;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * register and unregister check OooOO0 first. OooOOOo runs only when it returns false, and OooOOo
- * only when it returns true.
+ * register and unregister check isRegistered first. register runs only when it returns false, and
+ * unregister only when it returns true.
  */
 public final class EventBus {
     @NotNull
     public static final EventBus INSTANCE = new EventBus();
 
     public final void post(@Nullable Object event) {
-        OooO0OO.OooO0OO().OooOO0o(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public final void register(@Nullable Object subscriber) {
-        OooO0OO eventBus = OooO0OO.OooO0OO();
-        if (!eventBus.OooOO0(subscriber)) {
-            eventBus.OooOOOo(subscriber);
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+        if (!eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber);
         }
     }
 
     public final void unregister(@Nullable Object subscriber) {
-        OooO0OO eventBus = OooO0OO.OooO0OO();
-        if (eventBus.OooOO0(subscriber)) {
-            eventBus.OooOOo(subscriber);
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+        if (eventBus.isRegistered(subscriber)) {
+            eventBus.unregister(subscriber);
         }
     }
 }

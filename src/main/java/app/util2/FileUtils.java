@@ -17,9 +17,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import o000oOoo.o00O0O00_2;
-import o000oOoo.o00OO0O0;
-import o000oOoo.o00OO0OO;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,7 +40,7 @@ public final class FileUtils {
      */
     @NotNull
     public final String getExtension(@NotNull String fileName) {
-        List<String> parts = o00OO0OO.o0OOO0o(fileName, new String[]{"."}, false, 0, 6, null);
+        List<String> parts = StringsKt.split(fileName, new String[]{"."}, false, 0);
         String extension;
         if (parts.size() > 1) {
             List<String> sub = new ArrayList<>(8);
@@ -165,7 +164,7 @@ public final class FileUtils {
      * true.
      */
     public final boolean deletePath(@Nullable String path) {
-        if (path == null || o00OO0O0.OooOo(path)) {
+        if (path == null || StringsKt.isBlank(path)) {
             return false;
         }
 
@@ -257,7 +256,7 @@ public final class FileUtils {
 
     @NotNull
     public final String stripExtension(@NotNull String name) {
-        int index = o00OO0OO.OooooOo(name, "." + getExtension(name), 0, false, 6, null);
+        int index = StringsKt.lastIndexOf(name, "." + getExtension(name), StringsKt.getLastIndex(name), false);
         // A match at index 0 returns the name unchanged, so the result is never empty here.
         if (index > 0) {
             String substring = name.substring(0, index);
@@ -297,7 +296,7 @@ public final class FileUtils {
         Pattern r = Pattern.compile("[`~!@#$%^&*()+=|{}':;',//[//]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
         java.util.regex.Matcher m = r.matcher(fileName);
         String result = m.replaceAll(replacement);
-        return new o00O0O00_2(" ").OooO0OO(result, replacement);
+        return new Regex(" ").replace(result, replacement);
     }
 
     /**

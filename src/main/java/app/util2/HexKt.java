@@ -3,8 +3,8 @@ package app.util2;
 import java.io.IOException;
 import java.util.Arrays;
 
-import o000OoOO.Oooo0_2;
-import o000o0O0.o0ooOOo_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,7 +22,7 @@ public final class HexKt {
 
     @NotNull
     public static final String toHexString(@NotNull byte[] bytes) throws IOException {
-        return Oooo0_2.Oooo00o(bytes, "", null, null, 0, null,
-                (o0ooOOo_2) it -> byteToHex(((Number) it).byteValue()), 30, null);
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...",
+                (Function1) it -> byteToHex(((Number) it).byteValue()));
     }
 }

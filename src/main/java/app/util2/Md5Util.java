@@ -6,7 +6,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.security.MessageDigest;
 
-import o000oOoo.oOO00O_2;
+import kotlin.text.Charsets;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,7 +42,7 @@ public final class Md5Util {
     @Nullable
     public final String md5String(@Nullable String text) {
         if (text != null) {
-            byte[] bytes = text.getBytes(oOO00O_2.OooO0O0);
+            byte[] bytes = text.getBytes(Charsets.UTF_8);
             return this.md5(bytes);
         } else {
             return null;

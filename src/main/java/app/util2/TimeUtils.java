@@ -2,8 +2,7 @@ package app.util2;
 
 import java.util.List;
 
-import o000oOoo.o00OO0O0;
-import o000oOoo.o00OO0OO;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -72,10 +71,10 @@ public final class TimeUtils {
      * Non-numeric parts throw NumberFormatException.
      */
     public final long parseTime(@Nullable String s) {
-        if (s == null || o00OO0O0.OooOo(s)) {
+        if (s == null || StringsKt.isBlank(s)) {
             return 0;
         }
-        List<String> parts = o00OO0OO.o0OOO0o(s, new String[]{":"}, false, 0, 6, null);
+        List<String> parts = StringsKt.split(s, new String[]{":"}, false, 0);
         long t = 0;
         if (parts.size() == 3) {
             t = toMillis(Integer.parseInt(parts.get(0)), Integer.parseInt(parts.get(1)), Integer.parseInt(parts.get(2)));

@@ -58,12 +58,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import o000O00O.OooOO0O_2;
-import o000OO0O.OooO0O0;
-import o000oOoo.o00OO0O0;
-import o000oOoo.o00OO0OO;
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import kotlin.text.StringsKt;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -124,11 +123,11 @@ public final class ProfileFragment extends SimpleToolbarFragment {
     */
    public final void loadServerTime() {
       // Loads the value in the background and shows it on the main thread
-      OooO0o_2.OooO0O0(this, null, new Function1<OooO00o_2<ProfileFragment>, Unit>() {
+      AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<ProfileFragment>, Unit>() {
          @Override
-         public Unit invoke(@NotNull OooO00o_2<ProfileFragment> context) {
+         public Unit invoke(@NotNull AnkoAsyncContext<ProfileFragment> context) {
             long time = DownloadInfoDao.INSTANCE.count2();
-            OooO0o_2.OooO0OO(context, new Function1<ProfileFragment, Unit>() {
+            AsyncKt.uiThread(context, new Function1<ProfileFragment, Unit>() {
                @Override
                public Unit invoke(@NotNull ProfileFragment it) {
                   getBinding().tvServerTime.setText(String.valueOf(time));
@@ -137,7 +136,7 @@ public final class ProfileFragment extends SimpleToolbarFragment {
             });
             return Unit.INSTANCE;
          }
-      }, 1, null);
+      });
    }
 
    public final void updateEmailBanner() {
@@ -179,13 +178,13 @@ public final class ProfileFragment extends SimpleToolbarFragment {
    }
 
    public final void loadSubtitleCount() {
-      OooO0o_2.OooO0O0(this, null, new Function1<OooO00o_2<ProfileFragment>, Unit>() {
+      AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<ProfileFragment>, Unit>() {
          @Override
-         public Unit invoke(@NotNull OooO00o_2<ProfileFragment> context) {
+         public Unit invoke(@NotNull AnkoAsyncContext<ProfileFragment> context) {
             // An empty list shows "0". This is also re-run on subtitle frame index create and
             // delete events.
             List<SubTitleFrameIndex> list = SubTitleFrameIndexDao.INSTANCE.getAllWithNotes();
-            OooO0o_2.OooO0OO(context, new Function1<ProfileFragment, Unit>() {
+            AsyncKt.uiThread(context, new Function1<ProfileFragment, Unit>() {
                @Override
                public Unit invoke(@NotNull ProfileFragment it) {
                   getBinding().tvSubtitleCount.setText(String.valueOf(list.size()));
@@ -194,15 +193,15 @@ public final class ProfileFragment extends SimpleToolbarFragment {
             });
             return Unit.INSTANCE;
          }
-      }, 1, null);
+      });
    }
 
    public final void loadFrameCount() {
-      OooO0o_2.OooO0O0(this, null, new Function1<OooO00o_2<ProfileFragment>, Unit>() {
+      AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<ProfileFragment>, Unit>() {
          @Override
-         public Unit invoke(@NotNull OooO00o_2<ProfileFragment> context) {
+         public Unit invoke(@NotNull AnkoAsyncContext<ProfileFragment> context) {
             int count = NewWordManager.INSTANCE.getCount();
-            OooO0o_2.OooO0OO(context, new Function1<ProfileFragment, Unit>() {
+            AsyncKt.uiThread(context, new Function1<ProfileFragment, Unit>() {
                @Override
                public Unit invoke(@NotNull ProfileFragment it) {
                   getBinding().tvFrameCount.setText(String.valueOf(count));
@@ -211,7 +210,7 @@ public final class ProfileFragment extends SimpleToolbarFragment {
             });
             return Unit.INSTANCE;
          }
-      }, 1, null);
+      });
    }
 
    /**
@@ -317,8 +316,8 @@ public final class ProfileFragment extends SimpleToolbarFragment {
             // GuideVideoActivity is started without the URL. Only the web view branch receives it.
             // If the first check rejects the URL, nothing opens.
             String url = AboutPrefs.INSTANCE.getGuideVideo();
-            if (!o00OO0O0.OooOo(url)) {
-               if (o00OO0OO.Oooo0oO(url, ".mp4", false, 2, null)) {
+            if (!StringsKt.isBlank(url)) {
+               if (StringsKt.contains(url, ".mp4", false)) {
                   ProfileFragment.this.launchActivity(GuideVideoActivity.class);
                } else {
                   WebviewActivity.Companion companion = WebviewActivity.companion;
@@ -354,7 +353,7 @@ public final class ProfileFragment extends SimpleToolbarFragment {
                      if (iterator.hasNext()) {
                         ResolveInfo candidate = iterator.next();
                         String packageName = candidate.activityInfo.packageName;
-                        if (!o00OO0OO.Oooo0oO(packageName, "com.huawei.appmarket", false, 2, null)) {
+                        if (!StringsKt.contains(packageName, "com.huawei.appmarket", false)) {
                            continue;
                         }
 
@@ -395,7 +394,7 @@ public final class ProfileFragment extends SimpleToolbarFragment {
       this.updateVipStatus();
       TextView versionView = this.getBinding().tvVersion;
       String versionTemplate = this.getString(2131755287);
-      String versionText = o00OO0O0.OooOooo(versionTemplate, "{value}", AppInfo.INSTANCE.getAppVersion(), false, 4, null);
+      String versionText = StringsKt.replace(versionTemplate, "{value}", AppInfo.INSTANCE.getAppVersion(), false);
       versionView.setText(versionText);
       this.updateConfigText();
       this.updateEmailBanner();
@@ -405,13 +404,13 @@ public final class ProfileFragment extends SimpleToolbarFragment {
             Account account = AccountManager.INSTANCE.getCurrentAccount();
             // With no logged-in account the tap does nothing.
             if (account != null) {
-               AuthApi.sendVerifyEmail(account.getEmail()).OooO00o(new OooOO0O_2<EmailSendResult>() {
+               AuthApi.sendVerifyEmail(account.getEmail()).subscribe(new Observer<EmailSendResult>() {
                   @Override
-                  public void OooO0OO() {
+                  public void onComplete() {
                   }
 
                   @Override
-                  public void OooO0o0(@NotNull OooO0O0 d) {
+                  public void onSubscribe(@NotNull Disposable d) {
                   }
 
                   @Override
@@ -420,7 +419,7 @@ public final class ProfileFragment extends SimpleToolbarFragment {
                   }
 
                   @Override
-                  public void OooO0o(@NotNull EmailSendResult t) {
+                  public void onNext(@NotNull EmailSendResult t) {
                      ToastFactory.success(ProfileFragment.this.requireActivity(), "验证邮件发送成功，请登录邮箱验证").show();
                      // Hiding the banner is only visual. updateEmailBanner depends only on the
                      // account's verified flag, so the next account or VIP event, or a new view,

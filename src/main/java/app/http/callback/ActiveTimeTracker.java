@@ -2,14 +2,14 @@ package app.http.callback;
 
 import app.core.AppPrefs;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,7 +54,7 @@ public final class ActiveTimeTracker {
                 lastTickTime = now;
                 tickCount++;
                 if (tickCount % 2 == 0) {
-                    OooO0o_2.OooO0O0(this, null, Reporter.REPORTER, 1, null);
+                    AsyncKt.doAsync(this, null, Reporter.REPORTER);
                     return;
                 }
                 return;
@@ -64,7 +64,7 @@ public final class ActiveTimeTracker {
         lastTickTime = now;
     }
 
-    public static final class Reporter extends o000_2 implements o0ooOOo_2 {
+    public static final class Reporter extends Lambda implements Function1 {
 
         public static final Reporter REPORTER = new Reporter();
 
@@ -74,11 +74,11 @@ public final class ActiveTimeTracker {
 
         @Override
         public Object invoke(Object arg) {
-            report((OooO00o_2) arg);
-            return o0000.OooO00o;
+            report((AnkoAsyncContext) arg);
+            return Unit.INSTANCE;
         }
 
-        public final void report(@NotNull OooO00o_2<ActiveTimeTracker> asyncContext) {
+        public final void report(@NotNull AnkoAsyncContext<ActiveTimeTracker> asyncContext) {
             AppPrefs.INSTANCE.setVideoTotalPlayTime(ActiveTimeTracker.INSTANCE.getActiveMillis());
         }
     }

@@ -1,13 +1,13 @@
 package app.http.callback;
 
-import OooOOO0.OooO0O0;
+import json.JsonUtils;
 
 import com.jallarix.kankan.model.HomeInfo;
 
 import app.util2.ContextHolder;
 import app.util2.SharedPrefsHelper;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +27,7 @@ public final class ApiCache {
    }
 
    public final void saveHome(@NotNull HomeInfo info) {
-      String json = OooO0O0.OooO0Oo(info);
+      String json = JsonUtils.toJson(info);
       this.saveData("/home", json);
    }
 
@@ -41,15 +41,15 @@ public final class ApiCache {
    public final HomeInfo loadHome() {
       String json = this.loadData("/home");
       boolean blank;
-      // A missing value, or one for which o00OO0O0.OooOo returns true, gives null without parsing.
-      if (json != null && !o00OO0O0.OooOo(json)) {
+      // A missing value, or one for which StringsKt.isBlank returns true, gives null without parsing.
+      if (json != null && !StringsKt.isBlank(json)) {
          blank = false;
       } else {
          blank = true;
       }
 
       if (!blank) {
-         return OooO0O0.OooO0OO(json, HomeInfo.class);
+         return JsonUtils.fromJson(json, HomeInfo.class);
       } else {
          return null;
       }

@@ -19,12 +19,12 @@ import java.util.HashMap;
 
 import app.db.DownloadInfoDao;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -174,17 +174,17 @@ public final class DownloadManager {
       public void connected(@NotNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
          AppLogger.INSTANCE.error("OkDown  connected  " + task.getUrl() + "  blockCount=" + blockCount + "  currentOffset=" + currentOffset + "  totalLength=" + totalLength);
          // Stores the total length off the main thread
-         OooO0o_2.OooO0O0(this, null, new o0ooOOo_2<OooO00o_2<DownloadTaskListener>, o0000>() {
-                public final void saveTotalLength(@NotNull OooO00o_2<DownloadTaskListener> asyncContext) {
+         AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<DownloadTaskListener>, Unit>() {
+                public final void saveTotalLength(@NotNull AnkoAsyncContext<DownloadTaskListener> asyncContext) {
                     DownloadInfoDao.INSTANCE.updateTotalLength(DownloadTaskListener.this.getUrl(), totalLength);
                 }
 
                 @Override
-                public o0000 invoke(OooO00o_2<DownloadTaskListener> asyncContext) {
+                public Unit invoke(AnkoAsyncContext<DownloadTaskListener> asyncContext) {
                     this.saveTotalLength(asyncContext);
-                    return o0000.OooO00o;
+                    return Unit.INSTANCE;
                 }
-            }, 1, null);
+            });
       }
 
       @Override

@@ -7,7 +7,7 @@ import com.jallarix.common.model.Result;
 
 import java.util.HashMap;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,7 +36,7 @@ public final class FavoriteCache {
 
       boolean blank;
       // Without a usable token, nothing is stored.
-      if (token != null && !o00OO0O0.OooOo(token)) {
+      if (token != null && !StringsKt.isBlank(token)) {
          blank = false;
       } else {
          blank = true;
@@ -60,7 +60,7 @@ public final class FavoriteCache {
       }
 
       boolean blank;
-      if (token != null && !o00OO0O0.OooOo(token)) {
+      if (token != null && !StringsKt.isBlank(token)) {
          blank = false;
       } else {
          blank = true;

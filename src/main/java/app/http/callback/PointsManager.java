@@ -1,8 +1,8 @@
 package app.http.callback;
 
-import OooO0o.Oooo000_2;
+import cn.leancloud.LCUser;
 
-import OooOOO0.OooO0O0;
+import json.JsonUtils;
 
 import app.dict.newword.AccountManager;
 
@@ -35,17 +35,17 @@ public final class PointsManager {
    }
 
    public final void updateLocalPoints(int points) {
-      Oooo000_2 user = Oooo000_2.Oooooo0();
-      // Nothing happens unless Oooo000_2.Oooooo0() returns a user and o00o0O() is true on it.
-      if (user != null && user.o00o0O()) {
-         String objectId = user.OooOOo();
+      LCUser user = LCUser.getCurrentUser();
+      // Nothing happens unless LCUser.getCurrentUser() returns a user and isAuthenticated() is true on it.
+      if (user != null && user.isAuthenticated()) {
+         String objectId = user.getObjectId();
          Account account = AccountManager.INSTANCE.getCurrentAccount();
          // Only the signed-in account's own cloud user gets the new balance
          if (Objects.equals(objectId, account == null ? null : account.getObjectId())) {
             // The balance is stored under the "pointsBalance" key. PointsUpdateObserver only logs
             // completion or error.
-            user.Oooo0("pointsBalance", points);
-            user.OoooO0().OooOo00(new PointsUpdateObserver());
+            user.put("pointsBalance", points);
+            user.saveInBackground().subscribe(new PointsUpdateObserver());
          }
 
       }
@@ -83,7 +83,7 @@ public final class PointsManager {
                safeToken = token;
             }
 
-            String json = OooO0O0.OooO0Oo(extreInfo);
+            String json = JsonUtils.toJson(extreInfo);
             manager.updateExtraInfo(safeToken, json);
          } else {
             KankanApi.getAccountInfo(new PointsSyncCallback());

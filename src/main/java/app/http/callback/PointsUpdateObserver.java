@@ -1,30 +1,30 @@
 package app.http.callback;
 
-import OooO0o.OooOOO0_2;
+import cn.leancloud.LCObject;
 
 import app.util2.AppLogger;
 
-import o000O00O.OooOO0O_2;
+import io.reactivex.Observer;
 
-import o000OO0O.OooO0O0;
+import io.reactivex.disposables.Disposable;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Only completion and errors are logged, both at error level. The other two callbacks do nothing.
  */
-public final class PointsUpdateObserver implements OooOO0O_2<OooOOO0_2> {
+public final class PointsUpdateObserver implements Observer<LCObject> {
    @Override
-   public void OooO0o(@NotNull OooOOO0_2 t) {
+   public void onNext(@NotNull LCObject t) {
    }
 
    @Override
-   public void OooO0OO() {
+   public void onComplete() {
       AppLogger.INSTANCE.error("updateLeanclaudPoints  onComplete");
    }
 
    @Override
-   public void OooO0o0(@NotNull OooO0O0 d) {
+   public void onSubscribe(@NotNull Disposable d) {
    }
 
    @Override

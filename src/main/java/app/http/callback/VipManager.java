@@ -16,21 +16,21 @@ import com.jallarix.kankan.model.VipUser;
 
 import ext.BooleanUtils;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o0000O_2;
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
-import o00O00O.OooO0OO;
+import org.greenrobot.eventbus.EventBus;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
-import OooOOO0.OooO0O0;
+import json.JsonUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -63,7 +63,7 @@ public final class VipManager {
 
     /**
      * With no current account this returns null and keeps the cache. With an account whose token
-     * fails o0000O_2.OooO00o against the cached token, the cache is cleared and an event is
+     * fails Intrinsics.areEqual against the cached token, the cache is cleared and an event is
      * posted.
      */
     @Nullable
@@ -73,7 +73,7 @@ public final class VipManager {
             if (account != null) {
                 String token = account.getToken();
                 VipUser current = vipUser;
-                if (o0000O_2.OooO00o(token, current == null ? null : current.getToken())) {
+                if (Intrinsics.areEqual(token, current == null ? null : current.getToken())) {
                     return vipUser;
                 }
                 // the cached VIP info belongs to another login
@@ -90,7 +90,7 @@ public final class VipManager {
     public final void setVipUser(@Nullable VipUser user) {
         vipUser = user;
         saveVipUser(user);
-        OooO0OO.OooO0OO().OooOO0o(new EventVipInfoChanged());
+        EventBus.getDefault().post(new EventVipInfoChanged());
     }
 
     /**
@@ -128,14 +128,14 @@ public final class VipManager {
 
     public final VipUser loadVipUserFromPrefs() {
         MyApplication.Companion companion = MyApplication.Companion;
-        String prefsName = o0000O_2.OooOO0o(companion.getContext().getPackageName(), ".prefs");
+        String prefsName = Intrinsics.stringPlus(companion.getContext().getPackageName(), ".prefs");
         Context context = companion.getContext();
         String stored = SharedPrefsHelper.getString(context, "VInfo", null, prefsName);
-        // A missing value, or one matched by o00OO0O0.OooOo, is never decoded.
-        if (stored == null || o00OO0O0.OooOo(stored)) {
+        // A missing value, or one matched by StringsKt.isBlank, is never decoded.
+        if (stored == null || StringsKt.isBlank(stored)) {
             return null;
         }
-        return OooO0O0.OooO0OO(StringCodec.INSTANCE.decode(stored), VipUser.class);
+        return JsonUtils.fromJson(StringCodec.INSTANCE.decode(stored), VipUser.class);
     }
 
     /**
@@ -144,14 +144,14 @@ public final class VipManager {
      */
     public final void saveVipUser(VipUser user) {
         MyApplication.Companion companion = MyApplication.Companion;
-        String prefsName = o0000O_2.OooOO0o(companion.getContext().getPackageName(), ".prefs");
+        String prefsName = Intrinsics.stringPlus(companion.getContext().getPackageName(), ".prefs");
         if (user == null) {
             SharedPrefsHelper.remove(companion.getContext(), "VInfo", prefsName);
             return;
         }
         Context context = companion.getContext();
         StringCodec stringCodec = StringCodec.INSTANCE;
-        String json = OooO0O0.OooO0Oo(user);
+        String json = JsonUtils.toJson(user);
         SharedPrefsHelper.putString(context, "VInfo", stringCodec.encode(json), prefsName);
     }
 
@@ -178,7 +178,7 @@ public final class VipManager {
 
         @Override
         public void onSuccess(@Nullable VipUser vipUser) {
-            OooO0o_2.OooO0O0(this, null, new SaveAndNotify(vipUser, this.result), 1, null);
+            AsyncKt.doAsync(this, null, new SaveAndNotify(vipUser, this.result));
         }
 
         @Override
@@ -187,7 +187,7 @@ public final class VipManager {
         }
 
         // stores the received VIP info off the main thread, then reports success on the UI thread
-        public static final class SaveAndNotify extends o000_2 implements o0ooOOo_2 {
+        public static final class SaveAndNotify extends Lambda implements Function1 {
             public final VipUser user;
             public final HttpResult<VipUser> result;
 
@@ -199,11 +199,11 @@ public final class VipManager {
 
             @Override
             public Object invoke(Object arg) {
-                runAsync((OooO00o_2) arg);
-                return o0000.OooO00o;
+                runAsync((AnkoAsyncContext) arg);
+                return Unit.INSTANCE;
             }
 
-            public final void runAsync(@NotNull OooO00o_2<ResultWrapper> asyncContext) {
+            public final void runAsync(@NotNull AnkoAsyncContext<ResultWrapper> asyncContext) {
                 VipUser vipUser = this.user;
                 // A null user leaves the cache untouched, but the callback still gets
                 // onSuccess(null).
@@ -212,10 +212,10 @@ public final class VipManager {
                 }
                 // The notifier is queued only after setVipUser, so the callback sees the stored
                 // value.
-                OooO0o_2.OooO0OO(asyncContext, new ResultNotifier(result, user));
+                AsyncKt.uiThread(asyncContext, new ResultNotifier(result, user));
             }
 
-            public static final class ResultNotifier extends o000_2 implements o0ooOOo_2 {
+            public static final class ResultNotifier extends Lambda implements Function1 {
                 public final HttpResult<VipUser> result;
                 public final VipUser user;
 
@@ -228,7 +228,7 @@ public final class VipManager {
                 @Override
                 public Object invoke(Object arg) {
                     deliver((ResultWrapper) arg);
-                    return o0000.OooO00o;
+                    return Unit.INSTANCE;
                 }
 
                 public final void deliver(@NotNull ResultWrapper resultWrapper) {

@@ -1,7 +1,7 @@
 package com.jallarix.common.model
 
-import OooO0o.OooO0o_2
-import OooO0o.OooOOO0_2
+import cn.leancloud.LCFile
+import cn.leancloud.LCObject
 import java.io.Serializable
 import java.util.HashMap
 
@@ -15,23 +15,23 @@ class LeanFile :Serializable {
     /**
      * A null source leaves fields null and size 0.
      */
-    constructor(file:OooO0o_2?){
-        objectId=file?.OooOOo()
-        name=file?.o0OoOo0()
-        key=file?.Oooooo()
-        url=file?.o00Ooo()
-        size=file?.ooOO()?:0
+    constructor(file:LCFile?){
+        objectId=file?.objectId
+        name=file?.name
+        key=file?.key
+        url=file?.url
+        size=file?.size?:0
     }
 
     /**
      * Fields are read by key, and a missing size becomes 0.
      */
-    constructor(obj:OooOOO0_2?){
-        objectId=obj?.OooOOo()
-        name=obj?.OooOo0O("name")
-        key=obj?.OooOo0O("key")
-        url=obj?.OooOo0O("url")
-        size=obj?.OooOOO("size")?:0
+    constructor(obj:LCObject?){
+        objectId=obj?.objectId
+        name=obj?.getString("name")
+        key=obj?.getString("key")
+        url=obj?.getString("url")
+        size=obj?.getInt("size")?:0
     }
 
     constructor(objectId:String?=null, name:String?=null, key:String?=null, url:String?=null, size:Int=0):this(){
@@ -59,7 +59,7 @@ class LeanFile :Serializable {
     }
 
     fun getThumbnailUrl(scaleToFit:Boolean,width:Int,height:Int):String?{
-        return OooO0o_2(name,url,HashMap()).o00O0O(scaleToFit,width,height)
+        return LCFile(name,url,HashMap()).getThumbnailUrl(scaleToFit,width,height)
     }
     override fun toString(): String {
         return "LeanFile(objectId=$objectId, name=$name, key=$key, url=$url, size=$size)"

@@ -14,7 +14,7 @@ import app.http.callback.VipManager;
 import app.toast.view.ToastFactory;
 import app.util2.ChannelInfo;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
 import ext.BooleanUtils;
 
@@ -61,7 +61,7 @@ public final class BuyClickListener implements View.OnClickListener {
         }
         // Same rule as the product list filter: internal test channel, or the product is open for
         // sale.
-        if (o00OO0O0.OooOo0(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true) || BooleanUtils.isTrue(this.product.isOpenBuy())) {
+        if (StringsKt.equals(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true) || BooleanUtils.isTrue(this.product.isOpenBuy())) {
             View dialogView = this.activity.getLayoutInflater().inflate(2131493076, null);
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(productView.getContext()).setTitle("请选择支付方式").setView(dialogView).setNegativeButton("取消", CancelListener.INSTANCE);
             // The buttons are wired after show() because each listener needs the dialog it must

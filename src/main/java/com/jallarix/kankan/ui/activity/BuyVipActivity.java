@@ -27,7 +27,7 @@ import app.http.callback.KankanApi;
 import app.http.callback.VipManager;
 import app.toast.view.ToastFactory;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -198,7 +198,7 @@ public final class BuyVipActivity extends BaseActivity {
             }
             if (hasProducts) {
                 // Internal test builds may buy every product, others only those open for sale
-                boolean internalTest = o00OO0O0.OooOo0(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true);
+                boolean internalTest = StringsKt.equals(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true);
                 ArrayList<VipProduct> filtered = new ArrayList<>();
                 for (VipProduct product : list) {
                     if (internalTest || BooleanUtils.isTrue(product.isOpenBuy())) {

@@ -2,17 +2,17 @@ package com.jallarix.kankan.ui.activity;
 
 import com.allen.library.SuperTextView;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs once the cache folder delete has been attempted, and receives the clicked row as its
  * argument.
  */
-public final class CacheClearedCallback extends o000_2 implements o0ooOOo_2 {
+public final class CacheClearedCallback extends Lambda implements Function1 {
     public final MoreActivity activity;
 
     public CacheClearedCallback(MoreActivity activity) {
@@ -30,6 +30,6 @@ public final class CacheClearedCallback extends o000_2 implements o0ooOOo_2 {
     @Override
     public Object invoke(Object o) {
         onCacheCleared((SuperTextView) o);
-        return o0000.OooO00o;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.allen.library.SuperTextView;
 
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Shows the loading state, then deletes the cache through the async helper. CacheClearedCallback
@@ -24,6 +24,6 @@ public final class ClearCacheClickListener implements View.OnClickListener {
         // The view given to the constructor must be a SuperTextView, or this cast throws.
         SuperTextView $this$onClick = (SuperTextView) this.view;
         activity.showLoading("");
-        OooO0o_2.OooO0O0($this$onClick, null, new ClearCacheTask(activity), 1, null);
+        AsyncKt.doAsync($this$onClick, null, new ClearCacheTask(activity));
     }
 }

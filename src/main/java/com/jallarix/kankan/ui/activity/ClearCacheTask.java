@@ -6,21 +6,21 @@ import app.common.StoragePaths;
 
 import java.io.File;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import util.FileUtils;
 
 /**
  * Work part of the clear action: deletes the cache folder, then passes CacheClearedCallback on.
  */
-public final class ClearCacheTask extends o000_2 implements o0ooOOo_2 {
+public final class ClearCacheTask extends Lambda implements Function1 {
     public final MoreActivity activity;
 
     public ClearCacheTask(MoreActivity activity) {
@@ -28,7 +28,7 @@ public final class ClearCacheTask extends o000_2 implements o0ooOOo_2 {
         this.activity = activity;
     }
 
-    public final void clearCache(OooO00o_2<SuperTextView> asyncContext) {
+    public final void clearCache(AnkoAsyncContext<SuperTextView> asyncContext) {
         try {
             // A failed delete is only logged. The callback is still passed on, so the loading
             // state still gets hidden.
@@ -36,12 +36,12 @@ public final class ClearCacheTask extends o000_2 implements o0ooOOo_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OooO0o_2.OooO0OO(asyncContext, new CacheClearedCallback(activity));
+        AsyncKt.uiThread(asyncContext, new CacheClearedCallback(activity));
     }
 
     @Override
     public Object invoke(Object o) {
-        clearCache((OooO00o_2) o);
-        return o0000.OooO00o;
+        clearCache((AnkoAsyncContext) o);
+        return Unit.INSTANCE;
     }
 }

@@ -2,17 +2,17 @@ package com.jallarix.kankan.ui.activity;
 
 import app.core.AppPrefs;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o00O00o0.OooO00o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class FlagSetterTask extends o000_2 implements o0ooOOo_2 {
+public final class FlagSetterTask extends Lambda implements Function1 {
 
     /**
      * Shared instance; it holds no state.
@@ -25,14 +25,14 @@ public final class FlagSetterTask extends o000_2 implements o0ooOOo_2 {
 
     @Override
     public Object invoke(Object context) {
-        this.setFlagEnabled((OooO00o_2)context);
-        return o0000.OooO00o;
+        this.setFlagEnabled((AnkoAsyncContext)context);
+        return Unit.INSTANCE;
     }
 
     /**
      * Setting the flag true stops MainActivity from queuing the welcome dialog again.
      */
-    public final void setFlagEnabled(@NotNull OooO00o_2<OooO00o_2<MainActivity>> asyncContext) {
+    public final void setFlagEnabled(@NotNull AnkoAsyncContext<AnkoAsyncContext<MainActivity>> asyncContext) {
         AppPrefs.INSTANCE.setShowWelcomeDialog(true);
     }
 }

@@ -35,12 +35,12 @@ import kankan.home.ProfileFragment;
 
 import statusbar.StatusBarUtil;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -76,17 +76,17 @@ public final class MainActivity extends BaseActivity {
         LogRecorder.INSTANCE.start();
 
         //guide video
-        OooO0o_2.OooO0O0(this, null, task -> {
+        AsyncKt.doAsync(this, null, task -> {
             String url = AboutPrefs.INSTANCE.getGuideVideo();
             // The dialog is queued only while the welcome flag is still false and the url check is
             // negative; the follow-up task then sets the flag, so the dialog appears once.
-            if (!AppPrefs.INSTANCE.isShowWelcomeDialog() && !o00OO0O0.OooOo(url)) {
-                OooO0o_2.OooO0OO((OooO00o_2<MainActivity>) task, new WelcomeDialogAction(this, url));
-                OooO0o_2.OooO0O0(task, null, FlagSetterTask.instance, 1, null);
+            if (!AppPrefs.INSTANCE.isShowWelcomeDialog() && !StringsKt.isBlank(url)) {
+                AsyncKt.uiThread((AnkoAsyncContext<MainActivity>) task, new WelcomeDialogAction(this, url));
+                AsyncKt.doAsync(task, null, FlagSetterTask.instance);
             }
 
-            return o0000.OooO00o;
-        }, 1, null);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override

@@ -10,16 +10,17 @@ import app.common.StoragePaths;
 
 import java.io.File;
 
-import o000Oo.o0000;
-import o000Oo.o00oO0o_2;
-import o000Oo.o0ooOOo_2;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import o000o0O.o00oOoo_2;
+import kotlin.jvm.internal.Ref;
 
-import o000o0O0.OooOo00_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,7 +40,7 @@ public final class MoreActivity extends BaseActivity {
      * to this activity.
      */
     @NotNull
-    public final o00oO0o_2 holderLazy = o0ooOOo_2.OooO0O0(new OooOo00_2<MoreDialogHolder>() {
+    public final Lazy holderLazy = LazyKt.lazy(new Function0<MoreDialogHolder>() {
 
         @NotNull
         @Override
@@ -74,26 +75,26 @@ public final class MoreActivity extends BaseActivity {
      * which writes it on the cache row.
      */
     public final void refreshCacheSize() {
-        OooO0o_2.OooO0O0(this, null, new o000o0O0.o0ooOOo_2<OooO00o_2<MoreActivity>, o0000>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<MoreActivity>, Unit>() {
 
             @Override
-            public o0000 invoke(OooO00o_2<MoreActivity> moreActivityAsyncContext) {
-                OooO00o_2<MoreActivity> $this$doAsync = moreActivityAsyncContext;
+            public Unit invoke(AnkoAsyncContext<MoreActivity> moreActivityAsyncContext) {
+                AnkoAsyncContext<MoreActivity> $this$doAsync = moreActivityAsyncContext;
                 String dir = StoragePaths.Companion.getCacheDir();
                 File file = new File(dir);
-                o00oOoo_2 size = new o00oOoo_2();
+                Ref.LongRef size = new Ref.LongRef();
                 try {
                     // A missing folder counts as 0 bytes. If measuring throws, the size keeps its
                     // constructed value and is still shown.
-                    size.OooO0o0 = file.exists() ? FileUtils.getFolderSize(file) : 0L;
+                    size.element = file.exists() ? FileUtils.getFolderSize(file) : 0L;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                OooO0o_2.OooO0OO($this$doAsync, new CacheSizeCallback(MoreActivity.this, size));
-                return o0000.OooO00o;
+                AsyncKt.uiThread($this$doAsync, new CacheSizeCallback(MoreActivity.this, size));
+                return Unit.INSTANCE;
             }
 
-        }, 1, null);
+        });
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.jallarix.common.ui.activity.webview.WebviewActivity;
 
 import app.common.AppConstants;
 
-import o000o0O.o0000O_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the user agreement URL. The "google" channel uses SystemWebviewActivity, and every other
@@ -32,7 +32,7 @@ public final class OpenWebLinkAltClickListener implements View.OnClickListener {
         SuperTextView $this$onClick = (SuperTextView) this.view;
         String channel = ChannelInfo.INSTANCE.getChannel();
         // Mask 4 leaves the third parameter at its default value.
-        if (o0000O_2.OooO00o(channel, "google")) {
+        if (Intrinsics.areEqual(channel, "google")) {
             SystemWebviewActivity.Companion.start$default(SystemWebviewActivity.Companion, activity,
                     AppConstants.Companion.getUserAgreementUrl(), null, 4, null);
         } else {

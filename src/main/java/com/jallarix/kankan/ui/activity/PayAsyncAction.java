@@ -4,14 +4,14 @@ import com.jallarix.kankan.model.VipResult;
 
 import app.core.PaymentHelper;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import com.jallarix.kankan.model.PayResult;
 
@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  * Background step of the Alipay path. It runs the blocking payment call, then hands the result to
  * PayUiAction.
  */
-public final class PayAsyncAction extends o000_2 implements o0ooOOo_2 {
+public final class PayAsyncAction extends Lambda implements Function1 {
     public final BuyVipActivity activity;
     public final VipResult result;
 
@@ -33,13 +33,13 @@ public final class PayAsyncAction extends o000_2 implements o0ooOOo_2 {
 
     @Override
     public Object invoke(Object obj) {
-        runPayInBackground((OooO00o_2) obj);
-        return o0000.OooO00o;
+        runPayInBackground((AnkoAsyncContext) obj);
+        return Unit.INSTANCE;
     }
 
-    public final void runPayInBackground(@NotNull OooO00o_2<PayResultCallback> asyncContext) {
+    public final void runPayInBackground(@NotNull AnkoAsyncContext<PayResultCallback> asyncContext) {
         // The order string goes to Alipay as returned, with no null check as on the WeChat path.
         PayResult payWithAlipay = PaymentHelper.INSTANCE.payWithAlipay(BuyVipActivity.getHostActivity(this.activity), this.result.getOrderStr());
-        OooO0o_2.OooO0OO(asyncContext, new PayUiAction(payWithAlipay, this.activity));
+        AsyncKt.uiThread(asyncContext, new PayUiAction(payWithAlipay, this.activity));
     }
 }

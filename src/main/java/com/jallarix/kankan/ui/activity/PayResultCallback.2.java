@@ -8,7 +8,7 @@ import com.jallarix.kankan.model.VipResult;
 import app.core.PaymentHelper;
 import app.toast.view.ToastFactory;
 
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +31,7 @@ public final class PayResultCallback implements HttpResult<VipResult> {
         this.activity.showLoading("支付中");
         if (vipResult.getPayChannel() == this.activity.getAlipayChannel()) {
             // The Alipay call blocks, so it runs in the background
-            OooO0o_2.OooO0O0(this, null, new PayAsyncAction(this.activity, vipResult), 1, null);
+            AsyncKt.doAsync(this, null, new PayAsyncAction(this.activity, vipResult));
         } else if (vipResult.getPayChannel() == this.activity.getWechatChannel()) {
             PaymentHelper paymentHelper = PaymentHelper.INSTANCE;
             Activity activity = BuyVipActivity.getHostActivity(this.activity);

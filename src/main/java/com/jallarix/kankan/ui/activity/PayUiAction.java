@@ -4,11 +4,11 @@ import com.jallarix.kankan.model.PayResult;
 
 import app.toast.view.ToastFactory;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Carries the Alipay result back from the background step and decides between refreshing VIP info
  * and showing failure.
  */
-public final class PayUiAction extends o000_2 implements o0ooOOo_2 {
+public final class PayUiAction extends Lambda implements Function1 {
     public final BuyVipActivity activity;
     public final PayResult payResult;
 
@@ -29,7 +29,7 @@ public final class PayUiAction extends o000_2 implements o0ooOOo_2 {
     @Override
     public Object invoke(Object obj) {
         handlePayResult((PayResultCallback) obj);
-        return o0000.OooO00o;
+        return Unit.INSTANCE;
     }
 
     // Runs on the UI thread once the Alipay call has returned

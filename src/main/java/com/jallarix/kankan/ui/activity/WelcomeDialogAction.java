@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jallarix.common.ui.activity.webview.WebviewActivity;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000o0O.o000_2;
+import kotlin.jvm.internal.Lambda;
 
-import o000o0O0.o0ooOOo_2;
+import kotlin.jvm.functions.Function1;
 
-import o000oOoo.o00OO0OO;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows the welcome dialog and routes its button to a video or a web page.
  */
-public final class WelcomeDialogAction extends o000_2 implements o0ooOOo_2 {
+public final class WelcomeDialogAction extends Lambda implements Function1 {
     public final MainActivity activity;
     public final String url;
 
@@ -31,7 +31,7 @@ public final class WelcomeDialogAction extends o000_2 implements o0ooOOo_2 {
     @Override
     public Object invoke(Object target) {
         this.showWelcomeDialog((MainActivity)target);
-        return o0000.OooO00o;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -49,7 +49,7 @@ public final class WelcomeDialogAction extends o000_2 implements o0ooOOo_2 {
         dialog.dismiss();
         // A url passing the ".mp4" check opens the guide video activity; any other url opens in
         // the web view.
-        if (o00OO0OO.Oooo0oO(url, ".mp4", false, 2, null)) {
+        if (StringsKt.contains(url, ".mp4", false)) {
             activity.startTargetActivity(GuideVideoActivity.class);
         } else {
             WebviewActivity.Companion.openUrl(WebviewActivity.companion, activity, url, null, 4, null);

@@ -9,9 +9,9 @@ import app.viewbinding.ActivityAccountRegistBinding
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.model.Account
 import com.jallarix.common.model.EventAccountChanged
-import o000O00O.OooOO0O_2
+import io.reactivex.Observer
 import OooO0o.OooO0O0
-import OooO0o.Oooo000_2
+import cn.leancloud.LCUser
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -68,15 +68,15 @@ class AccountRegistActivity : BaseActivity() {
                 }
 
                 // The e-mail address doubles as the user name
-                val user = Oooo000_2()
-                user.o0Oo0oo(username)
-                user.o0OOO0o(password)
-                user.o0ooOOo(username)
-                user.Oooo0(
+                val user = LCUser()
+                user.setUsername(username)
+                user.setPassword(password)
+                user.setEmail(username)
+                user.put(
                     "clientType",
                     "android"
                 )
-                user.Oooo0(
+                user.put(
                     "app_version",
                     packageManager.getPackageInfo(packageName, 0).versionName
                 )
@@ -91,11 +91,11 @@ class AccountRegistActivity : BaseActivity() {
                 } else {
                     ""
                 }
-                user.Oooo0(
+                user.put(
                     "reg_from",
                     requestFrom
                 )
-                user.Oooo0(
+                user.put(
                     "device",
                     "${Build.MANUFACTURER}-${Build.MODEL}"
                 )
@@ -108,17 +108,17 @@ class AccountRegistActivity : BaseActivity() {
                 // completion path must hide it as well.
                 showLoading("")
                 // Sign up and handle the returned user
-                user.o0OO00O()
-                    .OooO00o(object : OooOO0O_2<Oooo000_2> {
-                        override fun OooO0o0(d: o000OO0O.OooO0O0) {
+                user.signUpInBackground()
+                    .subscribe(object : Observer<LCUser> {
+                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                         }
 
-                        override fun OooO0OO() {
+                        override fun onComplete() {
 
                         }
 
-                        override fun OooO0o(t: Oooo000_2) {
+                        override fun onNext(t: LCUser) {
                             // Hidden before the validity check so a rejected account does not
                             // leave the loading state on screen.
                             hideLoading()

@@ -8,10 +8,10 @@ import app.viewbinding.ActivityForgetPasswordBinding
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.EventAccountChanged
-import o000O00O.OooOO0O_2
-import o000OO0O.OooO0O0
-import OooO0o.Oooo000_2
-import OooOo00.OooO0OO
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import cn.leancloud.LCUser
+import cn.leancloud.types.LCNull
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -42,17 +42,17 @@ class ForgetPasswordActivity : BaseActivity() {
                 // Cleared on both success and error. Any new completion path must hide it too.
                 showLoading("")
                 // Request a password reset mail for this address
-                Oooo000_2.o0ooOO0(username)
-                    .OooO00o(object : OooOO0O_2<OooO0OO> {
-                        override fun OooO0o0(d: OooO0O0) {
+                LCUser.requestPasswordResetInBackground(username)
+                    .subscribe(object : Observer<LCNull> {
+                        override fun onSubscribe(d: Disposable) {
 
                         }
 
-                        override fun OooO0OO() {
+                        override fun onComplete() {
 
                         }
 
-                        override fun OooO0o(t: OooO0OO) {
+                        override fun onNext(t: LCNull) {
                             hideLoading()
                             // The screen closes only when the dialog is acknowledged, so the user
                             // reads the confirmation before leaving.
