@@ -1,6 +1,6 @@
 package pay;
 
-import com.alipay.sdk.app.OooO0O0;
+import com.alipay.sdk.m.l.c;
 
 public class PayResultHelper {
     /**
@@ -32,18 +32,18 @@ public class PayResultHelper {
      * Each of these canned results uses an empty result section.
      */
     public static String getCancelledResult() {
-        OooO0O0 payResult = OooO0O0.OooO0O0(OooO0O0.CANCELED.OooO00o());
-        return formatResult(payResult.OooO00o(), payResult.OooO0OO(), "");
+        c payResult = c.a(c.valueOf("CANCELED").c());
+        return formatResult(payResult.c(), payResult.b(), "");
     }
 
     public static String getParamsErrorResult() {
-        OooO0O0 payResult = OooO0O0.OooO0O0(OooO0O0.PARAMS_ERROR.OooO00o());
-        return formatResult(payResult.OooO00o(), payResult.OooO0OO(), "");
+        c payResult = c.a(c.valueOf("PARAMS_ERROR").c());
+        return formatResult(payResult.c(), payResult.b(), "");
     }
 
     public static String getDoubleRequestResult() {
-        OooO0O0 payResult = OooO0O0.OooO0O0(OooO0O0.DOUBLE_REQUEST.OooO00o());
-        return formatResult(payResult.OooO00o(), payResult.OooO0OO(), "");
+        c payResult = c.a(c.valueOf("DOUBLE_REQUEST").c());
+        return formatResult(payResult.c(), payResult.b(), "");
     }
 
     /**

@@ -1,13 +1,13 @@
 package util;
 
-import cn.leancloud.OooO0O0;
+import cn.leancloud.LCLogger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class InstanceCache {
-    public static Map<String, OooO0O0> cache = new ConcurrentHashMap<String, OooO0O0>();
-    public static OooO0O0 getOrCreate(Class clazz) {
+    public static Map<String, LCLogger> cache = new ConcurrentHashMap<String, LCLogger>();
+    public static LCLogger getOrCreate(Class clazz) {
         if(null == clazz ) {
             return null;
         }
@@ -17,7 +17,7 @@ public class InstanceCache {
         if(cache.containsKey(key)) {
             return cache.get(key);
         }
-        OooO0O0 instance = new OooO0O0(clazz.getSimpleName());
+        LCLogger instance = new LCLogger(clazz.getSimpleName());
         cache.put(key, instance);
         return instance;
     }

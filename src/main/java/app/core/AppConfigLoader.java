@@ -2,7 +2,7 @@ package app.core;
 
 import android.app.Activity;
 
-import cn.leancloud.OooO0OO;
+import cn.leancloud.LCQuery;
 
 import com.jallarix.kankan.model.AppConfig;
 
@@ -20,10 +20,10 @@ public final class AppConfigLoader {
      * upgrade dialogs on this activity.
      */
     public final void fetchAppConfig(@NotNull Activity activity) {
-        OooO0OO query = new OooO0OO<>("AppConfigPollyCann");
-        query.OooO(1);
-        query.OooOO0("createdAt");
-        query.OooO0oO().OooO00o(new ConfigFetchCallback(activity));
+        LCQuery query = new LCQuery<>("AppConfigPollyCann");
+        query.limit(1);
+        query.orderByDescending("createdAt");
+        query.getFirstInBackground().subscribe(new ConfigFetchCallback(activity));
     }
 
     public final void onConfigLoaded(@Nullable AppConfig config) {

@@ -4,7 +4,7 @@ import report.StatHelper;
 
 import sdk.SdkContext;
 
-import com.alipay.sdk.app.OooO0O0;
+import com.alipay.sdk.m.l.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,10 +28,10 @@ public class ResultParser {
     }
 
     public static Map<String, String> getCanceledResult() {
-        OooO0O0 resultStatus = OooO0O0.OooO0O0(OooO0O0.CANCELED.OooO00o());
+        c resultStatus = c.a(c.valueOf("CANCELED").c());
         Map<String, String> localMap = new HashMap<>();
-        localMap.put("resultStatus", Integer.toString(resultStatus.OooO00o()));
-        localMap.put("memo", resultStatus.OooO0OO());
+        localMap.put("resultStatus", Integer.toString(resultStatus.c()));
+        localMap.put("memo", resultStatus.b());
         localMap.put("result", "");
         return localMap;
     }

@@ -1,31 +1,33 @@
 package app.utils2
 
-import org.jetbrains.anko.OooO0OO_2
-import org.jetbrains.anko.OooOOO_2
+import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.debug as ankoDebug
+import org.jetbrains.anko.error as ankoError
+import org.jetbrains.anko.info as ankoInfo
+import org.jetbrains.anko.warn as ankoWarn
 
-object AppLogger : OooO0OO_2 {
+object AppLogger : AnkoLogger {
     /**
      * All four log levels use this tag, which the override below returns.
      */
     val tag: String = "CsqApp"
 
-    override fun OooO00o(): String {
-        return tag
-    }
+    override val loggerTag: String
+        get() = tag
 
     fun info(msg: String) {
-        OooOOO_2.OooO0O0(this, msg, null)
+        ankoInfo(msg, null)
     }
 
     fun error(msg: String) {
-        OooOOO_2.OooO0Oo(this, msg, null)
+        ankoError(msg, null)
     }
 
     fun warn(msg: String) {
-        OooOOO_2.OooO0o(this, msg, null)
+        ankoWarn(msg, null)
     }
 
     fun debug(msg: String) {
-        OooOOO_2.OooO0oo(this, msg, null)
+        ankoDebug(msg, null)
     }
 }

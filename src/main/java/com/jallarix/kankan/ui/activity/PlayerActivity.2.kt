@@ -25,7 +25,6 @@ import app.http.callback.KankanApi
 import java.io.File
 import app.media.DebouncedTask
 import app.media.VolumeController
-import o000o0o.Oooo0
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.translation.SubtitlePlayer
@@ -156,7 +155,7 @@ class PlayerActivity : BaseActivity() {
         val baseName = getFileBaseName()
         val audioFileOld = File(event.audioFilePath)
         // Give the exported audio the current video's base name when its name does not match yet
-        if (!audioFileOld.name.Oooo0(baseName, false)) {
+        if (!audioFileOld.name.startsWith(baseName, false)) {
             val newFile = File(audioFileOld.parentFile, "$baseName.m4a")
             // If the rename fails, recognition runs on the original exported path.
             if (audioFileOld.renameTo(newFile)) {

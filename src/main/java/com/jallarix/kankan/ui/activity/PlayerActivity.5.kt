@@ -23,7 +23,7 @@ import app.media2.AppSettings
 import app.media2.VideoPathResolver
 import java.io.File
 import kotlinx.coroutines.launch
-import o000oOoo.o0oO0O0o
+import kotlinx.coroutines.Dispatchers
 import org.jetbrains.anko.doAsync
 import playback.showStyledDialog
 import app.config2.StoragePaths
@@ -284,7 +284,7 @@ class PlayerActivity : BaseActivity() {
     }
 
     fun loadMediaAndPlay(mediaInfo: KannMediaInfo, currentPlayPosition: Int, showLoadingAndPlay: Boolean) {
-        lifecycleScope.launch(o0oO0O0o.OooO0OO()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             MediaLoadingTask(showLoadingAndPlay, this@PlayerActivity, mediaInfo, currentPlayPosition).run()
         }
     }

@@ -4,7 +4,6 @@ import java.io.File
 
 import kotlin.jvm.internal.Ref
 
-import o000o0o.Oooo0
 
 /**
  * Runs once per subtitle track: appends an ffmpeg output to command and records the target path.
@@ -32,9 +31,9 @@ class SubtitleExtractor(
         files.add(subFile.absolutePath)
         // An "eng" match goes to the front of sortedFiles and a "chi" match to the end; other
         // tracks are not added.
-        if (language.Oooo0("eng")) {
+        if (language.startsWith("eng")) {
             sortedFiles.add(0, subFile.absolutePath)
-        } else if (language.Oooo0("chi")) {
+        } else if (language.startsWith("chi")) {
             sortedFiles.add(subFile.absolutePath)
         }
     }

@@ -65,7 +65,8 @@ import kotlin.math.max
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.OooOOO0
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.topPadding
 
 class VideoSubtitleView : RelativeLayout {
 
@@ -554,8 +555,8 @@ class VideoSubtitleView : RelativeLayout {
         binding.ivSubtitleMenu.layoutParams = layoutParams
 
         val padding = (fullHeight * 0.2f).toInt()
-        OooOOO0.OooO0Oo(binding.ivSubtitleMenu, padding)
-        OooOOO0.OooO00o(binding.ivSubtitleMenu, padding)
+        binding.ivSubtitleMenu.topPadding = padding
+        binding.ivSubtitleMenu.bottomPadding = padding
     }
 
 

@@ -37,7 +37,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.OooOOO0
+import org.jetbrains.anko.textColorResource
 import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import utils.PhoneValidator
@@ -340,15 +340,15 @@ class PhoneLoginActivity : BaseActivity() {
         // non-zero countdown keeps the button disabled even for a valid number.
         if (string.length != 11 || countdownMillis != 0L) {
             binding.tvSendCode.isEnabled = false
-            OooOOO0.OooO0O0(binding.tvSendCode, R.color.text_color_gray_invalid)
+            binding.tvSendCode.textColorResource = R.color.text_color_gray_invalid
         } else {
             if (PhoneValidator.isValidPhone(string)) {
                 binding.tvSendCode.isEnabled = true
-                OooOOO0.OooO0O0(binding.tvSendCode, R.color.btn_blue_normal)
+                binding.tvSendCode.textColorResource = R.color.btn_blue_normal
             } else {
                 ToastUtils.makeText(this, "请输入正确的手机号!", Toast.LENGTH_LONG).show()
                 binding.tvSendCode.isEnabled = false
-                OooOOO0.OooO0O0(binding.tvSendCode, R.color.text_color_gray_invalid)
+                binding.tvSendCode.textColorResource = R.color.text_color_gray_invalid
             }
         }
     }

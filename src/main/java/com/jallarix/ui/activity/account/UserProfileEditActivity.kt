@@ -34,7 +34,7 @@ import com.jallarix.model.UserOccupation
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import app.toast.view.ToastFactory as ToastUtils
-import o0000ooO.o0O0o
+import com.yalantis.ucrop.UCrop
 import databinding.ActivityUserProfileEditBinding
 import org.json.JSONObject
 import java.io.File
@@ -73,10 +73,10 @@ class UserProfileEditActivity : BaseActivity() {
                 // differs from earlier ones and does not match an earlier entry in
                 // uploadedAvatarUrls.
                 resetAvatarFile()
-                o0O0o.OooO0Oo(imageUri, Uri.fromFile(avatarFile))
-                    .OooO0oO(1f, 1f)
-                    .OooO0oo(800, 800)
-                    .OooO0o0(this)
+                UCrop.of(imageUri, Uri.fromFile(avatarFile))
+                    .withAspectRatio(1f, 1f)
+                    .withMaxResultSize(800, 800)
+                    .start(this)
             }
         })
         binding.ivAvatar.setOnClickListener(View.OnClickListener { view: View? ->
@@ -169,7 +169,7 @@ class UserProfileEditActivity : BaseActivity() {
         }
         // Only a successful result for request code 69 is handled as a crop.
         if (resultCode == Activity.RESULT_OK && requestCode == 69) {
-            val resultUri = o0O0o.OooO0OO(data)
+            val resultUri = UCrop.getOutput(data)
             val imagePath = if (resultUri == null) null else resultUri.path
             val imageFile = File(if (imagePath == null) "" else imagePath)
             // A crop is accepted only when the path is non-blank and the file exists with a
@@ -199,7 +199,7 @@ class UserProfileEditActivity : BaseActivity() {
                 }
             }
         } else if (resultCode == 96) {
-            val cropError = o0O0o.OooO00o(data)
+            val cropError = UCrop.getError(data)
             ToastUtils
                 .makeText(this, "照片裁剪失败: " + (if (cropError == null) null else cropError.message))
                 .show()

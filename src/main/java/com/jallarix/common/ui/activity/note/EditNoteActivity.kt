@@ -17,7 +17,7 @@ import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.R
 import com.jallarix.common.model.EventNoteClickAiExplain
 import com.jallarix.common.model.SubTitleFrame
-import o00O00.OooO0O0
+import extensions.onClick
 import subtitle.SrtxCache
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -35,7 +35,7 @@ class EditNoteActivity : BaseActivity() {
             Html.fromHtml(frame.showTwoLineText.replace("\n", "<br>"))
         binding.ivCollect.isSelected = frame.isCollected
         // Tapping only flips the on-screen state. It is stored when the save action runs.
-        binding.ivCollect.OooO0O0 {
+        binding.ivCollect.onClick {
             binding.ivCollect.isSelected = !binding.ivCollect.isSelected
         }
     }
@@ -71,7 +71,7 @@ class EditNoteActivity : BaseActivity() {
                 val haveAiExplain = getIntentBoolean("haveAiExplain", false)
                 if (haveAiExplain) {
                     binding.tvAiExplain.visibility = View.VISIBLE
-                    binding.tvAiExplain.OooO0O0 {
+                    binding.tvAiExplain.onClick {
                         EventBusHelper.postEvent(EventNoteClickAiExplain(frame))
                         finish()
                     }

@@ -28,8 +28,6 @@ import app.utils2.AppIntents
 import app.utils2.AppLogger
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.model.EventNetworkUseableChanged
-import o000o0o.o000000O
-import o000o0o.o0O0O00_2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -69,7 +67,7 @@ open class SystemWebView : BaseWebLayout {
         webSettings.setTextSize(WebSettings.TextSize.NORMAL)
 
         var userAgent = webSettings.userAgentString
-        userAgent = o0O0O00_2("QQBrowser").OooO0oO(userAgent, "exampleapp")
+        userAgent = Regex("QQBrowser").replace(userAgent, "exampleapp")
         userAgent += "-exampleapp-android"
         webSettings.userAgentString = userAgent
         webSettings.pluginState = WebSettings.PluginState.ON
@@ -108,14 +106,14 @@ open class SystemWebView : BaseWebLayout {
                         post {
                             val url = getUrl() ?: ""
                             if (url != lastUrl) {
-                                if (!o000000O.OooOo0O(url)) {
-                                    if (o000000O.OooOOo(title, "YouTube", false, 2, null)
+                                if (!url.isBlank()) {
+                                    if (title.contains("YouTube")
                                         && handleYoutubeUrl(context, url)
                                     ) {
                                         if (binding.wvWeb.canGoBack()) {
                                             binding.wvWeb.goBack()
                                         }
-                                    } else if (o000000O.Oooo0o0(title, "ted", true)
+                                    } else if (title.contains("ted", true)
                                         && handleTedTalkUrl(context, url)
                                     ) {
                                         if (binding.wvWeb.canGoBack()) {
@@ -244,9 +242,9 @@ open class SystemWebView : BaseWebLayout {
 
         binding.wvWeb.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             AppLogger.debug("SystemWebView  DownloadListener  $url  $contentDisposition  $mimetype  $contentLength")
-            if (url != null && !o000000O.OooOo0O(url) && contentDisposition != null && !o000000O.OooOo0O(contentDisposition)) {
+            if (url != null && !url.isBlank() && contentDisposition != null && !contentDisposition.isBlank()) {
                 val fileName = FileDownloader.guessFileName(url, contentDisposition, mimetype)
-                if (fileName != null && !o000000O.OooOo0O(fileName)) {
+                if (fileName != null && !fileName.isBlank()) {
                     confirmDownload(url, fileName, curPageUrl)
                 }
             }
