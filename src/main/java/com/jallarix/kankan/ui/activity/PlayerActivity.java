@@ -380,7 +380,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
     public final void resolveLinkedSubtitle() {
         MediaPlayInfo info = this.mediaPlayInfo;
         if (info != null) {
-            AsyncKt.doAsync$default(this, null, new LinkedSubtitleTask(info, this), 1, null);
+            AsyncKt.doAsync(this, null, new LinkedSubtitleTask(info, this));
         }
     }
 
@@ -647,7 +647,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 }
                 SearchSubTitle subTitle = (SearchSubTitle) (data == null ? null : data.getSerializableExtra("SelectSubTitle"));
                 if (subTitle != null) {
-                    AsyncKt.doAsync$default(this, null, new SubtitleDownloadTask(subTitle, this), 1, null);
+                    AsyncKt.doAsync(this, null, new SubtitleDownloadTask(subTitle, this));
                 }
             }
             FileSaver fileSaver = FileSaver.INSTANCE;
@@ -656,7 +656,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 List<SubTitleFrame> subLinesForExport = presenter.getAllLines();
                 if (subLinesForExport != null && !subLinesForExport.isEmpty()) {
                     showLoading("字幕数据导出中");
-                    AsyncKt.doAsync$default(this, null, new SubtitleExportTask(subLinesForExport, dstStream, this), 1, null);
+                    AsyncKt.doAsync(this, null, new SubtitleExportTask(subLinesForExport, dstStream, this));
                 } else {
                     dstStream.close();
                 }
@@ -677,7 +677,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                     if (audioUrl != null && !StringsKt.isBlank(audioUrl)) {
                         showLoading("");
                         String url = episode.getAudioUrl();
-                        AsyncKt.doAsync$default(this, null, new AudioExportTask(url != null ? url : "", dstStream2, this), 1, null);
+                        AsyncKt.doAsync(this, null, new AudioExportTask(url != null ? url : "", dstStream2, this));
                         return;
                     }
                 }
@@ -1005,7 +1005,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             lastFrame = null;
             return Unit.INSTANCE;
         };
-        AsyncKt.doAsync$default(this, null, saveWatchRecordTask, 1, null);
+        AsyncKt.doAsync(this, null, saveWatchRecordTask);
     }
 
     /**
@@ -1100,7 +1100,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             if (audioUrl != null && !StringsKt.isBlank(audioUrl)) {
                 showLoading("");
                 String url = episode.getAudioUrl();
-                AsyncKt.doAsync$default(this, null, new MediaDownloadAction(url != null ? url : "", this, episode), 1, null);
+                AsyncKt.doAsync(this, null, new MediaDownloadAction(url != null ? url : "", this, episode));
             }
         }
     }
@@ -1129,7 +1129,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 AsyncKt.uiThread(context, new AudioAndSubExportResult(this, audioPath, subtitlePath));
                 return Unit.INSTANCE;
             };
-            AsyncKt.doAsync$default(this, null, exportTask, 1, null);
+            AsyncKt.doAsync(this, null, exportTask);
         }
     }
 
@@ -1151,7 +1151,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                     AsyncKt.uiThread(context, new SubtitleExportResult(this, false));
                     return Unit.INSTANCE;
                 };
-                AsyncKt.doAsync$default(this, null, exportTask, 1, null);
+                AsyncKt.doAsync(this, null, exportTask);
             }
         }
     }
