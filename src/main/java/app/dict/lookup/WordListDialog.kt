@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.LanguageConfig
 import app.databinding.AllExamWordsDialogBinding
-import app.decoration.ItemDecorations
 import ext.orZero
+import decoration.ItemDecorations
 import app.media.WordIndexer
 import app.state.RuntimeState
 import app.translation.NewWordRepository
@@ -60,7 +60,7 @@ class WordListDialog(
         setToolbarTitle(source)
         setToolbarSubtitle("包含词汇")
         binding.wordsRecyclerView.layoutManager = LinearLayoutManager(context)
-        binding.wordsRecyclerView.addItemDecoration(ItemDecorations.divider)
+        binding.wordsRecyclerView.addItemDecoration(ItemDecorations.DEFAULT)
         binding.wordsRecyclerView.adapter = adapter
         // Export is ignored while the list is empty. The file name combines source and the current
         // type.

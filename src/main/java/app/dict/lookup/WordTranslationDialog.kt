@@ -24,7 +24,7 @@ import com.jallarix.common.R
 import com.jallarix.common.model.BaseTranslation
 import com.jallarix.common.model.EventGoToPlayLine
 import com.jallarix.common.model.SubTitleFrame
-import ui.decoration.ItemDecorations
+import decoration.ItemDecorations
 import ui.dialog.FullscreenDialog
 
 /**
@@ -62,7 +62,7 @@ class WordTranslationDialog(
         // adapter and layoutManager are declared further down, but their initializers run at
         // construction, before onCreate.
         binding.list.layoutManager = layoutManager
-        binding.list.addItemDecoration(ItemDecorations.defaultDecoration)
+        binding.list.addItemDecoration(ItemDecorations.DEFAULT)
         binding.list.adapter = adapter
 
         adapter.notifyDataSetChanged()

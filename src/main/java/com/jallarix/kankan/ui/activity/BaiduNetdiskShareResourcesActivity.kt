@@ -20,8 +20,8 @@ import java.io.File
 import java.util.Date
 import paging.PageResultCallback
 import decoration.DividerItemDecoration
-import toast.ToastUtils
 import ext.orZero
+import app.toast.view.ToastFactory as ToastUtils
 
 class BaiduNetdiskShareResourcesActivity : BaseActivity() {
     private val bindingLazy = lazy { ActivityBaiduNetdiskShareResourcesBinding.inflate(layoutInflater) }
@@ -112,11 +112,11 @@ class BaiduNetdiskShareResourcesActivity : BaseActivity() {
                                 datas.add(ShareEntry(path, encToken, vipType, expireDate, sharingUser))
                             }
 
-                            lis.onSuccess(fromIndex, datas)
+                            lis.onResult(fromIndex, datas)
                         }
 
                         override fun onError(e: Throwable) {
-                            lis.onFailure(fromIndex, e.message)
+                            lis.onError(fromIndex, e.message)
                         }
 
                         override fun onComplete() {

@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import util.NumberUtils
-import intents.ActivityStarter
-import toast.ToastUtils
+import org.jetbrains.anko.internals.AnkoInternals
+import app.toast.view.ToastFactory as ToastUtils
 
 /**
  * 导入外部资源界面
@@ -272,7 +272,7 @@ class ImportExtraResourcesActivity : BaseActivity() {
         fun launch(importFolderPath: String=StoragePaths.subtitlesDir) {
             val activity = ResourceStore.getTopActivity()
             if (activity != null) {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     activity,
                     ImportExtraResourcesActivity::class.java,
                     arrayOf<Pair<String, Any?>>(KEY_IMPORT_FOLDER_PATH to importFolderPath)

@@ -29,7 +29,7 @@ import app.media.MediaUrlChecker
 import app.media.SequenceCounter
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.media2.UpgradeManager
 import app.media2.YoutubeUtil
 import app.utils2.AppIntents

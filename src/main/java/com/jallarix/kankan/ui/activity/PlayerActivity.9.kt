@@ -10,10 +10,10 @@ import app.http.callback.showLoginIfNeeded
 import app.media.JsonUtil
 import app.media2.AppSettings
 import app.media2.HttpHelper
-import app.navigation.ActivityNavigator
 import ext.orFalse
 import ext.orZero
-import app.toast.ToastUtils
+import org.jetbrains.anko.internals.AnkoInternals
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
 import app.utils2.AppIntents
@@ -230,8 +230,8 @@ class PlayerActivity : BaseActivity() {
                 "CurrentPlayPosition" to position,
                 "CheckCopyright" to checkCopyright
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -248,8 +248,8 @@ class PlayerActivity : BaseActivity() {
                 "episodeTitle" to episodeTitle,
                 "CurrentPlayPosition" to currentPlayPosition
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -279,8 +279,8 @@ class PlayerActivity : BaseActivity() {
                 "MediaType" to 0,
                 "LocalFileVideo" to JsonUtil.toJson(videoInfo)
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -341,7 +341,7 @@ class PlayerActivity : BaseActivity() {
                 "MediaType" to 2,
                 "UrlVideo" to JsonUtil.toJson(netUrl)
             )
-            ActivityNavigator.launch(activity, PlayerActivity::class.java, *params)
+            AnkoInternals.internalStartActivity(activity, PlayerActivity::class.java, params)
         }
 
     }

@@ -31,12 +31,12 @@ import com.jallarix.kankan.ui.activity.ImportFromPcActivity
 import com.jallarix.kankan.ui.activity.LocalFolderActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.jallarix.kankan.ui.view.LocalResImportDescriptionView
-import appbar.ToolbarUtils
+import widget.ToolbarUtils
 import ui.base.SimpleToolbarFragment
 import app.dict.offline.SubTitleFrameDao
 import app.binding.FolderListBinding
-import decoration.LoadingStyle
 import app.utils2.dpToPx
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as LoadingStyle
 import ext.orZero
 import fileutil.ByteCounter
 import helpers.DimenUtils
@@ -48,7 +48,7 @@ import app.download.MediaFormatDetector
 import app.paths.AppPaths
 import app.core.StringHelper
 import app.http.callback.getDimenPixelSize
-import sheet.BottomMenuSheet
+import com.kennyc.bottomsheet.BottomSheetMenuDialogFragment as BottomMenuSheet
 import app.util2.FileUtils
 import app.util2.UriResolver
 import com.yanzhenjie.recyclerview.SwipeMenuItem
@@ -702,7 +702,7 @@ class LocalFragment : SimpleToolbarFragment() {
         val toolbar = getToolbar()
         // The back icon appears only below the root folder.
         if (currentPath != rootPath) {
-            toolbar?.let { ToolbarUtils.setBackIcon(it, R.drawable.ic_back) }
+            toolbar?.let { ToolbarUtils.setNavigationIconRes(it, R.drawable.ic_back) }
         } else {
             toolbar?.navigationIcon = null
         }

@@ -31,11 +31,11 @@ import com.jallarix.kankan.model.FileType
 import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.kankan.ui.activity.DownloadManagerActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
-import decoration.DividerDecoration
-import dialog.ImagePreviewDialog
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as DividerDecoration
+import app.dialog.ImagePreviewActivity as ImagePreviewDialog
 import ext.orFalse
 import ext.orZero
-import guide.DownloadGuide
+import app.media2.DownloadVipDialogs
 import manager.ApiClient
 import manager.DownloadTaskManager
 import app.http.callback.setDownloadIcon
@@ -51,7 +51,7 @@ import paging.PageLoadCallback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import toast.ToastCompat
+import app.toast.view.ToastFactory as ToastCompat
 import tools.FileTypeUtils
 import tools.HttpDownloader
 import app.media.JsonUtil as JsonUtils
@@ -199,7 +199,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 // so this reports an empty page instead of calling the service, which would
                 // otherwise restart from the first page.
                 if (fromIndex > 0 && nextMarker.isNullOrBlank()) {
-                    lis.onLoaded(fromIndex, emptyList())
+                    lis.onResult(fromIndex, emptyList())
                     return
                 }
                 AliyunFileService.loadFiles(
@@ -212,7 +212,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             marker: String?,
                             errorInfo: String?
                         ) {
-                            lis.onFailed(fromIndex, errorInfo)
+                            lis.onError(fromIndex, errorInfo)
                         }
 
                         override fun onSuccess(
@@ -222,7 +222,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             // The marker always comes from the newest response. A null or blank
                             // value ends paging at the check above.
                             nextMarker = datas.next_marker // 缓存nextMarker
-                            lis.onLoaded(fromIndex, datas.items ?: emptyList())
+                            lis.onResult(fromIndex, datas.items ?: emptyList())
                         }
                     }
                 )
@@ -396,7 +396,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             }
                         } else {
                             if (!DownloadManager.canDownloadNow()) {
-                                DownloadGuide.show(context)
+                                DownloadVipDialogs.showWifiOnlyWarning(context)
                                 return
                             }
                             downloadVideo(data)

@@ -51,7 +51,7 @@ import subtitle.SrtxCache
 import util.StringUtils
 import cache.SrtxCache
 import text.StringUtils
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.media.JsonUtil
 import app.media.SequenceCounter
 import org.greenrobot.eventbus.EventBus

@@ -32,8 +32,8 @@ import app.util2.RegexUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import app.viewbinding.ActivityAccountRegistBinding
-import toast.ToastUtils
 import ext.isTrue
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -18,8 +18,8 @@ import com.jallarix.common.R
 import com.jallarix.common.ui.view.webview.BaseWebLayout
 import com.jallarix.common.ui.view.webview.SystemWebView
 import com.jallarix.common.ui.view.webview.ZmkWebview
-import toast.ToastUtils
 import util.StringUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.config2.LanguageConfig
 import app.databinding.WebViewBinding
 import app.translation.getYoudaoUrl
