@@ -4,7 +4,6 @@ import app.paths.AppPaths;
 import app.util2.AppLogger;
 import app.util2.FileUtils;
 import app.util2.Md5Util;
-import app.util2.UriResolver;
 
 import com.jallarix.common.util.DataCryptionUtil;
 

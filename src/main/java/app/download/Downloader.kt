@@ -4,7 +4,6 @@ import app.dict.newword.HttpClientUtil
 import ext.orFalse
 import ext.orZero
 import app.util2.AppLogger
-import app.util2.FileUtils
 import app.util2.HttpUtils
 import java.io.File
 import java.io.FileOutputStream

@@ -4,7 +4,6 @@ import android.webkit.URLUtil
 import app.translation.logInfo
 import app.utils2.AppContextHolder
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
 import app.utils2.HttpUtils
 import app.utils2.StackTraceFilter
 import ext.isTrue

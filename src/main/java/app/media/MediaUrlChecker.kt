@@ -1,7 +1,6 @@
 package app.media
 
 import util.NumberUtils
-import app.utils2.FileUtils2
 
 object MediaUrlChecker {
 

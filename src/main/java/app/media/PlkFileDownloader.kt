@@ -4,7 +4,6 @@ import util.NumberUtils
 import app.config2.StoragePaths
 import app.utils2.AppContextHolder
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
 import app.utils2.Md5Utils
 import app.utils2.UriUtil
 import com.jallarix.common.jni.DataCryptionUtil

@@ -2,7 +2,6 @@ package app.media
 
 import app.config2.LanguageConfig
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
 import com.jallarix.common.model.EventSubtitleFileRenamed
 import com.jallarix.common.model.SubTitleFrame
 import java.io.BufferedWriter

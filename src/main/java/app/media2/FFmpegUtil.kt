@@ -7,7 +7,6 @@ import app.config2.StoragePaths
 import app.media.MediaUrlChecker
 import app.media.VideoSubtitleResolver
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
 import app.utils2.MainThreadExecutor
 import app.utils2.TimeUtils
 

@@ -13,7 +13,6 @@ import app.media.MediaUrlChecker
 import app.utils2.AppActivityTracker
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
 import app.utils2.HttpUtils
 import app.utils2.MimeTypes
 import app.utils2.SavableFile

@@ -12,7 +12,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.media3.ExoPlayerFactory
 import app.utils2.AppContextHolder
 import app.utils2.MainThreadExecutor
-import app.utils2.TaskScheduler
 import com.jallarix.common.model.AudioRangeLooperPlayerListener
 import com.jallarix.common.model.IAudioRangeLoopPlayer
 import com.jallarix.common.util.LogRecorder

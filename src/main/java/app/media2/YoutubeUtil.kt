@@ -7,7 +7,6 @@ import app.media.JsonUtil
 import app.translation.httpClient
 import app.utils2.AppLogger
 import app.utils2.MainThreadExecutor
-import app.utils2.TaskScheduler
 import app.utils2.UrlParams
 import com.google.common.collect.Lists
 import com.jallarix.common.model.HttpResult

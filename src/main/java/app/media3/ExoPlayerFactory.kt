@@ -15,7 +15,6 @@ import androidx.media3.exoplayer.SeekParameters
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
-import app.utils2.ShareLauncher
 import app.config2.StoragePaths
 import java.io.File
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.StoragePaths
 import app.utils2.AppActivityTracker
 import app.utils2.AppLogger
-import app.utils2.FileUtils2
 import app.utils2.ScreenSizeHelper
 import app.utils2.StringUtils
 import cn.leancloud.LCACL

@@ -1,6 +1,5 @@
 package app.translation
 
-import app.data.UserPermissions
 import app.media.WordIndexer
 import app.utils2.EventBusHelper
 import app.utils2.StringUtils

@@ -13,10 +13,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.LanguageConfig
-import app.databinding.ThemeHelper
 import ext.isTrue
 import app.viewbinding.DialogTranslateWithLinesBinding
-import app.ext.isTrue
 import app.translation.WordTranslator
 import app.utils2.EventBusHelper
 import app.utils2.TimeUtils

@@ -5,7 +5,6 @@ import app.download.FileDownloader;
 import app.download.SubtitleIndexer;
 import app.util2.AssetUtils;
 import app.util2.FileUtils;
-import app.util2.LineCallback;
 
 import com.jallarix.common.model.OfflineEngWord;
 

@@ -1,7 +1,6 @@
 package app.http.callback;
 
 import app.util2.AppLogger;
-import common.EventBus;
 import app.util2.FileUtils;
 
 import com.liulishuo.okdownload.DownloadTask;

@@ -47,7 +47,6 @@ import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppIntents
 import app.utils2.ColorResolver
-import app.utils2.FileUtils2
 import app.utils2.MainThreadExecutor
 import app.core.StringHelper
 import app.utils2.UriUtil

@@ -12,7 +12,6 @@ import app.paths.LanguageCodes
 import app.util2.ActivityStack
 import app.util2.ColorResolver
 import app.util2.ContextHolder
-import app.util2.FileUtils
 import app.util2.RegexUtils
 import com.bumptech.glide.Glide
 import com.jallarix.common.model.Account

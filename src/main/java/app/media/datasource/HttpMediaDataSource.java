@@ -4,7 +4,6 @@ import kotlin.text.StringsKt;
 import app.dict.newword.HttpClientUtil;
 
 import app.util2.StreamWithLength;
-import app.util2.UriResolver;
 
 import com.jallarix.common.util.DataCryptionUtil;
 

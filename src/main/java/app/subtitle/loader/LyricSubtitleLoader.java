@@ -2,7 +2,6 @@ package app.subtitle.loader;
 
 import kotlin.text.StringsKt;
 import app.util2.HttpUtils;
-import app.util2.UriResolver;
 
 import com.jallarix.common.model.SubTitleFrame;
 import com.jallarix.common.model.SubTitleFrameLine;

@@ -7,7 +7,6 @@ import io.objectbox.annotation.Index
 import io.objectbox.annotation.Transient
 import io.objectbox.annotation.Unique
 import app.dict.offline.NewWordDao
-import util2.EventBus
 
 /**
  * Equality and hash go by word alone, matching its unique index; language, id and translation are

@@ -7,7 +7,6 @@ import io.objectbox.annotation.Unique
 import java.io.File
 import java.io.Serializable
 import java.util.Locale
-import app.util2.FileUtils
 
 @Entity
 class SubTitleFrameIndex : Serializable {

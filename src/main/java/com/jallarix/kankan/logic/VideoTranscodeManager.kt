@@ -10,7 +10,6 @@ import app.media2.FFmpegUtil
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
 import cache.SrtxCache
 import com.arthenica.ffmpegkit.FFprobeKit
 import com.arthenica.ffmpegkit.SessionState

@@ -4,7 +4,6 @@ import androidx.annotation.WorkerThread
 
 import app.media.FileDownloader
 import app.media.SubtitleFileManager
-import app.utils2.FileUtils2
 
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.kankan.StoragePaths

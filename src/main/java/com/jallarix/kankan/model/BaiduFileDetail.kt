@@ -2,7 +2,6 @@ package com.jallarix.kankan.model
 
 import app.media.MediaUrlChecker
 import app.media2.HttpHelper
-import app.utils2.FileUtils2
 import com.jallarix.kankan.StoragePaths
 import util.StringUtils
 

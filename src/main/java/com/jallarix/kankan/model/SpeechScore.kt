@@ -1,7 +1,6 @@
 package com.jallarix.kankan.model
 
 import com.jallarix.kankan.StoragePaths
-import app.utils2.FileUtils2
 import app.media2.HashHelper
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id

@@ -3,7 +3,6 @@ package com.jallarix.kankan.model
 import app.config.AppEnvironment
 import app.media2.HttpHelper
 import app.utils2.AppContextHolder
-import app.utils2.FileUtils2
 import com.jallarix.jni.VipNative
 import ext.isTrue
 import ext.orZero

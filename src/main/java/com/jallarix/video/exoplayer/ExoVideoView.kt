@@ -3,7 +3,6 @@ package com.jallarix.video.exoplayer
 import app.media.VideoSubtitleResolver
 import app.media3.ExoPlayerFactory
 import app.utils2.MainThreadExecutor
-import app.utils2.TaskScheduler
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.audiofx.LoudnessEnhancer

@@ -38,7 +38,6 @@ import app.paths.AppPaths
 import app.util2.ActivityNavigator
 import app.util2.ActivityStack
 import app.util2.AppLogger
-import util.EventDispatcher
 import app.util2.ZipExtractor
 import app.viewbinding.BaseWebviewBinding
 import java.io.File

@@ -22,7 +22,6 @@ import com.yanzhenjie.recyclerview.widget.DefaultLoadMoreView as LoadMoreFooter
 import paging.PageResultCallback
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as PageItemDecoration
 import decoration.ItemDecorations
-import util.DensityUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 

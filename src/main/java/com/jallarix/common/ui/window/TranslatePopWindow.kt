@@ -24,7 +24,6 @@ import app.dict.newword.NewWordManager
 import razerdp.basepopup.BasePopupWindow
 import translate.Translator
 import app.util2.DrawableUtils
-import util.EventBus
 import org.jetbrains.anko.textColorResource
 
 class TranslatePopWindow : BasePopupWindow {

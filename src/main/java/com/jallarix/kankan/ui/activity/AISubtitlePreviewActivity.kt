@@ -18,7 +18,6 @@ import app.database.AiSubtitleRecordStore
 import app.http.callback.AiSubtitleDownloadManager
 import util.NumberUtils
 import app.utils2.AppIntents
-import app.utils2.FileUtils2
 import app.utils2.MimeTypes
 import subtitle.parser.SubtitleLoader
 import org.jetbrains.anko.doAsync

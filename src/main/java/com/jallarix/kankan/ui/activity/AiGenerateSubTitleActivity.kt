@@ -28,8 +28,6 @@ import app.config.AppEnvironment
 import app.database.AiSubtitleRecordStore
 import app.dialog.LanguageDialog
 import ext.orZero
-import http.AiSubtitleApi
-import extensions.orZero
 import app.http.callback.checkSubtitleBalance
 import app.http.callback.generateSubtitleTask
 import app.http.callback.getSubtitleTask

@@ -44,7 +44,6 @@ import java.util.List;
 
 import app.toast.view.ToastFactory;
 
-import utils.DimenUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

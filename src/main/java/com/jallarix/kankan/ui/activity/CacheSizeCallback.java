@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Ref;
 
 import kotlin.jvm.functions.Function1;
 
-import util.FileUtils;
 
 /**
  * Writes the measured cache size, formatted by FileUtils.formatSize, into the right-hand text of

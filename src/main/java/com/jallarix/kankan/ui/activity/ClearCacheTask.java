@@ -15,7 +15,6 @@ import kotlin.jvm.functions.Function1;
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
 
-import util.FileUtils;
 
 /**
  * Work part of the clear action: deletes the cache folder, then passes CacheClearedCallback on.

@@ -20,7 +20,6 @@ import app.media2.AppSettings
 import subtitle.parser.SubtitleLoader
 import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
-import app.utils2.FileUtils2
 import app.utils2.UriUtil
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityDeveloperTestBinding

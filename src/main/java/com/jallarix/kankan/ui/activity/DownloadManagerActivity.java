@@ -30,7 +30,6 @@ import org.jetbrains.anko.AnkoAsyncContext;
 import extensions.AsyncExecutor;
 import extensions.ImageViews;
 
-import formatting.FileSizeFormatter;
 
 import kotlin.jvm.functions.Function1;
 
@@ -40,7 +39,6 @@ import kotlin.Unit;
 
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
-import units.DisplayUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -30,7 +30,6 @@ import com.jallarix.kankan.model.EventDownloadInfoProgress
 import com.jallarix.kankan.model.EventDownloadInfoUpdated
 import app.toast.view.ToastFactory as ToastUtils
 import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
-import tools.DensityUtils
 import util.NumberUtils
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe

@@ -6,7 +6,6 @@ import java.io.File
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import app.toast.view.ToastFactory as ToastUtils
-import util.ShareHelper
 
 /**
  * Worker for exporting audio or subtitle.

@@ -4,13 +4,11 @@ import app.core.ShareHelper;
 import app.util2.ActivityNavigator;
 import app.util2.DateUtils;
 import kotlin.collections.CollectionsKt;
-import ordering.LineCallback;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 import dialogs.SheetDialog;
-import format.FileSizeFormatter;
 
 import android.app.Activity;
 import android.content.Context;

@@ -15,7 +15,6 @@ import com.jallarix.kankan.StoragePaths
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import app.dialog.ThirdAppImportDialog
 import app.media.MediaUrlChecker
-import app.utils2.FileUtils2
 import utils.ResourceStore
 import app.utils2.AppLogger
 import app.utils2.UriUtil

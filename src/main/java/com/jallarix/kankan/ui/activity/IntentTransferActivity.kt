@@ -23,8 +23,6 @@ import com.jallarix.kankan.model.TedSource
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.model.VideoUrlInfo
 import app.translation.showStyledDialog
-import media.MediaTypeDetector
-import dialogs.showStyledDialog
 import app.media.MediaUrlChecker
 import app.media.SequenceCounter
 import org.jetbrains.anko.doAsync
@@ -35,7 +33,6 @@ import app.media2.YoutubeUtil
 import app.utils2.AppIntents
 import app.utils2.AppLogger
 import utils.DownloadSettings
-import app.utils2.FileUtils2
 import app.utils2.UriUtil
 import app.utils2.UrlParams
 import java.io.File

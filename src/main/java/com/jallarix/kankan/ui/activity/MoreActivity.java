@@ -25,7 +25,6 @@ import org.jetbrains.anko.AsyncKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import util.FileUtils;
 
 /**
  * Settings-style "More" screen: privacy and user agreement links, a cache row that shows and

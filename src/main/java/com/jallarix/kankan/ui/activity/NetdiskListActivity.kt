@@ -7,10 +7,8 @@ import aliyun.filelist.BaiduAuthManager
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityNetdiskListBinding
 import com.jallarix.common.ui.activity.webview.WebviewActivity
-import config.UrlConfig
 import ext.onClick
 import app.config.AppEnvironment
-import extensions.onClick
 
 class NetdiskListActivity : BaseActivity() {
 

@@ -26,7 +26,6 @@ import app.translation.SubtitlePlayer
 import app.utils2.AppLogger
 import app.utils2.BitmapUtils
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
 
 class PlayerActivity : BaseActivity() {
 

@@ -30,7 +30,6 @@ import app.config2.StoragePaths
 import app.database.LinkedSubTitleStore
 import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
 
 class PlayerActivity : BaseActivity() {
 

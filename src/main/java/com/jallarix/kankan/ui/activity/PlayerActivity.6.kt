@@ -25,7 +25,6 @@ import org.jetbrains.anko.uiThread
 import app.translation.SubtitlePlayer
 import app.media.SubtitleFileManager
 import app.utils2.AppLogger
-import util.FileUtils
 import app.utils2.StringUtils
 import java.io.File
 import java.net.URLDecoder

@@ -30,7 +30,6 @@ import app.media2.AppSettings
 import app.media.SubtitleFileManager
 import app.toast.view.ToastFactory as ToastUtils
 import app.translation.SubtitlePlayer
-import app.utils2.FileUtils2
 import app.utils2.HttpUtils
 import app.utils2.MainThreadExecutor
 import java.io.File

@@ -2,7 +2,6 @@ package com.jallarix.kankan.ui.activity;
 
 import app.util2.ActivityStack;
 import app.util2.BitmapUtils;
-import util.EventBusHelper;
 import app.util2.FileUtils;
 import app.util2.HttpUtils;
 
@@ -91,7 +90,6 @@ import app.dict.newword.AccountManager;
 
 import app.paths.LanguageCodes;
 
-import fileutil.FileCopyUtils;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;

@@ -1,6 +1,5 @@
 package com.jallarix.kankan.ui.activity
 
-import tools.DensityUtils
 import util.NumberUtils
 import android.graphics.Color
 import android.os.Bundle

@@ -1,6 +1,5 @@
 package com.jallarix.kankan.ui.activity
 
-import density.DensityUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -38,8 +38,6 @@ import app.binding.FolderListBinding
 import app.utils2.dpToPx
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as LoadingStyle
 import ext.orZero
-import fileutil.ByteCounter
-import helpers.DimenUtils
 import org.jetbrains.anko.doAsync
 import ext.setTextColorRes
 import ext.setTextSizeRes
@@ -49,8 +47,6 @@ import app.paths.AppPaths
 import app.core.StringHelper
 import app.http.callback.getDimenPixelSize
 import com.kennyc.bottomsheet.BottomSheetMenuDialogFragment as BottomMenuSheet
-import app.util2.FileUtils
-import app.util2.UriResolver
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.toast.view.ToastFactory
 import app.dict.newword.HttpClientUtil

@@ -36,12 +36,9 @@ import app.dialog.ImagePreviewActivity as ImagePreviewDialog
 import ext.orFalse
 import ext.orZero
 import app.media2.DownloadVipDialogs
-import manager.ApiClient
-import manager.DownloadTaskManager
 import app.http.callback.setDownloadIcon
 import app.http.callback.NetworkClients
 import app.http.callback.DownloadManager
-import manager.updateDownloadIcon
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -57,8 +54,6 @@ import tools.HttpDownloader
 import app.media.JsonUtil as JsonUtils
 import utils.ActivityStack
 import utils.ColorUtils
-import utils.EventBusUtils
-import utils.FileNameUtils
 import utils.IntentUtils
 import utils.LogUtils
 import java.io.File

@@ -14,7 +14,6 @@ import player.ui.FilePathListener;
 
 import kotlin.collections.CollectionsKt;
 
-import views.DimenUtils;
 import views.ImageViews;
 
 import util.NumberUtils;

@@ -47,10 +47,8 @@ import util.NumberUtils
 import app.media2.DeviceBrandHelper
 import app.media2.DownloadVipDialogs
 import app.media2.PaymentHelper
-import subtitle.SrtxCache
 import util.StringUtils
 import cache.SrtxCache
-import text.StringUtils
 import app.toast.view.ToastFactory as ToastUtils
 import app.media.JsonUtil
 import app.media.SequenceCounter

@@ -34,7 +34,6 @@ import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.DividerItemDecoration;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

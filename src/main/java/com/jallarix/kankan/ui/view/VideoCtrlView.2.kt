@@ -44,7 +44,6 @@ import app.utils2.DpUtils
 import app.utils2.EventBusHelper
 import app.utils2.MainThreadExecutor
 import app.utils2.ScreenSizeHelper
-import app.utils2.TaskScheduler
 import app.utils2.TimeUtils
 import util.NumberUtils.formatDecimal
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

@@ -10,7 +10,6 @@ import app.utils2.EventBusHelper;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.EventVipInfoChanged;
 
-import dimen.DimenUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

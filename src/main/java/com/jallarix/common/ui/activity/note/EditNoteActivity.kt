@@ -12,7 +12,6 @@ import app.databinding.EditNoteBinding
 import app.media.SubtitleFileManager
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper
-import app.utils2.FileUtils2
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.R
 import com.jallarix.common.model.EventNoteClickAiExplain

@@ -46,10 +46,8 @@ import app.media.JsonUtil
 import app.config2.StoragePaths
 import app.translation.TranslationHelper
 import app.translation.showStyledDialog
-import store.SrtxCache
 import srtx.SubtitleMetaStore
 import cache.SrtxCache
-import store.SubtitleMetaStore
 import ext.orZero
 import app.toast.view.ToastFactory as ToastUtils
 import org.jetbrains.anko.doAsync

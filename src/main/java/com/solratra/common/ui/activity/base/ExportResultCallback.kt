@@ -2,7 +2,6 @@ package com.solratra.common.ui.activity.base
 
 import app.utils2.ScreenSizeHelper
 import app.utils2.SavableFile
-import util.ShareLauncher
 import app.toast.view.ToastFactory as ToastUtils
 
 import android.content.DialogInterface
