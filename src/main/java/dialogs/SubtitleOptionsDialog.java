@@ -16,7 +16,7 @@ import com.jallarix.common.model.SubTitleFrame;
 import com.jallarix.common.model.SubTitleFrameIndex;
 import com.jallarix.kankan.ui.activity.PlayerActivity;
 import com.jallarix.kankan.ui.activity.SearchSubTitleActivity;
-import com.jallarix.kankan.ui.view.ruleview.RuleView;
+import com.jallarix.common.ui.view.ruleview.RuleView;
 
 import exam.word.ExamWordDialog;
 
@@ -28,9 +28,9 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import strings.StringUtils;
+import util.StringUtils;
 
-import async.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import async.AsyncExecutor;
 
 import org.jetbrains.annotations.NotNull;
@@ -73,11 +73,11 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                     AsyncExecutor.doAsync(button, null, new Function1() {
                         @Override
                         public Object invoke(Object o) {
-                            this.invoke((AsyncContext<Button>) o);
+                            this.invoke((AnkoAsyncContext<Button>) o);
                             return Unit.INSTANCE;
                         }
 
-                        public void invoke(@NotNull final AsyncContext<Button> $this$doAsync) {
+                        public void invoke(@NotNull final AnkoAsyncContext<Button> $this$doAsync) {
                             Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
                             final SubTitleFrameIndex index = SubTitleFrameIndexDao.INSTANCE.findByUri(curSubtitleUri);
                             if (index != null) {
@@ -114,11 +114,11 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                                                 AsyncExecutor.doAsync($this$doAsync, null, new Function1() {
                                                     @Override
                                                     public Object invoke(Object o) {
-                                                        this.invoke((AsyncContext<AsyncContext<Button>>) o);
+                                                        this.invoke((AnkoAsyncContext<AnkoAsyncContext<Button>>) o);
                                                         return Unit.INSTANCE;
                                                     }
 
-                                                    public void invoke(@NotNull AsyncContext<AsyncContext<Button>> asyncContext) {
+                                                    public void invoke(@NotNull AnkoAsyncContext<AnkoAsyncContext<Button>> asyncContext) {
                                                         Intrinsics.checkNotNullParameter(asyncContext, "$this$doAsync");
                                                         // Seconds back to milliseconds, truncated toward
                                                         // zero: 0.0015 s stores 1 ms.

@@ -4,7 +4,7 @@ import android.os.Build
 import app.config2.AppConfig
 import app.media.JsonUtil
 import app.media.UrlSigner
-import app.numbers.NumberUtils
+import util.NumberUtils
 import app.translation.httpClient
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import com.jallarix.common.model.HttpResult
 import com.jallarix.jni.JallarixNative
 import com.jallarix.logic.AccountManager
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 import com.jallarix.model.FileInfo
 import com.jallarix.model.FileSignatureInfoResponse
 import com.jallarix.model.VeryDeviceResponse
@@ -179,7 +179,7 @@ object AccountApi {
           // without the other breaks the signature.
           val url =
             UrlSigner.instance.signPost(
-              ApiConfig.instance.baseUrl + "/device/veryDevice",
+              ApiConfig.baseUrl + "/device/veryDevice",
               json,
               JallarixNative.getApiKey(AppContextHolder.instance.appContext)
             )

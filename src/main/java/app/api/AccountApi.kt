@@ -6,11 +6,11 @@ import com.google.gson.JsonObject
 import com.jallarix.common.model.HttpResult
 import com.jallarix.jni.JallarixNative
 import com.jallarix.logic.AccountManager
-import com.jallarix.model.BaseResponseInfo
+import com.jallarix.kankan.model.BaseResponseInfo
 import com.jallarix.model.SaleCodeInfo
 import com.jallarix.model.SaleCodeResponse
-import com.jallarix.model.VipPayResponse
-import com.jallarix.model.VipResult
+import com.jallarix.kankan.model.VipPayResponse
+import com.jallarix.kankan.model.VipResult
 import config.ApiConfig
 import app.config2.AppConfig
 import java.io.IOException
@@ -22,7 +22,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import translation.httpClient
+import app.translation.httpClient
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppLogger
@@ -98,7 +98,7 @@ object AccountApi {
             val apiKey = JallarixNative.getApiKey(AppContextHolder.instance.context())
             // The signature covers the exact json string that is sent as the body below, so the
             // body must not be changed after signing.
-            val url = UrlSigner.sign(ApiConfig.instance.baseUrl() + path, json, apiKey)
+            val url = UrlSigner.sign(ApiConfig.baseUrl + path, json, apiKey)
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
                 .header("VersionName", AppInfoUtils.instance.versionName())
@@ -109,7 +109,7 @@ object AccountApi {
                 builder.header("LCuid", uid)
             }
             val request = builder.post(body).url(url).build()
-            httpClient().newCall(request).enqueue(object : Callback {
+            httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     MainThreadExecutor.post(Runnable { callback.onFail(null, e) })

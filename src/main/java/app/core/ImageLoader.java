@@ -18,9 +18,9 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import core.AlignmentSettings;
+import kotlin.Unit;
 
-import extensions.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import extensions.AsyncExecutor;
 import extensions.ImageViews;
 
@@ -123,7 +123,7 @@ public final class ImageLoader {
                         final Bitmap bitmap = ImageLoader.INSTANCE.loadBitmap(url,
                                 thumbSize);
                         AsyncExecutor.
-                                uiThread((AsyncContext) obj, new Function1() {
+                                uiThread((AnkoAsyncContext) obj, new Function1() {
                                     public Object invoke(Object obj) {
                                         if (Intrinsics.areEqual(url,
                                                 imageView.
@@ -134,10 +134,10 @@ public final class ImageLoader {
                                                     setImageBitmap(imageView,
                                                             bitmap);
                                         }
-                                        return AlignmentSettings.INSTANCE;
+                                        return Unit.INSTANCE;
                                     }
                                 });
-                        return AlignmentSettings.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }, 1, null);
 	}

@@ -13,7 +13,7 @@ import com.zalberix.databinding.DialogSelectLanguagesBinding
 import com.zalberix.databinding.ItemviewLanguagesBinding
 import com.jallarix.kankan.model.LanguageInfo
 
-import extensions.throttleClicks
+import ext.onClick
 
 import ui.dialog.FullscreenDialog
 
@@ -48,9 +48,9 @@ class LanguageDialog(
         binding.srvLanguages.adapter = adapter
         // These three views only dismiss and never invoke onCallback, so a language is returned
         // only by tapping a row.
-        binding.rlDesc.throttleClicks { dismiss() }
-        binding.btnClose.throttleClicks { dismiss() }
-        binding.tvComplete.throttleClicks { dismiss() }
+        binding.rlDesc.onClick { dismiss() }
+        binding.btnClose.onClick { dismiss() }
+        binding.tvComplete.onClick { dismiss() }
     }
 
     inner class LanguageAdapter : RecyclerView.Adapter<LanguageViewHolder>() {
@@ -77,26 +77,26 @@ class LanguageDialog(
             when (position) {
                 // The first row gets 3 and all other rows get 2, so reordering languageList
                 // changes which entry is styled differently.
-                0 -> binding.stvLanguageTitle.Oooo0OO(3)
+                0 -> binding.stvLanguageTitle.setDividerLineType(3)
                 else -> {
-                    binding.stvLanguageTitle.Oooo0OO(2)
+                    binding.stvLanguageTitle.setDividerLineType(2)
                 }
             }
-            binding.stvLanguageTitle.Oooo0oo(
+            binding.stvLanguageTitle.setLeftString(
                 "${data.name}（${data.enName}）"
             )
 
             // 标记当前选中语种
             if (data.lanWithShort == selectLanguage?.lanWithShort) {
-                binding.stvLanguageTitle.OoooO00(R.mipmap.ic_comm_check)
+                binding.stvLanguageTitle.setRightIcon(R.mipmap.ic_comm_check)
             } else {
                 // Holders are recycled, so the mark must be cleared explicitly or a reused row
                 // would keep the previous check.
-                binding.stvLanguageTitle.OoooO00(0)
+                binding.stvLanguageTitle.setRightIcon(0)
             }
 
             // 点击回传所选语种并关闭
-            binding.stvLanguageTitle.throttleClicks {
+            binding.stvLanguageTitle.onClick {
                 // The callback runs before dismiss; with a null onCallback the tap only closes the
                 // dialog.
                 onCallback?.invoke(data)

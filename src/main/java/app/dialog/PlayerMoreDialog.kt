@@ -5,8 +5,8 @@ import app.media.DataDecryptor
 import app.media.DialogFactory
 import app.media.SubtitleFileManager
 import app.media2.AppSettings
-import app.subtitle.SrtxCache
-import app.toast.ToastUtils
+import cache.SrtxCache
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper

@@ -19,12 +19,12 @@ import com.jallarix.common.ui.view.BaseRecyclerView
 import com.jallarix.common.ui.view.BaseRecyclerView.ItemViewHolder
 import com.jallarix.common.ui.view.RecyclerAdapter
 import com.jallarix.kankan.model.AbRepeatHistory
-import extensions.click
+import ext.onClick
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.uiThread
-import swipemenu.SwipeMenuItemBuilder
-import ui.fragment.BaseFragment
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
+import app.base.ToolbarDialogFragment as BaseFragment
 
 class RepeatHistoryFragment(
 	val videoId: String,
@@ -71,7 +71,7 @@ class RepeatHistoryFragment(
 				}
 				// Rebound on every bind so the click uses this row's item. The listener runs
 				// before the dialog is dismissed.
-				itemView.click {
+				itemView.onClick {
 					itemSelectListener(item.startTime, item.endTime)
 					dismiss()
 				}
@@ -122,9 +122,9 @@ class RepeatHistoryFragment(
 	
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		setContentWithToolbar(recyclerView)
-		toolbarSubtitle = "AB复读记录"
-		setNavigationIconResource(R.drawable.ic_arrow_back_white_24dp)
+		setContentView(recyclerView)
+		toolbar.subtitle = "AB复读记录"
+		setTitleBackground(R.drawable.ic_arrow_back_white_24dp)
 		recyclerView.setRecyclerAdapter(object : RecyclerAdapter() {
 			override fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
 				val v = LayoutInflater.from(parent.context).inflate(R.layout.itemview_common_image_title_description, parent, false)

@@ -12,7 +12,7 @@ import app.account.ConfigStore
 import app.api.AppConfigStore
 import app.media.FileDownloader
 import app.media.SequenceCounter
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
 import app.utils2.AppInfoUtils
@@ -132,7 +132,7 @@ object UpgradeManager {
      * @param callback 获取到配置信息之后的回调，不能保证一定获取成功
      */
     fun fetchAppConfig(callback: (android: AndroidAppConfig?) -> Unit) {
-        AppConfigStore.fetchConfig(object : HttpResult<JallarixAppConfig> {
+        AppConfigStore.fetchConfig(object : HttpResult<JallarixAppConfig?> {
             override fun onSuccess(result: JallarixAppConfig?) {
                 val android = result?.androidAppConfig
                 Log.e("XXXXXXXXX","AppConfig  ${android}")

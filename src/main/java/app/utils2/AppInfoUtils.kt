@@ -2,8 +2,9 @@ package app.utils2
 
 import app.util2.FileUtils.INSTANCE as FileUtils
 
-import utils.NumberUtils
+import util.NumberUtils
 import android.app.Activity
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -130,6 +131,15 @@ object AppInfoUtils {
     fun getAppName(): String{
         try {
             val context = AppContextHolder.getAppContext()
+            return context.packageManager.getApplicationLabel(context.applicationInfo).toString()
+        } catch (ex: Throwable) {
+            ex.printStackTrace()
+        }
+        return ""
+    }
+
+    fun getAppName(context: Context): String {
+        try {
             return context.packageManager.getApplicationLabel(context.applicationInfo).toString()
         } catch (ex: Throwable) {
             ex.printStackTrace()

@@ -32,19 +32,19 @@ import java.util.TreeSet;
 
 import app.download.SubtitleIndexer;
 
-import app.dict.newword.DisplayUtil;
+import app.dict.newword.HttpClientUtil;
 import app.dict.newword.NewWordManager;
 import app.dict.newword.OfflineDictionary;
 
-import app.ui.LoadingStyle;
+import decoration.ItemDecorations;
 
-import app.core.AlignmentSettings;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
-import app.async.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import app.async.AsyncExecutor;
 
 import app.viewbinding.DialogAllExamWordsBinding;
@@ -52,7 +52,7 @@ import app.viewbinding.DialogAllExamWordsBinding;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.ext.NullDefaults;
+import util.NumberUtils;
 
 /**
  * Fullscreen dialog listing the words found in the given subtitle frames, grouped by type. The
@@ -89,9 +89,9 @@ public final class ExamWordDialog extends FullscreenDialog {
         setToolbarSubtitle("包含词汇");
 
         binding.wordsList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.wordsList.addItemDecoration(LoadingStyle.ITEM_DECORATION_DEFAULT);
+        binding.wordsList.addItemDecoration(ItemDecorations.DEFAULT);
         binding.wordsList.setAdapter(wordAdapter);
-        binding.lyExamTypes.setSpacing(DisplayUtil.dpToPx(6.0F), DisplayUtil.dpToPx(6.0F));
+        binding.lyExamTypes.setSpacing(HttpClientUtil.dpToPx(6.0F), HttpClientUtil.dpToPx(6.0F));
     }
 
     /**
@@ -127,9 +127,9 @@ public final class ExamWordDialog extends FullscreenDialog {
     public TextView createTypeView() {
         TextView txt = new TextView(getContext());
         txt.setBackgroundResource(R.drawable.bg_exam_type_round);
-        txt.setPadding(DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(3.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(3.0F));
+        txt.setPadding(HttpClientUtil.dpToPx(10.0F), HttpClientUtil.dpToPx(3.0F), HttpClientUtil.dpToPx(10.0F), HttpClientUtil.dpToPx(3.0F));
         txt.setTextColor(ColorResolver.INSTANCE.getColorStateList2(getContext(), R.color.colorlist_white_red));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(11.0F));
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, HttpClientUtil.dpToPx(11.0F));
 
         txt.setClickable(true);
         txt.setSelected(false);
@@ -170,7 +170,7 @@ public final class ExamWordDialog extends FullscreenDialog {
             explainView.setText(OfflineDictionary.INSTANCE.getExplains(word));
             // A word with no entry in the count map shows as 0. This never runs before loading,
             // because rows exist only after applyType has used examWords.
-            countView.setText("（出现" + NullDefaults.orZero(Objects.requireNonNull(examWords).getWordCounts().get(word)).intValue() + "次）");
+            countView.setText("（出现" + NumberUtils.orZero(Objects.requireNonNull(examWords).getWordCounts().get(word)).intValue() + "次）");
             itemView.setOnClickListener(new WordClickListener(itemView, word, ExamWordDialog.this));
         }
 
@@ -207,7 +207,7 @@ public final class ExamWordDialog extends FullscreenDialog {
 
         @Override
         public int getItemCount() {
-            return NullDefaults.orZero(datas == null ? null : datas.size()).intValue();
+            return NumberUtils.orZero(datas == null ? null : datas.size()).intValue();
         }
     }
 
@@ -236,7 +236,7 @@ public final class ExamWordDialog extends FullscreenDialog {
                 super(1);
             }
 
-            public void doInBackground(@NotNull AsyncContext<ExamWordDialog> asyncContext) {
+            public void doInBackground(@NotNull AnkoAsyncContext<ExamWordDialog> asyncContext) {
                 // examWords is replaced on every load, so the index reflects the frames as they
                 // are now.
                 examWords = SubtitleIndexer.INSTANCE.buildIndex(frames);
@@ -268,8 +268,8 @@ public final class ExamWordDialog extends FullscreenDialog {
 
             @Override
             public Object invoke(Object p1) {
-                doInBackground((AsyncContext) p1);
-                return AlignmentSettings.INSTANCE;
+                doInBackground((AnkoAsyncContext) p1);
+                return Unit.INSTANCE;
             }
         }
         AsyncExecutor.doAsync(this, null, new LoadWordsTask(), 1, null);

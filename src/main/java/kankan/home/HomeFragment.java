@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.jallarix.common.model.EventAccountChanged;
+import com.jallarix.model.EventAccountChanged;
 import com.jallarix.common.model.HttpResult;
 import com.jallarix.kankan.model.HomeInfo;
 import com.jallarix.kankan.model.KannMediaInfoIndex;
@@ -42,12 +42,11 @@ import in.srain.cube.views.ptr.header.StoreHouseHeader;
 import java.util.Collection;
 import java.util.List;
 
-import refresh.DefaultRefreshHandler;
-import refresh.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import text.StringUtils;
+import util.StringUtils;
 
-import util.BooleanUtils;
+import util.NumberUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -153,7 +152,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
                 // A null success result clears the field, so the list shows zero rows, the banner
                 // is hidden and the flag becomes false.
                 bindHomeInfo(homeInfo2);
-                Flags.INSTANCE.setEnabled(BooleanUtils.orFalse(
+                Flags.INSTANCE.setEnabled(NumberUtils.orFalse(
                         homeInfo2 == null ? null : Boolean.valueOf(homeInfo2.isSubmitReviewVersion())));
                 requireBinding().refreshLayout.OooOoO();
                 // bindHomeInfo has already stored homeInfo2 in the field, so this checks the
@@ -182,7 +181,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
         // In review mode, tv and movie entries are removed from the received list in place, before
         // the adapter is notified. The same HomeInfo object is kept as the field, so the rows
         // never reach the list.
-        if (BooleanUtils.orFalse(homeInfo2 == null ? null : Boolean.valueOf(homeInfo2.isSubmitReviewVersion())) && homeInfo2 != null) {
+        if (NumberUtils.orFalse(homeInfo2 == null ? null : Boolean.valueOf(homeInfo2.isSubmitReviewVersion())) && homeInfo2 != null) {
             List<KannMediaInfoIndex> mediaInfoIndexList = homeInfo2.getMediaInfoIndexList();
             if (mediaInfoIndexList != null) {
                 mediaInfoIndexList.removeIf(index -> isTvOrMovie(index));
@@ -237,7 +236,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
                 }
             }
             // A missing HomeInfo or list counts as zero rows.
-            return BooleanUtils.orZero(num).intValue();
+            return NumberUtils.orZero(num).intValue();
         }
     }
 
@@ -284,7 +283,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
         requireBinding().refreshLayout.setHeaderView(storeHouseHeader);
         requireBinding().refreshLayout.OooO0o0(storeHouseHeader);
 
-        requireBinding().refreshLayout.setPtrHandler(new RefreshHandler() {
+        requireBinding().refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(@Nullable PtrFrameLayout ptrFrameLayout) {
                 loadData();
@@ -296,7 +295,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
             @Override
             public boolean checkCanDoRefresh(@Nullable PtrFrameLayout ptrFrameLayout, @Nullable View view, @Nullable View view2) {
                 // The pull-down decision is delegated and each check is logged.
-                boolean canRefresh = DefaultRefreshHandler.canPullDown(ptrFrameLayout, view, view2);
+                boolean canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
                 AppLogger appLogger = AppLogger.INSTANCE;
                 appLogger.debug("Find  RecyclerView checkCanDoRefresh  " + canRefresh);
                 return canRefresh;

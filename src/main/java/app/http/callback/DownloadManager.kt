@@ -15,7 +15,7 @@ import app.utils2.AppContextHolder
 import app.utils2.AppIntents
 import app.utils2.AppLogger
 import app.utils2.EventBusHelper
-import utils.NumberUtils
+import util.NumberUtils
 import com.solratra.common.util.NetworkUtil
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.liulishuo.okdownload.DownloadTask
@@ -339,7 +339,7 @@ object DownloadManager {
         }
     }
 
-    private fun canDownloadNow(): Boolean {
+    fun canDownloadNow(): Boolean {
         if (NetworkUtil.isWifiUsable()) {
             return true
         }
@@ -380,7 +380,7 @@ object DownloadManager {
                 .setNegativeButton("知道了") { di: DialogInterface, i: Int -> di.dismiss() }
             // Dismissed automatically after 3000 ms. Exceptions are swallowed, e.g. when the
             // activity is already gone.
-            showAutoDismissDialog(builder, 3000)
+            builder.showAutoDismissDialog(3000)
         } catch (e: Exception) {
         }
     }

@@ -1,6 +1,6 @@
 package app.http.callback
 
-import app.ext.isTrue
+import ext.isTrue
 import com.jallarix.common.model.HttpResult
 import com.jallarix.common.model.Result
 import com.jallarix.common.model.ResultInfo
@@ -31,7 +31,7 @@ object MediaPurchaseCache {
         // 网络同步查询
         val response = KankanApi.getMediaPurchaseStatus(mediaId)
         val rawData = response?.isSuccess()
-        return if (rawData.isTrue) {
+        return if (rawData.isTrue()) {
             if (response?.data != null) {
                 purchaseCache[key] = response.data!!
                 ResultInfo.newSuccessInfo(response.data!!)
@@ -64,8 +64,8 @@ object MediaPurchaseCache {
         }
 
         // 查网络
-        KankanApi.checkMediaPurchased(mediaId, object : HttpResult {
-            override fun onSuccess(data: Any?) {
+        KankanApi.checkMediaPurchased(mediaId, object : HttpResult<Boolean> {
+            override fun onSuccess(data: Boolean?) {
                 val isPaid = data as Boolean
                 purchaseCache[key] = isPaid
                 callback.onResult(isPaid)

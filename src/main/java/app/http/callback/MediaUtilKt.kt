@@ -50,14 +50,14 @@ import app.utils2.ColorResolver
 import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.core.ShareHelper
 import app.utils2.MainThreadExecutor
-import app.utils2.StringHelper
+import app.core.StringHelper
 import app.utils2.UriUtil
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.media2.DownloadVipDialogs
 import app.media2.Jp2ImageLoader
 import app.config.AppEnvironment
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.media.JsonUtil
 import app.media.MediaUrlChecker
 import app.media.SubtitleWordMatcher
@@ -65,7 +65,7 @@ import app.database.LinkedSubTitleStore
 import app.config2.LanguageConfig
 import app.translation.NewWordRepository
 import app.translation.showStyledDialog
-import app.common.isTrue
+import util.NumberUtils.isTrue
 
 /**
  * One worker thread, so tasks given to runAsyncTask run one at a time, in the order they were

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.http.callback.KankanApi
-import app.http.callback.openMediaDetail
+import app.http.callback.openMediaPlayer
 import com.zalberix.R
 import com.zalberix.databinding.FragmentClipBinding
 import com.jallarix.common.model.HttpResult
@@ -45,7 +45,7 @@ class ClipFragment : DefaultMvpFragment() {
             itemView.setOnClickListener{
                 val mi = this.mediaInfo
                 if (null != mi) {
-                    openMediaDetail(itemView.context, mi)
+                    openMediaPlayer(itemView.context, mi)
                 }
             }
         }
@@ -73,10 +73,10 @@ class ClipFragment : DefaultMvpFragment() {
                     override fun onSuccess(result: List<KannMediaInfo>?) {
                         // A null result counts as an empty page, and fromIndex is passed back so
                         // the list can match the reply to its request.
-                        lis.onPageLoaded(fromIndex, result?: emptyList())
+                        lis.onResult(fromIndex, result?: emptyList())
                     }
                     override fun onFail(error: String?, e: java.lang.Exception?) {
-                        lis.onPageFailed(fromIndex, error)
+                        lis.onError(fromIndex, error)
                     }
                 })
             }

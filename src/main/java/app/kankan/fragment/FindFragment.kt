@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfigStore
 import app.config.AppEnvironment
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import ext.orZero
 import app.http.callback.ApiDataCache
 import app.http.callback.FeatureGate
@@ -38,9 +38,9 @@ import com.jallarix.model.EventJallarixAppConfigChanged
 import com.jallarix.model.JallarixAppConfig
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
-import refresh.RefreshChecks
-import refresh.RefreshHandler
-import toast.ToastUtils
+import `in`.srain.cube.views.ptr.PtrDefaultHandler as RefreshChecks
+import `in`.srain.cube.views.ptr.PtrDefaultHandler as RefreshHandler
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.fragment.DefaultMvpFragment
@@ -73,7 +73,7 @@ class FindFragment : DefaultMvpFragment() {
 
         })
 
-        requireBinding.prPull.OooO(true)
+        requireBinding.prPull.disableWhenHorizontalMove(true)
 
         requireBinding.rvPageList.layoutManager = LinearLayoutManager(context)
 
@@ -306,7 +306,7 @@ class FindFragment : DefaultMvpFragment() {
             }
         }
 
-        KankanApi.getHomeInfo(object : HttpResult<HomeInfo>() {
+        KankanApi.getHomeInfo(object : HttpResult<HomeInfo> {
             override fun onSuccess(result: HomeInfo?) {
                 bindHomeInfo(result)
                 // Both success and failure end the refresh, so the pull header never stays stuck.

@@ -4,24 +4,24 @@ import accountui.AccountMenuConfig
 import app.api.AppConfigStore
 import ui.fragment.DefaultMvpFragment
 import app.config.AppEnvironment
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.database.DownloadInfoStore
-import extensions.orZero
+import ext.orZero
 import app.http.callback.FeatureGate
-import helpers.getDimenPixelSize
-import helpers.openMembershipExchange
-import helpers.parseAccountExtraInfo
-import helpers.showLoginIfNeeded
+import app.http.callback.getDimenPixelSize
+import app.http.callback.openMembershipExchange
+import app.http.callback.parseAccountExtraInfo
+import app.http.callback.showLoginIfNeeded
 import app.config2.LanguageConfig
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
-import subtitle.SubtitleMetaStore
-import toast.ToastUtils
+import srtx.SubtitleMetaStore
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import app.utils2.DateFormats
 import app.utils2.AppActivityTracker
 import app.translation.NewWordRepository
-import vocab.showStyledDialog
+import app.translation.showStyledDialog
 import cn.leancloud.LCUser
 import cn.leancloud.types.LCNull
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -29,7 +29,7 @@ import com.zalberix.R
 import com.zalberix.databinding.FragmentMineBinding
 import com.jallarix.common.model.EventSubTitleFrameIndexCreated
 import com.jallarix.common.model.EventSubTitleFrameIndexDeleted
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.common.ui.activity.note.MyNotesActivity
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
@@ -277,18 +277,18 @@ class MineFragment: DefaultMvpFragment() {
             } else {
                 View.GONE
             }
-            binding.stvNetdisk.Oooo0OO(1)
-            binding.stvNetdisk.o0000O0O = 0
-            binding.stvRecommender.Oooo0OO(3)
+            binding.stvNetdisk.setDividerLineType(1)
+            binding.stvNetdisk.setBottomDividerLineMarginLR(0)
+            binding.stvRecommender.setDividerLineType(3)
             if (deviceBrandHelper.resolveAppType() == 2 || deviceBrandHelper.resolveAppType() == 101) {
-                binding.stvRecommender.o0000O0O = 0
+                binding.stvRecommender.setBottomDividerLineMarginLR(0)
             } else {
-                binding.stvRecommender.o0000O0O = getDimenPixelSize(R.dimen.margin_medium)
+                binding.stvRecommender.setBottomDividerLineMarginLR(getDimenPixelSize(R.dimen.margin_medium))
             }
         } else {
             binding.stvRecommender.visibility = View.GONE
-            binding.stvNetdisk.Oooo0OO(3)
-            binding.stvNetdisk.o0000O0O = 0
+            binding.stvNetdisk.setDividerLineType(3)
+            binding.stvNetdisk.setBottomDividerLineMarginLR(0)
         }
     }
 
@@ -406,12 +406,12 @@ class MineFragment: DefaultMvpFragment() {
         val onlyNeedAuth = DeviceBrandHelper.resolveAppType() in listOf(2, 101)
         if (onlyNeedAuth) {
             binding.stvNetdisk.visibility = View.GONE
-            binding.stvRecommender.Oooo0OO(3)
-            binding.stvRecommender.o0000O0O = 0
+            binding.stvRecommender.setDividerLineType(3)
+            binding.stvRecommender.setBottomDividerLineMarginLR(0)
         } else {
             binding.stvNetdisk.visibility = View.VISIBLE
-            binding.stvRecommender.Oooo0OO(3)
-            binding.stvRecommender.o0000O0O = getDimenPixelSize(R.dimen.margin_medium)
+            binding.stvRecommender.setDividerLineType(3)
+            binding.stvRecommender.setBottomDividerLineMarginLR(getDimenPixelSize(R.dimen.margin_medium))
         }
 
         // App type 101 hides both the membership card and the guide video entry.

@@ -105,7 +105,7 @@ class Account() {
     }
 
     // 将扩展信息解析为UserProfile
-    fun getProfile(): UserProfile? {
+    fun getUserProfile(): UserProfile? {
         if (profile.isNullOrBlank())
             return null
         return JsonUtil.fromJson(
@@ -127,7 +127,7 @@ class Account() {
 
     val isDeleted: Boolean
         get() {
-            val profileInfo = getProfile()
+            val profileInfo = getUserProfile()
             // An absent or blank profile counts as not deleted.
             return profileInfo != null && profileInfo.isDeleted()
         }

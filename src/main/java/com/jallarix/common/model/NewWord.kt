@@ -1,6 +1,6 @@
 package com.jallarix.common.model
 
-import download.Translator
+import translate.Translator
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
@@ -25,6 +25,15 @@ class NewWord() : Comparable<NewWord> {
         this.language = language
         this.word = word
         this.translation = translation
+    }
+
+    /**
+     * A word taken over from the cloud list, keeping the time it was added there.
+     */
+    constructor(cloudWord: CloudNewWord) : this() {
+        this.language = cloudWord.language ?: "en"
+        this.word = cloudWord.word
+        this.time = cloudWord.addTimeLong
     }
 
     var language: String = "en"
@@ -66,11 +75,25 @@ class NewWord() : Comparable<NewWord> {
     var time: Long = System.currentTimeMillis()
 
     /**
-     * Marked instead of removed when deleted without realDelete, so the deletion can reach the
-     * cloud copy; deleteTime is when it was marked.
+     * Removed by the user but kept until the next cloud sync, so the removal reaches the cloud.
      */
     var isDeleted: Boolean = false
+
+    /** When the user removed it (milliseconds), 0 while not removed. */
     var deleteTime: Long = 0
+
+    /** The word was already in the cloud list at the last sync. */
+    private var backUp: Boolean = false
+
+    fun getBackUp(): Boolean = backUp
+
+    fun setBackUp(backUp: Boolean) {
+        this.backUp = backUp
+    }
+
+    /** More than one word, e.g. "look up". */
+    val isPhrase: Boolean
+        get() = word.trim().contains(' ')
 
     override fun toString(): String {
         return "NewWord(language='$language', word='$word', translation='$translation', time=$time)"

@@ -1,11 +1,11 @@
 package com.jallarix.kankan.model
 
-import com.jallarix.kankan.AppStorage
+import com.jallarix.kankan.StoragePaths
 import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.media2.HashHelper
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
-import textutil.StringUtils
+import util.StringUtils
 
 @Entity
 class SpeechScore() {
@@ -54,7 +54,7 @@ class SpeechScore() {
         }
 
         fun getSpeechFolderPath(videoUniqueIdentifier: String): String {
-            return AppStorage.speechDir + "/" + getFolderName(videoUniqueIdentifier)
+            return StoragePaths.myVoicesDir + "/" + getFolderName(videoUniqueIdentifier)
         }
     }
 

@@ -1,8 +1,7 @@
 package com.jallarix.kankan.model
 
-import arrayutil.ArrayUtils
 import app.config2.LanguageConfig
-import textutil.StringUtils
+import util.StringUtils
 
 open class TedSource {
     var id: String? = null
@@ -30,7 +29,7 @@ open class TedSource {
                 "fr" -> map["fre"] = it.webvtt ?: ""
                 "zh-cn" -> map["zh"] = it.webvtt ?: ""
                 else -> {
-                    if (ArrayUtils.contains(LanguageConfig.supportedLanguages, it.code)) {
+                    if (LanguageConfig.supportedLanguages.contains(it.code)) {
                         map[it.code ?: ""] = it.webvtt ?: ""
                     }
                 }

@@ -14,7 +14,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.databinding.BaseRecyclerViewBinding
 import decoration.ItemDecorations
 import org.jetbrains.anko.OooO00o
-import utils.toItemCount
+import ext.orZero
 
 /**
  * Shows mListDatas, the part of mAllDatas that matches mSearchText, and shows the empty view when
@@ -85,7 +85,7 @@ open class BaseRecyclerView: RelativeLayout {
     fun setRecyclerAdapter(recyclerAdapter: RecyclerAdapter) {
         this.recyclerAdapter = recyclerAdapter
         binding.rvList.layoutManager = LinearLayoutManager(context)
-        binding.rvList.addItemDecoration(ItemDecorations.DIVIDER)
+        binding.rvList.addItemDecoration(ItemDecorations.DEFAULT)
         recyclerAdapter.init()
         binding.rvList.adapter = adapter
         // Needed here because the observer is only registered on the next line and so misses
@@ -147,7 +147,7 @@ open class BaseRecyclerView: RelativeLayout {
         }
 
         override fun getItemCount(): Int {
-            return mListDatas.size.toItemCount()
+            return mListDatas.size.orZero()
         }
 
         override fun getItemViewType(position: Int): Int {

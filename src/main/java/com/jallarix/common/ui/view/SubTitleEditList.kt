@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.ActivityStack
-import util.EventBusManager
+import app.utils2.EventBusHelper
 import app.util2.TextHighlighter
 import app.util2.TimeUtils
 import com.jallarix.common.R
@@ -20,9 +20,9 @@ import com.jallarix.common.model.EventSubTitleFrameUpdated
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import extensions.orZero
-import style.LoadingStyle
-import listener.ItemClickListener
+import ext.orZero
+import decoration.ItemDecorations
+import com.jallarix.common.ui.view.ItemClickListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -41,7 +41,7 @@ class SubTitleEditList : SwipeRecyclerView {
         attrs: AttributeSet?
     ) : super(context, attrs) {
         setLayoutManager(LinearLayoutManager(context))
-        addItemDecoration(LoadingStyle.itemDecoration)
+        addItemDecoration(ItemDecorations.DEFAULT)
 
         setAdapter(adapter)
     }
@@ -54,13 +54,13 @@ class SubTitleEditList : SwipeRecyclerView {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        EventBusManager.instance.register(this)
+        EventBusHelper.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        EventBusManager.instance.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,7 +15,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.utils2.AppIntents
 import app.utils2.AppLogger
 import app.http.callback.DownloadManager
-import dialog.showSafely
+import app.translation.showStyledDialog
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayoutMediator
@@ -23,7 +23,7 @@ import com.zalberix.R
 import com.zalberix.databinding.ActivityAddTorrentBinding
 import com.jallarix.kankan.bt.TorrentDownloadInfo
 import com.jallarix.kankan.ui.activity.DownloadManagerActivity
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.proninyaroslav.libretorrent.core.exception.DecodeException
 import org.proninyaroslav.libretorrent.core.exception.FetchLinkException
 import org.proninyaroslav.libretorrent.core.exception.FreeSpaceException
@@ -212,7 +212,7 @@ class AddTorrentActivity : BaseActivity() {
                 dialog.dismiss()
                 finish()
             }
-            .showSafely()
+            .showStyledDialog()
     }
 
      fun addDownloadTask() {

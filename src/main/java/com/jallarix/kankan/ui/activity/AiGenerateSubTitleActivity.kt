@@ -27,14 +27,16 @@ import app.media2.MediaExporter
 import app.config.AppEnvironment
 import app.database.AiSubtitleRecordStore
 import app.dialog.LanguageDialog
-import extensions.orZero
-import http.AiSubtitleApi
+import ext.orZero
+import app.http.callback.checkSubtitleBalance
+import app.http.callback.generateSubtitleTask
+import app.http.callback.getSubtitleTask
 import app.http.callback.AiSubtitleNotifyManager
-import http.parseAccountExtraInfo
-import http.replacePlaceholder
-import listeners.onViewClick
+import app.http.callback.parseAccountExtraInfo
+import app.http.callback.replacePlaceholder
+import ext.onClick
 import app.media.MediaUrlChecker
-import ui.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.SequenceCounter
 
@@ -100,13 +102,13 @@ class AiGenerateSubTitleActivity : BaseActivity() {
     private var audioLanguage: LanguageInfo? = null
         set(value) {
             field = value
-            binding.stvAudioLanguage.OoooO0O(value?.name ?: "")
+            binding.stvAudioLanguage.setRightString(value?.name ?: "")
         }
 
     private var translationLanguage: LanguageInfo? = null
         set(value) {
             field = value
-            binding.stvTranslationLanguage.OoooO0O(value?.name ?: "")
+            binding.stvTranslationLanguage.setRightString(value?.name ?: "")
         }
 
     /**
@@ -266,14 +268,14 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         binding.tvIllustrate.text = getString(R.string.ai_gen_subtitle_description).replacePlaceholder()
         binding.tvTip.text = getString(R.string.ai_gen_subtitle_function_path).replacePlaceholder()
 
-        binding.stvAudioLanguage.onViewClick { showAudioLanguagePicker() }
+        binding.stvAudioLanguage.onClick { showAudioLanguagePicker() }
 
         // Translation defaults to Chinese, so only the audio language must be picked before
         // submitting.
         translationLanguage = LanguageInfo("zh", "Chinese", "中文")
-        binding.stvTranslationLanguage.onViewClick { showTranslationLanguagePicker() }
+        binding.stvTranslationLanguage.onClick { showTranslationLanguagePicker() }
 
-        binding.btnSubmit.onViewClick {
+        binding.btnSubmit.onClick {
             // Each missing language opens its picker instead of submitting, audio first.
             val audioLan = audioLanguage
             if (audioLan == null) {
@@ -366,7 +368,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         if (info != null && !force) {
             callback?.onSuccess(info)
         } else {
-            AiSubtitleApi.checkSubtitleBalance(videoDurationSeconds, object : HttpResult<AISubtitleCheckInfo> {
+            checkSubtitleBalance(videoDurationSeconds, object : HttpResult<AISubtitleCheckInfo> {
                 override fun onSuccess(result: AISubtitleCheckInfo) {
                     checkInfo = result
                     refreshUsageHint()
@@ -461,7 +463,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         )
 
         showLoading("")
-        AiSubtitleApi.generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
+        generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
             override fun onSuccess(result: AISubtitleGenTaskInfo) {
                 dismissLoading()
                 genTaskInfo = result
@@ -474,7 +476,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
             override fun onFail(errorMessage: String?, e: Exception?) {
                 // Task submission is likewise retried once with the same request. On the second
                 // failure, the server message is used if present, otherwise a generic one.
-                AiSubtitleApi.generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
+                generateSubtitleTask(req, object : HttpResult<AISubtitleGenTaskInfo> {
                     override fun onSuccess(result: AISubtitleGenTaskInfo) {
                         dismissLoading()
                         genTaskInfo = result
@@ -531,7 +533,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         val record = AiSubtitleRecordStore.findByAccountAndVideo(account?.objectId ?: "", videoUniqueIdentifier)
         if (record != null) {
             showLoading("")
-            AiSubtitleApi.getSubtitleTask(record.taskId, object : HttpResult<AISubtitleDetailResponse> {
+            getSubtitleTask(record.taskId, object : HttpResult<AISubtitleDetailResponse> {
                 override fun onSuccess(detail: AISubtitleDetailResponse) {
                     taskDetail = detail.data
                     // The error text is taken only for status 4, and it is stored before status

@@ -10,8 +10,8 @@ import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalberix.R
 import com.zalberix.databinding.ActivityAliyunNetdiskDrivesBinding
-import dialogs.showStyledDialog
-import extensions.isNotTrue
+import app.translation.showStyledDialog
+import ext.isTrue
 import aliyun.filelist.AliyunAuthManager
 
 /**
@@ -100,7 +100,7 @@ class AliyunNetdiskDrivesActivity : BaseActivity() {
         // This is null when there is no valid auth info. Drive ids are fetched only when they are
         // not already known.
         var haveDriveInfo = AliyunAuthManager.getValidAuthInfo()?.haveDriveInfo()
-        if (haveDriveInfo.isNotTrue()) {
+        if (!haveDriveInfo.isTrue()) {
             AliyunAuthManager.refreshVipInfo()
         }
         AliyunAuthManager.refreshAuthState()

@@ -9,9 +9,9 @@ import app.core.PaymentHelper;
 
 import kotlin.jvm.internal.Lambda;
 
-import runtime.AlignmentSettings;
+import kotlin.Unit;
 
-import utils.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import utils.AsyncExecutor;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,7 +34,7 @@ public final class AsyncPayTask extends Lambda implements Function1 {
      * Runs off the main thread. The result is posted back to the UI thread because the handler
      * touches views.
      */
-    public final void execute(@NotNull AsyncContext<PayResultCallback> context) {
+    public final void execute(@NotNull AnkoAsyncContext<PayResultCallback> context) {
         PayResult payResult = PaymentHelper.INSTANCE.payWithAlipay(
                 BuyPointsActivity.callGetHostActivity(pointsActivity), result.getOrderStr());
         AsyncExecutor.uiThread(context, new PayResultUiHandler(payResult, pointsActivity));
@@ -42,8 +42,8 @@ public final class AsyncPayTask extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        execute((AsyncContext<PayResultCallback>) o);
-        return AlignmentSettings.INSTANCE;
+        execute((AnkoAsyncContext<PayResultCallback>) o);
+        return Unit.INSTANCE;
     }
 
 }

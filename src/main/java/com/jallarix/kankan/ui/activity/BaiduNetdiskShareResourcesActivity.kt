@@ -20,9 +20,8 @@ import java.io.File
 import java.util.Date
 import paging.PageResultCallback
 import decoration.DividerItemDecoration
-import toast.ToastUtils
-import extensions.nonNullInt
-import extensions.nonNullLong
+import ext.orZero
+import app.toast.view.ToastFactory as ToastUtils
 
 class BaiduNetdiskShareResourcesActivity : BaseActivity() {
     private val bindingLazy = lazy { ActivityBaiduNetdiskShareResourcesBinding.inflate(layoutInflater) }
@@ -107,17 +106,17 @@ class BaiduNetdiskShareResourcesActivity : BaseActivity() {
                             t.forEach { it ->
                                 val path = it.getString("path") ?: ""
                                 val encToken = it.getString("tokenEnc") ?: ""
-                                val vipType = it.getInt("vipType").nonNullInt
-                                val expireDate = it.getDate("expireDate")?.time.nonNullLong
+                                val vipType = it.getInt("vipType").orZero()
+                                val expireDate = it.getDate("expireDate")?.time.orZero()
                                 val sharingUser = it.getString("sharingUser") ?: ""
                                 datas.add(ShareEntry(path, encToken, vipType, expireDate, sharingUser))
                             }
 
-                            lis.onSuccess(fromIndex, datas)
+                            lis.onResult(fromIndex, datas)
                         }
 
                         override fun onError(e: Throwable) {
-                            lis.onFailure(fromIndex, e.message)
+                            lis.onError(fromIndex, e.message)
                         }
 
                         override fun onComplete() {

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.http.callback.KankanApi
-import business.LoginHelper
+import app.http.callback.showLoginIfNeeded
 import app.http.callback.PointsManager
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -26,17 +26,17 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import com.jallarix.model.EventAccountUpdated
 import config.ApiConfig
-import decoration.PointsDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as PointsDecoration
 import app.dialog.QrPayDialog
-import ext.toBoolean
-import ext.toInteger
+import ext.orFalse
+import ext.orZero
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.media2.DeviceUtil
 import app.media2.PaymentHelper
 import helper.TextColorHelper
-import network.getHttpClient
-import network.showStyledDialog
+import app.dict.newword.HttpClientUtil.getHttpClient
+import app.translation.showStyledDialog
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.media.UrlSigner
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppLogger
@@ -222,9 +222,9 @@ class BuyPointsActivity : BaseActivity() {
             override fun onSuccess(result: AccountInfo?) {
                 dismissLoading()
                 // The same converted balance is shown on screen and also written to PointsManager.
-                updatePointsDisplay(result?.pointsBalance.toInteger())
+                updatePointsDisplay(result?.pointsBalance.orZero())
 
-                PointsManager.uploadPoints(result?.pointsBalance.toInteger())
+                PointsManager.uploadPoints(result?.pointsBalance.orZero())
             }
 
             override fun onFail(error: String?, e: Exception?) {
@@ -337,7 +337,7 @@ class BuyPointsActivity : BaseActivity() {
                     for( product in result) {
                         // Outside developer view, only products with isOpenBuy set are listed.
                         // Developer view lists every product.
-                        if(!isDeveloper && !product.isOpenBuy.toBoolean()) {
+                        if(!isDeveloper && !product.isOpenBuy.orFalse()) {
                             continue
                         }
                         realProducts.add(product)
@@ -377,7 +377,7 @@ class BuyPointsActivity : BaseActivity() {
         }
 
         override fun getItemCount(): Int {
-            return products?.size.toInteger()
+            return products?.size.orZero()
         }
 
     }
@@ -403,7 +403,7 @@ class BuyPointsActivity : BaseActivity() {
                         .setTitle("登录")
                         .setMessage("购买积分需要先登录，是否去登录？")
                         .setPositiveButton("确定") { dialog, _ ->
-                            LoginHelper.startLogin()
+                            showLoginIfNeeded()
                             dialog.dismiss()
                         }
                         .setNegativeButton("取消") { dialog, _ ->
@@ -422,7 +422,7 @@ class BuyPointsActivity : BaseActivity() {
                             1
                         ).show()
                     } else if (!AppSettings.isDeveloperViewEnabled
-                        && product.isOpenBuy.toBoolean().not()
+                        && product.isOpenBuy.orFalse().not()
                     ) {
                         ToastUtils.makeText(
                             this@BuyPointsActivity,

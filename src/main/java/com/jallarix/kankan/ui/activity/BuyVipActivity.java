@@ -2,7 +2,6 @@ package com.jallarix.kankan.ui.activity;
 
 import app.util2.ChannelInfo;
 import app.util2.DateUtils;
-import util.NumberUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -15,19 +14,19 @@ import com.jallarix.common.model.HttpResult;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.model.EventWeixinPayResult;
 import com.jallarix.kankan.model.VipProduct;
-import com.jallarix.kankan.model.VipUser;
+import com.jallarix.model.VipUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.ActivityBuyVipBinding;
+import com.zalberix.databinding.ActivityBuyVipBinding;
 import app.dict.newword.AccountManager;
-import ext.BooleanUtils;
+import util.NumberUtils;
 import app.http.callback.KankanApi;
 import app.http.callback.VipManager;
 import app.toast.view.ToastFactory;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -198,10 +197,10 @@ public final class BuyVipActivity extends BaseActivity {
             }
             if (hasProducts) {
                 // Internal test builds may buy every product, others only those open for sale
-                boolean internalTest = o00OO0O0.OooOo0(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true);
+                boolean internalTest = StringsKt.equals(ChannelInfo.INSTANCE.getChannelCode(), "internalTest", true);
                 ArrayList<VipProduct> filtered = new ArrayList<>();
                 for (VipProduct product : list) {
-                    if (internalTest || BooleanUtils.isTrue(product.isOpenBuy())) {
+                    if (internalTest || NumberUtils.isTrue(product.isOpenBuy())) {
                         filtered.add(product);
                     }
                 }

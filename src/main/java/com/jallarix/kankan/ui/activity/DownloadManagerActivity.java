@@ -26,7 +26,7 @@ import java.util.Objects;
 import app.db.DownloadInfoDao;
 import app.http.callback.DownloadManager;
 
-import extensions.AsyncContext;
+import org.jetbrains.anko.AnkoAsyncContext;
 import extensions.AsyncExecutor;
 import extensions.ImageViews;
 
@@ -36,9 +36,9 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import lang.AlignmentSettings;
+import kotlin.Unit;
 
-import swipe.ToolbarUtils;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import app.utils2.DpUtils;
 
@@ -61,7 +61,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
             super(1);
         }
 
-        public final void runInBackground(@NotNull AsyncContext<DownloadManagerActivity> context) {
+        public final void runInBackground(@NotNull AnkoAsyncContext<DownloadManagerActivity> context) {
             // A new ArrayList, so the UI thread receives a list that nothing else in this task
             // holds.
             final ArrayList<Object> list = new ArrayList<Object>();
@@ -71,8 +71,8 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
 
         @Override
         public Object invoke(Object obj) {
-            runInBackground((AsyncContext<DownloadManagerActivity>) obj);
-            return AlignmentSettings.INSTANCE;
+            runInBackground((AnkoAsyncContext<DownloadManagerActivity>) obj);
+            return Unit.INSTANCE;
         }
     }
 
@@ -198,8 +198,8 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
         final DownloadManagerActivity activity = this;
         // Adds a single delete button, 65dp wide, to the right swipe menu of each row.
         getBinding().recyclerView.setSwipeMenuCreator((swipeLeftMenu, swipeRightMenu, viewType) -> {
-            ToolbarUtils deleteItem = new ToolbarUtils(activity.getActivity())
-                    .setBackground(0xFFDA544B)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getActivity())
+                    .setBackgroundColor(0xFFDA544B)
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setWidth(DpUtils.dpToPx(activity, 65.0F))

@@ -17,7 +17,7 @@ import app.database.DownloadInfoStore
 import app.http.callback.DownloadManager
 import app.media2.DownloadVipDialogs
 import app.media2.HttpHelper
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.utils2.ColorResolver
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -28,10 +28,10 @@ import com.jallarix.kankan.model.EventDownloadInfoCreated
 import com.jallarix.kankan.model.EventDownloadInfoDeleted
 import com.jallarix.kankan.model.EventDownloadInfoProgress
 import com.jallarix.kankan.model.EventDownloadInfoUpdated
-import toast.ToastUtils
-import swipe.SwipeMenuItemBuilder
+import app.toast.view.ToastFactory as ToastUtils
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
+import util.NumberUtils
 import app.utils2.DpUtils
-import tools.NumberUtils
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import app.http.callback.KankanApi
-import api.openMediaPlayer
+import app.http.callback.openMediaPlayer
 import cache.SrtxCache
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -22,12 +22,12 @@ import com.jallarix.kankan.model.KannMediaInfo
 import com.jallarix.kankan.model.TedSource
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.model.VideoUrlInfo
-import dialogs.showStyledDialog
-import media.MediaTypeDetector
+import app.translation.showStyledDialog
+import app.media.MediaUrlChecker
 import app.media.SequenceCounter
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.media2.UpgradeManager
 import app.media2.YoutubeUtil
 import app.utils2.AppIntents
@@ -85,7 +85,7 @@ class IntentTransferActivity : BaseActivity() {
 
                             if (id != null && id.isNotBlank()) {
                                 showLoading("")
-                                KankanApi.getMediaInfo(id, object : HttpResult<KannMediaInfo?>() {
+                                KankanApi.getMediaInfo(id, object : HttpResult<KannMediaInfo?> {
 
                                     override fun onSuccess(result: KannMediaInfo?) {
                                         dismissLoading()
@@ -136,7 +136,7 @@ class IntentTransferActivity : BaseActivity() {
                                         .showStyledDialog()
                                 } else {
                                     showLoading("TED视频资源解析中")
-                                    KankanApi.getTedSource(videoUrl, object : HttpResult<TedSource>() {
+                                    KankanApi.getTedSource(videoUrl, object : HttpResult<TedSource> {
                                         override fun onSuccess(result: TedSource) {
                                             dismissLoading()
                                             // A missing player URL becomes an empty string rather
@@ -308,7 +308,7 @@ class IntentTransferActivity : BaseActivity() {
                     }
                     // Detection uses the name resolved from the URI, not dataString, because a
                     // content URI need not end with the file extension.
-                    if (MediaTypeDetector.isSubtitleUrl(uriFileName)) {//字幕链接
+                    if (MediaUrlChecker.findKnownPrefix(uriFileName) != null) {//字幕链接
                         MaterialAlertDialogBuilder(this).setTitle("字幕")
                                 .setMessage("是否导入字幕到" + DownloadSettings.getDownloadDirName() + "？")
                                 .setPositiveButton("导入") { dialog, which ->
@@ -347,7 +347,7 @@ class IntentTransferActivity : BaseActivity() {
                     } else {
                         // A non-blank value marks the file as a video. The value is the suffix
                         // used to locate a same-named subtitle beside it.
-                        val videoSuffix: String? = MediaTypeDetector.findSubtitlePath(uriFileName)
+                        val videoSuffix: String? = MediaUrlChecker.findStreamPrefix(uriFileName)
                         if (videoSuffix != null && videoSuffix.isNotBlank()) {
                             showLoading("")
                             // Written on the background thread and read later in the dialog

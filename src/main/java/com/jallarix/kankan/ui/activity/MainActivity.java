@@ -15,7 +15,7 @@ import com.solratra.common.ui.activity.base.BaseActivity;
 import com.google.android.material.navigation.NavigationBarView;
 import com.jallarix.kankan.R;
 import com.jallarix.kankan.ui.fragment.LocalFragment;
-import com.jallarix.kankan.util.LogRecorder;
+import com.jallarix.common.util.LogRecorder;
 
 import java.lang.ref.SoftReference;
 
@@ -33,14 +33,14 @@ import app.binding.MainTabsBinding;
 import kankan.home.HomeFragment;
 import kankan.home.ProfileFragment;
 
-import ui.statusbar.StatusBarHelper;
+import statusbar.StatusBarUtil;
 
-import o000Oo.o0000;
+import kotlin.Unit;
 
-import o000oOoo.o00OO0O0;
+import kotlin.text.StringsKt;
 
-import o00O00o0.OooO00o_2;
-import o00O00o0.OooO0o_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,20 +73,20 @@ public final class MainActivity extends BaseActivity {
         PointsManager.INSTANCE.refreshAccountPoints();
 
         //log recorder
-        LogRecorder.INSTANCE.start();
+        LogRecorder.INSTANCE.clearOldLogs();
 
         //guide video
-        OooO0o_2.OooO0O0(this, null, task -> {
+        AsyncKt.doAsync(this, null, task -> {
             String url = AboutPrefs.INSTANCE.getGuideVideo();
             // The dialog is queued only while the welcome flag is still false and the url check is
             // negative; the follow-up task then sets the flag, so the dialog appears once.
-            if (!AppPrefs.INSTANCE.isShowWelcomeDialog() && !o00OO0O0.OooOo(url)) {
-                OooO0o_2.OooO0OO((OooO00o_2<MainActivity>) task, new WelcomeDialogAction(this, url));
-                OooO0o_2.OooO0O0(task, null, FlagSetterTask.instance, 1, null);
+            if (!AppPrefs.INSTANCE.isShowWelcomeDialog() && !StringsKt.isBlank(url)) {
+                AsyncKt.uiThread((AnkoAsyncContext<MainActivity>) task, new WelcomeDialogAction(this, url));
+                AsyncKt.doAsync(task, null, FlagSetterTask.instance);
             }
 
-            return o0000.OooO00o;
-        }, 1, null);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class MainActivity extends BaseActivity {
                         break;
                 }
 
-                StatusBarHelper.setStatusBarColor(MainActivity.this,
+                StatusBarUtil.setTranslucentStatusBar(MainActivity.this,
                         ContextCompat.getColor(MainActivity.this, color),
                         1);
             }
@@ -135,7 +135,7 @@ public final class MainActivity extends BaseActivity {
         });
 
         // Matches page 0, which is shown first without an onPageSelected callback.
-        StatusBarHelper.setStatusBarColor(
+        StatusBarUtil.setTranslucentStatusBar(
                 this,
                 ContextCompat.getColor(this, R.color.white),
                 1);

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.http.callback.KankanApi
-import api.openMediaDetail
+import app.http.callback.openMediaPlayer
 import app.utils2.AppActivityTracker
 import app.utils2.MathUtils
 import com.solratra.common.ui.activity.base.BaseActivity
@@ -20,7 +20,7 @@ import com.jallarix.common.ui.view.PageTypeRecyclerView
 import com.jallarix.kankan.model.KannMediaInfo
 import com.jallarix.kankan.model.KannMediaInfoIndex
 import paging.PageResultCallback
-import navigation.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.Locale
 
 /**
@@ -48,7 +48,7 @@ class MoreMediasActivity : BaseActivity() {
                         // The first page replaces mediaList and later pages append to it, so its
                         // indexes follow page order, which bindViewHolder relies on when it reads
                         // by position.
-                        lis.onPageLoaded(fromIndex, data ?: emptyList())
+                        lis.onResult(fromIndex, data ?: emptyList())
                         // A fromIndex of 0 means the list is loading again from the start;
                         // clearing here keeps a reload from showing each item twice.
                         if (fromIndex == 0) {
@@ -58,7 +58,7 @@ class MoreMediasActivity : BaseActivity() {
                     }
 
                     override fun onFail(info: String?, tr: Exception?) {
-                        lis.onPageFailed(fromIndex, info)
+                        lis.onError(fromIndex, info)
                     }
                 })
             }
@@ -116,7 +116,7 @@ class MoreMediasActivity : BaseActivity() {
         init {
             itemView.setOnClickListener {
                 media?.let { media ->
-                    openMediaDetail(activity, media)
+                    openMediaPlayer(activity, media)
                 }
             }
         }
@@ -158,7 +158,7 @@ class MoreMediasActivity : BaseActivity() {
         init {
             itemView.setOnClickListener {
                 media?.let { media ->
-                    openMediaDetail(activity, media)
+                    openMediaPlayer(activity, media)
                 }
             }
         }
@@ -177,7 +177,7 @@ class MoreMediasActivity : BaseActivity() {
         fun start(mediaType: String) {
             // Without a tracked top activity, nothing opens and no error is raised.
             val top = AppActivityTracker.topActivity ?: return
-            ActivityNavigator.start(top, MoreMediasActivity::class.java, "MediaType" to mediaType)
+            AnkoInternals.internalStartActivity(top, MoreMediasActivity::class.java, arrayOf("MediaType" to mediaType))
         }
     }
 }

@@ -3,12 +3,12 @@ package com.jallarix.kankan.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import activityresult.ActivityResultHandler
+import aliyun.filelist.BaiduAuthManager
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityNetdiskListBinding
 import com.jallarix.common.ui.activity.webview.WebviewActivity
-import config.UrlConfig
-import extensions.onClick
+import ext.onClick
+import app.config.AppEnvironment
 
 class NetdiskListActivity : BaseActivity() {
 
@@ -18,7 +18,7 @@ class NetdiskListActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes to the shared ActivityResultHandler after the base class sees it, so
         // callbacks registered there also get results delivered to this screen.
-        ActivityResultHandler.instance.handleActivityResult(this, requestCode, resultCode, data)
+        BaiduAuthManager.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class NetdiskListActivity : BaseActivity() {
         }
         
         binding.llSpeedSolution.onClick {
-            WebviewActivity.start(this@NetdiskListActivity, UrlConfig.instance.getSpeedSolutionUrl(), "")
+            WebviewActivity.start(this@NetdiskListActivity, AppEnvironment.netdiskSolutionUrl, "")
         }
 
         // Only the banner view is hidden; nothing is stored.
@@ -49,7 +49,7 @@ class NetdiskListActivity : BaseActivity() {
         }
 
         binding.stvQuarkNetdisk.onClick {
-            WebviewActivity.start(this@NetdiskListActivity, UrlConfig.instance.getQuarkNetdiskUrl(), "")
+            WebviewActivity.start(this@NetdiskListActivity, AppEnvironment.quarkGuardUrl, "")
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.R
 import com.zalberix.databinding.ActivityOpenWebVideoBinding
 import com.jallarix.common.model.HttpResult
@@ -13,11 +14,11 @@ import com.jallarix.kankan.model.HistoryRecord
 import com.jallarix.kankan.model.TedSource
 import com.jallarix.kankan.model.VideoUrlInfo
 import app.database.HistoryRecordStore
-import app.dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.history.HistoryAdapter
 import app.media2.YoutubeUtil
 import app.media2.HttpHelper
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.doAsync

@@ -13,11 +13,11 @@ import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.logic.AccountManager
 import app.config2.LanguageConfig
 import app.config2.StoragePaths
-import database.AIGenerateSubtitleRecordStore
+import app.database.AiSubtitleRecordStore as AIGenerateSubtitleRecordStore
 import app.database.LinkedSubTitleStore
 import app.database.VideoPlayRecordStore
-import extensions.orDefault
-import extensions.orZero
+import ext.orDefault
+import ext.orZero
 import media.ExtractedSubtitleRegistry
 import app.media2.FFmpegUtil
 import org.jetbrains.anko.doAsync
@@ -26,7 +26,7 @@ import app.translation.SubtitlePlayer
 import app.media.SubtitleFileManager
 import app.utils2.AppLogger
 import app.util2.FileUtils.INSTANCE as FileUtils
-import util.StringUtils
+import app.utils2.StringUtils
 import java.io.File
 import java.net.URLDecoder
 

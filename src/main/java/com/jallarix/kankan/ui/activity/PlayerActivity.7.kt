@@ -23,12 +23,12 @@ import com.jallarix.video.exoplayer.ExoVideoView
 import app.config2.LanguageConfig
 import app.database.RecentlyWatchStore
 import app.database.VideoPlayRecordStore
-import extensions.orFalse
+import ext.orFalse
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.media2.AppSettings
 import app.media.SubtitleFileManager
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.SubtitlePlayer
 import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.HttpUtils

@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.activity
 
-import alert.showAutoDismissDialog
+import app.http.callback.showAutoDismissDialog
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
@@ -15,7 +15,7 @@ import com.zalberix.databinding.ActivityPlayerBinding
 import com.zalberix.databinding.VideoCtrlViewBinding
 import com.jallarix.common.model.EventPauseVideoBecauseCover
 import com.jallarix.common.model.SubTitleFrame
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 import com.jallarix.common.model.VideoAutoSegmentInfo
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
@@ -35,11 +35,10 @@ import app.config.AppEnvironment
 import app.dialog.AutoSegmentDialog
 import app.dialog.PlayerMoreDialog
 import app.utils2.EventBusHelper
-import ext.longOrZero
 import ext.orDefault
 import ext.orZero
 import app.media.JsonUtil
-import playback.showStyledDialog
+import app.translation.showStyledDialog
 import app.database.AbRepeatHistoryStore
 import util.StringUtils
 import app.media2.DownloadVipDialogs
@@ -295,8 +294,8 @@ class PlayerActivity : BaseActivity() {
             override fun seekTo(position: Int) {
                 // Seeks are ignored until a positive duration is known, and also when the position
                 // is at or past that duration.
-                if (videoView != null && videoView?.mediaDuration.longOrZero() > 0L &&
-                    position.toLong() < videoView?.mediaDuration.longOrZero()
+                if (videoView != null && videoView?.mediaDuration.orZero() > 0L &&
+                    position.toLong() < videoView?.mediaDuration.orZero()
                 ) {
                     this@PlayerActivity.playbackControllerOf.seekTo(position.toLong(), true)
                 }
@@ -540,13 +539,12 @@ class PlayerActivity : BaseActivity() {
                         if (!onlyInfoDialog) {
                             onlyInfoDialog = true
                             // The reminder closes by itself after 5000 ms.
-                            showAutoDismissDialog(
-                                MaterialAlertDialogBuilder(this@PlayerActivity)
+                            MaterialAlertDialogBuilder(this@PlayerActivity)
                                     .setTitle("提醒").setMessage(
                                         "当前字幕只包含一种语言，仅支持“显示”和“隐藏”之间切换"
                                     ).setPositiveButton(
                                         "Got it!"
-                                    ) { dialogInterface, i -> dialogInterface.dismiss() },
+                                    ) { dialogInterface, i -> dialogInterface.dismiss() }.showAutoDismissDialog(
                                 (5 * 1000).toLong()
                             )
                         }

@@ -10,11 +10,10 @@ import app.http.callback.showLoginIfNeeded
 import app.media.JsonUtil
 import app.media2.AppSettings
 import app.media2.HttpHelper
-import app.navigation.ActivityNavigator
-import app.numbers.orZero
-import app.numbers.toBoolean
-import app.numbers.unbox
-import app.toast.ToastUtils
+import ext.orFalse
+import ext.orZero
+import org.jetbrains.anko.internals.AnkoInternals
+import app.toast.view.ToastFactory as ToastUtils
 import app.translation.showStyledDialog
 import app.utils2.AppActivityTracker
 import app.utils2.AppIntents
@@ -80,8 +79,8 @@ class PlayerActivity : BaseActivity() {
 
         // Position and duration are read before onLifecycleDestroy so the saved progress reflects
         // the moment of exit.
-        val currentPosition = videoView?.mediaCurrentTime.unbox()
-        val duration = videoView?.mediaDuration.unbox()
+        val currentPosition = videoView?.mediaCurrentTime.orZero()
+        val duration = videoView?.mediaDuration.orZero()
         val videoWidth = binding.videoCtrlView.videoWidth
         val videoHeight = binding.videoCtrlView.videoHeight
 
@@ -156,7 +155,7 @@ class PlayerActivity : BaseActivity() {
         if (AppSettings.isPlayerBackgroundAutoPause) {
             // This records whether playback was running, so onResume restarts only what the pause
             // stopped.
-            loadingFlag = (videoView?.isPlaying).toBoolean()
+            loadingFlag = (videoView?.isPlaying).orFalse()
             if (loadingFlag) {
                 videoView?.stopPlay()
             }
@@ -231,8 +230,8 @@ class PlayerActivity : BaseActivity() {
                 "CurrentPlayPosition" to position,
                 "CheckCopyright" to checkCopyright
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -249,8 +248,8 @@ class PlayerActivity : BaseActivity() {
                 "episodeTitle" to episodeTitle,
                 "CurrentPlayPosition" to currentPlayPosition
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -280,8 +279,8 @@ class PlayerActivity : BaseActivity() {
                 "MediaType" to 0,
                 "LocalFileVideo" to JsonUtil.toJson(videoInfo)
             )
-            ActivityNavigator.launch(
-                activity, PlayerActivity::class.java, *params
+            AnkoInternals.internalStartActivity(
+                activity, PlayerActivity::class.java, params
             )
         }
 
@@ -342,7 +341,7 @@ class PlayerActivity : BaseActivity() {
                 "MediaType" to 2,
                 "UrlVideo" to JsonUtil.toJson(netUrl)
             )
-            ActivityNavigator.launch(activity, PlayerActivity::class.java, *params)
+            AnkoInternals.internalStartActivity(activity, PlayerActivity::class.java, params)
         }
 
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.solratra.common.ui.activity.base.BaseMvpActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.jallarix.common.model.EventAccountChanged;
+import com.jallarix.model.EventAccountChanged;
 import com.jallarix.common.model.EventActivityClicked;
 import com.jallarix.common.model.EventPauseVideoBecauseCover;
 import com.jallarix.common.model.EventSubTitleFrameIndexUpdated;
@@ -30,7 +30,7 @@ import com.jallarix.common.model.LineVisible;
 import com.jallarix.common.model.PlayRecycleMode;
 import com.jallarix.common.model.Result;
 import com.jallarix.common.model.SubTitleFrame;
-import com.jallarix.common.ui.activity.subtitle.SubTitleEditListActivity;
+import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity;
 import com.jallarix.kankan.logic.VipFuncManager;
 import com.jallarix.kankan.model.EventDownloadInfoUpdated;
 import com.jallarix.kankan.model.EventExportAudio;
@@ -82,9 +82,9 @@ import dialogs.SubtitleOptionsDialog;
 
 import app.ui.PlaybackCallback;
 
-import ext.NullSafe;
+import util.NumberUtils;
 
-import databinding.ActivityPlayerBinding;
+import com.zalberix.databinding.ActivityPlayerBinding;
 import databinding.PlayerOverlayBinding;
 
 import app.dict.newword.AccountManager;
@@ -217,7 +217,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             info.isTryWatchFinished(startTime, currentPlayPosition, new Result<Boolean>() {
                 @Override
                 public void onResult(@Nullable Boolean finished) {
-                    if (NullSafe.isTrue(finished)) {
+                    if (NumberUtils.isTrue(finished)) {
                         presenter.stopPlay();
                         suspendControls();
                         new MaterialAlertDialogBuilder(getActivity())
@@ -351,7 +351,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
      */
     public final void applySubtitleFile(String destPath, @Nullable String name) {
         MediaPlayInfo info = this.mediaPlayInfo;
-        if (NullSafe.isTrue(info == null ? null : Boolean.valueOf(info.isLocalVideo()))) {
+        if (NumberUtils.isTrue(info == null ? null : Boolean.valueOf(info.isLocalVideo()))) {
             // Copy the subtitle into the linked subtitle directory so it stays readable later
             if (new File(destPath).exists() && new File(destPath).canRead()) {
                 StoragePaths.Companion paths = StoragePaths.Companion;
@@ -379,7 +379,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
     public final void resolveLinkedSubtitle() {
         MediaPlayInfo info = this.mediaPlayInfo;
         if (info != null) {
-            AsyncKt.doAsync$default(this, null, new LinkedSubtitleTask(info, this), 1, null);
+            AsyncKt.doAsync(this, null, new LinkedSubtitleTask(info, this));
         }
     }
 
@@ -420,7 +420,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             if (record != null && record.getVideoWidth() > 0 && record.getVideoHeight() > 0) {
                 binding.ctrlView.setVideoSize(record.getVideoWidth(), record.getVideoHeight());
             }
-            long startFromPosition = NullSafe.longOrZero(record == null ? null : Long.valueOf(record.getCurrentTime())).longValue();
+            long startFromPosition = NumberUtils.orZero(record == null ? null : Long.valueOf(record.getCurrentTime())).longValue();
             if (info.isKann()) {
                 binding.ctrlView.setTitle(info.getName());
                 videoView.setVideoPath(info.getVideoUriFirstDownloaded());
@@ -646,7 +646,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 }
                 SearchSubTitle subTitle = (SearchSubTitle) (data == null ? null : data.getSerializableExtra("SelectSubTitle"));
                 if (subTitle != null) {
-                    AsyncKt.doAsync$default(this, null, new SubtitleDownloadTask(subTitle, this), 1, null);
+                    AsyncKt.doAsync(this, null, new SubtitleDownloadTask(subTitle, this));
                 }
             }
             FileSaver fileSaver = FileSaver.INSTANCE;
@@ -655,7 +655,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 List<SubTitleFrame> subLinesForExport = presenter.getAllLines();
                 if (subLinesForExport != null && !subLinesForExport.isEmpty()) {
                     showLoading("字幕数据导出中");
-                    AsyncKt.doAsync$default(this, null, new SubtitleExportTask(subLinesForExport, dstStream, this), 1, null);
+                    AsyncKt.doAsync(this, null, new SubtitleExportTask(subLinesForExport, dstStream, this));
                 } else {
                     dstStream.close();
                 }
@@ -676,7 +676,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                     if (audioUrl != null && !StringsKt.isBlank(audioUrl)) {
                         showLoading("");
                         String url = episode.getAudioUrl();
-                        AsyncKt.doAsync$default(this, null, new AudioExportTask(url != null ? url : "", dstStream2, this), 1, null);
+                        AsyncKt.doAsync(this, null, new AudioExportTask(url != null ? url : "", dstStream2, this));
                         return;
                     }
                 }
@@ -721,7 +721,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
         if (kannInfo != null) {
             this.currentPlayPosition = getIntent().getIntExtra("CurrentPlayPosition", 0);
             List<String> episodeIDs = kannInfo.getEpisodeIDs();
-            int episodeCount = NullSafe.intOrZero(episodeIDs == null ? null : Integer.valueOf(episodeIDs.size())).intValue();
+            int episodeCount = NumberUtils.orZero(episodeIDs == null ? null : Integer.valueOf(episodeIDs.size())).intValue();
             // The position is clamped to the last episode. With no episode ids the count is 0 and
             // the position becomes -1.
             if (this.currentPlayPosition >= episodeCount) {
@@ -897,9 +897,9 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 } else {
                     Activity activity = getActivity();
                     MediaPlayInfo info = mediaPlayInfo;
-                    SubTitleEditListActivity.Companion.start$default(SubTitleEditListActivity.Companion, activity, subtitleUri,
+                    SubTitleNoteListActivity.Companion.start(activity, subtitleUri, null,
                             info == null ? null : info.getName(), null, 0, true,
-                            presenter.getPlayIndex() >= 0 ? presenter.getPlayIndex() : 0, 24, null);
+                            presenter.getPlayIndex() >= 0 ? presenter.getPlayIndex() : 0, null, null);
                 }
             }
 
@@ -1004,7 +1004,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             lastFrame = null;
             return Unit.INSTANCE;
         };
-        AsyncKt.doAsync$default(this, null, saveWatchRecordTask, 1, null);
+        AsyncKt.doAsync(this, null, saveWatchRecordTask);
     }
 
     /**
@@ -1020,7 +1020,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 info.isFreeOrPurchased(new Result<Boolean>() {
                     @Override
                     public void onResult(@Nullable Boolean isFreeOrPurchased) {
-                        if (NullSafe.isTrue(isFreeOrPurchased)) {
+                        if (NumberUtils.isTrue(isFreeOrPurchased)) {
                             resumeControls();
                             binding.layoutRoot.postDelayed(() -> presenter.startPlay(), 100L);
                         }
@@ -1099,7 +1099,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             if (audioUrl != null && !StringsKt.isBlank(audioUrl)) {
                 showLoading("");
                 String url = episode.getAudioUrl();
-                AsyncKt.doAsync$default(this, null, new MediaDownloadAction(url != null ? url : "", this, episode), 1, null);
+                AsyncKt.doAsync(this, null, new MediaDownloadAction(url != null ? url : "", this, episode));
             }
         }
     }
@@ -1128,7 +1128,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 AsyncKt.uiThread(context, new AudioAndSubExportResult(this, audioPath, subtitlePath));
                 return Unit.INSTANCE;
             };
-            AsyncKt.doAsync$default(this, null, exportTask, 1, null);
+            AsyncKt.doAsync(this, null, exportTask);
         }
     }
 
@@ -1150,7 +1150,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                     AsyncKt.uiThread(context, new SubtitleExportResult(this, false));
                     return Unit.INSTANCE;
                 };
-                AsyncKt.doAsync$default(this, null, exportTask, 1, null);
+                AsyncKt.doAsync(this, null, exportTask);
             }
         }
     }
@@ -1259,7 +1259,7 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
                 if (mediaInfo.isSeriesMedia()) {
                     String mediaId = mediaInfo.getId();
                     MediaEpisodeRecord record = MediaEpisodeRecordDao.INSTANCE.findByMediaId(mediaId);
-                    startPosition = NullSafe.intOrZero(record == null ? null : Integer.valueOf(record.getEpisodePosition())).intValue();
+                    startPosition = NumberUtils.orZero(record == null ? null : Integer.valueOf(record.getEpisodePosition())).intValue();
                 } else {
                     startPosition = 0;
                 }

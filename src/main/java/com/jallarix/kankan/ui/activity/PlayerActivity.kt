@@ -6,11 +6,11 @@ import android.graphics.Bitmap
 import android.os.IBinder
 import app.config.AppEnvironment
 import app.media2.MediaExporter
-import app.toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import app.utils2.MainThreadExecutor
 import app.utils2.SequenceCounter
-import app.utils3.NumberUtils
+import util.NumberUtils
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.ActivityPlayerBinding
 import com.zalberix.databinding.VideoCtrlViewBinding
@@ -21,7 +21,7 @@ import com.jallarix.common.model.EventSubTitleFrameUpdated
 import com.jallarix.common.model.EventSubTitleItemClicked
 import com.jallarix.common.model.EventSubtitleFileModified
 import com.jallarix.common.model.EventSubtitleFileRenamed
-import com.jallarix.common.model.EventVipInfoChanged
+import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.jni.VipNative
 import com.jallarix.kankan.StoragePaths
 import com.jallarix.kankan.logic.VipFuncManager

@@ -1,7 +1,7 @@
 package com.jallarix.kankan.ui.activity
 
 import app.utils2.DpUtils
-import tools.NumberUtils
+import util.NumberUtils
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -16,9 +16,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.database.RecentlyWatchStore
-import extensions.findMediaSubtitle
-import extensions.loadImageUrl
-import dialogs.showStyledDialog
+import app.http.callback.findMediaSubtitle
+import app.http.callback.loadImageUrl
+import app.translation.showStyledDialog
 import app.utils2.DateFormats
 import app.utils2.TimeUtils
 import app.utils2.UriUtil
@@ -33,7 +33,7 @@ import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import java.io.File
 import java.util.Comparator
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync

@@ -7,9 +7,9 @@ import java.io.File
 
 import app.database.LinkedSubTitleStore
 
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
-import strings.StringUtils
+import util.StringUtils
 
 import cache.SrtxCache
 

@@ -8,17 +8,17 @@ import com.zalberix.R
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
-import subtitle.findMediaSubtitle
+import app.http.callback.findMediaSubtitle
 import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
 import app.dialog.ImagePreviewActivity
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.ui.activity.LocalFolderActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 import org.jetbrains.anko.doAsync
 import java.io.File
 

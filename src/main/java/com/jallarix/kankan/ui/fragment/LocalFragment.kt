@@ -25,29 +25,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.kennyc.bottomsheet.BottomSheetListener
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
-import com.jallarix.common.ui.activity.subtitle.SubTitleEditListActivity
+import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.kankan.R
 import com.jallarix.kankan.ui.activity.ImportFromPcActivity
 import com.jallarix.kankan.ui.activity.LocalFolderActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.jallarix.kankan.ui.view.LocalResImportDescriptionView
-import appbar.ToolbarUtils
+import widget.ToolbarUtils
 import ui.base.SimpleToolbarFragment
 import app.dict.offline.SubTitleFrameDao
 import app.binding.FolderListBinding
-import decoration.LoadingStyle
-import ext.dp2px
+import app.utils2.dpToPx
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as LoadingStyle
 import ext.orZero
 import app.utils2.DpUtils
-import helpers.doAsync
-import helpers.setTextColorRes
-import helpers.setTextSizeRes
-import helpers.uiThread
+import org.jetbrains.anko.doAsync
+import ext.setTextColorRes
+import ext.setTextSizeRes
+import org.jetbrains.anko.uiThread
 import app.download.MediaFormatDetector
 import app.paths.AppPaths
 import app.core.StringHelper
-import app.http.callback.MediaUtils
-import sheet.BottomMenuSheet
+import app.http.callback.getDimenPixelSize
+import com.kennyc.bottomsheet.BottomSheetMenuDialogFragment as BottomMenuSheet
 import app.util2.FileUtils.INSTANCE as FileUtils
 import app.utils2.UriUtil
 import com.yanzhenjie.recyclerview.SwipeMenuItem
@@ -161,13 +161,13 @@ class LocalFragment : SimpleToolbarFragment() {
                         .setBackgroundColor(resources.getColor(R.color.color_accent_3))
                         .setText("重命名")
                         .setTextColor(-1)
-                    rightMenu.addMenuItem(renameItem.setWidth(dp2px(requireContext(), 80F)).setHeight(-1))
+                    rightMenu.addMenuItem(renameItem.setWidth(requireContext().dpToPx(80F)).setHeight(-1))
 
                     val deleteItem = SwipeMenuItem(activity)
                         .setBackgroundColor(-2468789)
                         .setText("删除")
                         .setTextColor(-1)
-                    rightMenu.addMenuItem(deleteItem.setWidth(dp2px(requireContext(), 65F)).setHeight(-1))
+                    rightMenu.addMenuItem(deleteItem.setWidth(requireContext().dpToPx(65F)).setHeight(-1))
                 }
             }
         }
@@ -183,7 +183,7 @@ class LocalFragment : SimpleToolbarFragment() {
                         val padding = HttpClientUtil.dpToPx(8F)
                         etEdit.setPadding(padding, padding, padding, padding)
                         etEdit.setText(data.file.name)
-                        etEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, MediaUtils.getDimenPixelSize(R.dimen.tv_size_33).toFloat())
+                        etEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.tv_size_33).toFloat())
                         etEdit.setTextColorRes(R.color.item_folder_level_text_color)
 
                         AlertDialog.Builder(
@@ -323,7 +323,7 @@ class LocalFragment : SimpleToolbarFragment() {
                                     LocalFolderActivity.subtitleRequestCode
                                 )
                             } else {
-                                SubTitleEditListActivity.start(activity!!, filePath)
+                                SubTitleNoteListActivity.start(activity!!, filePath, null, null, null, 0, false, 0, null, null)
                             }
                         } else {
                             val mediaExtension = MediaFormatDetector.getMediaExtension(filePath)
@@ -701,7 +701,7 @@ class LocalFragment : SimpleToolbarFragment() {
         val toolbar = getToolbar()
         // The back icon appears only below the root folder.
         if (currentPath != rootPath) {
-            toolbar?.let { ToolbarUtils.setBackIcon(it, R.drawable.ic_back) }
+            toolbar?.let { ToolbarUtils.setNavigationIconRes(it, R.drawable.ic_back) }
         } else {
             toolbar?.navigationIcon = null
         }

@@ -31,15 +31,14 @@ import com.jallarix.kankan.model.FileType
 import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.kankan.ui.activity.DownloadManagerActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
-import decoration.DividerDecoration
-import dialog.ImagePreviewDialog
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as DividerDecoration
+import app.dialog.ImagePreviewActivity as ImagePreviewDialog
 import ext.orFalse
 import ext.orZero
-import ext.toLongOrZero
-import guide.DownloadGuide
-import manager.ApiClient
-import manager.DownloadTaskManager
-import manager.updateDownloadIcon
+import app.media2.DownloadVipDialogs
+import app.http.callback.setDownloadIcon
+import app.http.callback.NetworkClients
+import app.http.callback.DownloadManager
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -49,10 +48,10 @@ import paging.PageLoadCallback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import toast.ToastCompat
+import app.toast.view.ToastFactory as ToastCompat
 import tools.FileTypeUtils
 import tools.HttpDownloader
-import tools.JsonUtils
+import app.media.JsonUtil as JsonUtils
 import app.utils2.AppActivityTracker
 import app.utils2.ColorResolver
 import app.utils2.EventBusHelper
@@ -90,7 +89,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             // currently attached. Rows scrolled off screen pick up their state again when they are
             // next bound.
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -100,7 +99,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         val thirdId = event.downloadInfo.thirdId
         if (thirdId != null) {
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -110,7 +109,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         val thirdId = event.thirdId
         if (thirdId != null) {
             pageRecyclerView?.findViewWithTag<ImageView>(thirdId)?.let {
-                updateDownloadIcon(getDownloadInfo(thirdId), it, false)
+                getDownloadInfo(thirdId).setDownloadIcon(it, false)
             }
         }
     }
@@ -119,7 +118,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         // A null or blank thirdId yields null without a lookup, so the icon is drawn as not
         // downloaded.
         return thirdId?.takeIf { !it.isBlank() }?.let {
-            DownloadTaskManager.findDownloadInfo("", it)
+            DownloadManager.getDownloadInfo("", it)
         }
     }
 
@@ -197,7 +196,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 // so this reports an empty page instead of calling the service, which would
                 // otherwise restart from the first page.
                 if (fromIndex > 0 && nextMarker.isNullOrBlank()) {
-                    lis.onLoaded(fromIndex, emptyList())
+                    lis.onResult(fromIndex, emptyList())
                     return
                 }
                 AliyunFileService.loadFiles(
@@ -210,7 +209,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             marker: String?,
                             errorInfo: String?
                         ) {
-                            lis.onFailed(fromIndex, errorInfo)
+                            lis.onError(fromIndex, errorInfo)
                         }
 
                         override fun onSuccess(
@@ -220,7 +219,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             // The marker always comes from the newest response. A null or blank
                             // value ends paging at the check above.
                             nextMarker = datas.next_marker // 缓存nextMarker
-                            lis.onLoaded(fromIndex, datas.items ?: emptyList())
+                            lis.onResult(fromIndex, datas.items ?: emptyList())
                         }
                     }
                 )
@@ -289,7 +288,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                         binding.tvLine2.visibility = View.VISIBLE
                         // A size that cannot be parsed is shown as zero bytes.
                         binding.tvLine2.text =
-                            FileUtils.byteCountToDisplaySize(data.size.toLongOrZero())
+                            FileUtils.byteCountToDisplaySize(data.size.orZero())
                         when (fileType) {
                             1, 2 -> {
                                 // Visibility must be set before showDownloadIcon or
@@ -330,7 +329,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         private fun showDownloadIcon(thirdId: String?) {
             if (binding.ivDownload.visibility == View.VISIBLE) {
                 val downloadInfo = getDownloadInfo(thirdId)
-                updateDownloadIcon(downloadInfo, binding.ivDownload, false)
+                downloadInfo.setDownloadIcon(binding.ivDownload, false)
             }
         }
 
@@ -379,7 +378,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 1, 2 -> {
                     val thirdId = (data as AliyunFileInfo).thirdId
                     if (thirdId != null) {
-                        val downloadInfo = DownloadTaskManager.findDownloadInfo("", thirdId)
+                        val downloadInfo = DownloadManager.getDownloadInfo("", thirdId)
                         // A record with status 2 replays the row click, which plays the file. A
                         // record with status 0 opens the download manager. Any other status, or no
                         // record at all, starts a new download once canDownload allows it.
@@ -393,8 +392,8 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                                 )
                             }
                         } else {
-                            if (!DownloadTaskManager.canDownload()) {
-                                DownloadGuide.show(context)
+                            if (!DownloadManager.canDownloadNow()) {
+                                DownloadVipDialogs.showWifiOnlyWarning(context)
                                 return
                             }
                             downloadVideo(data)
@@ -453,7 +452,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                                 openFileOrDownload(subtitleFile, object : Result<String> {
                                     override fun onResult(subtitleFilePath: String) {
                                         activity?.dismissLoading()
-                                        DownloadTaskManager.addDownload(
+                                        DownloadManager.handleDownloadRequest(
                                             data.getVideoUrlInfo(
                                                 videoDownloadUrl,
                                                 subtitleFilePath,
@@ -465,7 +464,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
                                     override fun onError(errorInfo: String?, e: Throwable?) {
                                         activity?.dismissLoading()
-                                        DownloadTaskManager.addDownload(
+                                        DownloadManager.handleDownloadRequest(
                                             data.getVideoUrlInfo(
                                                 videoDownloadUrl,
                                                 subtitleDownloadUrl.url,
@@ -479,7 +478,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
                             override fun onError(errorInfo: String?, e: Throwable?) {
                                 activity?.dismissLoading()
-                                DownloadTaskManager.addDownload(
+                                DownloadManager.handleDownloadRequest(
                                     data.getVideoUrlInfo(videoDownloadUrl, null, parentFilePath ?: ""),
                                     null
                                 )
@@ -487,7 +486,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                         })
                     } else {
                         activity?.dismissLoading()
-                        DownloadTaskManager.addDownload(
+                        DownloadManager.handleDownloadRequest(
                             data.getVideoUrlInfo(videoDownloadUrl, null, parentFilePath ?: ""),
                             null
                         )
@@ -499,7 +498,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         private fun openTextFile(data: AliyunFileInfo) {
             // 20 * 1024 * 1024L is 20,971,520 bytes. Larger files are ignored without any message.
             // A size that cannot be parsed counts as 0 and so passes this check.
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = AppActivityTracker.getTopMvpActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
@@ -518,7 +517,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         }
 
         private fun openImageFile(data: AliyunFileInfo) {
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = AppActivityTracker.getTopMvpActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
@@ -537,7 +536,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         }
 
         private fun openTorrentFile(data: AliyunFileInfo) {
-            if (data.size.toLongOrZero() <= 20 * 1024 * 1024L) {
+            if (data.size.orZero() <= 20 * 1024 * 1024L) {
                 val activity = AppActivityTracker.getTopMvpActivity()
                 activity?.showLoading("")
                 this@AliyunNetdiskFileList.openFileOrDownload(data, object : Result<String> {
@@ -815,7 +814,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             callback.onResult(response)
             return
         }
-        ApiClient.getAliyunApi().getDownloadUrl(
+        NetworkClients.aliyunApi.getDownloadUrl(
             AliyunGetDownloadUrlBody(
                 driveId ?: "",
                 fileId

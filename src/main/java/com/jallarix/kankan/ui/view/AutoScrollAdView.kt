@@ -17,9 +17,9 @@ import player.ui.AdBannerAdapter
 
 import app.http.callback.KankanApi
 
-import api.openMediaPlayer
+import app.http.callback.openMediaPlayer
 
-import strings.StringUtils
+import util.StringUtils
 
 class AutoScrollAdView(context: Context, attributeSet: AttributeSet) : Banner<Any, AdBannerAdapter>(context, attributeSet) {
     private val adList = ArrayList<Any>()

@@ -1,7 +1,7 @@
 package com.jallarix.kankan.ui.view
 
-import extensions.isTrue
-import extensions.orZero
+import ext.isTrue
+import ext.orZero
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperTextView
 import com.zalberix.R
-import utils.ArrayUtils
 import player.ui.CheckChangeListener
 import player.ui.TextIconItem
 import java.util.TreeSet
@@ -35,7 +34,7 @@ class BaseSelectView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
      * at most one entry, so this is the selection itself.
      */
     val singleSelectPosition: Int
-        get() = ArrayUtils.first(selectedSet).orZero()
+        get() = selectedSet.firstOrNull().orZero()
 
     init {
         layoutManager = LinearLayoutManager(context)
@@ -133,22 +132,22 @@ class BaseSelectView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
             this.position = position
             textView.leftTextView.text = data.text
             textView.leftTextView.visibility = VISIBLE
-            data.iconResId?.let { textView.Oooo0o(it) } ?: textView.Oooo0oO(null)
+            data.iconResId?.let { textView.setLeftIcon(it) } ?: textView.setLeftIcon(null)
             // A one-item list takes the first-row branch, so it gets itemMargin rather than 0.
             if (position == 0) {
-                textView.Oooo0OO(3)
-                textView.o0000OO0 = itemMargin
+                textView.setDividerLineType(3)
+                textView.setBottomDividerLineMarginLeft(itemMargin)
             } else if (position == items?.size.orZero() - 1) {
-                textView.Oooo0OO(2)
-                textView.o0000OO0 = 0
+                textView.setDividerLineType(2)
+                textView.setBottomDividerLineMarginLeft(0)
             } else {
-                textView.Oooo0OO(2)
-                textView.o0000OO0 = itemMargin
+                textView.setDividerLineType(2)
+                textView.setBottomDividerLineMarginLeft(itemMargin)
             }
             if (selectedSet.contains(position).isTrue()) {
-                textView.OoooO00(R.mipmap.ic_comm_check)
+                textView.setRightIcon(R.mipmap.ic_comm_check)
             } else {
-                textView.OoooO0(null)
+                textView.setRightIcon(null)
             }
             textView.setOnClickListener {
                 toggleSelect(this.position)

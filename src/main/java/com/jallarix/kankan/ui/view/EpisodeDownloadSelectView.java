@@ -23,11 +23,11 @@ import java.util.Map;
 
 import app.http.callback.MediaUtilsKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.binding.ListWithTitleBinding;
 
-import helpers.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -151,7 +151,7 @@ public final class EpisodeDownloadSelectView extends FrameLayout {
                 public final void onClick(View v) {
                     // A non-selectable item ignores clicks but keeps any selection it already had.
                     if (selectable) {
-                        if (CollectionUtils.contains(selectedPositions, position)) {
+                        if (CollectionsKt.contains(selectedPositions, position)) {
                             selectedPositions.remove(position);
                         } else {
                             selectedPositions.add(position);
@@ -185,7 +185,7 @@ public final class EpisodeDownloadSelectView extends FrameLayout {
         }
 
         public final void updateSelectionState() {
-            if (CollectionUtils.contains(selectedPositions, this.position)) {
+            if (CollectionsKt.contains(selectedPositions, this.position)) {
                 this.episodeText.setSelected(true);
                 this.checkIcon.setVisibility(View.VISIBLE);
                 return;
@@ -220,7 +220,7 @@ public final class EpisodeDownloadSelectView extends FrameLayout {
         public int getItemCount() {
             List episodeList = EpisodeDownloadSelectView.this.episodes;
             // A null episode list yields zero items.
-            return BooleanUtils.orZero(episodeList == null ? null : Integer.valueOf(episodeList.size())).intValue();
+            return NumberUtils.orZero(episodeList == null ? null : Integer.valueOf(episodeList.size())).intValue();
         }
     }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
-import ui.FolderSelectListener;
+import player.ui.FilePathListener;
 
 import kotlin.collections.CollectionsKt;
 
 import app.utils2.DpUtils;
 import views.ImageViews;
 
-import helpers.BooleanUtils;
+import util.NumberUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FolderLevelView extends LinearLayout {
     @Nullable
-    public FolderSelectListener folderSelectListener;
+    public FilePathListener folderSelectListener;
     @Nullable
     public List<String> folderPaths;
 
@@ -62,7 +62,7 @@ public final class FolderLevelView extends LinearLayout {
         List<String> list2;
         // With 5 paths this keeps subList(2, 5), the last three entries. subList is a view backed
         // by the caller's list.
-        int orZero = BooleanUtils.orZero(list == null ? null : Integer.valueOf(list.size())).intValue();
+        int orZero = NumberUtils.orZero(list == null ? null : Integer.valueOf(list.size())).intValue();
         if (orZero > 3) {
             list2 = list.subList(orZero - 3, orZero);
         } else {
@@ -90,10 +90,10 @@ public final class FolderLevelView extends LinearLayout {
                     createPathView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            FolderSelectListener folderSelectListener2 = folderSelectListener;
+                            FilePathListener folderSelectListener2 = folderSelectListener;
                             if (folderSelectListener2 != null) {
                                 // Reports the full path, not the shortened label.
-                                folderSelectListener2.onFolderSelected(str2);
+                                folderSelectListener2.onPathChosen(str2);
                             }
                         }
                     });
@@ -112,7 +112,7 @@ public final class FolderLevelView extends LinearLayout {
         }
     }
 
-    public final void setFolderSelectListener(@Nullable FolderSelectListener folderSelectListener2) {
+    public final void setFolderSelectListener(@Nullable FilePathListener folderSelectListener2) {
         this.folderSelectListener = folderSelectListener2;
     }
 }

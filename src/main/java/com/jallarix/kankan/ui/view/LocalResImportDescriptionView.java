@@ -1,5 +1,6 @@
 package com.jallarix.kankan.ui.view;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,11 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
-import text.StringUtils;
 
 import views.ImageViews;
 
-import databinding.LocalResImportBinding;
+import com.zalberix.databinding.LocalResImportDescriptionBinding;
 
 import app.paths.AppPaths;
 
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LocalResImportDescriptionView extends LinearLayout {
     @NotNull
-    public LocalResImportBinding binding;
+    public LocalResImportDescriptionBinding binding;
 
     public LocalResImportDescriptionView(@NotNull Context context) {
         this(context, null);
@@ -32,14 +32,14 @@ public final class LocalResImportDescriptionView extends LinearLayout {
 
     public LocalResImportDescriptionView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
-        LocalResImportBinding inflate = LocalResImportBinding.inflate(LayoutInflater.from(context), this, true);
+        LocalResImportDescriptionBinding inflate = LocalResImportDescriptionBinding.inflate(LayoutInflater.from(context), this, true);
         this.binding = inflate;
         TextView textView = this.binding.tvLocalPathDes;
         // Local folder description; "{path}" is replaced with the resource directory.
         String string = getResources().getString(2131755115);
         // The directory is substituted once at construction, so a later change of directory is not
         // reflected in the text.
-        textView.setText(StringUtils.replace(string, "{path}", AppPaths.INSTANCE.getResourceDir(), false, 4, null));
+        textView.setText(StringsKt.replace(string, "{path}", AppPaths.INSTANCE.getResourceDir(), false));
     }
 
     /**

@@ -49,24 +49,24 @@ import com.jallarix.kankan.model.SpeechScore
 import com.jallarix.kankan.util.layoutmanager.CenterLinearLayoutManager
 import com.jallarix.logic.AccountManager
 import java.io.File
-import translate.TranslateInterceptor
-import swipe.SwipeMenuItemBuilder
+import listeners.TranslateInterceptor
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import spotlight.OnSpotlightListener
 import spotlight.Spotlight
 import spotlight.Target
 import ripple.effects.HoleRippleEffect
 import ripple.circle.CircleRippleEffect
 import player.ui.SubtitlePlaybackController
-import subtitle.bindSubtitleItem
-import listeners.onClick
+import player.ui.bindSubtitleItem
+import ext.onClick
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import ext.valueOrDefault
-import ext.valueOrZero
+import ext.orDefault
+import ext.orZero
 
 class PlayerSubtitleListView(
     context: Context,
@@ -104,11 +104,11 @@ class PlayerSubtitleListView(
         // viewType is used directly as an index into subtitleFrames. When it is out of range, no
         // menu items are added.
         binding.rvSubTitle.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
-            subtitleFrames?.size.valueOrZero().let {
+            subtitleFrames?.size.orZero().let {
                 if (it > viewType) {
                     val subTitleFrame = subtitleFrames!![viewType]
-                    val size = 25f.swDpToPx
-                    val width = 65f.swDpToPx
+                    val size = swDpToPx(25f)
+                    val width = swDpToPx(65f)
 
                     if (subTitleFrame.isCollected) {
                         // Menu order is fixed: collect toggle at 0, edit note at 1, AI analysis at
@@ -117,7 +117,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-8355712)
-                                .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_off), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_off), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -125,7 +125,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-1004226)
-                                .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_on), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_on), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -135,7 +135,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-13338378)
-                                .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_edit_note), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_edit_note), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -146,7 +146,7 @@ class PlayerSubtitleListView(
                             rightMenu.addMenuItem(
                                 SwipeMenuItemBuilder(context)
                                     .setBackgroundColor(-11226632)
-                                    .setIcon(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_ai_analysis), size), Color.WHITE))
+                                    .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_ai_analysis), size), Color.WHITE))
                                     .setWidth(width)
                                     .setTextColor(Color.WHITE)
                             )
@@ -159,7 +159,7 @@ class PlayerSubtitleListView(
         binding.rvSubTitle.setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.closeMenu()
 
-            subtitleFrames?.size.valueOrZero().let { frameCount ->
+            subtitleFrames?.size.orZero().let { frameCount ->
                 if (frameCount > position) {
                     val subTitleFrame = subtitleFrames!![position]
                     // The positions map to the items added in the swipe menu creator, so the two
@@ -168,7 +168,7 @@ class PlayerSubtitleListView(
                         subTitleFrame.isCollected = !subTitleFrame.isCollected
                         // The toggled flag is saved off the main thread. The list refresh below
                         // uses the new value right away.
-                        doAsync { SaveFrameAsync(subTitleFrame) }
+                        doAsync(task = SaveFrameAsyncLambda(subTitleFrame))
                         if (!subTitleFrame.isCollected) {
                             if (showCollect) {
                                 val index = (subtitleFrames ?: emptyList()).indexOf(subTitleFrame)
@@ -212,7 +212,7 @@ class PlayerSubtitleListView(
                                     }
 
                                     GlobalScope.launch(Dispatchers.Main) {
-                                        PrepareFrameWebAiCoroutine(q, context, subTitleFrame, this@PlayerSubtitleListView)
+                                        prepareFrameWebAi(q, context, subTitleFrame, this@PlayerSubtitleListView)
                                     }
                                 }
                             }
@@ -252,7 +252,7 @@ class PlayerSubtitleListView(
         binding.lyThumbInfos.onClick { subtitltListCtrlListener?.seekNext() }
         binding.tvAddSubtitleDes.text = context.getString(R.string.add_subtitle_description).replacePlaceholder()
         binding.tvAddSubtitle.onClick {
-            GoToAddSubtitleCoroutine()
+            goToAddSubtitle()
         }
 
         if (AppEnvironment.isAiAnalysisEnabled()) {
@@ -266,7 +266,7 @@ class PlayerSubtitleListView(
                 AppActivityTracker.topMvpActivity?.let { act ->
                     val progress = subtitltListCtrlListener?.playPosition ?: 0L
                     // First subtitle that has not ended yet at the current play position
-                    val startIndex = subtitleFrames!!.indexOfFirst { it.endTime >= progress }.valueOrZero()
+                    val startIndex = subtitleFrames!!.indexOfFirst { it.endTime >= progress }.orZero()
                     // At most 4 subtitles can be picked, starting from startIndex. Playback stops
                     // once the dialog is shown.
                     AbRepeatSubtitleDialog(subtitleFrames ?: emptyList(), startIndex, 4, "选择字幕进行句子讲解".replacePlaceholder(), "一次最多可选择4句字幕", SubtitleRangeSelectedListener(this@PlayerSubtitleListView, context)).show(act.supportFragmentManager, null)
@@ -315,7 +315,7 @@ class PlayerSubtitleListView(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventPlayFrameUpdated) {
         // Rows are matched by frame id. A frame not in the list refreshes nothing.
-        subtitleFrames?.indexOfFirst { it.id == event.frame.id }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+        subtitleFrames?.indexOfFirst { it.id == event.frame.id }.orDefault(-1).takeIf { it >= 0 }?.run {
             adapter.notifyItemChanged(this)
         }
     }
@@ -347,14 +347,14 @@ class PlayerSubtitleListView(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSpeechScoreAdded) {
         // Scores are matched to the row whose time range contains the score time.
-        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.orDefault(-1).takeIf { it >= 0 }?.run {
             adapter.notifyItemChanged(this)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSpeechScoreUpdated) {
-        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+        subtitleFrames?.indexOfFirst { it.isMatchTime(event.db.time, 0) }.orDefault(-1).takeIf { it >= 0 }?.run {
             adapter.notifyItemChanged(this)
         }
     }
@@ -370,7 +370,7 @@ class PlayerSubtitleListView(
     fun autoCenterToCurrent() {
         currentFrame?.also { frame ->
             subtitleFrames.takeIf { it.isNullOrEmpty().not() }?.also { frames ->
-                frames.indexOfFirst { isCurrentFrame(it) }.valueOrDefault(-1).takeIf { it >= 0 }?.also { index ->
+                frames.indexOfFirst { isCurrentFrame(it) }.orDefault(-1).takeIf { it >= 0 }?.also { index ->
                     scrollToPosition(index)
                 }
             }
@@ -465,7 +465,7 @@ class PlayerSubtitleListView(
         }
 
         override fun getItemCount(): Int {
-            return subtitleFrames?.size.valueOrZero()
+            return subtitleFrames?.size.orZero()
         }
 
         override fun onBindViewHolder(holder: SubtitleViewHolder, position: Int) {
@@ -512,7 +512,7 @@ class PlayerSubtitleListView(
         // isCurrentFrame compares against currentFrame. Afterwards the same lookup finds the new
         // row, so both rows get rebound.
         val index = if (oldFrame == null) -1 else {
-            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.valueOrDefault(-1)
+            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.orDefault(-1)
         }
 
         // Refresh when there was no previous frame or its range or content differs
@@ -527,7 +527,7 @@ class PlayerSubtitleListView(
             if (index >= 0) {
                 adapter.notifyItemChanged(index)
             }
-            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.valueOrDefault(-1).takeIf { it >= 0 }?.run {
+            subtitleFrames?.indexOfFirst { isCurrentFrame(it) }.orDefault(-1).takeIf { it >= 0 }?.run {
                 adapter.notifyItemChanged(this)
             }
             scrollToCurrentIfNeeded()
@@ -618,8 +618,8 @@ class PlayerSubtitleListView(
             // row's recording.
             score = null
             val translateInterceptor = SubtitleTranslateInterceptor(frame)
-            binding.tvLine1.translateInterceptor = translateInterceptor
-            binding.tvLine2.translateInterceptor = translateInterceptor
+            binding.tvLine1.setTranslateInterceptor(translateInterceptor)
+            binding.tvLine2.setTranslateInterceptor(translateInterceptor)
             // The current row is drawn at 1.0 alpha and others at 0.9. Secondary views subtract
             // 0.2 or 0.15, for example the time text is 0.8 on the current row and 0.7 elsewhere.
             val alpha: Float
@@ -674,9 +674,9 @@ class PlayerSubtitleListView(
             binding.ivNote.run { this.alpha = alpha -0.15f }
             binding.tvNote.run { this.alpha = alpha -0.15f }
 
-            binding.bindSubtitleItem(frame, position)
+            bindSubtitleItem(binding, frame, position)
 
-            doAsync { LoadSubtitleTextAsync(frame, this@SubtitleViewHolder) }
+            doAsync { LoadSubtitleTextAction(this@PlayerSubtitleListView, frame, this@SubtitleViewHolder)(this) }
 
             binding.ivSpeechScore.onClick { playAudio() }
             binding.tvSpeechScore.onClick { playAudio() }
@@ -700,7 +700,7 @@ class PlayerSubtitleListView(
 
         val guide = GuideSubAutoCenterBinding.inflate(LayoutInflater.from(getContext()))
 
-        val guideRadius = 20f.swDpToPx.toFloat()
+        val guideRadius = swDpToPx(20f).toFloat()
 
         // lateinit is needed because onEnded refers to the spotlight before the builder result is
         // assigned.

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import app.alert.showDialog
+import app.translation.showStyledDialog
 import app.dialog.AbRepeatSubtitleDialog
 import app.dialog.RepeatHistoryFragment
 import app.http.callback.RecordPermissionHelper
@@ -35,9 +35,9 @@ import player.ui.VideoPlayerControl
 import player.ui.WidthChangeListener
 import app.media2.AppSettings
 import app.media2.DownloadVipDialogs
-import app.nullsafe.orDefault
-import app.nullsafe.orFalse
-import app.nullsafe.orZero
+import ext.orDefault
+import ext.orFalse
+import ext.orZero
 import app.utils2.AppActivityTracker
 import app.utils2.ColorResolver
 import app.utils2.DpUtils
@@ -46,7 +46,7 @@ import app.utils2.MainThreadExecutor
 import app.utils2.ScreenSizeHelper
 import app.util2.TaskScheduler
 import app.utils2.TimeUtils
-import app.utils2.formatDecimal
+import util.NumberUtils.formatDecimal
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
@@ -57,7 +57,7 @@ import com.jallarix.common.model.LineVisible
 import com.jallarix.common.model.PlayRecycleMode
 import com.jallarix.common.model.SpeechModeStatus
 import com.jallarix.common.model.SubTitleFrame
-import com.jallarix.common.model.TimeRange
+import com.jallarix.kankan.model.TimeRange
 import com.jallarix.common.model.VideoAutoSegmentInfo
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
 import com.jallarix.kankan.model.EventGoToAddSubtitleActivity
@@ -701,7 +701,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                     dlg.dismiss()
                 }
                 .setNegativeButton("取消") { dlg, _ -> dlg.dismiss() }
-            dlgBuilder.showDialog()
+            dlgBuilder.showStyledDialog()
         }
     }
 

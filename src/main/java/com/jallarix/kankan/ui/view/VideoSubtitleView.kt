@@ -40,21 +40,21 @@ import com.jallarix.kankan.model.WebAiData
 import com.jallarix.kankan.ui.activity.KanKanWebviewActivity
 import com.jallarix.logic.AccountManager
 import app.config.AppEnvironment
-import extensions.setHighlightedHtml
-import extensions.showLoginIfNeeded
+import app.http.callback.setHighlightedHtml
+import app.http.callback.showLoginIfNeeded
 import app.media.JsonUtil
-import listeners.onClick
+import ext.onClick
 import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.BalloonAnimation
 import app.media2.AppSettings
 import app.media2.DownloadVipDialogs
-import translate.TranslateInterceptor
+import listeners.TranslateInterceptor
 import app.utils2.AppContextHolder
 import app.utils2.EventBusHelper
 import app.utils2.AppActivityTracker
 import app.utils2.TimeUtils
-import utils.swDpToPx
+import app.utils2.swDpToPx
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -65,7 +65,8 @@ import kotlin.math.max
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.OooOOO0
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.topPadding
 
 class VideoSubtitleView : RelativeLayout {
 
@@ -141,11 +142,11 @@ class VideoSubtitleView : RelativeLayout {
         }
 
         binding.tvSubTitleLine1.apply {
-            translateInterceptor = this@VideoSubtitleView.translateInterceptor
+            setTranslateInterceptor(this@VideoSubtitleView.translateInterceptor)
         }
 
         binding.tvSubTitleLine2.apply {
-            translateInterceptor = this@VideoSubtitleView.translateInterceptor
+            setTranslateInterceptor(this@VideoSubtitleView.translateInterceptor)
         }
 
         // One listener serves both lines, so a layout pass of either line reruns the alignment.
@@ -221,7 +222,7 @@ class VideoSubtitleView : RelativeLayout {
 
             var leftShift = 0f
             if(minLeft<(firstLeft-menuViewWidth)){
-                leftShift = 3f.swDpToPx()
+                leftShift = swDpToPx(3f).toFloat()
             }
         }
     }
@@ -375,7 +376,7 @@ class VideoSubtitleView : RelativeLayout {
             builder.o0000Oo0(true)
             balloon = builder.OooO00o()
             balloon?.apply {
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivCollect = contentView.findViewById<ImageView>(R.id.ivCollect)
                         ivCollect?.onClick {
                             // The new state is written to the frame and saved to the cache at
@@ -390,7 +391,7 @@ class VideoSubtitleView : RelativeLayout {
                         ivCollect?.isSelected = subTitle!!.isCollected
                     }
 
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivEdit = contentView.findViewById<ImageView>(R.id.ivEdit)
                         ivEdit?.onClick {
                             subTitle?.run {
@@ -404,7 +405,7 @@ class VideoSubtitleView : RelativeLayout {
                         }
                     }
 
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivAiAnalysis = contentView.findViewById<ImageView>(R.id.ivAiAnalysis)
                         ivAiAnalysis?.run {
                             if(AppEnvironment.isAiEnabled() && AppEnvironment.aiKey.isNotEmpty()){
@@ -447,7 +448,7 @@ class VideoSubtitleView : RelativeLayout {
                         }
                     }
 
-                    OoooO0()?.let {contentView->
+                    getContentView()?.let {contentView->
                         val ivSelectAll = contentView.findViewById<ImageView>(R.id.ivSelectAll)
                         ivSelectAll?.onClick {
                             val tv : SelectableTextView = if(binding.tvSubTitleLine1.isVisible) {
@@ -543,8 +544,8 @@ class VideoSubtitleView : RelativeLayout {
         binding.tvRepeatNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, line2Size*1.08f*1.1f)
 
         var indexTextSize = line2Size*0.6f
-        if(indexTextSize < 8f.swDpToPx()){
-            indexTextSize = 8f.swDpToPx()
+        if(indexTextSize < swDpToPx(8f).toFloat()){
+            indexTextSize = swDpToPx(8f).toFloat()
         }
 
         binding.tvSubtitleIndex.setTextSize(TypedValue.COMPLEX_UNIT_PX,indexTextSize )
@@ -554,8 +555,8 @@ class VideoSubtitleView : RelativeLayout {
         binding.ivSubtitleMenu.layoutParams = layoutParams
 
         val padding = (fullHeight * 0.2f).toInt()
-        OooOOO0.OooO0Oo(binding.ivSubtitleMenu, padding)
-        OooOOO0.OooO00o(binding.ivSubtitleMenu, padding)
+        binding.ivSubtitleMenu.topPadding = padding
+        binding.ivSubtitleMenu.bottomPadding = padding
     }
 
 

@@ -24,16 +24,16 @@ import com.jallarix.model.Account
 import com.jallarix.model.EventAccountChanged
 import config.ApiConfig
 import app.api.AccountApi
-import api.fillUserInfo
+import app.api.fillUserInfo
 import app.media.DialogFactory
-import dialogs.showDialog
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
-import utils.RegexUtils
+import app.util2.RegexUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import databinding.ActivityAccountRegistBinding
-import toast.ToastUtils
-import extensions.isTrue
+import app.viewbinding.ActivityAccountRegistBinding
+import ext.isTrue
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -116,13 +116,13 @@ class AccountRegistActivity: BaseActivity() {
             binding.cbLoginProtocol.text = spannableString
         }
 
-        binding.tvLogin.setOnClickListener {
+        binding.tvToLogin.setOnClickListener {
             // The current checkbox state is passed on so consent carries over to the login screen.
             LoginActivity.start(this, userServiceUrl, privacyUrl, childrenPrivacyUrl, binding.cbLoginProtocol.isChecked)
         }
 
         // Only visibility depends on ApiConfig. The click listener below is set either way.
-        if (ApiConfig.isEnabled()) {
+        if (ApiConfig.enabled) {
             binding.tvPhoneLogin.visibility = View.VISIBLE
         } else {
             binding.tvPhoneLogin.visibility = View.GONE
@@ -131,7 +131,7 @@ class AccountRegistActivity: BaseActivity() {
             PhoneLoginActivity.start(this, userServiceUrl, privacyUrl, childrenPrivacyUrl, binding.cbLoginProtocol.isChecked)
         }
 
-        binding.btnRegister.setOnClickListener {
+        binding.btnRegist.setOnClickListener {
             // This check applies even when the checkbox is hidden. In that case its checked state
             // comes from the layout or from onNewIntent, which sets it without checking
             // visibility.
@@ -168,15 +168,15 @@ class AccountRegistActivity: BaseActivity() {
                                 "完成",
                                 { dialog, text ->
                                     if (text == email) {
-                                        signUp(email, password, this, binding.btnRegister)
+                                        signUp(email, password, this, binding.btnRegist)
                                     } else {
-                                        MaterialAlertDialogBuilder(binding.btnRegister.context)
+                                        MaterialAlertDialogBuilder(binding.btnRegist.context)
                                             .setTitle("提示")
                                             .setMessage("两次输入的邮箱地址不一致")
                                             .setNegativeButton("好的") { mismatchDialog, _ ->
                                                 mismatchDialog.dismiss()
                                             }
-                                            .showDialog()
+                                            .showStyledDialog()
                                     }
                                     // The input dialog closes on both match and mismatch. After a
                                     // mismatch the user has to press Register again.
@@ -274,7 +274,7 @@ class AccountRegistActivity: BaseActivity() {
 
                                     activity.finish()
                                 }
-                                .showDialog()
+                                .showStyledDialog()
                         } else {
                             AccountManager.login(account)
                             AccountApi.registerListener()

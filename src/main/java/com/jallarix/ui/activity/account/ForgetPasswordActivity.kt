@@ -2,7 +2,7 @@ package com.jallarix.ui.activity.account
 
 import android.content.DialogInterface
 import android.os.Bundle
-import translation.adjustDialogWindow
+import app.translation.showStyledDialog
 import utils.EmailValidator
 import cn.leancloud.LCUser
 import cn.leancloud.types.LCNull
@@ -12,8 +12,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import io.reactivex.Observer
-import databinding.ActivityForgetPasswordBinding
-import toast.ToastUtils
+import app.viewbinding.ActivityForgetPasswordBinding
+import app.toast.view.ToastFactory as ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -27,7 +27,7 @@ class ForgetPasswordActivity : BaseActivity() {
         setContentViewWithToolbar(binding.root)
         addTitleBackButton()
         title = "重置密码"
-        binding.resetButton.setOnClickListener(ResetClickListener(binding.resetButton, this))
+        binding.btnSend.setOnClickListener(ResetClickListener(binding.btnSend, this))
     }
     /**
      * Reads the address from the activity's binding at click time, so the latest input is
@@ -36,7 +36,7 @@ class ForgetPasswordActivity : BaseActivity() {
     private class ResetClickListener(private val targetView: android.view.View, private val activity: ForgetPasswordActivity) : android.view.View.OnClickListener {
         override fun onClick(v: android.view.View?) {
             val targetButton = targetView as SuperButton
-            val email = activity.binding.emailInput.text?.trim().toString()
+            val email = activity.binding.etEmail.text?.trim().toString()
             // Checks run in order, so an empty field gets its own message before format
             // validation.
             if (email.isBlank()) {
@@ -82,7 +82,7 @@ class ForgetPasswordActivity : BaseActivity() {
             MaterialAlertDialogBuilder(button.context)
                 .setTitle("重置密码")
                 .setMessage("已向此邮箱发送重置密码的邮件，请点击邮箱中的链接重新设置密码")
-                .setPositiveButton("知道了", ResetDialogClickListener(activity)).adjustDialogWindow()
+                .setPositiveButton("知道了", ResetDialogClickListener(activity)).showStyledDialog()
         }
 
         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {

@@ -14,9 +14,9 @@ import android.text.util.Linkify
 import android.view.View
 import app.api.AccountApi
 import app.api.fillUserInfo
-import app.translation.setDialogCancelable
+import app.translation.showStyledDialog
 import app.utils2.AppIntents
-import app.utils2.RegexUtils
+import app.util2.RegexUtils
 import app.utils2.StackTraceFilter
 import cn.leancloud.LCException
 import cn.leancloud.LCObject
@@ -30,12 +30,12 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
 import com.jallarix.model.EventAccountChanged
 import config.ApiConfig
-import databinding.ActivityLoginBinding
+import app.viewbinding.ActivityLoginBinding
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 class LoginActivity : BaseActivity() {
 
@@ -152,16 +152,16 @@ class LoginActivity : BaseActivity() {
 
         // Assigning flags replaces the whole set, so anti-aliasing has to be listed again next to
         // the underline.
-        binding.tvForgotPassword.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-        binding.tvRegister.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+        binding.tvForget.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+        binding.tvNewAccount.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
-        binding.tvForgotPassword.setOnClickListener(
-            TextClickListener(binding.tvForgotPassword, this)
+        binding.tvForget.setOnClickListener(
+            TextClickListener(binding.tvForget, this)
         )
 
         // The current checkbox state and URLs are passed on, so the next screen starts with the
         // same agreement state.
-        binding.tvRegister.setOnClickListener {
+        binding.tvNewAccount.setOnClickListener {
             AccountRegistActivity.startWith(
                 this,
                 userServiceUrl,
@@ -171,7 +171,7 @@ class LoginActivity : BaseActivity() {
             )
         }
 
-        if (ApiConfig.isEnabled()) {
+        if (ApiConfig.enabled) {
             binding.tvPhoneLogin.visibility = View.VISIBLE
         } else {
             binding.tvPhoneLogin.visibility = View.GONE
@@ -291,7 +291,7 @@ class LoginActivity : BaseActivity() {
                                                 "知道了",
                                                 LoginErrorDialogListener.INSTANCE
                                             )
-                                            .setDialogCancelable()
+                                            .showStyledDialog()
                                         LogRecorder.instance.recordLogAsync(
                                             "Common",
                                             "login 登录失败 onError  ${

@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.Toast
 import app.api.AccountApi
 import app.api.AppConfigStore
-import api.fillUserInfo
+import app.api.fillUserInfo
 import cn.leancloud.LCObject
 import cn.leancloud.LCUser
 import cn.leancloud.sms.LCSMS
@@ -37,8 +37,8 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.OooOOO0
-import toast.ToastUtils
+import org.jetbrains.anko.textColorResource
+import app.toast.view.ToastFactory as ToastUtils
 import app.utils2.AppIntents
 import utils.PhoneValidator
 import app.utils2.StackTraceFilter
@@ -242,7 +242,7 @@ class PhoneLoginActivity : BaseActivity() {
                                     // in the background, its result is ignored, and login goes
                                     // ahead without waiting for it.
                                     var needSave = region.isNullOrBlank()
-                                    fillUserInfo(t)
+                                    t.fillUserInfo()
                                     if (needSave) {
                                         t.saveInBackground().subscribe(object : Observer<LCObject> {
                                             override fun onSubscribe(d: Disposable) {}
@@ -340,15 +340,15 @@ class PhoneLoginActivity : BaseActivity() {
         // non-zero countdown keeps the button disabled even for a valid number.
         if (string.length != 11 || countdownMillis != 0L) {
             binding.tvSendCode.isEnabled = false
-            OooOOO0.OooO0O0(binding.tvSendCode, R.color.text_color_gray_invalid)
+            binding.tvSendCode.textColorResource = R.color.text_color_gray_invalid
         } else {
             if (PhoneValidator.isValidPhone(string)) {
                 binding.tvSendCode.isEnabled = true
-                OooOOO0.OooO0O0(binding.tvSendCode, R.color.btn_blue_normal)
+                binding.tvSendCode.textColorResource = R.color.btn_blue_normal
             } else {
                 ToastUtils.makeText(this, "请输入正确的手机号!", Toast.LENGTH_LONG).show()
                 binding.tvSendCode.isEnabled = false
-                OooOOO0.OooO0O0(binding.tvSendCode, R.color.text_color_gray_invalid)
+                binding.tvSendCode.textColorResource = R.color.text_color_gray_invalid
             }
         }
     }

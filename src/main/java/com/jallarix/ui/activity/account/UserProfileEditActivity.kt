@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import app.config2.StoragePaths
 import app.dict.lookup.TextInputDialog
-import dialogs.showStyledDialog
+import app.translation.showStyledDialog
 import app.utils2.DateFormats
 import cn.leancloud.LCACL
 import cn.leancloud.LCFile
@@ -33,8 +33,8 @@ import com.jallarix.model.UserGender
 import com.jallarix.model.UserOccupation
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import toast.ToastUtils
-import o0000ooO.o0O0o
+import app.toast.view.ToastFactory as ToastUtils
+import com.yalantis.ucrop.UCrop
 import databinding.ActivityUserProfileEditBinding
 import org.json.JSONObject
 import java.io.File
@@ -73,10 +73,10 @@ class UserProfileEditActivity : BaseActivity() {
                 // differs from earlier ones and does not match an earlier entry in
                 // uploadedAvatarUrls.
                 resetAvatarFile()
-                o0O0o.OooO0Oo(imageUri, Uri.fromFile(avatarFile))
-                    .OooO0oO(1f, 1f)
-                    .OooO0oo(800, 800)
-                    .OooO0o0(this)
+                UCrop.of(imageUri, Uri.fromFile(avatarFile))
+                    .withAspectRatio(1f, 1f)
+                    .withMaxResultSize(800, 800)
+                    .start(this)
             }
         })
         binding.ivAvatar.setOnClickListener(View.OnClickListener { view: View? ->
@@ -169,7 +169,7 @@ class UserProfileEditActivity : BaseActivity() {
         }
         // Only a successful result for request code 69 is handled as a crop.
         if (resultCode == Activity.RESULT_OK && requestCode == 69) {
-            val resultUri = o0O0o.OooO0OO(data)
+            val resultUri = UCrop.getOutput(data)
             val imagePath = if (resultUri == null) null else resultUri.path
             val imageFile = File(if (imagePath == null) "" else imagePath)
             // A crop is accepted only when the path is non-blank and the file exists with a
@@ -199,7 +199,7 @@ class UserProfileEditActivity : BaseActivity() {
                 }
             }
         } else if (resultCode == 96) {
-            val cropError = o0O0o.OooO00o(data)
+            val cropError = UCrop.getError(data)
             ToastUtils
                 .makeText(this, "照片裁剪失败: " + (if (cropError == null) null else cropError.message))
                 .show()
@@ -385,10 +385,10 @@ class UserProfileEditActivity : BaseActivity() {
         // This starts from the stored profile JSON, so keys this screen does not edit are kept.
         // Each edited key is either set or removed. A non-blank stored profile must be valid JSON,
         // because the JSONObject constructor throws otherwise.
-        val profileObj: JSONObject = if (account?.getProfile().isNullOrBlank()) {
+        val profileObj: JSONObject = if (account?.profile.isNullOrBlank()) {
             JSONObject()
         } else {
-            JSONObject(account?.getProfile() ?: "")
+            JSONObject(account?.profile ?: "")
         }
         val savedNickname = getNickname()
         if (!savedNickname.isNullOrBlank()) {

@@ -4,11 +4,11 @@ import app.config2.StoragePaths
 import app.dict.lookup.WordListDialog
 import app.databinding.SubTitleNoteListBinding
 import app.media.SubtitleFileManager
-import views.scrollToPosition
+import app.translation.scrollToPosition
 import app.utils2.AppIntents
 import app.utils2.EventBusHelper
 import app.utils2.UriUtil
-import numbers.nullToZero
+import ext.orZero
 
 import android.content.Context
 import android.content.Intent
@@ -36,7 +36,7 @@ import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.jallarix.common.ui.view.SubTitleNoteList
 
-import listeners.ItemClickListener
+import com.jallarix.common.ui.view.ItemClickListener
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -254,7 +254,7 @@ class SubTitleNoteListActivity : BaseActivity() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                binding.viewPager.currentItem = nullToZero(tab?.position)
+                binding.viewPager.currentItem = tab?.position.orZero()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {

@@ -4,7 +4,7 @@ import app.utils2.ScreenSizeHelper
 import app.utils2.SavableFile
 import app.core.ShareHelper
 import app.util2.FileUtils
-import toast.ToastUtils
+import app.toast.view.ToastFactory as ToastUtils
 
 import android.content.DialogInterface
 import android.view.Gravity
