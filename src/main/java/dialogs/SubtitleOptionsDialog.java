@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import async.AsyncExecutor;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -70,7 +70,7 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                 }
 
                 if (!blank) {
-                    AsyncExecutor.doAsync(button, null, new Function1() {
+                    AsyncKt.doAsync(button, null, new Function1() {
                         @Override
                         public Object invoke(Object o) {
                             this.invoke((AnkoAsyncContext<Button>) o);
@@ -82,7 +82,7 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                             final SubTitleFrameIndex index = SubTitleFrameIndexDao.INSTANCE.findByUri(curSubtitleUri);
                             if (index != null) {
                                 // Building and showing the dialog must return to the UI thread.
-                                AsyncExecutor.uiThread($this$doAsync, new Function1() {
+                                AsyncKt.uiThread($this$doAsync, new Function1() {
                                     @Override
                                     public Object invoke(Object o) {
                                         this.invoke((Button) o);
@@ -111,7 +111,7 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                                             public final void onClick(DialogInterface dialog, int i) {
                                                 // The write runs off the UI thread and the alert is
                                                 // dismissed without waiting for it.
-                                                AsyncExecutor.doAsync($this$doAsync, null, new Function1() {
+                                                AsyncKt.doAsync($this$doAsync, null, new Function1() {
                                                     @Override
                                                     public Object invoke(Object o) {
                                                         this.invoke((AnkoAsyncContext<AnkoAsyncContext<Button>>) o);
@@ -124,7 +124,7 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                                                         // zero: 0.0015 s stores 1 ms.
                                                         SubTitleFrameIndexDao.INSTANCE.setTimeOffset(curSubtitleUri, (int) (ruleView.getCurrentValue() * 1000));
                                                     }
-                                                }, 1, null);
+                                                });
                                                 dialog.dismiss();
                                             }
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -138,7 +138,7 @@ public final class SubtitleOptionsDialog extends BaseToolbarDialog {
                             }
 
                         }
-                    }, 1, null);
+                    });
                     // Dismissed as soon as the lookup starts, before its result is known.
                     SubtitleOptionsDialog.this.dismiss();
                 }

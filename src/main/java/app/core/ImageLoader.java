@@ -21,8 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import extensions.AsyncExecutor;
-import extensions.ImageViews;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -117,12 +116,12 @@ public final class ImageLoader {
         imageView.
                 setTag(url);
         
-        AsyncExecutor.
+        AsyncKt.
                 doAsync(this, null, new Function1() {
                     public Object invoke(Object obj) {
                         final Bitmap bitmap = ImageLoader.INSTANCE.loadBitmap(url,
                                 thumbSize);
-                        AsyncExecutor.
+                        AsyncKt.
                                 uiThread((AnkoAsyncContext) obj, new Function1() {
                                     public Object invoke(Object obj) {
                                         if (Intrinsics.areEqual(url,
@@ -130,16 +129,15 @@ public final class ImageLoader {
                                                         getTag())) {
                                             // A null bitmap is also applied when the tag matches,
                                             // which clears the view.
-                                            ImageViews.
-                                                    setImageBitmap(imageView,
-                                                            bitmap);
+                                            imageView.
+                                                    setImageBitmap(bitmap);
                                         }
                                         return Unit.INSTANCE;
                                     }
                                 });
                         return Unit.INSTANCE;
                     }
-                }, 1, null);
+                });
 	}
 
 	// 从缓存目录获取图片的缓存路径

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import ioutil.ByteReader;
+import org.apache.commons.io.IOUtils;
 
 public class EncodingDetector {
 
@@ -14,7 +14,7 @@ public class EncodingDetector {
     // The platform default is returned if reading the stream throws IOException.
     String charset = Charset.defaultCharset().name();
     try {
-      byte[] bytes = ByteReader.readBytes(input);
+      byte[] bytes = IOUtils.toByteArray(input);
       charset = CharsetNames.NAMES[detector.guessEncoding(bytes)];
     }
     catch (IOException e) {

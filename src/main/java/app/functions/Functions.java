@@ -1,7 +1,7 @@
 package app.functions;
 
-import app.error.ErrorWrapper;
-import app.log.ErrorReporter;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.plugins.RxJavaPlugins;
 import org.reactivestreams.Subscription;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -103,15 +103,15 @@ public final class Functions {
 
     public static final class ThrowingConsumer implements Consumer<Throwable> {
         @Override public void accept(Throwable source) {
-            ErrorReporter.report(source);
+            RxJavaPlugins.onError(source);
         }
     }
 
     public static final class ErrorWrapConsumer implements Consumer<Throwable> {
         @Override public void accept(Throwable source) {
             // Unlike ThrowingConsumer, wraps the error before reporting, so reporters see
-            // ErrorWrapper rather than the raw throwable.
-            ErrorReporter.report(new ErrorWrapper(source));
+            // OnErrorNotImplementedException rather than the raw throwable.
+            RxJavaPlugins.onError(new OnErrorNotImplementedException(source));
         }
     }
 

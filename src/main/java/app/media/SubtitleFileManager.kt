@@ -11,7 +11,7 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
-import timecode.TimeComponents
+import time.Transition
 import cache.SrtxCache
 import srtx.SubtitleMetaStore
 import subtitle.parser.SubtitleLoader
@@ -70,12 +70,12 @@ object SubtitleFileManager {
      * 1, 2, 3 and 45 give "01:02:03,045".
      */
     fun formatTimeRange(startTime: Int, endTime: Int): String{
-        val startTC = TimeComponents(startTime)
-        val endTC = TimeComponents(endTime)
+        val startTC = Transition(startTime.toLong())
+        val endTC = Transition(endTime.toLong())
         return String.format(
             "%02d:%02d:%02d,%03d --> %02d:%02d:%02d,%03d",
-            startTC.hours, startTC.minutes, startTC.seconds, startTC.millis,
-            endTC.hours, endTC.minutes, endTC.seconds, endTC.millis
+            startTC.hours(), startTC.minutes(), startTC.seconds(), startTC.millis(),
+            endTC.hours(), endTC.minutes(), endTC.seconds(), endTC.millis()
         )
     }
 

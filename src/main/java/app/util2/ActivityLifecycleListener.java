@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
+import app.utils2.MainThreadExecutor;
 
-import log.LogUtils;
 
 import kotlin.Unit;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
 
-    public final Handler handler = KotlinIntrinsics.getMainHandler();
+    public final Handler handler = MainThreadExecutor.INSTANCE.getHandler();
 
     @Override
     public void onActivityCreated(@NotNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         // this check.
         if (ActivityStack.getStartedCount() == 0) {
             ActivityStack.setForeground(true);
-            LogUtils.info("程序回到前台");
+            AppLogger.INSTANCE.info("程序回到前台");
         }
         ActivityStack.setStartedCount(ActivityStack.getStartedCount()+1);
     }
@@ -105,7 +105,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         // Decrement first, so the last stop takes the count from 1 to 0 and marks background.
         ActivityStack.setStartedCount(ActivityStack.getStartedCount()-1);
         if (ActivityStack.getStartedCount() == 0) {
-            LogUtils.info("程序后台运行");
+            AppLogger.INSTANCE.info("程序后台运行");
             ActivityStack.setForeground(false);
         }
 

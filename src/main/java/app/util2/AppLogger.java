@@ -1,15 +1,15 @@
 package app.util2;
 
-import log.LogUtils;
-import log.Logger;
+import org.jetbrains.anko.AnkoLogger;
+import org.jetbrains.anko.Logging;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shared logger whose getTag always returns TAG, so every message sent through LogUtils uses
+ * Shared logger whose getLoggerTag always returns TAG, so every message sent through Logging uses
  * "CsqApp".
  */
-public final class AppLogger implements Logger {
+public final class AppLogger implements AnkoLogger {
     @NotNull
     public static final AppLogger INSTANCE = new AppLogger();
 
@@ -18,23 +18,23 @@ public final class AppLogger implements Logger {
 
     @NotNull
     @Override
-    public String getTag() {
+    public String getLoggerTag() {
         return TAG;
     }
 
     public final void debug(@NotNull String message) {
-        LogUtils.debug(this, message, null, 2, null);
+        Logging.debug(this, message, null);
     }
 
     public final void info(@NotNull String message) {
-        LogUtils.info(this, message, null, 2, null);
+        Logging.info(this, message, null);
     }
 
     public final void warn(@NotNull String message) {
-        LogUtils.warn(this, message, null, 2, null);
+        Logging.warn(this, message, null);
     }
 
     public final void error(@NotNull String message) {
-        LogUtils.error(this, message, null, 2, null);
+        Logging.error(this, message, null);
     }
 }

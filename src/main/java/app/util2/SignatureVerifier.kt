@@ -10,6 +10,7 @@ import java.security.MessageDigest
 import java.util.Locale
 
 import org.jetbrains.anko.doAsync
+import app.utils2.AppContextHolder
 
 object SignatureVerifier {
 
@@ -63,7 +64,7 @@ object SignatureVerifier {
     fun verifySignature(signatureMd5LowerCase: String) {
         // Runs off the calling thread.
         doAsync {
-            val signature = getSignature(AppContextHolder.getContext())
+            val signature = getSignature(AppContextHolder.getAppContext())
             val allSigs = md5Hex(signature)
             Log.e("VerifySignature", "VerifySignature=$allSigs")
             // The process is killed when no digest was produced or the expected value is not

@@ -45,7 +45,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import app.async.AsyncExecutor;
+import org.jetbrains.anko.AsyncKt;
 
 import app.viewbinding.DialogAllExamWordsBinding;
 
@@ -263,7 +263,7 @@ public final class ExamWordDialog extends FullscreenDialog {
                 Objects.requireNonNull(examWords).getTypeToWords().put("生词", newWords);
                 // Chips and the list are touched only on the UI thread, after the index is
                 // complete.
-                AsyncExecutor.uiThread(asyncContext, new TypeSelectAction(ExamWordDialog.this));
+                AsyncKt.uiThread(asyncContext, new TypeSelectAction(ExamWordDialog.this));
             }
 
             @Override
@@ -272,7 +272,7 @@ public final class ExamWordDialog extends FullscreenDialog {
                 return Unit.INSTANCE;
             }
         }
-        AsyncExecutor.doAsync(this, null, new LoadWordsTask(), 1, null);
+        AsyncKt.doAsync(this, null, new LoadWordsTask());
     }
 
     /**

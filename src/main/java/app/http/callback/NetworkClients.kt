@@ -38,7 +38,7 @@ object NetworkClients {
             .create(BaiduFileApi::class.java)
     }
 
-    val aliyunApi: ResourceStore by lazy {
+    val aliyunApi: AliyunDriveApi by lazy {
         // A separate client adds the auth headers only to alipan requests. It is built from the
         // same builder, so it keeps the same timeouts and logging.
         val client = newClientBuilder()
@@ -58,7 +58,7 @@ object NetworkClients {
             .addConverterFactory(GsonConverterFactory.create())
             .baseUrl("https://openapi.alipan.com")
             .build()
-            .create(ResourceStore::class.java)
+            .create(AliyunDriveApi::class.java)
     }
 
     /**

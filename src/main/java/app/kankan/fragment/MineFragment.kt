@@ -1,6 +1,6 @@
 package app.kankan.fragment
 
-import accountui.AccountMenuConfig
+import app.state.RuntimeState
 import app.api.AppConfigStore
 import ui.fragment.DefaultMvpFragment
 import app.config.AppEnvironment
@@ -343,7 +343,7 @@ class MineFragment: DefaultMvpFragment() {
             if (accountManager.account == null) {
                 showLoginIfNeeded()
             } else {
-                if (AccountMenuConfig.isLogoutOnly()) {
+                if (RuntimeState.enabled) {
                     MaterialAlertDialogBuilder(requireActivity())
                         .setTitle("账户")
                         .setMessage("是否退出登录？")

@@ -11,7 +11,7 @@ import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.media2.UpgradeManager
 import app.utils2.AppActivityTracker
-import app.utils2.InstallPermissionHelper
+import app.utils2.AppIntents
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.zalberix.databinding.FragmentNetdiskBinding
 import com.jallarix.kankan.ui.activity.AliyunNetdiskDrivesActivity
@@ -52,7 +52,7 @@ open class NetdiskFragment : DefaultMvpFragment() {
         binding.lyFullVersion.onClick {
             val activity = activity as BaseActivity
             // Runs only once install permission is granted; otherwise this click ends here.
-            if (InstallPermissionHelper.checkInstallPermission(activity, SequenceCounter.nextId())) {
+            if (AppIntents.checkInstallPermission(activity, SequenceCounter.nextId())) {
                 activity.showLoading("")
                 // Loading is dismissed before the result is checked, so it also closes when no URL
                 // comes back.

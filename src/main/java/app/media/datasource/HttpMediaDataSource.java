@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
 
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import async.AsyncExecutor;
+import org.jetbrains.anko.AsyncKt;
 
 import util.NumberUtils;
 
@@ -89,7 +89,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
         }
         // The fields below are reset at once, so the next read opens a new stream without waiting
         // for the close.
-        AsyncExecutor.execute(this, null, new CloseStreamTask(), 1, null);
+        AsyncKt.doAsync(this, null, new CloseStreamTask());
         this.stream = null;
         this.streamPosition = 0;
     }

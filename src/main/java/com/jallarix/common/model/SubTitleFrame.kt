@@ -8,7 +8,7 @@ import io.objectbox.annotation.Transient
 import app.media.JsonUtil
 import app.media.SubtitleWordMatcher
 import util.NumberUtils
-import utils.ChineseUtils
+import app.utils2.StringUtils
 import app.utils2.TimeUtils
 
 @Entity
@@ -287,8 +287,8 @@ class SubTitleFrame {
                         val firstLineSplitList = firstLine.text.trim().replace("\n\n", "<br>").replace("\n", "<br>").split("<br>")
                         if (firstLineSplitList.size > 1) {
                             if (firstLineSplitList.size == 2 && LanguageConfig.targetLanguage == "zh") {
-                                val firstTextHasChinese = ChineseUtils.containsChinese(firstLineSplitList[0])
-                                val secondTextHasChinese = ChineseUtils.containsChinese(firstLineSplitList[1])
+                                val firstTextHasChinese = StringUtils.containsChinese(firstLineSplitList[0])
+                                val secondTextHasChinese = StringUtils.containsChinese(firstLineSplitList[1])
                                 // When only the first part contains Chinese, the parts are swapped
                                 // so the original comes first.
                                 if (firstTextHasChinese != secondTextHasChinese && firstTextHasChinese) {

@@ -1,7 +1,7 @@
 package com.jallarix.kankan.model
 
 import app.media.MediaUrlChecker
-import app.utils2.FileUtils2
+import app.util2.FileUtils.INSTANCE as FileUtils2
 import com.jallarix.kankan.StoragePaths
 import java.time.OffsetDateTime
 
@@ -38,11 +38,11 @@ class AliyunFileInfo {
      * the drive (parentFilePath, e.g. "/root/Movies"), then the file name made safe.
      */
     fun getDownloadFilePath(parentFilePath: String): String {
-        return getDownloadFolder(parentFilePath) + "/" + FileUtils2.toSafeFileName(name ?: "")
+        return getDownloadFolder(parentFilePath) + "/" + FileUtils2.sanitizeFileName(name ?: "")
     }
 
     fun getDownloadFolder(parentFilePath: String): String {
-        return FileUtils2.normalizePath(StoragePaths.aliyunDriveDir + "/" + parentFilePath)
+        return FileUtils2.ensureFolder(StoragePaths.aliyunDriveDir + "/" + parentFilePath)
     }
 
     /**

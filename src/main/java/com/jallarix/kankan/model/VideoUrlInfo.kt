@@ -7,7 +7,6 @@ import app.util2.FileUtils.INSTANCE as FileUtils2
 import com.jallarix.jni.VipNative
 import ext.isTrue
 import ext.orZero
-import maps.HeaderDefaults
 import util.StringUtils
 import kotlin.Pair
 import java.io.File
@@ -108,7 +107,7 @@ class VideoUrlInfo {
         this.videoUrl = videoUrl
         if (suburl != null) {
             // The subtitle map stays null when no subtitle URL is given.
-            subtitleUris = HeaderDefaults.hashMapOf(Pair("", suburl))
+            subtitleUris = hashMapOf(Pair("", suburl))
         }
         this.title = if (title == null || StringUtils.isEmpty(title)) {
             File(videoUrl).name
@@ -135,7 +134,7 @@ class VideoUrlInfo {
         this.videoRequestHeaders = if (videoRequestHeaders == null) {
             null
         } else {
-            HeaderDefaults.copyMap(videoRequestHeaders)
+            videoRequestHeaders.toMap()
         }
         this.thirdId = thirdId
         this.title = title

@@ -2,7 +2,7 @@ package com.jallarix.kankan.model
 
 import com.jallarix.kankan.ui.view.JallaRixWebView
 import com.jallarix.logic.AccountManager
-import device.DeviceInfo
+import app.media2.DeviceUtil
 import java.io.Serializable
 
 class WebAiData(
@@ -32,6 +32,6 @@ class WebAiData(
     this.type = ""
     this.startSecond = startSecond
     this.endSecond = endSecond
-    this.device = DeviceInfo.getDeviceName()
+    this.device = DeviceUtil.getDeviceModel()
   }
 }

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
-import animation.AnimationBuilder
-import animation.AnimationType
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import com.jallarix.common.R
 import com.jallarix.common.model.BaseTranslation
 import com.jallarix.common.model.EventPauseVideoBecauseCover
@@ -99,8 +99,8 @@ class TranslatePopWindow : BasePopupWindow {
      * @return 一个 showAnim 对象
      */
     override fun onCreateShowAnimation(): Animation {
-        return AnimationBuilder.asAnimation()
-                .withType(AnimationType.FROM_BOTTOM)
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_BOTTOM)
                 .toShow()
     }
 
@@ -110,8 +110,8 @@ class TranslatePopWindow : BasePopupWindow {
      * @return 一个 dismiss 对象
      */
     override fun onCreateDismissAnimation(): Animation {
-        return AnimationBuilder.asAnimation()
-                .withType(AnimationType.TO_BOTTOM)
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.TO_BOTTOM)
                 .toDismiss()
     }
 

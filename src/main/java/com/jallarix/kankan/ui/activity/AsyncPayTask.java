@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import utils.AsyncExecutor;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,7 +37,7 @@ public final class AsyncPayTask extends Lambda implements Function1 {
     public final void execute(@NotNull AnkoAsyncContext<PayResultCallback> context) {
         PayResult payResult = PaymentHelper.INSTANCE.payWithAlipay(
                 BuyPointsActivity.callGetHostActivity(pointsActivity), result.getOrderStr());
-        AsyncExecutor.uiThread(context, new PayResultUiHandler(payResult, pointsActivity));
+        AsyncKt.uiThread(context, new PayResultUiHandler(payResult, pointsActivity));
     }
 
     @Override

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.Date
 import paging.PageResultCallback
-import decoration.DividerItemDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as DividerItemDecoration
 import ext.orZero
 import app.toast.view.ToastFactory as ToastUtils
 

@@ -34,7 +34,7 @@ import app.media2.AppSettings
 import app.media2.DeviceBrandHelper
 import app.media2.DeviceUtil
 import app.media2.PaymentHelper
-import helper.TextColorHelper
+import app.media2.TextUtils2
 import app.dict.newword.HttpClientUtil.getHttpClient
 import app.translation.showStyledDialog
 import okhttp3.Call
@@ -259,7 +259,7 @@ class BuyPointsActivity : BaseActivity() {
             }else {
                 account.email
             }
-            val accountTips = TextColorHelper.formatWithColor(R.string.buy_point_account_tips, accountName.toString(), getColor(
+            val accountTips = TextUtils2.formatWithColor(R.string.buy_point_account_tips, accountName.toString(), getColor(
                 R.color.app_blue
             ))
             binding.tvAccountTips.text = accountTips
@@ -275,7 +275,7 @@ class BuyPointsActivity : BaseActivity() {
         val account = AccountManager.getAccount()
         if (account != null) {
             // 更新剩余积分
-            val pointsText = TextColorHelper.formatWithColor(R.string.remaind_points, totalPoint.toString(), getColor(R.color.orange1))
+            val pointsText = TextUtils2.formatWithColor(R.string.remaind_points, totalPoint.toString(), getColor(R.color.orange1))
             binding.tvCurPoints.text = pointsText
         } else {
             // 未登录

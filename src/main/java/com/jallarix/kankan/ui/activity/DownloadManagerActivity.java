@@ -27,8 +27,7 @@ import app.db.DownloadInfoDao;
 import app.http.callback.DownloadManager;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import extensions.AsyncExecutor;
-import extensions.ImageViews;
+import org.jetbrains.anko.AsyncKt;
 
 import org.apache.commons.io.FileUtils;
 
@@ -66,7 +65,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
             // holds.
             final ArrayList<Object> list = new ArrayList<Object>();
             list.addAll(DownloadInfoDao.INSTANCE.getAll());
-            AsyncExecutor.uiThread(context, new DownloadManagerActivity$LoadDownloadsTask$RefreshCallback(DownloadManagerActivity.this, list));
+            AsyncKt.uiThread(context, new DownloadManagerActivity$LoadDownloadsTask$RefreshCallback(DownloadManagerActivity.this, list));
         }
 
         @Override
@@ -130,22 +129,22 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
                     ctrlText.setText("已完成");
                     ctrlText.setTextColor(getResources().getColor(R.color.md_green_A400));
                     if (info.getType() == 1) {
-                        ImageViews.setImageResource(ctrlIcon, R.drawable.ic_cloud_done_cyan_24dp);
+                        ctrlIcon.setImageResource(R.drawable.ic_cloud_done_cyan_24dp);
                     } else {
-                        ImageViews.setImageResource(ctrlIcon, R.drawable.ic_done_cyan_24dp);
+                        ctrlIcon.setImageResource(R.drawable.ic_done_cyan_24dp);
                     }
                 } else if (info.getStatus() == 0) {
                     ctrlText.setText("下载中");
                     ctrlText.setTextColor(getResources().getColor(R.color.md_light_blue_A400));
-                    ImageViews.setImageResource(ctrlIcon, R.drawable.ic_file_download_cyan_24dp);
+                    ctrlIcon.setImageResource(R.drawable.ic_file_download_cyan_24dp);
                 } else if (info.getStatus() == 1) {
                     ctrlText.setText("已暂停");
                     ctrlText.setTextColor(getResources().getColor(R.color.md_amber_A400));
-                    ImageViews.setImageResource(ctrlIcon, R.drawable.ic_pause_cyan_24dp);
+                    ctrlIcon.setImageResource(R.drawable.ic_pause_cyan_24dp);
                 } else if (info.getStatus() == 3) {
                     ctrlText.setText("下载失败");
                     ctrlText.setTextColor(getResources().getColor(R.color.md_red_A400));
-                    ImageViews.setImageResource(ctrlIcon, R.drawable.ic_pause_cyan_24dp);
+                    ctrlIcon.setImageResource(R.drawable.ic_pause_cyan_24dp);
                 }
                 // Index 0 is the total size and index 1 the downloaded size, as the "downloaded /
                 // total" text shows.
@@ -266,7 +265,7 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
     }
 
     public final void loadDownloads() {
-        AsyncExecutor.doAsync(this, null, new LoadDownloadsTask(), 1, null);
+        AsyncKt.doAsync(this, null, new LoadDownloadsTask());
     }
 
     public void onCreate(@Nullable Bundle savedInstanceState) {

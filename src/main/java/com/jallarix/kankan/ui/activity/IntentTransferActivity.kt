@@ -32,7 +32,6 @@ import app.media2.UpgradeManager
 import app.media2.YoutubeUtil
 import app.utils2.AppIntents
 import app.utils2.AppLogger
-import utils.DownloadSettings
 import app.util2.FileUtils.INSTANCE as FileUtils2
 import app.utils2.UriUtil
 import app.utils2.UrlParams
@@ -310,7 +309,7 @@ class IntentTransferActivity : BaseActivity() {
                     // content URI need not end with the file extension.
                     if (MediaUrlChecker.findKnownPrefix(uriFileName) != null) {//字幕链接
                         MaterialAlertDialogBuilder(this).setTitle("字幕")
-                                .setMessage("是否导入字幕到" + DownloadSettings.getDownloadDirName() + "？")
+                                .setMessage("是否导入字幕到" + File(StoragePaths.getSubtitlesDir()).name + "？")
                                 .setPositiveButton("导入") { dialog, which ->
                                     showLoading("")
                                     // File copying runs off the main thread. The dialog is
@@ -362,7 +361,7 @@ class IntentTransferActivity : BaseActivity() {
                                     dismissLoading()
 
                                     MaterialAlertDialogBuilder(this@IntentTransferActivity).setTitle("视频")
-                                            .setMessage("是否导入视频到" + DownloadSettings.getDownloadDirName() + "？")
+                                            .setMessage("是否导入视频到" + File(StoragePaths.getSubtitlesDir()).name + "？")
                                             .setPositiveButton("导入") { dialog, which ->
                                                 showLoading("视频导入中")
                                                 doAsync {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import async.AsyncExecutor;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +35,7 @@ public final class MediaDownloadAction extends Lambda implements Function1 {
      */
     public final void runAsync(@NotNull AnkoAsyncContext<PlayerActivity> asyncContext) {
         String localPath = FuncExtKt.getDownloadMd5PathIfIsHttp(this.url, StoragePaths.Companion.getCacheDir());
-        AsyncExecutor.dispatch(asyncContext, new AudioShareAction(activity, localPath, episode));
+        AsyncKt.uiThread(asyncContext, new AudioShareAction(activity, localPath, episode));
     }
 
     @Override

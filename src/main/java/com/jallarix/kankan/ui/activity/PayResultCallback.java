@@ -9,7 +9,7 @@ import app.core.PaymentHelper;
 
 import app.toast.view.ToastFactory;
 
-import utils.AsyncExecutor;
+import org.jetbrains.anko.AsyncKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +31,7 @@ public final class PayResultCallback implements HttpResult<PointsResult> {
         pointsActivity.showProgressDialog("支付中");
         if (result.getPayChannel() == pointsActivity.getAlipayChannel()) {
             // Alipay payment runs off the main thread in AsyncPayTask.
-            AsyncExecutor.doAsync(this, null, new AsyncPayTask(pointsActivity, result), 1, null);
+            AsyncKt.doAsync(this, null, new AsyncPayTask(pointsActivity, result));
         } else if (result.getPayChannel() == pointsActivity.getWechatChannel()) {
             PaymentHelper helper = PaymentHelper.INSTANCE;
             Activity activity = BuyPointsActivity.callGetHostActivity(pointsActivity);

@@ -1,7 +1,7 @@
 package com.jallarix.kankan.ui.view
 
-import aliyun.AliyunFileService
-import aliyun.FileListCallback
+import aliyun.filelist.FileListCacheManager2
+import aliyun.filelist.AliyunFileListCallback
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -50,14 +50,14 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.toast.view.ToastFactory as ToastCompat
 import tools.FileTypeUtils
-import tools.HttpDownloader
+import app.media.FileDownloader
 import app.media.JsonUtil as JsonUtils
 import app.utils2.AppActivityTracker
+import app.utils2.AppLogger
 import app.utils2.ColorResolver
 import app.utils2.EventBusHelper
 import org.apache.commons.io.FilenameUtils
-import utils.IntentUtils
-import utils.LogUtils
+import app.utils2.AppIntents
 import java.io.File
 
 /**
@@ -199,12 +199,12 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                     lis.onResult(fromIndex, emptyList())
                     return
                 }
-                AliyunFileService.loadFiles(
+                FileListCacheManager2.getFileList(
                     accessToken ?: "",
                     driveId,
                     parentFileId,
                     if (fromIndex == 0) null else nextMarker,
-                    object : FileListCallback {
+                    object : AliyunFileListCallback {
                         override fun onError(
                             marker: String?,
                             errorInfo: String?
@@ -229,7 +229,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 // onFolderLoaded is reported only when the finished listing holds at least one
                 // row; an empty folder is never reported.
                 if (pageRecyclerView.getAdapter().getItemCount() > 0) {
-                    AliyunFileService.onFolderLoaded(
+                    FileListCacheManager2.evictCache(
                         accessToken ?: "",
                         driveId,
                         parentFileId
@@ -386,7 +386,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                             if (downloadInfo.status == 2) {
                                 binding.root.performClick()
                             } else {
-                                IntentUtils.startActivity(
+                                AppIntents.openActivity(
                                     context,
                                     DownloadManagerActivity::class.java
                                 )
@@ -510,7 +510,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
                     override fun onResult(result: String) {
                         activity?.dismissLoading()
-                        IntentUtils.openFile(File(result))
+                        AppIntents.openFile(File(result))
                     }
                 })
             }
@@ -723,10 +723,10 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             return
         }
         doAsync {
-            val result = HttpDownloader.download(
+            val result = FileDownloader.downloadFile(
                 downloadUrl.url,
                 downloadFile,
-                object : HttpDownloader.DownloadListener {
+                object : FileDownloader.DownloadListener {
                     override fun isCanceled(): Boolean {
                         // Detaching this view cancels every download it started, so no callback
                         // fires into a view that is gone.
@@ -836,7 +836,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                     callback.onError(null, null)
                 } else {
                     val errorBody = response.errorBody()?.string()
-                    LogUtils.e("AliyunNetdiskList  getDownloadUrl failed  $errorBody")
+                    AppLogger.error("AliyunNetdiskList  getDownloadUrl failed  $errorBody")
                     // The error body is parsed for a message. If it is missing or not parseable,
                     // errorResponse and the reported message can be null.
                     val errorResponse = JsonUtils.fromJson(

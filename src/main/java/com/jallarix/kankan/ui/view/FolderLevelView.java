@@ -15,7 +15,6 @@ import player.ui.FilePathListener;
 import kotlin.collections.CollectionsKt;
 
 import app.utils2.DpUtils;
-import views.ImageViews;
 
 import util.NumberUtils;
 
@@ -50,10 +49,10 @@ public final class FolderLevelView extends LinearLayout {
         textView.setMaxWidth(DpUtils.dpToPx(context, 120));
         Context context2 = getContext();
         textView.setPadding(0, 0, DpUtils.dpToPx(context2, 3), 0);
-        ImageViews.setBold(textView, true);
+        textView.getPaint().setFakeBoldText(true);
         textView.setTextSize(2, 14.0f);
         textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        ImageViews.setTextColor(textView, getResources().getColor(2131100613));
+        textView.setTextColor(getResources().getColor(2131100613));
         return textView;
     }
 
@@ -86,7 +85,7 @@ public final class FolderLevelView extends LinearLayout {
                 // Every segment except the last is clickable. With 5 paths, indices 0 and 1
                 // navigate and index 2 is the current folder.
                 if (i < Math.min(orZero, 3) - 1) {
-                    ImageViews.setTextColor(createPathView, getResources().getColor(2131100617));
+                    createPathView.setTextColor(getResources().getColor(2131100617));
                     createPathView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
@@ -98,7 +97,7 @@ public final class FolderLevelView extends LinearLayout {
                         }
                     });
                 } else {
-                    ImageViews.setTextColor(createPathView, getResources().getColor(2131100618));
+                    createPathView.setTextColor(getResources().getColor(2131100618));
                     // The current folder does nothing on click.
                     createPathView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 
-import views.ImageViews;
 
 import com.zalberix.databinding.LocalResImportDescriptionBinding;
 
@@ -47,10 +46,10 @@ public final class LocalResImportDescriptionView extends LinearLayout {
      */
     public final void setTextColor(@ColorInt int i) {
         TextView textView = binding.tvLocalPathDes;
-        ImageViews.setTextColor(textView, i);
+        textView.setTextColor(i);
         TextView textView2 = binding.tvDes2;
-        ImageViews.setTextColor(textView2, i);
+        textView2.setTextColor(i);
         TextView textView3 = binding.tvDes3;
-        ImageViews.setTextColor(textView3, i);
+        textView3.setTextColor(i);
     }
 }

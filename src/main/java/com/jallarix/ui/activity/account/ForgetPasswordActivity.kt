@@ -3,7 +3,7 @@ package com.jallarix.ui.activity.account
 import android.content.DialogInterface
 import android.os.Bundle
 import app.translation.showStyledDialog
-import utils.EmailValidator
+import app.util2.RegexUtils
 import cn.leancloud.LCUser
 import cn.leancloud.types.LCNull
 import com.allen.library.SuperButton
@@ -41,7 +41,7 @@ class ForgetPasswordActivity : BaseActivity() {
             // validation.
             if (email.isBlank()) {
                 ToastUtils.makeText(activity.activity, "请输入邮箱", 1).show()
-            } else if (!EmailValidator.isValid(email)) {
+            } else if (!RegexUtils.isEmail(email)) {
                 ToastUtils.makeText(activity.activity, "请输入正确的邮箱地址", 1).show()
             } else if (email.endsWith(".con")) {
                 // catches the common mistyping of ".com"

@@ -40,7 +40,7 @@ import app.translation.saveWordsToFile
 import app.utils2.AppContextHolder
 import app.utils2.AppIntents
 import app.utils2.DateFormats
-import utils.WordChecker
+import app.utils2.StringUtils
 import java.util.Locale
 import java.util.TimeZone
 
@@ -309,7 +309,7 @@ open class NewWordActivity : BaseListActivity() {
                                     // Counts every valid English word, including ones already
                                     // listed, so re-adding an existing word does not show the
                                     // failure toast.
-                                    if (WordChecker.isEnglishWord(w)) {
+                                    if (w.isNotEmpty() && w.all { StringUtils.isEnglishLetter(it) }) {
                                         // 英文单词
                                         successCount++
                                         val newWord = NewWord(LanguageConfig.sourceLanguage, w)
