@@ -58,7 +58,7 @@ object SubtitleFileManager {
         SubtitleMetaStore.removeMeta(oldObjId)
         SubtitleMetaStore.addMeta(newObjId)
 
-        EventBusHelper.post(EventSubtitleFileRenamed(oldObjId, newObjId))
+        EventBusHelper.postEvent(EventSubtitleFileRenamed(oldObjId, newObjId))
 
         // The old file is deleted only after the new file passed the size check.
         FileUtils2.deleteFile(oldFile)

@@ -1,6 +1,6 @@
 package app.dict.newword
 
-import app.dict.offline.NewWordDao
+import app.dict.offline.NewWordDao.INSTANCE as NewWordDao
 import app.download.SubtitleIndexer
 import app.util2.EventBus
 import com.jallarix.common.model.EventNewWordAdded

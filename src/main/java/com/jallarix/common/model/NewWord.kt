@@ -6,7 +6,7 @@ import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
 import io.objectbox.annotation.Transient
 import io.objectbox.annotation.Unique
-import app.dict.offline.NewWordDao
+import app.dict.offline.NewWordDao.INSTANCE as NewWordDao
 import app.utils2.EventBusHelper
 
 /**

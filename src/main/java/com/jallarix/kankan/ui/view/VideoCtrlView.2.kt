@@ -491,7 +491,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             // Asks the subtitle list to re-check auto-centering, then delegates. Returns false
             // when no callback is set.
             override fun onSpeechModeChange(@SpeechModeStatus speechModeStatus: Int): Boolean {
-                EventBusHelper.post(EventPlayerSubtitleListCheckAutoCenter())
+                EventBusHelper.postEvent(EventPlayerSubtitleListCheckAutoCenter())
                 return ctrlCallback?.changeSpeechModeStatus(speechModeStatus).orFalse()
             }
 
@@ -631,7 +631,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 }
             } else {
                 // With no subtitles, the user is sent to add them instead.
-                EventBusHelper.post(EventGoToAddSubtitleActivity(true))
+                EventBusHelper.postEvent(EventGoToAddSubtitleActivity(true))
             }
         }
     }
