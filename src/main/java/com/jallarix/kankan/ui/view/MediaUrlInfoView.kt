@@ -187,7 +187,7 @@ class MediaUrlInfoView : FrameLayout {
         } else {
             // With no info set, the default download icon is shown with a white tint.
             binding.ivDownload.setImageResource(R.mipmap.ic_download)
-            binding.ivDownload.imageTintList = ColorResolver.getColorStateList(context, R.color.white)
+            binding.ivDownload.imageTintList = ColorResolver.getColorStateList2(context, R.color.white)
         }
     }
 

@@ -1289,10 +1289,10 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         this.abRepeatTime = abRepeatTime
         if (abRepeatTime != null) {
             ivAbRepeat?.imageTintList =
-                ColorResolver.getColorStateList(context, R.color.video_ctrl_button_select_color)
+                ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_select_color)
         } else {
             ivAbRepeat?.imageTintList =
-                ColorResolver.getColorStateList(context, R.color.video_ctrl_button_normal_color)
+                ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_normal_color)
         }
         updateCtrlTips()
     }
@@ -1387,19 +1387,19 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             1 -> {
                 ivSingleLoop?.setImageResource(R.mipmap.icon_play_recycle_mode)
                 ivSingleLoop?.imageTintList =
-                    ColorResolver.getColorStateList(context, R.color.video_ctrl_button_select_color)
+                    ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_select_color)
             }
 
             2 -> {
                 ivSingleLoop?.setImageResource(R.mipmap.icon_play_recycle_mode_follow)
                 ivSingleLoop?.imageTintList =
-                    ColorResolver.getColorStateList(context, R.color.video_ctrl_button_select_color)
+                    ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_select_color)
             }
 
             else -> {
                 ivSingleLoop?.setImageResource(R.mipmap.icon_play_recycle_mode)
                 ivSingleLoop?.imageTintList =
-                    ColorResolver.getColorStateList(context, R.color.video_ctrl_button_normal_color)
+                    ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_normal_color)
             }
         }
         updateCtrlTips()
@@ -1521,10 +1521,10 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         this.skipSpace = skipSpace
         if (skipSpace) {
             ivSkipSpace?.imageTintList =
-                ColorResolver.getColorStateList(context, R.color.video_ctrl_button_select_color)
+                ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_select_color)
         } else {
             ivSkipSpace?.imageTintList =
-                ColorResolver.getColorStateList(context, R.color.video_ctrl_button_normal_color)
+                ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_normal_color)
         }
         updateCtrlTips()
     }
@@ -1546,10 +1546,10 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         // Only exactly 1.0f gets the normal style. Any other value is shown as selected.
         if (speed == 1.0f) {
             tvSpeed?.setBackgroundResource(R.drawable.bg_play_ctrl_button)
-            tvSpeed?.setTextColor(ColorResolver.getColorStateList(context, R.color.video_ctrl_button_normal_color))
+            tvSpeed?.setTextColor(ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_normal_color))
         } else {
             tvSpeed?.setBackgroundResource(R.drawable.bg_play_ctrl_button_select)
-            tvSpeed?.setTextColor(ColorResolver.getColorStateList(context, R.color.video_ctrl_button_select_color))
+            tvSpeed?.setTextColor(ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_select_color))
         }
         updateCtrlTips()
     }
