@@ -1,6 +1,6 @@
 package com.jallarix.common.util.encrypt
 
-import app.utils2.Base64Helper
+import android.util.Base64 as Base64Helper
 import text.XorCodec
 
 import java.security.InvalidAlgorithmParameterException
