@@ -26,6 +26,9 @@ import sdk.SsoHandler
 import java.util.UUID
 
 object BaiduAuthManager {
+    /** Callers reach the object as `BaiduAuthManager.instance`. */
+    val instance get() = this
+
 
     /**
      * Every assignment saves to storage and posts a change event, even assigning the current value

@@ -16,6 +16,9 @@ import com.jallarix.model.JallarixAppConfig
  *
  */
 object ConfigStore {
+    /** Callers reach the object as `ConfigStore.instance`. */
+    val instance get() = this
+
   /**
    * A null or blank userId falls back to the current account's objectId. If that is also missing,
    * nothing is read and null is returned. A stored entry that fails isValid also gives null.

@@ -16,6 +16,9 @@ import com.jallarix.model.JallarixAppConfig
  * 包含环境偏移、字体大小映射、服务器地址等
  */
 object AppEnvironment {
+    /** Callers reach the object as `AppEnvironment.instance`. */
+    val instance get() = this
+
 
     // ==================== 环境偏移 ====================
 

@@ -22,6 +22,9 @@ import java.util.regex.Pattern
  * complete, so a partial file never has the final name.
  */
 object FileDownloader {
+    /** Callers reach the object as `FileDownloader.instance`. */
+    val instance get() = this
+
     interface DownloadListener {
         fun onProgress(curBytes: Int, totalByte: Int)
         fun isCanceled(): Boolean

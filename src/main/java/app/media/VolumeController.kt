@@ -8,6 +8,9 @@ import app.utils2.AppContextHolder
  * The AudioManager comes from the application context and is fetched once, on first use.
  */
 object VolumeController {
+    /** Callers reach the object as `VolumeController.instance`. */
+    val instance get() = this
+
         private val audioManagerLazy = lazy {
             AppContextHolder.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         }

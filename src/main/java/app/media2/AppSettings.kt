@@ -22,6 +22,9 @@ import util.StringUtils
  * Application settings and user preferences.
  */
 object AppSettings {
+    /** Callers reach the object as `AppSettings.instance`. */
+    val instance get() = this
+
     /**
      * In-memory caches. Once loaded, the matching preference is not read again, so only writes
      * through these setters are seen.

@@ -7,6 +7,9 @@ import app.utils2.AppNameProvider
 import com.jallarix.common.model.AppType
 
 object DeviceBrandHelper {
+    /** Callers reach the object as `DeviceBrandHelper.instance`. */
+    val instance get() = this
+
 
     val isGoogle: Boolean get() = brand.contains("google")
     val isNotGoogle: Boolean get() = !isGoogle

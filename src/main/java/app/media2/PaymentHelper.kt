@@ -12,6 +12,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.jallarix.kankan.model.PayResult
 
 object PaymentHelper {
+    /** Callers reach the object as `PaymentHelper.instance`. */
+    val instance get() = this
+
     fun payWithAlipay(activity: Activity?, aliPayOrder: String?): PayResult? {
         val alipay = PayTask(activity)
         // payV2 waits for the payment to finish, so this method blocks its caller.

@@ -31,6 +31,9 @@ import org.jetbrains.anko.uiThread
 import java.io.File
 
 object UpgradeManager {
+    /** Callers reach the object as `UpgradeManager.instance`. */
+    val instance get() = this
+
 
     @Volatile var androidAppConfig : AndroidAppConfig ?= null
 

@@ -8,6 +8,9 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 object TextHighlighter {
+    /** Callers reach the object as `TextHighlighter.instance`. */
+    val instance get() = this
+
 
     /**
      * 文本高亮显示

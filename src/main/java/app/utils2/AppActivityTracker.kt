@@ -12,6 +12,9 @@ import java.util.LinkedList
  * 负责 App 任务栈的管理和监控
  */
 object AppActivityTracker {
+    /** Callers reach the object as `AppActivityTracker.instance`. */
+    val instance get() = this
+
 
     private val activityGroups = HashMap<String, LinkedList<WeakReference<Activity>>>()
 

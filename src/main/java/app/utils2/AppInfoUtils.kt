@@ -13,6 +13,9 @@ import android.os.Build
 import java.util.Locale
 
 object AppInfoUtils {
+    /** Callers reach the object as `AppInfoUtils.instance`. */
+    val instance get() = this
+
     fun getRegion(): String {
         // Falls back from the configuration's first locale to the JVM default, then to "CN", so
         // the result is never blank.

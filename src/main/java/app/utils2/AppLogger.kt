@@ -7,6 +7,9 @@ import org.jetbrains.anko.info as ankoInfo
 import org.jetbrains.anko.warn as ankoWarn
 
 object AppLogger : AnkoLogger {
+    /** Callers reach the object as `AppLogger.instance`. */
+    val instance get() = this
+
     /**
      * All four log levels use this tag, which the override below returns.
      */

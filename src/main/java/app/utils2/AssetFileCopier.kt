@@ -6,6 +6,9 @@ import java.io.IOException
 import java.io.InputStream
 
 object AssetFileCopier {
+    /** Callers reach the object as `AssetFileCopier.instance`. */
+    val instance get() = this
+
 
     /**
      * With isCover false, an existing destination returns true without copying. Any failure

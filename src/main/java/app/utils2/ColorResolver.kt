@@ -6,6 +6,9 @@ import android.content.res.Resources
 import androidx.annotation.ColorRes
 
 object ColorResolver {
+    /** Callers reach the object as `ColorResolver.instance`. */
+    val instance get() = this
+
 
     /**
      * 获取 ColorStateList

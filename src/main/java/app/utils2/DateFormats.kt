@@ -5,6 +5,9 @@ import java.util.Date
 import java.util.TimeZone
 
 object DateFormats {
+    /** Callers reach the object as `DateFormats.instance`. */
+    val instance get() = this
+
 
     /** 日期时间 yyyy  **/
     private val yearFormat = "yyyy"

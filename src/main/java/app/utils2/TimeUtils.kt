@@ -4,6 +4,9 @@ import kotlin.math.max
 import kotlin.math.min
 
 object TimeUtils {
+    /** Callers reach the object as `TimeUtils.instance`. */
+    val instance get() = this
+
 
     /**
      * Accepts "h:m:s" or "m:s" with fractional seconds, e.g. "01:02:03.5" gives 3723500. Other

@@ -46,6 +46,9 @@ import org.proninyaroslav.libretorrent.core.model.data.TorrentStateCode
 
 // 下载状态：0 下载中，1 已暂停，2 已完成，3 出错
 object DownloadManager {
+    /** Callers reach the object as `DownloadManager.instance`. */
+    val instance get() = this
+
 
 
     private val torrentEngine: TorrentEngine = TorrentEngine.getInstance(AppContextHolder.instance.appContext)

@@ -16,6 +16,9 @@ import org.jetbrains.anko.doAsync
  * 描述: 日志记录器
  */
 object LogRecorder {
+    /** Callers reach the object as `LogRecorder.instance`. */
+    val instance get() = this
+
 
     // 日志记录标识键名
     private const val LOG_RECORD_ON = "isLogRecordOn"

@@ -19,6 +19,9 @@ import ext.orFalse
  * first read of isNetworkUsable.
  */
 object NetworkUtil {
+    /** Callers reach the object as `NetworkUtil.instance`. */
+    val instance get() = this
+
     private var connected = false
     private var networkType = 0
     private var registered = false
