@@ -10,7 +10,11 @@ object AppConfigStore {
    * It starts from the persisted copy.
    */
   @Volatile
+  @get:JvmName("currentConfig")
   var config: JallarixAppConfig? = ConfigStore.instance.getAppConfig()
+
+  /** Callers read the config as `getConfig()` as well as `config`. */
+  fun getConfig(): JallarixAppConfig? = config
 
   fun fetchConfig(callback: HttpResult<JallarixAppConfig?>? = null) {
     AccountApi.getConfig(object : HttpResult<JallarixAppConfig?> {

@@ -10,6 +10,7 @@ import config.ApiConfig
 import app.utils2.AppInfoUtils
 import app.utils2.UrlParams
 import com.jallarix.model.JallarixAppConfig
+import com.jallarix.logic.AccountManager
 
 /**
  * 应用环境相关配置和常量
@@ -298,6 +299,23 @@ object AppEnvironment {
         }
     }
 
+    // ==================== 账号与标识 ====================
+
+    /** The key the native Pro check is asked with. */
+    fun getVipId(): String = APP_KEY
+
+    val appId: String
+        get() = APP_KEY
+
+    /** The signed-in account's session token, if any. */
+    val userToken: String?
+        get() = AccountManager.account?.token
+
+    fun getChannel(): String = AppInfoUtils.getChannel()
+
+    /** Outside mainland China by the device's region. */
+    fun isInternational(): Boolean = AppInfoUtils.getRegion() != java.util.Locale.CHINA.country
+
     // ==================== 报告链接 ====================
 
     /**
@@ -320,7 +338,8 @@ object AppEnvironment {
     fun applyApiBaseUrl() {
         // The host is chosen on each call, so this must run again after the test-environment
         // setting changes to take effect.
-        val baseUrl = if (AppSettings.isTestEnvironment()) {
+        // The zalberix.api.baseUrl setting, when given, points the API at another server.
+        val baseUrl = System.getProperty("zalberix.api.baseUrl") ?: if (AppSettings.isTestEnvironment) {
             "http://api-test.exampleapp.example"
         } else {
             "https://api.exampleapp.example"

@@ -49,6 +49,13 @@ public final class BaseListBinding implements ViewBinding {
     this.vDivider = vDivider;
   }
 
+  /** Callers name the list and the data container by these names. */
+  @NonNull
+  public SwipeRecyclerView getRecyclerView() { return rvList; }
+
+  @NonNull
+  public LinearLayout getDataLayout() { return lyData; }
+
   @Override
   @NonNull
   public RelativeLayout getRoot() {

@@ -37,7 +37,7 @@ class PrivacyPolicyDialog(activity: Activity, val listener: Listener?) : Fullscr
         val appDecEnd2 = "以了解用户权利义务和个人信息处理规则。\n\n"
         // Link spans over 《隐私政策》 and 《用户服务协议》
         val string = SpannableString(appDec + appDecEnd1 + appDecEnd2)
-        val privacyUrl = AppEnvironment.instance.getPrivacyUrl()
+        val privacyUrl = AppEnvironment.instance.privacyPolicy
         LinkSpan(
             privacyUrl, "", ContextCompat.getColor(context, R.color.btn_green_normal), true
         ).apply {
@@ -45,7 +45,7 @@ class PrivacyPolicyDialog(activity: Activity, val listener: Listener?) : Fullscr
             // appDecEnd1 must move these numbers.
             string.setSpan(this, appDec.length, appDec.length + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val userProtocolUrl = AppEnvironment.instance.getUserProtocolUrl()
+        val userProtocolUrl = AppEnvironment.instance.userAgreement
         LinkSpan(
             userProtocolUrl, "", ContextCompat.getColor(context, R.color.btn_green_normal), true
         ).apply {
@@ -73,7 +73,7 @@ class PrivacyPolicyDialog(activity: Activity, val listener: Listener?) : Fullscr
             R.id.tvAgree -> {
                 // Acceptance is stored before onAgree, so the listener already sees it; closing
                 // stores nothing.
-                AppSettings.instance.setPrivacyPolicyAccepted(true)
+                AppSettings.instance.isPrivacyPolicyAccepted = true
                 listener?.onAgree()
                 dismiss()
             }

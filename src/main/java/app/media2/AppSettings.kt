@@ -64,7 +64,7 @@ object AppSettings {
     var isPrivacyPolicyAccepted: Boolean
         get() = Preferences.getBoolean("KEY_PRIVACY_POLICY", false)
         set(agreed) {
-            RuntimeState.setPending(agreed)
+            RuntimeState.pending = agreed
             Preferences.putBoolean("KEY_PRIVACY_POLICY", agreed)
         }
     var isTestEnvironment: Boolean
@@ -73,7 +73,7 @@ object AppSettings {
             // Saved before notifying, so anything that reads this setting during
             // onEnvironmentChanged sees the new value.
             Preferences.putBoolean("KEY_TEST_ENVIRONMENT", isTestEnvironment)
-            AppEnvironment.onEnvironmentChanged()
+            AppEnvironment.applyApiBaseUrl()
         }
     fun incColdLaunchMainTimes() {
         if (coldLaunchCounted == 0) {
@@ -93,7 +93,7 @@ object AppSettings {
         }
         val currentDay = DateFormats.formatUtcTime(
             System.currentTimeMillis(),
-            "yyyyMMdd", DateFormats.TimeZoneDefault, ""
+            "yyyyMMdd", DateFormats.defaultZone, ""
         ) ?: ""
         if (!(totalUseDaysCache ?: "").startsWith(
                 currentDay,
@@ -298,8 +298,11 @@ object AppSettings {
         get() = Preferences.getBoolean("TabScreenPause", true)
         set(pause) = Preferences.putBoolean("TabScreenPause", pause)
     var isForceShowAllResources: Boolean
-        get() = Preferences.getBoolean("forceShowAllResources", false)
+        @JvmName("forceShowAllResourcesValue") get() = Preferences.getBoolean("forceShowAllResources", false)
         set(show) = Preferences.putBoolean("forceShowAllResources", show)
+
+    /** Most callers ask `isForceShowAllResources()`. */
+    fun isForceShowAllResources(): Boolean = isForceShowAllResources
     /**
      * Uses the same key as setFuncGuided: "FuncGuided" plus the name.
      */

@@ -85,6 +85,13 @@ object AppActivityTracker {
         return counter
     }
 
+    /** Callers also read the top activities as properties. */
+    val topActivity: Activity?
+        @JvmName("topActivityValue") get() = getTopActivity()
+
+    val topMvpActivity: BaseMvpActivity<*, *>?
+        @JvmName("topMvpActivityValue") get() = getTopMvpActivity()
+
     fun getTopActivity(): Activity? {
         synchronized(activities) {
             val size = activities.size

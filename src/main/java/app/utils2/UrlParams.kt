@@ -24,7 +24,7 @@ object UrlParams {
         return url
     }
 
-    fun appendParams(url: String, params: HashMap<String, String>?): String {
+    fun appendParams(url: String, params: Map<String, String>?): String {
         var url = url
         if (params == null || params.isEmpty()) {
             return url

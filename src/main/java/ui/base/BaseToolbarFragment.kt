@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import app.util2.ActivityNavigator
-import app.util2.ActivityStack
-import app.util2.EventBus
+import app.utils2.AppActivityTracker as ActivityStack
+import app.utils2.EventBusHelper as EventBus
 import com.solratra.common.R
 import com.google.android.material.appbar.MaterialToolbar
 import org.greenrobot.eventbus.Subscribe
@@ -150,6 +150,6 @@ abstract class BaseToolbarFragment<V : MvpView, P : BasePresenter<V>> : MvpFragm
 
     fun openActivity(activityClass: Class<*>) {
         val intent = Intent(context, activityClass)
-        ActivityNavigator.startActivity(requireContext(), intent)
+        ActivityNavigator.INSTANCE.startActivitySafely(requireContext(), intent)
     }
 }

@@ -101,7 +101,7 @@ object FeatureGate {
     fun isTabMainVisible(): Boolean {
         val brandHelper=DeviceBrandHelper.instance
         return isResourceAllowed("tab_main",
-            brandHelper.isOppo() || brandHelper.isVivo() ||brandHelper.isHonour() ||brandHelper.isUnknownBrand()
+            brandHelper.isOppo || brandHelper.isVivo ||brandHelper.isHonour ||brandHelper.isUnknownBrand
         )
     }
 

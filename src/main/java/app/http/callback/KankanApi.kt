@@ -87,7 +87,8 @@ fun parseBilibiliVideo(bilibiliUrl: String, callback: HttpResult<BilibiliVideo>)
     paras.put("url",  URLEncoder.encode(bilibiliUrl))
     // This endpoint uses its own fixed host. It is neither signed nor sent with the Authorization,
     // VersionName, User-Client or LCuid headers.
-    val url = UrlParams.appendParams("http://media-api.example/api" + "/parse", paras)
+    // The zalberix.parse.baseUrl setting, when given, points it at another server.
+    val url = UrlParams.appendParams((System.getProperty("zalberix.parse.baseUrl") ?: "http://media-api.example/api") + "/parse", paras)
     val request: Request = Request.Builder()
         .get()
         .url(url)
@@ -213,7 +214,7 @@ fun generateSubtitleTask(taskInfo: AISubtitleGenTaskReq, callback: HttpResult<AI
 
                         // Parse errors go to the global error handler when one is registered. The
                         // caller is then told "json parse failed" along with the exception.
-                        AppConfig.getErrorHandler()?.onError(e)
+                        AppConfig.errorHandler?.onError(e)
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
@@ -301,7 +302,7 @@ fun exchangeCode(code: String, callback: HttpResult<AccountInfo>) {
                     } catch (e: Exception) {
                         e.printStackTrace()
 
-                        AppConfig.getErrorHandler()?.onError(e)
+                        AppConfig.errorHandler?.onError(e)
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
@@ -345,7 +346,7 @@ fun getHomeInfo(callback: HttpResult<HomeInfo>) {
             } catch (ex: Exception) {
                 ex.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(ex)
+                AppConfig.errorHandler?.onError(ex)
                 MainThreadExecutor.post(Runnable { homeCallback.onFail("json parse failed", ex) })
             }
         }
@@ -426,7 +427,7 @@ fun getPointsProducts(callback: HttpResult<List<PointsProduct>>) {
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -553,7 +554,7 @@ fun payPointsProduct(productId: Long, payChannel: Int, callback: HttpResult<Poin
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AppConfig.getErrorHandler()?.onError(e)
+                        AppConfig.errorHandler?.onError(e)
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
@@ -637,7 +638,7 @@ fun fetchAccountInfo(callback: HttpResult<AccountInfo>) {
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -783,7 +784,7 @@ fun payCourse(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AppConfig.getErrorHandler()?.onError(e)
+                        AppConfig.errorHandler?.onError(e)
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
@@ -835,7 +836,7 @@ fun listSubtitleTasks(fromIndex: Int,
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -918,7 +919,7 @@ fun getSubtitleTask(taskId: Long, callback: HttpResult<AISubtitleDetailResponse>
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -999,7 +1000,7 @@ fun checkSubtitleBalance(time: Int, callback: HttpResult<AISubtitleCheckInfo>) {
                 if (account != null) {
                     // Existing extra info is reused so that fields other than these two keep their
                     // stored values. A new object is created only when none is stored.
-                    var accountExtraInfo: AccountExtraInfo? = extraInfoOf(account)
+                    var accountExtraInfo: AccountExtraInfo? = account.parseAccountExtraInfo()
                     if (accountExtraInfo == null) {
                         accountExtraInfo = AccountExtraInfo()
                     }
@@ -1077,7 +1078,7 @@ fun checkSubtitleBalance(time: Int, callback: HttpResult<AISubtitleCheckInfo>) {
                     } catch (e: Exception) {
                         e.printStackTrace()
 
-                        AppConfig.getErrorHandler()?.onError(e)
+                        AppConfig.errorHandler?.onError(e)
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
@@ -1127,7 +1128,7 @@ fun listUnobtainedSubtitles(fromIndex: Int,
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -1251,7 +1252,7 @@ fun givePoints(points: Int, callback: HttpResult<GivePointResult>) {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AppConfig.getErrorHandler()?.onError(e)
+                        AppConfig.errorHandler?.onError(e)
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
@@ -1297,7 +1298,7 @@ fun listPointsConsumeRecords(fromIndex: Int, pageCount: Int, callback: HttpResul
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -1387,7 +1388,7 @@ fun listPointsChargeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -1534,7 +1535,7 @@ fun purchaseMedia(mediaId: String, callback: HttpResult<PurchaseMediaResponse>) 
                     } catch (e: Exception) {
                         e.printStackTrace()
 
-                        AppConfig.getErrorHandler()?.onError(e)
+                        AppConfig.errorHandler?.onError(e)
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
@@ -1597,7 +1598,7 @@ fun getMediaPurchaseStatus(mediaId: String): MediaPurchaseResponse? {
             JsonUtil.fromJson(s, MediaPurchaseResponse::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppConfig.getErrorHandler()?.onError(e)
+            AppConfig.errorHandler?.onError(e)
             // A malformed body is reported to the global error handler and turned into an error
             // response with the message "json parse failed".
             JsonUtil.fromJson(
@@ -1648,7 +1649,7 @@ fun checkMediaPurchased(mediaId: String, callback: HttpResult<Boolean>) {
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
             }
         }
@@ -1738,7 +1739,7 @@ fun getTedSource(tedVidioUrl: String, callback: HttpResult<TedSource>) {
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(e)
+                AppConfig.errorHandler?.onError(e)
                 MainThreadExecutor.post(Runnable { result.onFail("json parse failed", e) })
             }
         }
@@ -1820,7 +1821,7 @@ fun getMediaInfo(mediaId: String, callback: HttpResult<KannMediaInfo>) {
             } catch (ex: Exception) {
                 ex.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(ex)
+                AppConfig.errorHandler?.onError(ex)
                 MainThreadExecutor.post(Runnable { result.onFail("json parse failed", ex) })
             }
         }
@@ -1911,7 +1912,7 @@ fun getMediaEpisodes(episodeIds: List<String>): MediaEpisodeListResponse? {
             JsonUtil.fromJson(s, MediaEpisodeListResponse::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppConfig.getErrorHandler()?.onError(e)
+            AppConfig.errorHandler?.onError(e)
             JsonUtil.fromJson(
                 JsonUtil.toJson(BaseResponseInfo.newErrorResponseInfo("json parse failed")),
                 MediaEpisodeListResponse::class.java
@@ -1969,7 +1970,7 @@ fun listMedia(mediaType: String, fromIndex: Int, pageCount: Int, callback: HttpR
             } catch (ex: Exception) {
                 ex.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(ex)
+                AppConfig.errorHandler?.onError(ex)
                 MainThreadExecutor.post(Runnable { result.onFail("json parse failed", ex) })
             }
         }
@@ -2055,7 +2056,7 @@ fun getMediaByEpisode(episodeId: String, callback: HttpResult<KannMediaInfo>) {
             } catch (ex: Exception) {
                 ex.printStackTrace()
 
-                AppConfig.getErrorHandler()?.onError(ex)
+                AppConfig.errorHandler?.onError(ex)
                 MainThreadExecutor.post(Runnable { result.onFail("json parse failed", ex) })
             }
         }
@@ -2166,7 +2167,7 @@ fun getDownloadedSubtitles(taskId: Long): BaseResponseInfo? {
             return JsonUtil.fromJson(s, BaseResponseInfo::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppConfig.getErrorHandler()?.onError(e)
+            AppConfig.errorHandler?.onError(e)
             return JsonUtil.fromJson(
                 JsonUtil.toJson(BaseResponseInfo.newErrorResponseInfo("json parse failed")),
                 BaseResponseInfo::class.java

@@ -471,13 +471,13 @@ fun normalizeMovieTitle(title: String, keepEpisode: Boolean): String {
  */
 fun JallarixAppConfig.isReviewMode(checkExtraCondition: Boolean = true): Boolean {
     if (checkExtraCondition) {
-        val uses = AppSettings.getTotalUseDays()
+        val uses = AppSettings.totalUseDays
         if (uses > 2) {
             if (VipNative.isVip(AppContextHolder.appContext, AppEnvironment.getChannel())) {
                 return false
             }
             // 5 h = 5 * 60 * 60 * 1000 = 18,000,000 ms.
-            val isLargePlayback = AppSettings.getVideoTotalPlayTime() > 5 * 60 * 60 * 1000L
+            val isLargePlayback = AppSettings.videoTotalPlayTime > 5 * 60 * 60 * 1000L
             if (isLargePlayback) {
                 return false
             }

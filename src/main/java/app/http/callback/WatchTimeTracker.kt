@@ -14,7 +14,7 @@ object WatchTimeTracker {
     private var segmentCount = 0
 
     @Volatile
-    var totalWatchTime: Long = AppSettings.instance.getVideoTotalPlayTime()
+    var totalWatchTime: Long = AppSettings.instance.videoTotalPlayTime
         private set
 
     // 计时用时间戳
@@ -29,7 +29,7 @@ object WatchTimeTracker {
 
         // 异步保存，避免阻塞调用方
         doAsync() {
-           AppSettings.instance.setVideoTotalPlayTime(totalWatchTime)
+           AppSettings.instance.videoTotalPlayTime = totalWatchTime
         }
     }
 
@@ -66,7 +66,7 @@ object WatchTimeTracker {
 
         if (segmentCount % 2 == 0) {
             doAsync() {
-                AppSettings.instance.setVideoTotalPlayTime(totalWatchTime)
+                AppSettings.instance.videoTotalPlayTime = totalWatchTime
             }
         }
     }

@@ -146,7 +146,7 @@ class FindFragment : DefaultMvpFragment() {
         init {
             mediaList.setRecyclerViewScrollListener(object :
                 MediaHorizontalListView.ScrollListener {
-                override fun onScrollToEnd() {
+                override fun onLoadMore() {
                     // Nothing happens before the first bind, while currentItem is still null.
                     currentItem?.let { data ->
                         val mediaType = data.type ?: ""

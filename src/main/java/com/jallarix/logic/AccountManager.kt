@@ -45,7 +45,10 @@ object AccountManager {
      * 获取当前登录的账号
      */
     val account: Account?
-        get() = mAccount
+        @JvmName("currentAccount") get() = mAccount
+
+    /** Callers read the account as `getAccount()` as well as `account`. */
+    fun getAccount(): Account? = mAccount
 
     /**
      * 从sp获取Account
@@ -75,7 +78,7 @@ object AccountManager {
         EventBusHelper.postEvent(EventAccountChanged())
 
         // 账号还没有资料时，打开资料编辑页
-        if (account != null && account.userProfile == null && !RuntimeState.enabled) {
+        if (account != null && account.getUserProfile() == null && !RuntimeState.enabled) {
             val topActivity = AppActivityTracker.getTopActivity()
             if (topActivity != null) {
                 AppIntents.openActivity(
@@ -167,7 +170,7 @@ object AccountManager {
             // AccountLoginObserver applies the result.
             if (LCUser.currentUser() == null) {
                 // 当前用户为空时，用缓存的 token 恢复登录
-                val user: Observable<LCUser> = LCUser.becomeWithSessionTokenInBackground(
+                val user: Observable<out LCUser> = LCUser.becomeWithSessionTokenInBackground(
                     account.token,
                     true
                 )

@@ -10,6 +10,6 @@ annotation class AppType {
     companion object {
         /** This build. */
         @AppType
-        const val appType: Int = 2
+        const val appType: Int = 1
     }
 }

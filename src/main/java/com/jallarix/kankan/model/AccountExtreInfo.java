@@ -20,7 +20,7 @@ public class AccountExtreInfo {
      */
     public AccountExtreInfo(@NotNull AccountInfo accountInfo) {
         this();
-        picId = accountInfo.getPicId();
+        picId = accountInfo.getPicId() == null ? null : accountInfo.getPicId().intValue();
         points = accountInfo.getPointsBalance();
     }
 

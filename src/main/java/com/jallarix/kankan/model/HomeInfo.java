@@ -63,6 +63,23 @@ public class HomeInfo {
 		}
 	}
 
+	/**
+	 * Parses appConfig on every call and returns null if it is null, blank or unparseable.
+	 */
+	@Nullable
+	public final com.jallarix.model.JallarixAppConfig getJallarixAppConfig() {
+		final String configJson = this.appConfig;
+		if (configJson == null || StringUtils.isBlank(configJson)) {
+			return null;
+		}
+		try {
+			return app.media.JsonUtil.fromJson(configJson, com.jallarix.model.JallarixAppConfig.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	@Nullable
 	public final String getAppConfig() {
 		return this.appConfig;

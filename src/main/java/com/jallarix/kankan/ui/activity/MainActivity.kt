@@ -211,15 +211,15 @@ class MainActivity : BaseActivity() {
         LogRecorder.clearOldLogs()
         if (DeviceBrandHelper.resolveAppType() != 101) {
             doAsync {
-                val url = AppSettings.getGuideVideoUrl()
-                if (!AppSettings.isShowWelcomeDialog() && !StringUtils.isEmpty(url)) {
+                val url = AppSettings.guideVideoUrl
+                if (!AppSettings.isShowWelcomeDialog && !StringUtils.isEmpty(url)) {
                     uiThread {
                         showWelcomeDialog(url)
                     }
                     // The flag is saved after the dialog is queued, so the dialog is shown once
                     // per install whether or not it is confirmed.
                     doAsync {
-                        AppSettings.setShowWelcomeDialog(true)
+                        AppSettings.isShowWelcomeDialog = true
                     }
                 }
             }
@@ -365,8 +365,8 @@ class MainActivity : BaseActivity() {
         val now = System.currentTimeMillis()
         // 5 * 60 * 1000 = 300000 ms. lastCheckTime also advances in the test environment, so no
         // sync runs there.
-        if (AppSettings.getTotalUseDays() > 1 && now - lastCheckTime > 5 * 60 * 1000) {
-            if (!AppSettings.isTestEnvironment()) {
+        if (AppSettings.totalUseDays > 1 && now - lastCheckTime > 5 * 60 * 1000) {
+            if (!AppSettings.isTestEnvironment) {
                 AccountApi.syncAccount()
             }
             lastCheckTime = now

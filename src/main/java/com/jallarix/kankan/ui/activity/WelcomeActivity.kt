@@ -90,7 +90,7 @@ class WelcomeActivity : BaseActivity() {
      */
     private fun checkPrivacyAndStart() {
         val appSettings = AppSettings.instance
-        if (!appSettings.isPrivacyPolicyAccepted()) {
+        if (!appSettings.isPrivacyPolicyAccepted) {
             PrivacyPolicyDialog(
                 this@WelcomeActivity,
                 object : PrivacyPolicyDialog.Listener {
@@ -117,14 +117,14 @@ class WelcomeActivity : BaseActivity() {
 
     object ApplyDefaultsTask:(AnkoAsyncContext<WelcomeActivity>)->Unit{
         override fun invoke(p1: AnkoAsyncContext<WelcomeActivity>) {
-            AppSettings.instance.setLastLaunchAppVersion(AppInfoUtils.getVersionCode())
+            AppSettings.instance.lastLaunchAppVersion = AppInfoUtils.getVersionCode()
         }
     }
 
     object PrepareDataTask:(AnkoAsyncContext<WelcomeActivity>)->Unit{
         override fun invoke(asyncContext: AnkoAsyncContext<WelcomeActivity>) {
             val currentVersionCode = AppInfoUtils.getVersionCode()
-            val lastLaunchedAppVersionCode = AppSettings.instance.getLastLaunchAppVersion()
+            val lastLaunchedAppVersionCode = AppSettings.instance.lastLaunchAppVersion
             // A stored version of 0 means no launch was ever recorded. Any value from 1 up to one
             // below the current version counts as an update, e.g. last 48 with current 52.
             val isUpdate = lastLaunchedAppVersionCode in 1..<currentVersionCode

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import androidx.annotation.IntDef
-import app.util2.ActivityStack
+import app.utils2.AppActivityTracker as ActivityStack
 import kotlin.annotation.AnnotationRetention.RUNTIME
 import kotlin.annotation.Retention
 import kotlin.jvm.JvmStatic

@@ -28,7 +28,7 @@ class ExportResultCallback<V : MvpView, P : MvpPresenter<V>>(private val activit
         // dialog closes on both success and failure.
         activity.dismissLoading()
         if (savable != null && savable.file != null) {// 导出成功
-            if (savable.isVisible()) {
+            if (savable.isVisible) {
                 val dialog = MaterialAlertDialogBuilder(activity).setTitle("文件导出成功").setMessage("是否立刻分享？").setPositiveButton("分享", { d, w -> shareFile(activity, savable, d, w) }).setNegativeButton("取消") { d, w -> deleteFile(savable, d, w) }.show()
                 val win = dialog.getWindow()
                 if (win != null) {
