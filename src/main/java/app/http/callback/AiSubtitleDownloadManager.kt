@@ -19,15 +19,15 @@ object AiSubtitleDownloadManager {
      * Keyed by task id. Insertion order means the oldest waiting task starts first. Re-adding an
      * id replaces its detail without moving its place in line.
      */
-    private val pendingDetails = LinkedHashMap<Long, AISubtitleTaskDetail>()
+    private val pendingDetails = LinkedHashMap<Long?, AISubtitleTaskDetail>()
 
-    private val runningTasks = HashMap<Long, DownloadTask2>()
+    private val runningTasks = HashMap<Long?, DownloadTask2>()
 
     /**
      * Holds ids whose completion still has to be reported to the server. An id leaves only after a
      * successful report, so a later run of the same id reports again.
      */
-    private val notifyServerIds = HashSet<Long>()
+    private val notifyServerIds = HashSet<Long?>()
 
     /**
      * 开启等待中的下载任务

@@ -105,7 +105,7 @@ object DownloadManager {
 
 
     fun addKankanEpisodeDownload(media: KannMediaInfo, episode: MediaEpisode): Boolean {
-        val downInfo = DownloadInfo(episode.getMediaUrl() ?: "", episode.thirdId)
+        val downInfo = DownloadInfo(episode.mediaUrl ?: "", episode.thirdId)
             .setKankanMediaType(media, episode)
         val existInfo = DownloadInfoStore.findByUrlOrThirdId(downInfo.url, downInfo.thirdId)
         // An existing record always yields true, whether or not it could be resumed.
@@ -203,6 +203,12 @@ object DownloadManager {
         return DownloadInfoStore.findByUrlOrThirdId(url, thirdId)
     }
 
+    fun findDownload(url: String): DownloadInfo? = DownloadInfoStore.findByUrl(url)
+
+    fun resumeDownload(downInfo: DownloadInfo) = resumeDownloadIfPossible(downInfo)
+
+    fun startDownload(firstObj: Any, secondObj: Any?): Boolean = handleDownloadRequest(firstObj, secondObj)
+
     fun observeEngineStart() {
         // Each call adds another subscription, so repeated calls would start the engine more than
         // once per signal.
@@ -235,7 +241,7 @@ object DownloadManager {
 
         val downloadUrl: String? = when (firstObj) {
             is VideoUrlInfo -> firstObj.videoUrl
-            is MediaEpisode -> firstObj.getMediaUrl()
+            is MediaEpisode -> firstObj.mediaUrl
             is TorrentDownloadInfo -> firstObj.source
             else -> null
         }
@@ -419,16 +425,16 @@ object DownloadManager {
         }
     }
 
-    private fun updateDownloadService() {
+    fun updateDownloadService() {
 
         doAsync {
             // Runs off the main thread because it queries the store. The service notification
             // stays only while any record has status 0.
             val downList = DownloadInfoStore.findByStatus(0)
             if(downList != null && downList.isNotEmpty()) {
-                DownloadService.updateNotification()
+                DownloadService.startService()
             }else {
-                DownloadService.removeNotification()
+                DownloadService.stopService2()
             }
         }
     }

@@ -52,12 +52,12 @@ class TorrentDownloadInfo {
         this.firstLastPiecePriority = firstLastPiecePriority
     }
 
-    fun getAddTorrentParams(): AddTorrentParams {
+    val addTorrentParams: AddTorrentParams get() {
         return AddTorrentParams(source ?: "", fromMagnet, sha1hash ?: "", name ?: "",
             filePriorities?.toTypedArray(), Uri.fromFile(File(dirPath)), sequentialDownload, false, ArrayList(), firstLastPiecePriority)
     }
 
-    fun getThirdId(): String? {
+    val thirdId: String? get() {
         if (sha1hash.isNullOrBlank()) {
             return null
         }

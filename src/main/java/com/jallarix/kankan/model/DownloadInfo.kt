@@ -62,7 +62,7 @@ class DownloadInfo constructor() {
     }
 
     //工作目录,完整路径 = workDirectory + "/" + fileName
-    var folderPath:String = StoragePaths.storageDir
+    var folderPath:String = StoragePaths.rootDir
     //缓存文件的名称,种子的名字
     var fileName:String = ""
     var title:String = ""
@@ -119,13 +119,13 @@ class DownloadInfo constructor() {
     fun setKankanMediaType(media: KannMediaInfo, episode: MediaEpisode):DownloadInfo{
         this.type = 1
         typeInfo = JsonUtil.toJson(episode) ?:""
-        val episodeIndex = media.findEpisodeIndex(episode.getId())
+        val episodeIndex = media.findEpisodeIndex(episode.id)
         // Episode numbers are 1-based and shown only for series media found in the list, e.g.
         // index 0 gives "Title - 1"; a missing episode (-1) keeps the plain title.
         title = if(episodeIndex >= 0 && media.isSeriesMedia()){
-            media.title + " - " + (episodeIndex + 1)
+            media.getTitle() + " - " + (episodeIndex + 1)
         }else{
-            media.title
+            media.getTitle()
         }
         imageUrl = media.coverUrl
         return this
@@ -146,7 +146,7 @@ class DownloadInfo constructor() {
         // A non-blank title names the file. Otherwise the extension is appended, adding a dot if
         // missing (e.g. "mp4" gives "name.mp4"), unless the name already ends with it.
         if(title.isNotBlank()){
-            fileName = media.getVideoFileNameByTitle()
+            fileName = media.videoFileNameByTitle
         }else if(media.extension.isNullOrBlank().not() &&
                 !fileName.endsWith(media.extension ?:"")){
             fileName += if((media.extension ?:"").startsWith(".")){
@@ -204,7 +204,7 @@ class DownloadInfo constructor() {
      * Final file path. While downloading, the task writes to fileName plus DowningExtension
      * instead.
      */
-    fun getFilePath():String{
+    val filePath:String get(){
         return folderPath +"/" + fileName
     }
 
@@ -221,7 +221,7 @@ class DownloadInfo constructor() {
     /**
      * Null on a type mismatch, a null or blank typeInfo, or a parse exception.
      */
-    fun getVideoUrlInfo(): VideoUrlInfo? {
+    val videoUrlInfo: VideoUrlInfo? get() {
         try {
             if (type != 2 || typeInfo == null) {
                 return null
@@ -236,7 +236,7 @@ class DownloadInfo constructor() {
         return null
     }
 
-    fun getMediaEpisode(): MediaEpisode? {
+    val mediaEpisode: MediaEpisode? get() {
         try {
             if (type != 1 || typeInfo == null) {
                 return null
@@ -268,7 +268,7 @@ class DownloadInfo constructor() {
 
 
     //第一个p,总进度，第二个参数当前进度
-    fun getDownloadProgress():Array<Long>{
+    val downloadProgress:Array<Long> get(){
         var downProgress = DownloadManager.instance.getDownloadProgress(url, thirdId)
         if (downProgress == null) {
             // 下载暂停和下载失败的从这获取进度
@@ -333,7 +333,7 @@ class DownloadInfo constructor() {
                 if (deleteFile) {
                     OkDownload.with().breakpointStore().remove(downloadTask.id)
                     FileUtils2.deleteFile(downloadTask.file)
-                    FileUtils2.deleteFile(File(getFilePath()))
+                    FileUtils2.deleteFile(File(filePath))
                 }
             }
         }
@@ -390,7 +390,7 @@ class DownloadInfo constructor() {
         return false
     }
 
-    fun getPriorUniqueKey():String{
+    val priorUniqueKey:String get(){
         return Companion.getPriorUniqueKey(this@DownloadInfo.url, thirdId)
     }
 

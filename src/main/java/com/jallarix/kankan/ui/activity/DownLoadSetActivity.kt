@@ -32,7 +32,7 @@ class DownLoadSetActivity : BaseActivity() {
 
         val appSetting = AppSettings
 
-        binding.stvOnlyWif.setSwitchIsChecked(appSetting.isDownloadOnlyWifi())
+        binding.stvOnlyWif.setSwitchIsChecked(appSetting.isDownloadOnlyWifi)
 
         updateTrackerSummary()
         binding.stvBtTracklist.setOnClickListener {
@@ -49,10 +49,10 @@ class DownLoadSetActivity : BaseActivity() {
         super.onDestroy()
 
         val appSetting = AppSettings
-        val isDownloadOnlyWifi = appSetting.isDownloadOnlyWifi()
+        val isDownloadOnlyWifi = appSetting.isDownloadOnlyWifi
 
         if (isDownloadOnlyWifi != binding.stvOnlyWif.getSwitchIsChecked()) {
-            appSetting.setDownloadOnlyWifi(binding.stvOnlyWif.getSwitchIsChecked())
+            appSetting.isDownloadOnlyWifi = binding.stvOnlyWif.getSwitchIsChecked()
         }
     }
 

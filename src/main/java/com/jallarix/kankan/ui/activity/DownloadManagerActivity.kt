@@ -68,7 +68,7 @@ class DownloadManagerActivity : BaseListActivity() {
             // The views are found by a tag built from the url, so an off-screen row yields null
             // and is skipped. The DownloadInfo in the list is not changed here, so a later rebind
             // shows its stored downloadProgress.
-            val sizeTextView = binding.recyclerView
+            val sizeTextView = binding.rvList
                 .findViewWithTag<TextView>(sizeTextTag(event.url))
             if (sizeTextView != null) {
                 // progress holds total bytes at 0, downloaded bytes at 1 and, if present, speed in
@@ -85,7 +85,7 @@ class DownloadManagerActivity : BaseListActivity() {
                 }
             }
 
-            val progressBar = binding.recyclerView
+            val progressBar = binding.rvList
                 .findViewWithTag<ProgressBar>(progressBarTag(event.url))
             if (progressBar != null) {
                 // Float math keeps downloaded * 100 from truncating to 0 before the division, e.g.
@@ -106,7 +106,7 @@ class DownloadManagerActivity : BaseListActivity() {
 
     private fun loadDownloads() {
         doAsync {
-            val itemList: MutableList<Any?> = ArrayList()
+            val itemList: MutableList<Any> = ArrayList()
             itemList.addAll(DownloadInfoStore.findAll())
 
             // If any stored task is paused (status 1), the Wi-Fi-only warning is shown after the
@@ -125,7 +125,7 @@ class DownloadManagerActivity : BaseListActivity() {
             val finalExistHigh = existHigh
             // setItems runs on the main thread because it touches the adapter.
             uiThread {
-                setItems(itemList)
+                items = itemList
                 if (finalExistHigh) {
                     DownloadVipDialogs.showWifiOnlyWarning(this@DownloadManagerActivity)
                 }
@@ -134,7 +134,7 @@ class DownloadManagerActivity : BaseListActivity() {
     }
 
     override fun initViews() {
-        binding.recyclerView.setSwipeMenuCreator { _, rightMenu, _ ->
+        binding.rvList.setSwipeMenuCreator { _, rightMenu, _ ->
             val deleteItem = SwipeMenuItemBuilder(activity)
                 .setBackgroundColor(-0x25abb5)
                 .setText("删除")
@@ -144,7 +144,7 @@ class DownloadManagerActivity : BaseListActivity() {
             rightMenu.addMenuItem(deleteItem)
         }
 
-        binding.recyclerView.setOnItemMenuClickListener { swipeEvent, position ->
+        binding.rvList.setOnItemMenuClickListener { swipeEvent, position ->
             swipeEvent.closeMenu()
             // position indexes displayedItems, the same list the adapter shows.
             val downInfo = displayedItems[position]
@@ -157,9 +157,8 @@ class DownloadManagerActivity : BaseListActivity() {
         return allDatas
     }
 
-    override fun getEmptyText(): String {
-        return "您还没有下载记录"
-    }
+    override val emptyText: String
+        get() = "您还没有下载记录"
 
     override fun getItemType(position: Int): Int {
         return itemLayoutId
@@ -206,7 +205,7 @@ class DownloadManagerActivity : BaseListActivity() {
                                 }
                                 2 -> {
                                     info?.videoUrlInfo?.let {
-                                        PlayerActivity.playVideo(it)
+                                        PlayerActivity.playUrlVideo(it)
                                     }
                                 }
                                 else -> { // 资源
@@ -254,7 +253,7 @@ class DownloadManagerActivity : BaseListActivity() {
             }
         }
 
-        override fun bind3(item: Any, position: Int) {
+        override fun bind(item: Any, position: Int) {
             if (item is DownloadInfo) {
                 val downInfo = item
                 // The click listener reads info, so it must point at the item bound last.

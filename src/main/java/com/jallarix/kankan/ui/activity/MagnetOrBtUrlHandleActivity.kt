@@ -100,7 +100,7 @@ class MagnetOrBtUrlHandleActivity : BaseActivity() {
         showLoading("正在下载")
         doAsync {
             val exportName = extractFileName(torrentUrl) ?: "download_${System.currentTimeMillis()}.torrent"
-            val destFile = File(StoragePaths.getExternalDownloadDir(), exportName)
+            val destFile = File(StoragePaths.externalDownloadDir, exportName)
             val isSuccess = FileDownloader.instance.downloadFile(torrentUrl, destFile, object : FileDownloader.DownloadListener {
                 private var progress = 0
                 /**
