@@ -26,7 +26,7 @@ class DirectoryPageCache(
             listener.onResult(fromIndex, pages[fromIndex]!!)
         } else {
             val page =
-                NetworkClients.baiduPanApi.getFileList(accessToken, path, fromIndex, PAGE_SIZE)
+                NetworkClients.baiduPanApi.listFiles(accessToken, path, fromIndex, PAGE_SIZE)
             page.enqueue(PageResponseCallback(listener, fromIndex, this))
         }
     }

@@ -35,8 +35,8 @@ class FileListCache(
         } else {
             AppLogger
                     .debug("AliyunNetdiskAuth  getFileList  request  drive_id=$driveId  parent_file_id=$parentFileId  marker=$marker")
-            NetworkClients.getAliyunApi()
-                    .getFileList(AliyunFileListBody(driveId, parentFileId, marker)).enqueue(object : Callback<AliyunFileListResponse> {
+            NetworkClients.aliyunApi
+                    .listFiles(AliyunFileListBody(driveId, parentFileId, marker)).enqueue(object : Callback<AliyunFileListResponse> {
                         override fun onResponse(call: Call<AliyunFileListResponse>, response: Response<AliyunFileListResponse>) {
                             if (response.isSuccessful) {
                                 // A success with no body becomes an empty page, so listeners and

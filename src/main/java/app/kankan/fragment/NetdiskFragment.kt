@@ -43,10 +43,10 @@ open class NetdiskFragment : DefaultMvpFragment() {
         super.onActivityCreated(savedInstanceState)
         binding.stvBaiduNetdisk.onClick {
             // Taps do nothing while no MVP activity is tracked.
-            AppActivityTracker.topMvpActivity?.let { BaiduNetdiskFileListActivity.start(it) }
+            AppActivityTracker.getTopMvpActivity()?.let { BaiduNetdiskFileListActivity.launch(it) }
         }
         binding.stvAliyunNetdisk.onClick {
-            AppActivityTracker.topMvpActivity?.let { AliyunNetdiskDrivesActivity.start(it) }
+            AppActivityTracker.getTopMvpActivity()?.let { AliyunNetdiskDrivesActivity.openDrivesOrAuth(it) }
         }
         refreshFullVersionVisibility()
         binding.lyFullVersion.onClick {

@@ -31,7 +31,7 @@ class AliyunFileInfo {
 
     /** Id of the file across the app (downloads, records), null without a file id. */
     val thirdId: String?
-        get() = if (file_id.isBlank()) null else "AliyunDriveId-$file_id"
+        get() = if (file_id.isBlank()) null else ThirdIdFlag.AliyunNetdisk + "-" + file_id
 
     /**
      * Where the file is saved: the drive folder of the app's resources, then the folder's path in

@@ -36,7 +36,7 @@ class BaiduFileDetail {
     }
 
     fun getDownloadFolder(rootPath: String?): String {
-        return StoragePaths.getDownloadFolder(path, isdir, rootPath)
+        return StoragePaths.resolvePath(path, isdir, rootPath)
     }
 
     /**
@@ -51,7 +51,7 @@ class BaiduFileDetail {
 
         val sb = StringBuilder()
         sb.append(dlink).append("&").append("access_token=").append(accessToken)
-            .append("&").append(HttpHelper.getExpireKey()).append("=")
+            .append("&").append(HttpHelper.expireKey).append("=")
             .append(this.expiration).append("&")
             .append("isMyToken=").append(isMyToken)
             .append("&")

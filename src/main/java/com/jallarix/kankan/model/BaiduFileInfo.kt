@@ -30,7 +30,7 @@ class BaiduFileInfo {
         return getDownloadFolder(rootPath) + "/" + FileUtils2.sanitizeFileName(server_filename ?: "")
     }
     fun getDownloadFolder(rootPath: String?): String {
-        return StoragePaths.getDownloadFolder(path, isdir, rootPath)
+        return StoragePaths.resolvePath(path, isdir, rootPath)
     }
 
     fun getThirdId(): String? {

@@ -21,7 +21,7 @@ class AliyunNetdiskAuthActivity: BaseActivity() {
          */
         override fun handleAppScheme(context: Context, url: String): Boolean {
             // 拦截授权回调地址并提取授权码
-            if (url.startsWith(AliyunAuthManager.RedirectUri)) {
+            if (url.startsWith(AliyunAuthManager.getAuthUrl())) {
                 if (url.contains("code=")) {
                     val params = UriUtils.parseQuery(url)
                     val code = params["code"]
@@ -55,7 +55,7 @@ class AliyunNetdiskAuthActivity: BaseActivity() {
         title = "阿里云盘登录"
 
         binding.flRoot.addView(webLayout)
-        webLayout.setLoadListener(object : BaseWebLayout.LoadListener {
+        webLayout.loadListener = (object : BaseWebLayout.LoadListener {
             override fun onTitleChanged(title: String) {
                 // Skips titles starting with "http", which are page addresses rather than real
                 // titles.
@@ -77,7 +77,7 @@ class AliyunNetdiskAuthActivity: BaseActivity() {
             }
 
         })
-        webLayout.setUrl(BaseWebLayout.WebUrl(AliyunAuthManager.authorizeUrl))
+        webLayout.setUrl(BaseWebLayout.WebUrl(AliyunAuthManager.getAuthorizeUrl()))
     }
 
     override fun onDestroy() {
@@ -103,7 +103,7 @@ class AliyunNetdiskAuthActivity: BaseActivity() {
                 // Finishing first keeps this login page off the back stack behind the drives
                 // screen.
                 finish()
-                AliyunNetdiskDrivesActivity.start(this@AliyunNetdiskAuthActivity)
+                AliyunNetdiskDrivesActivity.openDrivesOrAuth(this@AliyunNetdiskAuthActivity)
             }
 
             override fun onError(errorInfo: String?, e: Throwable?) {

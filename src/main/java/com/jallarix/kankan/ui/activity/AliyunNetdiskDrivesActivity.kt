@@ -94,7 +94,7 @@ class AliyunNetdiskDrivesActivity : BaseActivity() {
 
         // Visibility is recomputed on every auth change, so a cleared or invalid auth closes this
         // screen.
-        AliyunAuthManager.authInfoLiveData.observe(this) {
+        AliyunAuthManager.getAuthInfoLiveData().observe(this) {
             updateDriveVisibility() // 认证状态变化，比如认证失效等
         }
         // This is null when there is no valid auth info. Drive ids are fetched only when they are
@@ -103,7 +103,7 @@ class AliyunNetdiskDrivesActivity : BaseActivity() {
         if (!haveDriveInfo.isTrue()) {
             AliyunAuthManager.refreshVipInfo()
         }
-        AliyunAuthManager.refreshAuthState()
+        AliyunAuthManager.checkAndRefresh()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -121,7 +121,7 @@ class AliyunNetdiskDrivesActivity : BaseActivity() {
                 if (info != null) {
                     val sb = StringBuilder()
                     sb.append("网盘账号：" + info.nickName) .append('\n')
-                    sb.append("用户类型：" + info.vipTypeName) .append('\n')
+                    sb.append("用户类型：" + info.getVipTypeName()) .append('\n')
                     val message = sb.toString()
 
                     // The positive button only dismisses. The negative button clears auth info,

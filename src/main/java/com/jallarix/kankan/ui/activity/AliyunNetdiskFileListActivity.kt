@@ -46,7 +46,7 @@ class AliyunNetdiskFileListActivity : BaseActivity() {
         }
         filePages.setRoot(accessToken, driveId, parentFileId, parentPath)
 
-        AliyunAuthManager.authInfoLiveData.observe(this) {
+        AliyunAuthManager.getAuthInfoLiveData().observe(this) {
             // Null auth info, for example after logout, closes the file list.
             if (it == null) {
                 finish()

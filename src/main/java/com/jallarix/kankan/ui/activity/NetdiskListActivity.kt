@@ -32,11 +32,11 @@ class NetdiskListActivity : BaseActivity() {
         setTitle("网盘连接")
 
         binding.stvBaiduNetdisk.onClick {
-            BaiduNetdiskFileListActivity.start(this@NetdiskListActivity)
+            BaiduNetdiskFileListActivity.launch(this@NetdiskListActivity)
         }
 
         binding.stvAliyunNetdisk.onClick {
-            AliyunNetdiskDrivesActivity.start(this@NetdiskListActivity)
+            AliyunNetdiskDrivesActivity.openDrivesOrAuth(this@NetdiskListActivity)
         }
         
         binding.llSpeedSolution.onClick {
