@@ -186,10 +186,13 @@ class NetdiskServer @JvmOverloads constructor(
         return Resp(302, "text/html;charset=utf-8", ByteArray(0), mapOf("Location" to location))
     }
 
-    /** Takes a one-time code issued for [service]; null when unknown, used, expired or for another client. */
-    private fun takeCode(code: String?, service: String, clientId: String?): Code? {
+    /**
+     * Takes a one-time code issued for [service]; null when unknown, used or expired. The client id is
+     * not compared: the app's key and client id are placeholders that differ.
+     */
+    private fun takeCode(code: String?, service: String): Code? {
         val c = codes.remove(code ?: return null) ?: return null
-        return c.takeIf { it.service == service && it.clientId == clientId && clock() < it.expiresAt }
+        return c.takeIf { it.service == service && clock() < it.expiresAt }
     }
 
     private fun grant(service: String, lifetimeSeconds: Long): Pair<String, String> {
@@ -209,10 +212,9 @@ class NetdiskServer @JvmOverloads constructor(
     // ---------------------------------------------------------------- Baidu
 
     private fun baiduToken(r: Req): Resp {
-        val clientId = r.query["client_id"]
         when (r.query["grant_type"]) {
             "authorization_code" -> {
-                val c = takeCode(r.query["code"], "baidu", clientId)
+                val c = takeCode(r.query["code"], "baidu")
                 if (c == null || c.redirectUri != r.query["redirect_uri"]) {
                     return json(400, obj("error" to "invalid_grant", "error_description" to "Invalid authorization code: ${r.query["code"]}"))
                 }
@@ -295,7 +297,7 @@ class NetdiskServer @JvmOverloads constructor(
 
     private fun aliyunToken(r: Req): Resp {
         when (r.str("grant_type")) {
-            "authorization_code" -> takeCode(r.str("code"), "aliyun", r.str("client_id"))
+            "authorization_code" -> takeCode(r.str("code"), "aliyun")
                 ?: return aliyunError(400, "InvalidCode", "code is invalid or has been used")
             "refresh_token" -> {
                 val g = refreshTokens.remove(r.str("refresh_token").orEmpty())

@@ -20,7 +20,7 @@ import java.net.URLDecoder
 
 object AliyunAuthManager {
     private var refreshing = false
-    private val AUTH_URL = URLDecoder.decode("https://auth.videoapp.example/alipan_auth")
+    private val AUTH_URL = URLDecoder.decode(System.getProperty("zalberix.alipanAuth.baseUrl", "https://auth.videoapp.example") + "/alipan_auth")
     @Volatile
     private var authInfo: AliyunAuthInfo? = AliyunAuthInfo.loadFromSp()
     @Volatile
@@ -29,7 +29,7 @@ object AliyunAuthManager {
     fun getAuthInfoLiveData() = authInfoLiveData
     fun getAuthUrl() = AUTH_URL
     fun getAuthorizeUrl(): String {
-        return "https://openapi.alipan.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=$AUTH_URL&scope=user:base,file:all:read&response_type=code"
+        return System.getProperty("zalberix.alipan.baseUrl", "https://openapi.alipan.com") + "/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=$AUTH_URL&scope=user:base,file:all:read&response_type=code"
     }
 
     /**

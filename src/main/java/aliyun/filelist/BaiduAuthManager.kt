@@ -137,7 +137,7 @@ object BaiduAuthManager {
     private class AuthCodeCallback(private val callback: Result<BaiduAuthInfo>) :
         AbstractAuthListener() {
 
-        override fun onSuccess(result: TokenResponse) {
+        override fun onFailure(result: TokenResponse) {
             AppLogger.debug("BaiduNetdiskAuth  auth failed：" + (result.errorMessage ?: "") + "(" + result.errorCode + ")")
             MainThreadExecutor.execute {
                 callback.onError(
@@ -147,7 +147,7 @@ object BaiduAuthManager {
             }
         }
 
-        override fun onFailure(result: TokenResponse) {
+        override fun onSuccess(result: TokenResponse) {
             val code: String? = result.token
             if (code.isNullOrBlank()) {
                 AppLogger.debug("BaiduNetdiskAuth  auth failed：code is null")

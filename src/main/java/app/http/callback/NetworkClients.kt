@@ -24,7 +24,7 @@ object NetworkClients {
         Retrofit.Builder()
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://openapi.baidu.com")
+            .baseUrl(System.getProperty("zalberix.baiduOpenApi.baseUrl", "https://openapi.baidu.com"))
             .build()
             .create(BaiduAuthApi::class.java)
     }
@@ -33,7 +33,7 @@ object NetworkClients {
         Retrofit.Builder()
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://pan.baidu.com")
+            .baseUrl(System.getProperty("zalberix.baiduPan.baseUrl", "https://pan.baidu.com"))
             .build()
             .create(BaiduFileApi::class.java)
     }
@@ -56,7 +56,7 @@ object NetworkClients {
         Retrofit.Builder()
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://openapi.alipan.com")
+            .baseUrl(System.getProperty("zalberix.alipan.baseUrl", "https://openapi.alipan.com"))
             .build()
             .create(AliyunDriveApi::class.java)
     }
