@@ -27,6 +27,31 @@ import app.utils2.AppContextHolder
 import app.utils2.AppInfoUtils
 import app.utils2.AppLogger
 import app.utils2.MainThreadExecutor
+import util.NumberUtils
+import com.jallarix.model.FileInfo
+import com.jallarix.model.FileSignatureInfoResponse
+import com.jallarix.model.VeryDeviceResponse
+import com.jallarix.model.JallarixAppConfig
+import com.jallarix.model.JallarixAppConfigResponse
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+import app.account.DeviceIdProvider
+import app.account.PreferenceStore
+import app.utils2.Md5Utils
+import com.jallarix.kankan.model.VipProduct
+import com.jallarix.model.VipUser
+import java.io.File
+import okhttp3.RequestBody.Companion.asRequestBody
+
+/**
+ * Forwards to the four-argument upload on AccountApi that takes an already signed upload URL and
+ * its headers.
+ */
+fun uploadFile(
+  path: String, callback: HttpResult<FileInfo>, uploadUrl: String, headers: Map<String, String>?
+) {
+  AccountApi.uploadFile(path, callback, uploadUrl, headers)
+}
 
 object AccountApi {
 
@@ -84,6 +109,120 @@ object AccountApi {
         )
     }
 
+    /** Binds a recommender's sale code; callers name it bindSaleCode. */
+    fun bindSaleCode(saleCode: String?, callback: HttpResult<SaleCodeInfo?>) = getSaleCode(saleCode, callback)
+
+    /**
+     * Asks for the sale code bound to the account (sent as "null"); the answer is saved by
+     * SaleCodeResultCallback, and the callback may be null.
+     */
+    fun fetchSaleCode(callback: HttpResult<SaleCodeInfo>?) {
+        val json = JsonObject()
+        json.addProperty("saleCode", "null")
+        postCommon("/vip/processSaleCode", json.toString(), SaleCodeResultCallback(callback, "null"))
+    }
+
+    fun getSaleCodeInfo(callback: HttpResult<SaleCodeInfo>?) = fetchSaleCode(callback)
+
+    /** The Pro products on offer for [appType]. */
+    fun getVipProducts(appType: Int, callback: HttpResult<List<VipProduct>>) {
+        val json = JsonObject()
+        json.addProperty("appType", appType)
+        postCommon("/vip/getVipConf", json.toString(), VipProductResultCallback(callback))
+    }
+
+    /** Creates a Pro order for [productId], to be paid on [payChannel]. */
+    fun createVipOrder(productId: Long?, payChannel: Int, callback: HttpResult<VipResult>) {
+        val json = JsonObject()
+        json.addProperty("productId", productId)
+        json.addProperty("payChannel", payChannel)
+        postCommon("/vip/pay", json.toString(), VipPayResultAdapter(callback))
+    }
+
+    /** The account's Pro state for [appType]; VipUserResultCallback stamps it with the token. */
+    fun getVipInfo(appType: Int, callback: HttpResult<VipUser?>) {
+        @Suppress("UNCHECKED_CAST")
+        HttpUtil.instance.getVipUser(appType, VipUserJsonCallback(VipUserResultCallback(callback as HttpResult<VipUser>) as HttpResult<Any>))
+    }
+
+    /** After a login: registers this device with the account. */
+    fun registerListener() {
+        addDevice(null)
+    }
+
+    /** Periodic check: a device the server no longer accepts for the account is logged out. */
+    fun syncAccount() {
+        DeviceIdProvider.getDeviceId { did -> deviceTokenGet(did, DeviceLogoutHandler::onDeviceCheckResult) }
+    }
+
+    /**
+     * Runs [block] with this device's id (stored, or made and stored first); gives back the stored
+     * id, null when it was not stored yet.
+     */
+    private fun performAsync(block: (String) -> Unit, callback: HttpResult<BaseResponseInfo?>?): String? {
+        val did = PreferenceStore.get("did", "")
+        DeviceIdProvider.getDeviceId(block)
+        return did?.ifEmpty { null }
+    }
+
+    /**
+     * Asks the server where to put the file at [path] ([checkExists]: send its md5 so that a file
+     * already stored is handed back instead).
+     */
+    private fun uploadFileSignature(path: String, checkExists: Boolean, callback: HttpResult<FileSignatureInfoResponse>, fileName: String) {
+        val json = JsonObject()
+        json.addProperty("fileName", fileName)
+        if (checkExists) {
+            json.addProperty("md5", Md5Utils.md5OfBytes(File(path).readBytes()))
+        }
+        val body = json.toString()
+        if ((AccountManager.account?.token ?: "").isBlank()) {
+            callback.onFail("accountToken is null")
+            return
+        }
+        val url = UrlSigner.signPost(ApiConfig.baseUrl + "/file/signature", body,
+            JallarixNative.getApiKey(AppContextHolder.getAppContext()))
+        val request = authorized(Request.Builder()).post(body.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull())).url(url).build()
+        @Suppress("UNCHECKED_CAST")
+        httpClient.newCall(request).enqueue(FileSignaturePostCallback(url, callback as HttpResult<Any>))
+    }
+
+    /** PUTs the file at [path] to the signed [uploadUrl] with its [headers]; the answer is a FileInfo. */
+    fun uploadFile(path: String, callback: HttpResult<FileInfo>, uploadUrl: String, headers: Map<String, String>?) {
+        val builder = Request.Builder()
+        headers?.forEach { (k, v) -> builder.header(k, v) }
+        val type = headers?.get("Content-Type") ?: "application/octet-stream"
+        val request = builder.put(File(path).asRequestBody(type.toMediaTypeOrNull())).url(uploadUrl).build()
+        httpClient.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                MainThreadExecutor.post(Runnable { callback.onFail(null, e) })
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                val text = response.body?.string() ?: ""
+                val info = if (response.isSuccessful) runCatching { JsonUtil.fromJson(text, FileInfoResponse::class.java) }.getOrNull() else null
+                MainThreadExecutor.post(Runnable {
+                    if (info != null && info.isSuccess && info.data != null) callback.onSuccess(info.data!!)
+                    else callback.onFail(info?.msg ?: response.message, null)
+                })
+            }
+        })
+    }
+
+    private fun authorized(builder: Request.Builder): Request.Builder {
+        builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
+            .header("VersionName", AppInfoUtils.getVersionName())
+            .header("User-Client", AppInfoUtils.getDeviceInfo())
+        val uid = AccountManager.account?.objectId ?: ""
+        if (uid.isNotBlank()) builder.header("LCuid", uid)
+        return builder
+    }
+
+    /** Answer of an upload: the stored file. */
+    class FileInfoResponse : BaseResponseInfo() {
+        var data: FileInfo? = null
+    }
+
     /**
      * Posts [json] to the API endpoint at [path] with the account's auth headers.
      * The response is parsed as [T] and the result is delivered on the main thread.
@@ -95,14 +234,14 @@ object AccountApi {
             callback.onFail("accountToken is null")
         } else {
             val body = json.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull())
-            val apiKey = JallarixNative.getApiKey(AppContextHolder.instance.context())
+            val apiKey = JallarixNative.getApiKey(AppContextHolder.instance.getAppContext())
             // The signature covers the exact json string that is sent as the body below, so the
             // body must not be changed after signing.
             val url = UrlSigner.sign(ApiConfig.baseUrl + path, json, apiKey)
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
-                .header("VersionName", AppInfoUtils.instance.versionName())
-                .header("User-Client", AppInfoUtils.instance.userClient())
+                .header("VersionName", AppInfoUtils.instance.getVersionName())
+                .header("User-Client", AppInfoUtils.instance.getDeviceInfo())
             val uid = AccountManager.account?.objectId ?: ""
             // The LCuid header is sent only when the account has a non-blank objectId.
             if (!uid.isBlank()) {
@@ -132,7 +271,7 @@ object AccountApi {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            AppConfig.instance.errorReporter()?.report(e)
+                            AppConfig.errorHandler?.onError(e)
                             // Parse errors go to the error reporter and reach the caller as "json
                             // parse failed" together with the exception.
                             MainThreadExecutor.post(Runnable { callback.onFail("json parse failed", e) })
@@ -163,7 +302,8 @@ object AccountApi {
     private class SaleCodeResultAdapter(private val mCallback: HttpResult<SaleCodeInfo?>, private val mSaleCode: String?) : HttpResult<SaleCodeResponse> {
         override fun onSuccess(result: SaleCodeResponse) {
             // The sale code is saved before the caller is notified, even when data is null.
-            ConfigStore.instance.saveSaleCode(mSaleCode, result.data)
+            // Saved under the account's objectId, the key ConfigStore.getSaleCode reads it back by.
+            ConfigStore.instance.saveSaleCode(AccountManager.account?.objectId ?: "", result.data)
             mCallback.onSuccess(result.data)
         }
 
@@ -171,4 +311,205 @@ object AccountApi {
             mCallback.onFail(error, e)
         }
     }
+
+  /**
+   * Requests an upload signature first; SignatureUploadCallback then either returns the stored
+   * file or uploads to the signed URL.
+   */
+  fun uploadFile(path: String, callback: HttpResult<FileInfo>, fileName: String) {
+    uploadFileSignature(path, true, SignatureUploadCallback(callback, path), fileName)
+  }
+
+
+  private class SignatureUploadCallback(
+    private val callback: HttpResult<FileInfo>,
+    private val path: String
+  ) :
+    HttpResult<FileSignatureInfoResponse> {
+    override fun onSuccess(result: FileSignatureInfoResponse) {
+      // A response that reports failure or has no data is treated as a failed upload.
+      if (!result.isSuccess || result.data == null) {
+        callback.onFail("unknown response", null)
+        return
+      }
+
+      // An already stored file is returned as is; otherwise it goes to the signed upload URL.
+      if (result.data!!.exists == true) {
+        // An existing file without fileAccess, or with fileAccess but no id, cannot be handed back
+        // as a FileInfo, so it fails.
+        if (result.data!!.fileAccess == null) {
+          callback.onFail("invalid response", null)
+        } else if (result.data!!.fileAccess?.id != null) {
+          callback.onSuccess(result.data!!.fileAccess!!)
+        } else {
+          callback.onFail("file not put", null)
+        }
+        return
+      }
+
+      val uploadUrl = result.data!!.uploadUrl
+      // A null or blank signed URL fails here instead of starting an upload.
+      if (uploadUrl == null || uploadUrl.isBlank()) {
+        callback.onFail("invalid response", null)
+        return
+      }
+
+      // The headers come from the signature response unchanged and may be null.
+      uploadFile(path, callback, uploadUrl, result.data!!.uploadHeaders)
+    }
+
+    override fun onFail(error: String?, e: Exception?) {
+      callback.onFail(error, e)
+    }
+  }
+
+
+  private object DeviceLogoutHandler {
+    fun onDeviceCheckResult(b: Boolean?, integer: Int?) {
+      // Only an explicit false logs out; a null result leaves the session alone.
+      if (b != null && !b) {
+        AppLogger.instance.debug("dddddd  veryDevice logout")
+        AccountManager.logout()
+      }
+    }
+  }
+
+
+  fun getConfig(callback: HttpResult<JallarixAppConfig?>?) {
+    HttpUtil.instance.getConfig(AppConfigCallback(callback))
+  }
+
+  private class AppConfigCallback(private val callback: HttpResult<JallarixAppConfig?>?) :
+    HttpResult<JallarixAppConfigResponse> {
+    override fun onSuccess(result: JallarixAppConfigResponse) {
+      // The config data may be null and is passed through as is. With no callback the result is
+      // dropped.
+      callback?.onSuccess(result.data)
+    }
+
+    override fun onFail(error: String?, e: Exception?) {
+      callback?.onFail(error, e)
+    }
+  }
+
+  fun getConfigBody(callback: HttpResult<BaseResponseInfo>) {
+    HttpUtil.instance.getConfigBody(ConfigBodyCallback(callback))
+  }
+
+  private class ConfigBodyCallback(private val callback: HttpResult<BaseResponseInfo>) :
+    HttpResult<String> {
+    override fun onSuccess(bodyStr: String) {
+      try {
+        // The body is parsed as the full config response but handed on only as BaseResponseInfo.
+        val info: BaseResponseInfo? = JsonUtil.instance.fromJson(
+          bodyStr,
+          JallarixAppConfigResponse::class.java
+        )
+        if (info == null || !info.isSuccess) {
+          // Both parsed outcomes are delivered on the main thread.
+          MainThreadExecutor.execute { callback.onFail(info?.msg) }
+        } else {
+          MainThreadExecutor.execute { callback.onSuccess(info) }
+        }
+      } catch (e: Exception) {
+        e.printStackTrace()
+        AppConfig.errorHandler?.onError(e)
+
+        MainThreadExecutor.execute { callback.onFail("json parse failed", e) }
+      }
+    }
+
+    /**
+     * Transport failures are forwarded directly, without switching to the main thread.
+     */
+    override fun onFail(error: String?, e: Exception?) {
+      callback.onFail(error, e)
+    }
+  }
+
+  fun deviceTokenGet(did: String, callback: (Boolean?, Int?) -> Unit) {
+    DeviceIdHandler(callback).onDeviceIdReady(did)
+  }
+
+  private class DeviceIdHandler(private val callback: (Boolean?, Int?) -> Unit) {
+    fun onDeviceIdReady(did: String) {
+      val reqInfo = JsonObject().apply {
+        addProperty("deviceId", did)
+        addProperty("deviceName", Build.MANUFACTURER + "-" + Build.MODEL)
+      }
+
+      AccountApi.doAsync {
+        val json = reqInfo.toString()
+        // Without an account token no request is sent. An error response is built and
+        // round-tripped through JSON, so every branch yields a VeryDeviceResponse.
+        val resultData: VeryDeviceResponse? = if ((AccountManager.getAccount()?.token ?: "").isBlank()) {
+          JsonUtil.instance.fromJson(
+            JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo("accountToken is null")),
+            VeryDeviceResponse::class.java
+          )
+        } else {
+          val body = json.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull())
+          // The signature covers the same json string that is sent as the body. Changing one
+          // without the other breaks the signature.
+          val url =
+            UrlSigner.instance.signPost(
+              ApiConfig.baseUrl + "/device/veryDevice",
+              json,
+              JallarixNative.getApiKey(AppContextHolder.instance.getAppContext())
+            )
+          val builder = Request.Builder()
+              .header("Authorization", "Bearer " + (AccountManager.getAccount()?.token ?: ""))
+              .header("VersionName", AppInfoUtils.getVersionName())
+              .header("User-Client", AppInfoUtils.getDeviceInfo())
+          var userObjectId = AccountManager.getAccount()?.objectId ?: ""
+          // The LCuid header is sent only when the account has a non-blank objectId.
+          if (!userObjectId.isBlank()) {
+            builder.header("LCuid", userObjectId)
+          }
+          val request = builder.post(body).url(url).build()
+
+          // This is a blocking call, which is why it runs inside doAsync.
+          val response = httpClient.newCall(request).execute()
+          if (response.isSuccessful) {
+            // A null body is treated as an empty string.
+            val bodyStr = response.body?.string() ?: ""
+            AppLogger.instance.debug("example api postCommon  $url  onResponse  $bodyStr")
+            try {
+              JsonUtil.instance.fromJson(bodyStr, VeryDeviceResponse::class.java)
+            } catch (e: Exception) {
+              e.printStackTrace()
+              AppConfig.errorHandler?.onError(e)
+              JsonUtil.instance.fromJson(
+                JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo("json parse failed")),
+                VeryDeviceResponse::class.java
+              )
+            }
+          } else {
+            JsonUtil.instance.fromJson(
+              JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo(response.message)),
+              VeryDeviceResponse::class.java
+            )
+          }
+        }
+
+        // The callback always runs on the UI thread.
+        uiThread {
+          AppLogger.instance.debug("dddddd  veryDevice  $resultData")
+          when {
+            resultData == null -> this@DeviceIdHandler.callback(null, null)
+            resultData.isSuccess -> {
+              // True requires isSuccess and a code of exactly 0. A null or non-zero code gives
+              // false.
+              if (resultData.code == null || resultData.code != 0) {
+                this@DeviceIdHandler.callback(false, NumberUtils.toInteger(resultData.data))
+              } else {
+                this@DeviceIdHandler.callback(true, NumberUtils.toInteger(resultData.data))
+              }
+            }
+            else -> this@DeviceIdHandler.callback(false, NumberUtils.toInteger(resultData.data))
+          }
+        }
+      }
+    }
+  }
 }

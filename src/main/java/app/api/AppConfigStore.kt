@@ -12,6 +12,14 @@ object AppConfigStore {
   @Volatile
   var config: JallarixAppConfig? = ConfigStore.instance.getAppConfig()
 
+  /** Callers read the config as `AppConfigStore.getConfig()` and as `configInfo`. */
+  @JvmName("currentConfig")
+  fun getConfig(): JallarixAppConfig? = config
+
+  val configInfo: JallarixAppConfig? get() = config
+
+  fun refreshConfig() = fetchConfig()
+
   fun fetchConfig(callback: HttpResult<JallarixAppConfig?>? = null) {
     AccountApi.getConfig(object : HttpResult<JallarixAppConfig?> {
       override fun onSuccess(result: JallarixAppConfig?) {

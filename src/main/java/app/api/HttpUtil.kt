@@ -63,6 +63,11 @@ class HttpUtil private constructor() {
         get(CONFIG_PATH, callback)
     }
 
+    /** The account's Pro state (VipUserResponse) as the raw response text, on the network thread. */
+    fun getVipUser(appType: Int, callback: HttpResult<String>) {
+        get("/vip/user?appType=$appType", callback)
+    }
+
     private fun get(path: String, callback: HttpResult<String>) {
         val url = UrlSigner.sign(
             ApiConfig.baseUrl + path,

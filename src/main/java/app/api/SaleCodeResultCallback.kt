@@ -2,6 +2,7 @@ package app.api
 
 import app.account.ConfigStore
 import com.jallarix.common.model.HttpResult
+import com.jallarix.logic.AccountManager
 import com.jallarix.model.SaleCodeInfo
 import com.jallarix.model.SaleCodeResponse
 
@@ -15,7 +16,8 @@ internal class SaleCodeResultCallback(
 
     override fun onSuccess(result: SaleCodeResponse) {
         // 保存 sale code 及其返回的数据
-        ConfigStore.saveSalesCode(saleCode, result.data)
+        // Saved under the account's objectId, the key ConfigStore.getSaleCode reads it back by.
+        ConfigStore.saveSaleCode(AccountManager.getAccount()?.objectId ?: "", result.data)
         callback?.onSuccess(result.data)
     }
 

@@ -39,5 +39,5 @@ fun LCUser.fillUserInfo() {
   put("region", AppInfoUtils.getRegion())
   put("lan", AppInfoUtils.getLanguage2())
 // Runs last, after all fields are set.
-makeUserPublic(this)
+makeUserPublic()
 }

@@ -47,6 +47,10 @@ object AccountManager {
     val account: Account?
         get() = mAccount
 
+    /** Callers also read the account as `AccountManager.getAccount()`. */
+    @JvmName("currentAccount")
+    fun getAccount(): Account? = mAccount
+
     /**
      * 从sp获取Account
      */
@@ -75,7 +79,7 @@ object AccountManager {
         EventBusHelper.postEvent(EventAccountChanged())
 
         // 账号还没有资料时，打开资料编辑页
-        if (account != null && account.userProfile == null && !RuntimeState.enabled) {
+        if (account != null && account.getUserProfile() == null && !RuntimeState.enabled) {
             val topActivity = AppActivityTracker.getTopActivity()
             if (topActivity != null) {
                 AppIntents.openActivity(
@@ -158,7 +162,7 @@ object AccountManager {
      */
     fun updateFromLeancloud() {
         // Offline, nothing runs, including the logout below.
-        if (!NetworkUtil.isNetworkUsable()) {
+        if (!NetworkUtil.isNetworkUsable) {
             return
         }
         val account = mAccount
@@ -167,7 +171,7 @@ object AccountManager {
             // AccountLoginObserver applies the result.
             if (LCUser.currentUser() == null) {
                 // 当前用户为空时，用缓存的 token 恢复登录
-                val user: Observable<LCUser> = LCUser.becomeWithSessionTokenInBackground(
+                val user: Observable<out LCUser> = LCUser.becomeWithSessionTokenInBackground(
                     account.token,
                     true
                 )
@@ -179,7 +183,7 @@ object AccountManager {
                 } else {
                     // Network is checked again, so logout happens only while the network is
                     // usable.
-                    if (NetworkUtil.isNetworkUsable()) {
+                    if (NetworkUtil.isNetworkUsable) {
                         logout()
                         LogRecorder.instance.recordLogAsync("Common", "logout refresh user !CurrentUser().isAuthenticated")
                     }
@@ -200,7 +204,7 @@ object AccountManager {
 
         override fun onError(e: Throwable) {
             // Errors are only logged; the cached account is kept.
-            if (NetworkUtil.isNetworkUsable()) {
+            if (NetworkUtil.isNetworkUsable) {
                 LogRecorder.instance.recordLogAsync("Common", "logout refresh user onError " + StackTraceFilter.filterStackTrace(e, AppContextHolder.appContext.packageName))
             }
         }
@@ -217,7 +221,7 @@ object AccountManager {
         }
 
         override fun onError(e: Throwable) {
-            if (NetworkUtil.isNetworkUsable()) {
+            if (NetworkUtil.isNetworkUsable) {
                 LogRecorder.instance.recordLogAsync(
                     "Common",
                     "logout refresh user becomeWithSessionToken " + StackTraceFilter.filterStackTrace(e, AppContextHolder.appContext.packageName)

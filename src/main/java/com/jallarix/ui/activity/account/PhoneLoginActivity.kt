@@ -192,8 +192,8 @@ class PhoneLoginActivity : BaseActivity() {
             val phoneNumber = binding.etPhone.text.toString()
             if (PhoneValidator.isValidPhone(phoneNumber)) {
                 val smsOption = LCSMSOption().apply {
-                    signatureName = getSmsSignature()
-                    templateName = getSmsTemplateName()
+                    setSignatureName(getSmsSignature())
+                    setTemplateName(getSmsTemplateName())
                 }
                 // dismissLoading runs in onNext and onComplete, and also in onError, so it may be
                 // called twice after a success.
@@ -229,10 +229,10 @@ class PhoneLoginActivity : BaseActivity() {
                         override fun onNext(t: LCUser) {
                             dismissLoading()
                             val account = Account.fromAVUser(t)
-                            if (account.isValid()) {
+                            if (account.isValid) {
                                 // Deleted accounts get a toast and a log entry, and the screen
                                 // stays open without logging in.
-                                if (account.isDeleted()) {
+                                if (account.isDeleted) {
                                     ToastUtils.makeText(activity, "该账号已被永久移除", Toast.LENGTH_LONG).show()
                                     LogRecorder.recordLogAsync("Common", "phone login 该账号已被永久移除  $account")
                                 } else {
@@ -468,13 +468,13 @@ class PhoneLoginActivity : BaseActivity() {
             getIntentBoolean(EXTRA_PROTOCOL_SWITCH, false)
     }
 
-    companion object {
+    companion object LoginIntentBuilder {
         private const val EXTRA_USER_SERVICE_URL = "EXTRA_USER_SERVICE_URL"
         private const val EXTRA_PRIVACY_URL = "EXTRA_PRIVACY_URL"
         private const val EXTRA_CHILDREN_PRIVACY_URL = "EXTRA_CHILDREN_PRIVACY_URL"
         private const val EXTRA_PROTOCOL_SWITCH = "EXTRA_PROTOCOL_SWITCH"
 
-        fun startWith(
+        fun start(
             context: Context,
             userServiceUrl: String?,
             privacyUrl: String?,

@@ -44,7 +44,7 @@ class UserProfileEditActivity : BaseActivity() {
     private val binding: ActivityUserProfileEditBinding by lazy { ActivityUserProfileEditBinding.inflate(layoutInflater) }
     private val accountLazy = lazy { AccountManager.getAccount() }
     private val account: Account? by accountLazy
-    private var avatarFile = File(StoragePaths.getTempDir() + "/a" + System.currentTimeMillis() + ".jpg")
+    private var avatarFile = File(StoragePaths.tempDir + "/a" + System.currentTimeMillis() + ".jpg")
     // Local avatar path -> uploaded file URL, so a second save does not upload again
     private val uploadedAvatarUrls: HashMap<String, String> = HashMap()
     private var localAvatarPath: String? = null
@@ -86,7 +86,7 @@ class UserProfileEditActivity : BaseActivity() {
             TextInputDialog(
                 this, "设置昵称", getNickname() ?: "",
                 "", InputType.TYPE_CLASS_TEXT,
-                object : TextInputDialog.Callback {
+                object : TextInputDialog.Callback2 {
                     override fun onTextConfirmed(text: String) {
                         nickname = text
                         updateNicknameView()
@@ -158,7 +158,7 @@ class UserProfileEditActivity : BaseActivity() {
     }
 
     private fun resetAvatarFile() {
-        avatarFile = File(StoragePaths.getTempDir() + "/a" + System.currentTimeMillis() + ".jpg")
+        avatarFile = File(StoragePaths.tempDir + "/a" + System.currentTimeMillis() + ".jpg")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -239,14 +239,14 @@ class UserProfileEditActivity : BaseActivity() {
                         // upload runs.
                         val requestKey = localAvatarPath as String
                         val avatarLcFile = LCFile.withFile(
-                            File(localAvatarPath).getName(), File(localAvatarPath)
+                            File(requestKey).getName(), File(requestKey)
                         )
                         // Anyone can read the avatar and nobody gets public write access. The
                         // owner gets write access only when the account has a non-blank object id.
                         val acl = LCACL()
                         acl.setPublicReadAccess(true)
                         acl.setPublicWriteAccess(false)
-                        val ownerId = account?.getObjectId()
+                        val ownerId = account?.objectId
                         if (!ownerId.isNullOrBlank()) {
                             acl.setWriteAccess(ownerId, true)
                         }
@@ -425,7 +425,7 @@ class UserProfileEditActivity : BaseActivity() {
             )
         )
         val profileJson = profileObj.toString()
-        val updatedUser = LCObject.createWithoutData("_User", account?.getObjectId())
+        val updatedUser = LCObject.createWithoutData("_User", account?.objectId)
         if (profileJson.isBlank()) {
             updatedUser.remove("UserProfile")
         } else {
@@ -440,7 +440,7 @@ class UserProfileEditActivity : BaseActivity() {
                 // The local account copy is given the same JSON that was sent, so it matches the
                 // server. If there is no token, "" is passed.
                 AccountManager.updateUserProfile(
-                    account?.getToken() ?: "", profileJson
+                    account?.token ?: "", profileJson
                 )
                 finish()
             }
