@@ -17,9 +17,9 @@ class QrPayDialog(context: Context, webContent: String) : FullscreenDialog(conte
      * 生命周期
      */
     init {
-        setBodyView(getWebView())
-        setLeftIcon(R.drawable.ic_arrow_back_white_24dp)
-        setTitleText("扫码支付")
+        setContentWithToolbar(getWebView())
+        applyNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
+        setToolbarTitle("扫码支付")
         // A null MIME type falls back to text/html.
         getWebView().loadData(webContent, null, null)
     }

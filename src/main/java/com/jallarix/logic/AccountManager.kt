@@ -25,6 +25,9 @@ import app.utils2.StackTraceFilter
 
 object AccountManager {
 
+    /** Kotlin callers reach the object as `X.INSTANCE`. */
+    val INSTANCE get() = this
+
     val accountLive = MutableLiveData<Account?>()
 
     // 缓存的 account 对象，避免频繁读取 sp

@@ -14,6 +14,9 @@ import app.utils2.MainThreadExecutor
 
 object VipManager {
 
+    /** Kotlin callers reach the object as `X.INSTANCE`. */
+    val INSTANCE get() = this
+
     const val KeyVipInfo = "VInfo"
     /**
      * Loaded from preferences on first use, so info saved in an earlier run is available before

@@ -76,10 +76,10 @@ object VipFuncManager {
         if (days > 0) {
             // The threshold is 30 * 60 * 1000 = 1,800,000 in the units getTotalPlaySec returns.
             // Below it, every feature is allowed.
-            if (AppSettings.getTotalPlaySec() < 30 * 60 * 1000) {
+            if (AppSettings.videoTotalPlayTime < 30 * 60 * 1000) {
                 return true
             }
-            val installTime = AppSettings.getAppFirstLaunchTime()
+            val installTime = AppSettings.firstLaunchTime
             val registerTime = NumberUtils.unbox(AccountManager.getAccount()?.createdAtTime)
             // The trial starts at the earlier of install and account creation. A non-positive
             // registration time falls back to the install time.
@@ -112,6 +112,9 @@ object VipFuncManager {
         // quota.
         return false
     }
+
+    /** The older generation's name of [tryUseFunction]. */
+    fun consumeFreeUse(@VipFunctionType type: Int): Boolean = tryUseFunction(type)
 
     @Retention(AnnotationRetention.RUNTIME)
     @IntDef(

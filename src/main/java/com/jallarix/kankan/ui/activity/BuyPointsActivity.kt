@@ -98,7 +98,7 @@ class BuyPointsActivity : BaseActivity() {
         // The scan-or-app choice is offered only on tablets that are not dual-screen. Every other
         // device goes straight to app payment.
         DeviceUtil.observeDisplayFeatures(this) { isDualScreen ->
-            if (DeviceUtil.isTablet && !isDualScreen) {
+            if (DeviceUtil.isTablet() && !isDualScreen) {
                 VerticalChoiceButtonView(this)
                     .setTitle("请选择支付方式")
                     .addButton("扫码支付", R.color.app_yellow) {
@@ -197,12 +197,12 @@ class BuyPointsActivity : BaseActivity() {
             // 拼接参数后签名
             val url = UrlSigner.sign(
                 UrlParams.appendParams(ApiConfig.baseUrl + "/points/qrCodePay", params),
-                JallarixNative.getApiKey(AppContextHolder.context)
+                JallarixNative.getApiKey(AppContextHolder.getAppContext())
             )
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer " + (AccountManager.getAccount()?.token ?: ""))
-                .header("VersionName", AppInfoUtils.versionName)
-                .header("User-Client", AppInfoUtils.userClient)
+                .header("VersionName", AppInfoUtils.getVersionName())
+                .header("User-Client", AppInfoUtils.getDeviceInfo())
             val uid = AccountManager.getAccount()?.objectId ?: ""
             // The LCuid header is sent only when the account has a non-blank objectId.
             if (uid.isNotBlank()) {

@@ -124,7 +124,7 @@ public final class BuyVipActivity extends BaseActivity {
         // This loading indicator stays up until PayResultCallback hides it or the payment result
         // arrives.
         showLoading("正在查询订单信息");
-        KankanApi.createOrder(product.getId(), payChannel, new PayResultCallback(this));
+        KankanApi.createOrder(product.getId(), payChannel, new VipPayResultCallback(this));
     }
 
     public final void queryPayResult() {

@@ -258,7 +258,7 @@ class BuyVipActivity : BaseActivity() {
                     }
                     .addButton("取消",R.color.app_blue){
                         //取消支付
-                    }.notifyDialog()
+                    }.createDialog()
             }else {
                 createOrder(product,payChannel)//用app支付
             }
@@ -312,7 +312,7 @@ class BuyVipActivity : BaseActivity() {
                 }
             }
             .addButton("取消",R.color.app_blue){
-            }.notifyDialog()
+            }.createDialog()
     }
 
     private fun payWithQrCode(product: VipProduct,payChannel: Int) {
@@ -347,7 +347,7 @@ class BuyVipActivity : BaseActivity() {
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer ${AccountManager.INSTANCE.account?.token ?: ""}")
             builder.header("VersionName", AppInfoUtils.getVersionName())
-                .header("User-Client", AppInfoUtils.getUserClient())
+                .header("User-Client", AppInfoUtils.getDeviceInfo())
             val objectId = AccountManager.INSTANCE.account?.objectId ?: ""
             if (!objectId.isBlank()){
                 builder.header("LCuid", objectId)
@@ -394,7 +394,7 @@ class BuyVipActivity : BaseActivity() {
                     // the UI thread. Any non-null result is treated as paid and triggers the
                     // status refresh.
                     doAsync {
-                        val payResult = PaymentHelper.alipay(activity, result.orderStr)
+                        val payResult = PaymentHelper.payWithAlipay(activity, result.orderStr)
                         uiThread {
                             dismissLoading()
                             if (payResult != null) {
@@ -408,7 +408,7 @@ class BuyVipActivity : BaseActivity() {
                     showLoading("支付中")
                     // Only a false return dismisses the loading here. Otherwise it stays up until
                     // EventWeixinPayResult arrives in onEvent.
-                    if (!PaymentHelper.wechatPay(activity, result.orderStr ?: "")) {
+                    if (!PaymentHelper.payWithWechat(activity, result.orderStr ?: "")) {
                         dismissLoading()
                     }
                 } else{
@@ -560,7 +560,7 @@ class BuyVipActivity : BaseActivity() {
                 }else {
                     // The exchange callback receives the new expiry and redraws the expiry line at
                     // once.
-                    DownloadVipDialogs.showExchangeDialog(activity) {
+                    DownloadVipDialogs.showExchangeCodeDialog(activity) {
                         updateVipExpireText(it)
                     }
                 }
@@ -665,12 +665,12 @@ class BuyVipActivity : BaseActivity() {
             val time = if (VipNative.isVipValidPermanently(this, vipExpireDate))
                 "永久"
             else
-                DateFormats.format(vipExpireDate, DateFormats.defaultPattern, DateFormats.TimeZoneDefault, "")
+                DateFormats.formatUtcTime(vipExpireDate, DateFormats.dateFormat, DateFormats.defaultZone, "")
             binding.tvExpiredTime.text = "Pro版有效期至$time"
             binding.tvExpiredTime.setTextColor(resources.getColor(R.color.light_green2))
         }else if (vipExpireDate > 0){
             binding.tvExpiredTime.visibility = View.VISIBLE
-            binding.tvExpiredTime.text = "Pro版已失效于${DateFormats.format(vipExpireDate, DateFormats.defaultPattern, DateFormats.TimeZoneDefault, "")}"
+            binding.tvExpiredTime.text = "Pro版已失效于${DateFormats.formatUtcTime(vipExpireDate, DateFormats.dateFormat, DateFormats.defaultZone, "")}"
             binding.tvExpiredTime.setTextColor(resources.getColor(R.color.app_light_yellow))
         }else {
             binding.tvExpiredTime.visibility = View.GONE
@@ -698,7 +698,7 @@ class BuyVipActivity : BaseActivity() {
                 if (expireDate != null) {
                     // expireDate is in seconds and is multiplied by 1000 to get milliseconds
                     // before formatting. Without it, no deadline appears.
-                    val time = DateFormats.format(expireDate!! * 1000L, DateFormats.defaultPattern, DateFormats.TimeZoneDefault, "")
+                    val time = DateFormats.formatUtcTime(expireDate!! * 1000L, DateFormats.dateFormat, DateFormats.defaultZone, "")
                     R.color.text_color_white_invalid.add(time)
                     R.color.app_green.add("前")
                 }
@@ -732,7 +732,7 @@ class BuyVipActivity : BaseActivity() {
         if (AccountManager.INSTANCE.account == null) {
             showLoginIfNeeded()
         } else {
-            DialogFactory.showInputDialog(this, R.style.Widget_App_MyMaterialAlertDialog,
+            DialogFactory.createInputDialog(this, R.style.Widget_App_MyMaterialAlertDialog,
                 "输入您从推荐人处获得的推荐码", null, "", null,
                 1,
                 "确定",
@@ -743,7 +743,7 @@ class BuyVipActivity : BaseActivity() {
                                 // A successful call with a null result shows nothing.
                                 if (result != null) {
                                     val expireTimeTxt = if (result.expireDate != null)
-                                        DateFormats.format(result.expireDate!! * 1000L, DateFormats.defaultPattern, DateFormats.TimeZoneDefault, "") + "前"
+                                        DateFormats.formatUtcTime(result.expireDate!! * 1000L, DateFormats.dateFormat, DateFormats.defaultZone, "") + "前"
                                     else
                                         ""
                                     MaterialAlertDialogBuilder(this@BuyVipActivity)

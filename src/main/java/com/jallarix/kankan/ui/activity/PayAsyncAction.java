@@ -37,7 +37,7 @@ public final class PayAsyncAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void runPayInBackground(@NotNull AnkoAsyncContext<PayResultCallback> asyncContext) {
+    public final void runPayInBackground(@NotNull AnkoAsyncContext<VipPayResultCallback> asyncContext) {
         // The order string goes to Alipay as returned, with no null check as on the WeChat path.
         PayResult payWithAlipay = PaymentHelper.INSTANCE.payWithAlipay(BuyVipActivity.getHostActivity(this.activity), this.result.getOrderStr());
         AsyncKt.uiThread(asyncContext, new PayUiAction(payWithAlipay, this.activity));

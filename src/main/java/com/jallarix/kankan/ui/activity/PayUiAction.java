@@ -28,12 +28,12 @@ public final class PayUiAction extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        handlePayResult((PayResultCallback) obj);
+        handlePayResult((VipPayResultCallback) obj);
         return Unit.INSTANCE;
     }
 
     // Runs on the UI thread once the Alipay call has returned
-    public final void handlePayResult(@NotNull PayResultCallback payResultCallback) {
+    public final void handlePayResult(@NotNull VipPayResultCallback payResultCallback) {
         // Only a null result counts as failure. Any non-null result goes to queryPayResult, which
         // closes the screen.
         if (this.payResult != null) {

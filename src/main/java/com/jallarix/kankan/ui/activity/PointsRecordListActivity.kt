@@ -16,7 +16,6 @@ import com.jallarix.common.ui.view.PageRecyclerView
 import com.jallarix.kankan.model.PointsChargeRecord
 import com.jallarix.kankan.model.PointsConsumeRecord
 import org.jetbrains.anko.internals.AnkoInternals
-import kotlin.TuplesKt
 import paging.PageResultCallback
 import app.utils2.AppActivityTracker
 import util.NumberUtils
@@ -39,6 +38,10 @@ class PointsRecordListActivity : BaseActivity() {
         val TYPE_CONSUME: Int = 2
         val EXTRA_LIST_TYPE: String = "ListType"
 
+        /** Callers name the list types typeCharge and typeConsume. */
+        val typeCharge: Int get() = TYPE_CHARGE
+        val typeConsume: Int get() = TYPE_CONSUME
+
         fun launch(listType: Int) {
             // Nothing opens when no top activity is tracked.
             val activity: Activity? = AppActivityTracker.getTopActivity()
@@ -46,7 +49,7 @@ class PointsRecordListActivity : BaseActivity() {
                 AnkoInternals.internalStartActivity(
                     activity,
                     PointsRecordListActivity::class.java,
-                    arrayOf(TuplesKt.to(EXTRA_LIST_TYPE, listType))
+                    arrayOf(EXTRA_LIST_TYPE to listType)
                 )
             }
         }

@@ -17,10 +17,10 @@ import org.jetbrains.annotations.Nullable;
  * Handles the created order. The pay channel picks the Alipay or WeChat path, and any other
  * channel ends with a failure toast.
  */
-public final class PayResultCallback implements HttpResult<VipResult> {
+public final class VipPayResultCallback implements HttpResult<VipResult> {
     public final BuyVipActivity activity;
 
-    public PayResultCallback(BuyVipActivity buyVipActivity) {
+    public VipPayResultCallback(BuyVipActivity buyVipActivity) {
         this.activity = buyVipActivity;
     }
 
