@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ext.orZero
 
 object RecyclerScrollChecker {
+    /** Callers reach the object as `RecyclerScrollChecker.instance`. */
+    val instance get() = this
     
     /**
      * Returns false for a null view, no layout manager or no items. A list that fits on screen

@@ -5,7 +5,7 @@ import paging.PageResultCallback
 
 interface PageRecyclerAdapter {
 
-    val datas: List<Any>?
+    fun getDatas(): List<Any>?
 
     fun setDatas(datas: List<Any>)
 

@@ -179,7 +179,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
                     // The first page is saved off the main thread as the cache that onRefreshBegin
                     // shows while a refresh is loading.
                     doAsync {
-                        pageView.pageGenerater?.datas = datas
+                        pageView.pageGenerater?.setDatas(datas)
                     }
                     //下拉刷新后检查加上数据是否能滚动，不能的话继续请求更多数据
                     pageView.post {
@@ -214,7 +214,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
             )
             if (pageView.datas.isEmpty()) {
                 doAsync {
-                    val cacheDatas = pageView.pageGenerater?.datas
+                    val cacheDatas = pageView.pageGenerater?.getDatas()
                     uiThread {
                         // Checked again on the UI thread so cached items never get mixed into a
                         // list that a fresh first-page result has already filled.

@@ -72,7 +72,7 @@ class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout
                         view.adapter?.notifyDataSetChanged()
                         //将列表数据保存
                         doAsync {
-                            view.pageTypeGenerater?.datas = queryDatas
+                            view.pageTypeGenerater?.setDatas(queryDatas)
                         }
                         //检查列表是否填充满了整个页面
                         view.post {
@@ -241,7 +241,7 @@ class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout
             view.pageTypeGenerater?.loadPage(view.totalCount, view.pageCount, view.loadCallback)
             if (view.datas.isEmpty()) {
                 doAsync {
-                    val datasfromCache = view.pageTypeGenerater?.datas
+                    val datasfromCache = view.pageTypeGenerater?.getDatas()
                     uiThread {
                         // The cached rows are shown only if no fresh first page has arrived
                         // meanwhile; otherwise they would overwrite newer data.
