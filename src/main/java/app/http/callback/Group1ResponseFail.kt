@@ -15,6 +15,6 @@ class Group1ResponseFail(
 ) : Runnable {
     override fun run() {
         // Passes the HTTP status reason phrase; no exception exists here.
-        result.onFail(response.message(), null)
+        result.onFail(response.message, null)
     }
 }

@@ -15,6 +15,6 @@ class Group2ResponseFail(
 ) : Runnable {
     override fun run() {
         // Status-line reason phrase, which can be empty; the exception slot stays null.
-        result.onFail(response.message(), null)
+        result.onFail(response.message, null)
     }
 }

@@ -12,6 +12,6 @@ class Group6ResponseFail(
 ) : Runnable {
     override fun run() {
         // Status-line reason phrase, which can be empty; the exception slot stays null.
-        result.onFail(response.message(), null)
+        result.onFail(response.message, null)
     }
 }

@@ -7,6 +7,6 @@ class NonaryResponseFailTask(val result: HttpResult<*>, val response: Response) 
 
     override fun run() {
         // Passes the response's status message; no exception exists for this failure.
-        result.onFail(response.message(), null)
+        result.onFail(response.message, null)
     }
 }

@@ -9,6 +9,6 @@ class ResponseFailureNotifier8(
 ) : Runnable {
     override fun run() {
         // Reports OkHttp's status message text; no exception exists, so null is passed.
-        callback.onFail(response.message(), null)
+        callback.onFail(response.message, null)
     }
 }
