@@ -35,6 +35,13 @@ import com.jallarix.model.JallarixAppConfig
 import com.jallarix.model.JallarixAppConfigResponse
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import app.account.DeviceIdProvider
+import app.account.PreferenceStore
+import app.utils2.Md5Utils
+import com.jallarix.kankan.model.VipProduct
+import com.jallarix.model.VipUser
+import java.io.File
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * Forwards to the four-argument upload on AccountApi that takes an already signed upload URL and
@@ -93,59 +100,6 @@ object AccountApi {
         }, callback)
     }
 
-    /**
-     * Runs [action] with this device's id once it is known and returns the id when it is already
-     * stored (null while it is still being made). [callback] hears that the request was handed on.
-     */
-    private fun performAsync(action: (String) -> Unit, callback: HttpResult<BaseResponseInfo?>?): String? {
-        var known: String? = null
-        app.account.DeviceIdProvider.getDeviceId { did ->
-            known = did
-            action(did)
-            callback?.onSuccess(null)
-        }
-        return known
-    }
-
-    /**
-     * Asks the API for an upload slot for the file at [path]: the answer either names the stored
-     * copy (same md5) or gives a signed upload URL and its headers.
-     */
-    fun uploadFileSignature(path: String, isPublic: Boolean, callback: HttpResult<FileSignatureInfoResponse>, fileName: String) {
-        val json = JsonObject()
-        json.addProperty("fileName", fileName)
-        json.addProperty("md5", app.utils2.Md5Utils.md5OfBytes(java.io.File(path).readBytes()))
-        json.addProperty("isPublic", isPublic)
-        postCommon("/file/signature", json.toString(), callback)
-    }
-
-    /** Puts the file's bytes to the signed [uploadUrl] with its [headers]; the answer is the stored file. */
-    fun uploadFile(path: String, callback: HttpResult<FileInfo>, uploadUrl: String, headers: Map<String, String>?) {
-        val builder = Request.Builder().url(uploadUrl)
-        headers?.forEach { (k, v) -> builder.header(k, v) }
-        val body = java.io.File(path).readBytes().toRequestBody("application/octet-stream".toMediaTypeOrNull())
-        httpClient.newCall(builder.put(body).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                MainThreadExecutor.post(Runnable { callback.onFail(null, e) })
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                val bodyStr = response.body?.string() ?: ""
-                val (result, file) = try {
-                    JsonUtil.fromJson(bodyStr, BaseResponseInfo::class.java) to
-                        JsonUtil.fromJson(com.google.gson.JsonParser.parseString(bodyStr).asJsonObject.get("data")?.toString(), FileInfo::class.java)
-                } catch (e: Exception) {
-                    null to null
-                }
-                if (response.isSuccessful && result != null && result.isSuccess && file != null) {
-                    MainThreadExecutor.post(Runnable { callback.onSuccess(file) })
-                } else {
-                    MainThreadExecutor.post(Runnable { callback.onFail(result?.msg ?: response.message, null) })
-                }
-            }
-        })
-    }
-
     fun getSaleCode(saleCode: String?, callback: HttpResult<SaleCodeInfo?>) {
         val json = JsonObject()
         // A null saleCode is sent as the string "null".
@@ -153,6 +107,120 @@ object AccountApi {
         postCommon("/vip/processSaleCode", json.toString(),
             SaleCodeResultAdapter(callback, saleCode)
         )
+    }
+
+    /** Binds a recommender's sale code; callers name it bindSaleCode. */
+    fun bindSaleCode(saleCode: String?, callback: HttpResult<SaleCodeInfo?>) = getSaleCode(saleCode, callback)
+
+    /**
+     * Asks for the sale code bound to the account (sent as "null"); the answer is saved by
+     * SaleCodeResultCallback, and the callback may be null.
+     */
+    fun fetchSaleCode(callback: HttpResult<SaleCodeInfo>?) {
+        val json = JsonObject()
+        json.addProperty("saleCode", "null")
+        postCommon("/vip/processSaleCode", json.toString(), SaleCodeResultCallback(callback, "null"))
+    }
+
+    fun getSaleCodeInfo(callback: HttpResult<SaleCodeInfo>?) = fetchSaleCode(callback)
+
+    /** The Pro products on offer for [appType]. */
+    fun getVipProducts(appType: Int, callback: HttpResult<List<VipProduct>>) {
+        val json = JsonObject()
+        json.addProperty("appType", appType)
+        postCommon("/vip/getVipConf", json.toString(), VipProductResultCallback(callback))
+    }
+
+    /** Creates a Pro order for [productId], to be paid on [payChannel]. */
+    fun createVipOrder(productId: Long?, payChannel: Int, callback: HttpResult<VipResult>) {
+        val json = JsonObject()
+        json.addProperty("productId", productId)
+        json.addProperty("payChannel", payChannel)
+        postCommon("/vip/pay", json.toString(), VipPayResultAdapter(callback))
+    }
+
+    /** The account's Pro state for [appType]; VipUserResultCallback stamps it with the token. */
+    fun getVipInfo(appType: Int, callback: HttpResult<VipUser?>) {
+        @Suppress("UNCHECKED_CAST")
+        HttpUtil.instance.getVipUser(appType, VipUserJsonCallback(VipUserResultCallback(callback as HttpResult<VipUser>) as HttpResult<Any>))
+    }
+
+    /** After a login: registers this device with the account. */
+    fun registerListener() {
+        addDevice(null)
+    }
+
+    /** Periodic check: a device the server no longer accepts for the account is logged out. */
+    fun syncAccount() {
+        DeviceIdProvider.getDeviceId { did -> deviceTokenGet(did, DeviceLogoutHandler::onDeviceCheckResult) }
+    }
+
+    /**
+     * Runs [block] with this device's id (stored, or made and stored first); gives back the stored
+     * id, null when it was not stored yet.
+     */
+    private fun performAsync(block: (String) -> Unit, callback: HttpResult<BaseResponseInfo?>?): String? {
+        val did = PreferenceStore.get("did", "")
+        DeviceIdProvider.getDeviceId(block)
+        return did?.ifEmpty { null }
+    }
+
+    /**
+     * Asks the server where to put the file at [path] ([checkExists]: send its md5 so that a file
+     * already stored is handed back instead).
+     */
+    private fun uploadFileSignature(path: String, checkExists: Boolean, callback: HttpResult<FileSignatureInfoResponse>, fileName: String) {
+        val json = JsonObject()
+        json.addProperty("fileName", fileName)
+        if (checkExists) {
+            json.addProperty("md5", Md5Utils.md5OfBytes(File(path).readBytes()))
+        }
+        val body = json.toString()
+        if ((AccountManager.account?.token ?: "").isBlank()) {
+            callback.onFail("accountToken is null")
+            return
+        }
+        val url = UrlSigner.signPost(ApiConfig.baseUrl + "/file/signature", body,
+            JallarixNative.getApiKey(AppContextHolder.getAppContext()))
+        val request = authorized(Request.Builder()).post(body.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull())).url(url).build()
+        @Suppress("UNCHECKED_CAST")
+        httpClient.newCall(request).enqueue(FileSignaturePostCallback(url, callback as HttpResult<Any>))
+    }
+
+    /** PUTs the file at [path] to the signed [uploadUrl] with its [headers]; the answer is a FileInfo. */
+    fun uploadFile(path: String, callback: HttpResult<FileInfo>, uploadUrl: String, headers: Map<String, String>?) {
+        val builder = Request.Builder()
+        headers?.forEach { (k, v) -> builder.header(k, v) }
+        val type = headers?.get("Content-Type") ?: "application/octet-stream"
+        val request = builder.put(File(path).asRequestBody(type.toMediaTypeOrNull())).url(uploadUrl).build()
+        httpClient.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                MainThreadExecutor.post(Runnable { callback.onFail(null, e) })
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                val text = response.body?.string() ?: ""
+                val info = if (response.isSuccessful) runCatching { JsonUtil.fromJson(text, FileInfoResponse::class.java) }.getOrNull() else null
+                MainThreadExecutor.post(Runnable {
+                    if (info != null && info.isSuccess && info.data != null) callback.onSuccess(info.data!!)
+                    else callback.onFail(info?.msg ?: response.message, null)
+                })
+            }
+        })
+    }
+
+    private fun authorized(builder: Request.Builder): Request.Builder {
+        builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
+            .header("VersionName", AppInfoUtils.getVersionName())
+            .header("User-Client", AppInfoUtils.getDeviceInfo())
+        val uid = AccountManager.account?.objectId ?: ""
+        if (uid.isNotBlank()) builder.header("LCuid", uid)
+        return builder
+    }
+
+    /** Answer of an upload: the stored file. */
+    class FileInfoResponse : BaseResponseInfo() {
+        var data: FileInfo? = null
     }
 
     /**
@@ -166,14 +234,14 @@ object AccountApi {
             callback.onFail("accountToken is null")
         } else {
             val body = json.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull())
-            val apiKey = JallarixNative.getApiKey(AppContextHolder.getAppContext())
+            val apiKey = JallarixNative.getApiKey(AppContextHolder.instance.getAppContext())
             // The signature covers the exact json string that is sent as the body below, so the
             // body must not be changed after signing.
             val url = UrlSigner.sign(ApiConfig.baseUrl + path, json, apiKey)
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
-                .header("VersionName", AppInfoUtils.getVersionName())
-                .header("User-Client", AppInfoUtils.getDeviceInfo())
+                .header("VersionName", AppInfoUtils.instance.getVersionName())
+                .header("User-Client", AppInfoUtils.instance.getDeviceInfo())
             val uid = AccountManager.account?.objectId ?: ""
             // The LCuid header is sent only when the account has a non-blank objectId.
             if (!uid.isBlank()) {
@@ -234,7 +302,8 @@ object AccountApi {
     private class SaleCodeResultAdapter(private val mCallback: HttpResult<SaleCodeInfo?>, private val mSaleCode: String?) : HttpResult<SaleCodeResponse> {
         override fun onSuccess(result: SaleCodeResponse) {
             // The sale code is saved before the caller is notified, even when data is null.
-            ConfigStore.instance.saveSaleCode(mSaleCode.orEmpty(), result.data)
+            // Saved under the account's objectId, the key ConfigStore.getSaleCode reads it back by.
+            ConfigStore.instance.saveSaleCode(AccountManager.account?.objectId ?: "", result.data)
             mCallback.onSuccess(result.data)
         }
 
@@ -386,7 +455,7 @@ object AccountApi {
             UrlSigner.instance.signPost(
               ApiConfig.baseUrl + "/device/veryDevice",
               json,
-              JallarixNative.getApiKey(AppContextHolder.instance.appContext)
+              JallarixNative.getApiKey(AppContextHolder.instance.getAppContext())
             )
           val builder = Request.Builder()
               .header("Authorization", "Bearer " + (AccountManager.getAccount()?.token ?: ""))

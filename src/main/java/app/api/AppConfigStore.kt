@@ -10,11 +10,15 @@ object AppConfigStore {
    * It starts from the persisted copy.
    */
   @Volatile
-  @get:JvmName("currentConfig")
   var config: JallarixAppConfig? = ConfigStore.instance.getAppConfig()
 
-  /** Callers read the config as `getConfig()` as well as `config`. */
+  /** Callers read the config as `AppConfigStore.getConfig()` and as `configInfo`. */
+  @JvmName("currentConfig")
   fun getConfig(): JallarixAppConfig? = config
+
+  val configInfo: JallarixAppConfig? get() = config
+
+  fun refreshConfig() = fetchConfig()
 
   fun fetchConfig(callback: HttpResult<JallarixAppConfig?>? = null) {
     AccountApi.getConfig(object : HttpResult<JallarixAppConfig?> {

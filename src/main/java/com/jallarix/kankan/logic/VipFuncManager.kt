@@ -113,6 +113,9 @@ object VipFuncManager {
         return false
     }
 
+    /** The older generation's name of [tryUseFunction]. */
+    fun consumeFreeUse(@VipFunctionType type: Int): Boolean = tryUseFunction(type)
+
     @Retention(AnnotationRetention.RUNTIME)
     @IntDef(
         VipFunctionType.TypeLoopMode,
