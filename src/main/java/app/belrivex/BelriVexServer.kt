@@ -18,7 +18,7 @@ interface BelriVexServer {
      */
     fun stop()
 
-    companion object ProxyConfig {
+    companion object CONFIG {
         // The start port is 53333 offset by the value from resolveAppType().
         var port: Int = DeviceBrandHelper.resolveAppType() + 53333
             private set
@@ -32,7 +32,14 @@ interface BelriVexServer {
         val baseUrl: String
             get() = "http://localhost:$port/video"
 
-        fun buildProxyUri(
+        /** The port a new proxy server listens on. */
+        val config: Int
+            get() = port
+
+        /** A stopped server's port is not reused: the next one starts on the next port. */
+        fun release() = rotatePort()
+
+        fun buildProxyUrl(
             videoUri: String,
             requestHeaders: Map<String, String>?,
         ): String {

@@ -313,6 +313,20 @@ object AppEnvironment {
 
     fun getChannel(): String = AppInfoUtils.getChannel()
 
+    /** The community (BBS) page from the config's comm channel; "" when none is set. */
+    fun getBbsUrl(): String = AppConfigStore.getConfig()?.getString(JallarixAppConfig.channelComm, "bbsUrl") ?: ""
+
+    /** This build's app type as DeviceBrandHelper resolves it. */
+    val appType: Int
+        get() = DeviceBrandHelper.resolveAppType()
+
+    /** The membership exchange page from the config's comm channel; "" when none is set. */
+    fun getMembershipExchangeUrl(): String =
+        AppConfigStore.getConfig()?.getString(JallarixAppConfig.channelComm, "membershipExchangeUrl") ?: ""
+
+    /** The text the home list's pull-to-refresh header draws: the app's name. */
+    fun pullHeaderText(): String = AppInfoUtils.getAppName()
+
     /** Outside mainland China by the device's region. */
     fun isInternational(): Boolean = AppInfoUtils.getRegion() != java.util.Locale.CHINA.country
 

@@ -17,8 +17,10 @@ object StoragePaths {
     val databaseDir: String = FileUtils2.ensureFolder("$baseDir/db")
 
     // 缓存目录
+    @get:JvmName("externalDirValue")
     val externalDir: String = AppInfoUtils.getCacheDir()
 
+    @get:JvmName("deDirValue")
     val deDir: String = FileUtils2.ensureFolder("$externalDir/de")
 
     // 临时文件目录
@@ -30,6 +32,7 @@ object StoragePaths {
     /**
      * Lives under the cache directory, unlike downloadDir, which is under baseDir.
      */
+    @get:JvmName("externalDownloadDirValue")
     val externalDownloadDir: String = FileUtils2.ensureFolder("$externalDir/download")
 
     // 日志文件目录
@@ -44,6 +47,7 @@ object StoragePaths {
     val newWordDir: String = FileUtils2.ensureFolder("$backupDir/Newword")
 
     // 本地资源目录
+    @get:JvmName("localResourcesDirValue")
     val localResourcesDir: String = FileUtils2.ensureFolder("$baseDir/LocalResources")
 
     /**
@@ -59,4 +63,10 @@ object StoragePaths {
      * Built from the literal path, so the subtitlesDir getter is not called here.
      */
     val mergedSubtitlesDir: String = FileUtils2.ensureFolder("$localResourcesDir/Subtitles/Merged")
+
+    /** Many callers read these folders in getter form. */
+    fun getExternalDir(): String = externalDir
+    fun getDeDir(): String = deDir
+    fun getExternalDownloadDir(): String = externalDownloadDir
+    fun getLocalResourcesDir(): String = localResourcesDir
 }

@@ -84,7 +84,7 @@ object LinkedSubTitleStore {
         }.find()
         for (subTitle in videos) {
             // All links to oldVideo are repointed, not just the first.
-            subTitle.setVideoUri(newVideo)
+            subTitle.videoUri = newVideo
         }
         box.put(videos)
     }

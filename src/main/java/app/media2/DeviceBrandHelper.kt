@@ -30,8 +30,8 @@ object DeviceBrandHelper {
         // exists, review mode is off and minVersionShowFullResources is true.
         var type = AppType.appType
         if (type == 2) {
-            val notInReview = AppConfigStore.config != null && !AppConfigStore.config!!.isReviewMode(false)
-            val showFullResources = AppConfigStore.config?.androidAppConfig?.minVersionShowFullResources.orFalse()
+            val notInReview = AppConfigStore.configInfo != null && !AppConfigStore.configInfo!!.isReviewMode(false)
+            val showFullResources = AppConfigStore.configInfo?.androidAppConfig?.minVersionShowFullResources.orFalse()
             type = if (AppFlags.showAllResources || notInReview && showFullResources) {
                 1
             } else 2

@@ -159,7 +159,7 @@ object RatingGuide
           {
             // Only this check looks at the current session rather than growth since the last
             // showing.
-            if ( WatchTimeTracker.getSessionWatchTime() > getMinPlayMillis() )
+            if ( WatchTimeTracker.sessionWatchTime > getMinPlayMillis() )
             {
               return true
             }

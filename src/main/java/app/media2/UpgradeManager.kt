@@ -38,7 +38,7 @@ object UpgradeManager {
     @Volatile var androidAppConfig : AndroidAppConfig ?= null
 
     init {
-        androidAppConfig = ConfigStore.appConfig?.androidAppConfig
+        androidAppConfig = ConfigStore.getAppConfig()?.androidAppConfig
     }
 
     /**
@@ -70,7 +70,7 @@ object UpgradeManager {
                                 val listBtn = builder.findViewById<TextView>(R.id.tvMessage1)
                                 listBtn?.gravity = (Gravity.LEFT)
                                 builder.addButton("去应用市场升级", R.color.app_yellow, Runnable {
-                                    AppIntents.openAppDetail(activity)
+                                    AppIntents.openAppMarket(activity)
                                     if (forceUpgrade) {
                                         AppActivityTracker.finishAll()
                                     }
@@ -117,7 +117,7 @@ object UpgradeManager {
                                         }
                                     }
                                     .setPositiveButton("升级") { di, _ ->
-                                        AppIntents.openAppDetail(activity)
+                                        AppIntents.openAppMarket(activity)
                                         di.dismiss()
                                         AppActivityTracker.finishAll()
                                     }

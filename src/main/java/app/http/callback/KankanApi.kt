@@ -76,6 +76,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONObject
 
+/** The app's own API (base URL from ApiConfig); callers reach it as `KankanApi.x(...)`. */
+object KankanApi {
+
 /**
  * 解析bilibili视频
  * @param bilibiliUrl
@@ -803,7 +806,7 @@ fun payCourse(
  */
 fun listSubtitleTasks(fromIndex: Int,
     pageCount: Int,
-    callback: HttpResult<ListPage<AISubtitleTaskDetail?>>
+    callback: HttpResult<ListPage<AISubtitleTaskDetail>>
 ) {
     // The query is taskType 0, the start index, the page size and sort by id ascending. All values
     // are sent as strings.
@@ -1097,7 +1100,7 @@ fun checkSubtitleBalance(time: Int, callback: HttpResult<AISubtitleCheckInfo>) {
  */
 fun listUnobtainedSubtitles(fromIndex: Int,
     pageCount: Int,
-    callback: HttpResult<ListPage<AISubtitleTaskDetail?>>
+    callback: HttpResult<ListPage<AISubtitleTaskDetail>>
 ) {
     // The query parameters match listSubtitleTasks: taskType 0, start index, page size, and
     // ascending id order.
@@ -2180,4 +2183,6 @@ fun getDownloadedSubtitles(taskId: Long): BaseResponseInfo? {
             BaseResponseInfo::class.java
         )
     }
+}
+
 }

@@ -178,8 +178,8 @@ fun findExternalSubtitle(audioFilePath: String, needSameNameWithMedia: Boolean, 
         if (videoFilePath != null && !videoFilePath.isBlank()) {
             val linkedSubTitle = LinkedSubTitleStore.findByVideo(videoFilePath, videoThirdId)
             // A link whose file no longer exists is ignored.
-            if (linkedSubTitle != null && File(linkedSubTitle.getSubTitleUri()).exists()) {
-                val subTitleUri = linkedSubTitle.getSubTitleUri()
+            if (linkedSubTitle != null && File(linkedSubTitle.subTitleUri).exists()) {
+                val subTitleUri = linkedSubTitle.subTitleUri
                 linekSubtitleUri = subTitleUri
                 LogRecorder.recordLogAsync("Common", "exportToTinglee  linekSubtitleUri = $subTitleUri")
                 val audioFileName = FileUtils2.stripExtension(File(audioFilePath).getName())
@@ -345,6 +345,9 @@ fun dimenPixelSize(@DimenRes resId: Int): Int {
     return AppContextHolder.appContext.resources.getDimensionPixelSize(resId)
 }
 
+/** Callers also ask for a dimension as `getDimenPixelSize(id)`. */
+fun getDimenPixelSize(@DimenRes resId: Int): Int = dimenPixelSize(resId)
+
 /**
  * Status 2 gives the success icon and 0 the downloading icon. Any other status, or null, gives the
  * plain download icon.
@@ -398,11 +401,11 @@ fun filterSubtitleUris(subtitleUris: HashMap<String, String>?, translateLanguage
  * thrown.
  */
 fun Account.parseAccountExtraInfo(): AccountExtraInfo? {
-    val extraInfo = getExtraInfo()
+    val extraInfo = this.extraInfo
     if (extraInfo != null) {
         if (!extraInfo.isBlank()) {
             try {
-                return JsonUtil.fromJson(getExtraInfo(), AccountExtraInfo::class.java)
+                return JsonUtil.fromJson(this.extraInfo, AccountExtraInfo::class.java)
             } catch (e2: Exception) {
                 e2.printStackTrace()
             }
@@ -627,16 +630,16 @@ fun DownloadInfo?.setDownloadIcon(imageView: ImageView, onlyStatus: Boolean) {
  */
 fun showLoginIfNeeded(): Boolean {
     if (AccountManager.getAccount() == null) {
-        var activity: BaseMvpActivity?
+        var activity: BaseMvpActivity<*, *>?
         if (DeviceBrandHelper.resolveAppType() == 101) {
             activity = AppActivityTracker.getTopMvpActivity()
             if (activity != null) {
-                PhoneLoginActivity.LoginIntentBuilder.start(activity, AppEnvironment.getUserServiceUrl(), AppEnvironment.getPrivacyUrl(), AppEnvironment.getChildrenPrivacyUrl())
+                PhoneLoginActivity.LoginIntentBuilder.start(activity, AppEnvironment.userAgreement, AppEnvironment.privacyPolicy, AppEnvironment.childrenPrivacyPolicy)
             }
         } else {
             activity = AppActivityTracker.getTopMvpActivity()
             if (activity != null) {
-                AccountRegistActivity.startWith(activity, AppEnvironment.getUserServiceUrl(), AppEnvironment.getPrivacyUrl())
+                AccountRegistActivity.startWith(activity, AppEnvironment.userAgreement, AppEnvironment.privacyPolicy)
             }
         }
         return true

@@ -50,14 +50,14 @@ class ClipFragment : DefaultMvpFragment() {
             }
         }
 
-        override fun bindData(data: Any?) {
+        override fun bind(data: Any?) {
             // Items that are not KannMediaInfo are ignored and keep the previous content.
             if (data is KannMediaInfo) {
                 mediaInfo = data
                 ImageLoader.with(this@ClipFragment).asDrawable()
                     .load(data.coverUrl?: data.posterUrl)
                     .into(cover)
-                title.text = data.title
+                title.text = data.getTitle()
                 year.text = data.year.toString()
             }
 
@@ -67,7 +67,7 @@ class ClipFragment : DefaultMvpFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        binding.rvList.setPageGenerater(object : PageRecyclerAdapter () {
+        binding.rvList.setPageGenerater(object : PageRecyclerAdapter {
             override fun loadPage(fromIndex: Int, pageCount: Int, lis: PageResultCallback<Any>) {
                 KankanApi.listMedia(clipKey, fromIndex, pageCount, object: HttpResult<List<KannMediaInfo>> {
                     override fun onSuccess(result: List<KannMediaInfo>?) {

@@ -52,7 +52,7 @@ class FindFragment : DefaultMvpFragment() {
         val marsHeader = StoreHouseHeader(requireBinding.rvPageList.context)
         marsHeader.setPadding(0, DpUtils.swDpToPx(15f), 0, 0)
         marsHeader.initWithString(AppEnvironment.pullHeaderText())
-        marsHeader.OooOOo0(requireBinding.rvPageList.context.getColor(R.color.white))
+        marsHeader.setTextColor(requireBinding.rvPageList.context.getColor(R.color.white))
 
         requireBinding.prPull.setHeaderView(marsHeader)
         requireBinding.prPull.addPtrUIHandler(marsHeader)
@@ -85,7 +85,7 @@ class FindFragment : DefaultMvpFragment() {
         youtubeLayout = headView.findViewById<View>(R.id.lyYoutube)
 
         youtubeLayout.setOnClickListener {
-            WebviewActivity.start(requireActivity(), AppEnvironment.youtubeUrl())
+            WebviewActivity.start(requireActivity(), AppEnvironment.youtubeLink)
         }
 
         // The header holds the banner and the recording entry that bindHomeInfo toggles.
@@ -197,12 +197,12 @@ class FindFragment : DefaultMvpFragment() {
         fun bind(data: KannMediaInfoIndex) {
             currentItem = data
 
-            titleView.text = data.typeName + data.typeSuffix
+            titleView.text = data.getTypeName() + data.getTypeSuffix()
             mediaList.updateData(data.type, data.mediaInfoList)
 
             // Only the More text and icon follow the download gate. The title stays clickable
             // either way.
-            if (!FeatureGate.isDownloadAllowed) {
+            if (!FeatureGate.isDownloadAllowed()) {
                 moreText.visibility = View.GONE
                 moreIcon.visibility = View.GONE
             } else {
@@ -247,7 +247,7 @@ class FindFragment : DefaultMvpFragment() {
         val forceUpdateLowestVersionInt = androidAppConfig?.forceUpdateLowestVersionInt
         // A null minimum version means no forced update. The dialog shows only when the minimum is
         // strictly greater than this build's number.
-        if (forceUpdateLowestVersionInt != null && forceUpdateLowestVersionInt > AppInfoUtils.versionNumber) {
+        if (forceUpdateLowestVersionInt != null && forceUpdateLowestVersionInt > AppInfoUtils.getVersionNumber()) {
             val builder: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(requireContext())
                 .setTitle("升级提醒")
                 .setMessage("您当前版本太低，需要升级才能使用，请立刻升级！")
@@ -279,7 +279,7 @@ class FindFragment : DefaultMvpFragment() {
      * list branch.
      */
     private fun updateResourcesVisibility() {
-        if (FeatureGate.isTabMainVisible) {
+        if (FeatureGate.isTabMainVisible()) {
             requireBinding.rlResources.visibility = View.VISIBLE
             requireBinding.wvWebView.visibility = View.GONE
             loadHomeInfo()
@@ -300,7 +300,7 @@ class FindFragment : DefaultMvpFragment() {
         // Cached data is shown only while nothing has been bound yet, so a pull-to-refresh never
         // rolls the list back to the cache. The network request below always runs.
         if (homeInfo == null) {
-            val homeInfoCache = ApiDataCache.instance.homeInfo
+            val homeInfoCache = ApiDataCache.getHomeInfo()
             if (homeInfoCache != null) {
                 bindHomeInfo(homeInfoCache)
             }
@@ -334,7 +334,7 @@ class FindFragment : DefaultMvpFragment() {
         // A blank or missing guide URL hides the link.
         val userGuideUrl = appConfig?.getString(JallarixAppConfig.channelComm, "plkUserGuideLink") ?: ""
         val textView = requireBinding.tvJallarixResourcesLink
-        if (FeatureGate.isPlaybackAllowed && !userGuideUrl.isBlank()) {
+        if (FeatureGate.isPlaybackAllowed() && !userGuideUrl.isBlank()) {
             val userGuideText =
                 AppConfigStore.config?.getString(JallarixAppConfig.channelComm, "plkUserGuideText")
             // When no text is configured, the layout's own text is kept.
@@ -368,12 +368,12 @@ class FindFragment : DefaultMvpFragment() {
         // its space in the header.
         if (FeatureGate.isResourceAllowed("top_carousel") && bannerList != null && bannerList.isNotEmpty()) {
             adBarView.visibility = View.VISIBLE
-            adBarView.setDatas(mHomeInfo?.bannerList)
+            adBarView.setDatas(mHomeInfo?.bannerList?.toMutableList<Any>())
         } else {
             adBarView.visibility = View.INVISIBLE
             adBarView.setDatas(null)
         }
-        youtubeLayout.visibility = if (FeatureGate.isRecordingAllowed) View.VISIBLE else View.GONE
+        youtubeLayout.visibility = if (FeatureGate.isRecordingAllowed()) View.VISIBLE else View.GONE
         // The whole list is redrawn because the data is swapped and filtered at once.
         mediaAdapter.notifyDataSetChanged()
     }
@@ -383,12 +383,12 @@ class FindFragment : DefaultMvpFragment() {
         // Shown only for VIP access with both a message and a URL. Every other case falls through
         // and hides the bar.
         if (FeatureGate.hasVipAccess()) {
-            if (AppEnvironment.homeToastMessage().isNotEmpty() && AppEnvironment.homeToastUrl()
+            if (AppEnvironment.homeToastMsg.isNotEmpty() && AppEnvironment.homeToastLink
                     .isNotEmpty()
             ) {
                 val clHomeToast = requireBinding.clHomeToast
                 clHomeToast.visibility = View.VISIBLE
-                requireBinding.tvMsg.text = AppEnvironment.homeToastMessage()
+                requireBinding.tvMsg.text = AppEnvironment.homeToastMsg
                 requireBinding.ivClose.setOnClickListener {
                     clHomeToast.visibility = View.GONE
                 }
@@ -396,7 +396,7 @@ class FindFragment : DefaultMvpFragment() {
                 clHomeToast.setOnClickListener {
                     KanKanWebviewActivity.start(
                         requireContext(),
-                        AppEnvironment.homeToastUrl()
+                        AppEnvironment.homeToastLink
                     )
                 }
                 return

@@ -137,7 +137,7 @@ class MineFragment: DefaultMvpFragment() {
             binding.tvAccount.text = "注册/登录"
             binding.tvAccountNickName.visibility = View.GONE
         } else {
-            val profile = account.profile_2
+            val profile = account.getUserProfile()
             val avatar = profile?.avatar
             if (avatar.isNullOrBlank()) {
                 binding.ivAccount.setImageResource(R.mipmap.user_potrait_default)
@@ -157,7 +157,7 @@ class MineFragment: DefaultMvpFragment() {
                 binding.tvAccount.text = accountManager.account?.email ?: ""
             }
 
-            val nickName = account.profile_2?.nickname
+            val nickName = account.getUserProfile()?.nickname
             if (nickName.isNullOrBlank()) {
                 binding.tvAccountNickName.visibility = View.GONE
             } else {
@@ -258,7 +258,7 @@ class MineFragment: DefaultMvpFragment() {
         // Counting runs off the main thread, and only the text update is posted back to the UI
         // thread.
         doAsync {
-            val count = DownloadInfoStore.countDownloads()
+            val count = DownloadInfoStore.count2()
             uiThread {
                 binding.tvDownload.text = count.toString()
             }
@@ -301,7 +301,7 @@ class MineFragment: DefaultMvpFragment() {
 
     fun updateFooter() {
         // With no config loaded, the footer is cleared rather than left stale.
-        binding.tvMoreFooter.text = AppConfigStore.getConfig()?.commAboutFooter ?: ""
+        binding.tvMoreFooter.text = AppConfigStore.getConfig()?.commConfig?.optString("aboutFooter", "") ?: ""
     }
 
     @Suppress("UNUSED_ANONYMOUS_PARAMETER")
@@ -465,7 +465,7 @@ class MineFragment: DefaultMvpFragment() {
         }
 
         binding.stvGuideVideo.setOnClickListener {
-            val guideVideoUrl = AppSettings.getGuideVideoUrl()
+            val guideVideoUrl = AppSettings.guideVideoUrl
             // A blank URL does nothing. A ".mp4" URL goes to the native player, which is given no
             // URL here; any other URL opens in a web view.
             if (!guideVideoUrl.isBlank()) {
@@ -478,7 +478,7 @@ class MineFragment: DefaultMvpFragment() {
         }
 
         binding.stvComment.setOnClickListener {
-            AppIntents.openComment(requireActivity())
+            AppIntents.openAppMarket(requireActivity())
         }
 
         // Points are not refreshed here; onResume calls updateJifen each time the page is shown.

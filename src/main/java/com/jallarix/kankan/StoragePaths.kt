@@ -46,7 +46,11 @@ class StoragePaths {
         val youtubeDir: String
             get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Youtube")
 
+        @get:JvmName("subtitlesDirValue")
         val subtitlesDir: String = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Subtitles/AI Generated")
+
+        /** Callers read the AI subtitle folder as `getSubtitlesDir()`. */
+        fun getSubtitlesDir(): String = subtitlesDir
 
         // 将网盘文件路径映射为本地百度网盘目录下的目录路径
         fun resolvePath(filePath: String?, isdir: Int?, rootPath: String?): String {

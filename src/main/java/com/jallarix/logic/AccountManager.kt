@@ -48,10 +48,7 @@ object AccountManager {
      * 获取当前登录的账号
      */
     val account: Account?
-        @JvmName("currentAccount") get() = mAccount
-
-    /** Callers read the account as `getAccount()` as well as `account`. */
-    fun getAccount(): Account? = mAccount
+        get() = mAccount
 
     /** Callers also read the account as `AccountManager.getAccount()`. */
     @JvmName("currentAccount")

@@ -75,6 +75,17 @@ object VipManager {
         return null
     }
 
+    /**
+     * The account's own Pro expiry counts first; otherwise the cached Pro user's flag (from the
+     * older .java VipManager).
+     */
+    fun isVipValid(): Boolean {
+        if ((AccountManager.account?.zalberixVipExpireDate ?: 0L) > System.currentTimeMillis()) {
+            return true
+        }
+        return getVipInfo()?.isVipValid() == true
+    }
+
     fun setVipInfo(vipInfo:VipUser?){
         mVipInfo = vipInfo
         saveVipInfoSp(vipInfo)

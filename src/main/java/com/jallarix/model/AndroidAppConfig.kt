@@ -15,6 +15,14 @@ class AndroidAppConfig {
     /** True: the store build (app type 2) shows all resources like the full app. */
     var minVersionShowFullResources: Boolean? = null
 
+    var showDeveloperView: Boolean? = null
+
+    var forceUpdateLowestVersion: String? = null
+
+    /** The lowest version that may still run ("1.2.3" packed as 1002003), or null when none is set. */
+    val forceUpdateLowestVersionInt: Int?
+        get() = forceUpdateLowestVersion?.takeIf { it.isNotBlank() }?.let { app.utils2.AppInfoUtils.parseVersionCode(it) }
+
     /**
      * submitReviewVersion packed like AppInfoUtils.parseVersionCode (1.2.3 gives 1002003), or null
      * when absent, not of the form major.minor.patch, or not positive.

@@ -5,9 +5,9 @@ import android.text.SpannableString
 import android.text.Spanned
 
 import app.core.LinkSpan
-import app.dict.newword.AccountManager
+import com.jallarix.logic.AccountManager
 import app.http.callback.FavoriteCache
-import app.http.callback.VipManager
+import com.jallarix.logic.VipManager
 import app.paths.LanguageCodes
 import app.util2.TimeUtils
 
@@ -45,6 +45,8 @@ class KannMediaInfo : Serializable {
     var episodeDuration: String? = null
     var roleNames: MutableList<String>? = null
     var unavailableLocales: MutableList<String>? = null
+    /** An external page shown instead of the player when set. */
+    var otherlink: String? = null
     var isPurchased = false
     @Volatile
     private var isTryWatchPurchasedQuerying = false
@@ -68,7 +70,7 @@ class KannMediaInfo : Serializable {
     }
 
     fun getDescription(): String {
-        return getDescription(LanguageCodes.getChinese())
+        return getDescription(LanguageCodes.chinese)
     }
 
     fun getDescription(language: String): String {
@@ -86,9 +88,9 @@ class KannMediaInfo : Serializable {
         var description = descriptions?.get(language)
         var language: String? = language
         if (description.isNullOrBlank()) {
-            if (language != LanguageCodes.getChinese()) {
-                description = descriptions?.get(LanguageCodes.getChinese())
-                language = LanguageCodes.getChinese()
+            if (language != LanguageCodes.chinese) {
+                description = descriptions?.get(LanguageCodes.chinese)
+                language = LanguageCodes.chinese
             }
         }
         if (description.isNullOrBlank()) {
@@ -108,7 +110,7 @@ class KannMediaInfo : Serializable {
     }
 
     fun getDescriptionSpanned(): Spanned {
-        val descriptionPair = getDescriptionArray(LanguageCodes.getChinese())
+        val descriptionPair = getDescriptionArray(LanguageCodes.chinese)
         val description = descriptionPair?.get(1)
         // The button label follows the language the text was resolved to, not the one requested.
         val buttonText = if (descriptionPair?.get(0) == "zh") {
@@ -151,7 +153,7 @@ class KannMediaInfo : Serializable {
 
     fun getEpisodeDurationMs(): Int {
         // Durations of 0 or 1 characters are treated as unknown and give 0.
-        return if (episodeDuration?.length.orZero() > 1) TimeUtils.parseTime(
+        return if (episodeDuration?.length.orZero() > 1) TimeUtils.INSTANCE.parseTime(
             episodeDuration
         ).toInt() else 0
     }
@@ -167,11 +169,11 @@ class KannMediaInfo : Serializable {
      * @param language 优先使用的语言，取不到时依次退回默认语言、任意语言
      */
     @JvmOverloads
-    fun getTitle(language: String = LanguageCodes.getChinese()): String {
+    fun getTitle(language: String = LanguageCodes.chinese): String {
         var title = titles?.get(language)
         if (title.isNullOrBlank()) {
-            if (language != LanguageCodes.getChinese()) {
-                title = titles?.get(LanguageCodes.getChinese())
+            if (language != LanguageCodes.chinese) {
+                title = titles?.get(LanguageCodes.chinese)
             }
         }
         if (title.isNullOrBlank()) {
@@ -189,7 +191,7 @@ class KannMediaInfo : Serializable {
 
     fun getVideoBuyTips(currentPlayIndex0base: Int = 0, callback: Result<String>) {
         if (baleCost.orZero() > 0) {
-            FavoriteCache.checkFavorite(id ?: "", object : Result<Boolean> {
+            FavoriteCache.instance.checkFavorite(id ?: "", object : Result<Boolean> {
                 override fun onResult(data: Boolean) {
                     // A true checkFavorite result hides the tip. The series check comes before the
                     // Pro check.
@@ -227,7 +229,7 @@ class KannMediaInfo : Serializable {
         if (!isNeedPurchase()) {
             callback.onResult(true)
         } else {
-            FavoriteCache.checkFavorite(id ?: "", object :
+            FavoriteCache.instance.checkFavorite(id ?: "", object :
                 Result<Boolean> {
                 override fun onResult(data: Boolean) {
                     callback.onResult(data)
@@ -248,7 +250,7 @@ class KannMediaInfo : Serializable {
         // 已登录 且为pro版
         val vipFree = freeForVip && VipManager.isVipValid()
         // Pro access needs both a signed-in account and a valid VIP.
-        if (AccountManager.getCurrentAccount() != null && vipFree) {
+        if (AccountManager.account != null && vipFree) {
             return false
         }
 
@@ -292,7 +294,7 @@ class KannMediaInfo : Serializable {
         }
 
         isTryWatchPurchasedQuerying = true
-        FavoriteCache.checkFavorite(id ?: "", object :
+        FavoriteCache.instance.checkFavorite(id ?: "", object :
             Result<Boolean> {
             override fun onResult(data: Boolean) {
                 isTryWatchPurchasedQuerying = false

@@ -98,7 +98,7 @@ class MediaPlayInfo : Serializable {
 
             app.videoUri = videoUrlInfo.videoUrl ?: ""
             app.videoThirdId = videoUrlInfo.thirdId
-            app.videoRequestHeaders = videoUrlInfo.videoRequestHeaders
+            app.videoRequestHeaders = videoUrlInfo.videoRequestHeaders?.toMutableMap()
             app.mediaType = MediaType.NetUrl
 
             var mediaName: String? = null
@@ -160,7 +160,7 @@ class MediaPlayInfo : Serializable {
 
     }
 
-    fun getAllLanguageSubtitles(translateLanguage:String) =subtitleUris.filterSubtitleUris(translateLanguage)
+    fun getAllLanguageSubtitles(translateLanguage:String) = filterSubtitleUris(subtitleUris, translateLanguage)
 
     /**
      * Picks the URI for the player. A finished download (status 2) is used if its file still

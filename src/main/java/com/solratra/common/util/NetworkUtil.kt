@@ -94,7 +94,8 @@ object NetworkUtil {
         return isConnected && (type == 4 || type == 2 || type == 3 || type == 1)
     }
 
-    fun isNetworkUsable(): Boolean {
+    val isNetworkUsable: Boolean
+        get() {
             // The first read registers the receiver and seeds the cache; later reads return cached
             // values only.
             if (!registered) {

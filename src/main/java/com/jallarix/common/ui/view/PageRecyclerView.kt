@@ -117,6 +117,11 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
         pageGenerater?.loadPage(totalCount, pageCount, loadCallback)
     }
 
+    /** Starts paging over: the next load asks from the first item. */
+    fun reset() {
+        totalCount = 0
+    }
+
     fun refresh() {
         // Resetting to 0 makes any pending load-more reply stale; autoRefresh then runs
         // onRefreshBegin.

@@ -28,9 +28,9 @@ import app.config.AppEnvironment
 import app.database.AiSubtitleRecordStore
 import app.dialog.LanguageDialog
 import ext.orZero
-import app.http.callback.checkSubtitleBalance
-import app.http.callback.generateSubtitleTask
-import app.http.callback.getSubtitleTask
+import app.http.callback.KankanApi.checkSubtitleBalance
+import app.http.callback.KankanApi.generateSubtitleTask
+import app.http.callback.KankanApi.getSubtitleTask
 import app.http.callback.AiSubtitleNotifyManager
 import app.http.callback.parseAccountExtraInfo
 import app.http.callback.replacePlaceholder

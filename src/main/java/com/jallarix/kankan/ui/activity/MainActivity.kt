@@ -176,7 +176,7 @@ class MainActivity : BaseActivity() {
         if (now - lastVipRefreshTime > 10 * 60 * 1000) {
             lastVipRefreshTime = now
             if (AccountManager.getAccount() != null) {
-                VipManager.refreshVipInfo(AppEnvironment.getUserId())
+                VipManager.refreshVipInfo(AppEnvironment.appType)
             }
             PointsManager.fetchAccountInfo()
         }

@@ -41,9 +41,9 @@ class MoreMediasActivity : BaseActivity() {
         addTitleBackButton()
         title = KannMediaInfoIndex.getTypeName(mediaType)
 
-        binding.rvList.pageTypeGenerater = object : PageTypeRecyclerAdapter() {
+        binding.rvList.setPageTypeGenerater(object : PageTypeRecyclerAdapter {
             override fun loadPage(fromIndex: Int, pageCount: Int, lis: PageResultCallback<Any>) {
-                KankanApi.listMedia(mediaType, fromIndex, pageCount, object : HttpResult<List<KannMediaInfo>?> {
+                KankanApi.listMedia(mediaType, fromIndex, pageCount, object : HttpResult<List<KannMediaInfo>> {
                     override fun onSuccess(data: List<KannMediaInfo>?) {
                         // The first page replaces mediaList and later pages append to it, so its
                         // indexes follow page order, which bindViewHolder relies on when it reads
@@ -95,7 +95,7 @@ class MoreMediasActivity : BaseActivity() {
             override fun clear() {
 
             }
-        }
+        })
         binding.rvList.clearItemDecorations()
         binding.rvList.resetPaging()
     }
@@ -127,9 +127,9 @@ class MoreMediasActivity : BaseActivity() {
                 // The poster is preferred and the cover is the fallback; ClipHolder uses the
                 // opposite order.
                 ImageLoader.with(this@MoreMediasActivity).asDrawable().load(data.posterUrl ?: data.coverUrl).into(cover)
-                title.text = data.title
+                title.text = data.getTitle()
                 // A missing rate is passed on as 0.0.
-                rate.text = MathUtils.round(data.rate ?: 0.0, 1).toString()
+                rate.text = MathUtils.round(data.rate ?: 0f, 1).toString()
                 year.text = data.year.toString()
                 val roleNames = data.roleNames
                 // Elvis binds tighter than ">", so this reads (count ?: 0) > 0: a null or empty
@@ -143,7 +143,7 @@ class MoreMediasActivity : BaseActivity() {
                     // it showed before.
                     roles.text = ""
                 }
-                description.text = data.description
+                description.text = data.getDescription()
             }
         }
     }
@@ -167,7 +167,7 @@ class MoreMediasActivity : BaseActivity() {
             if (data is KannMediaInfo) {
                 media = data
                 ImageLoader.with(this@MoreMediasActivity).asDrawable().load(data.coverUrl ?: data.posterUrl).into(cover)
-                title.text = data.title
+                title.text = data.getTitle()
                 year.text = data.year.toString()
             }
         }

@@ -17,7 +17,7 @@ import app.utils2.dpToPx
 import ext.isTrue
 import ext.orZero
 import player.ui.HorizontalTouchHandler
-import app.http.callback.loadImage
+import app.http.callback.loadImageUrl
 import app.http.callback.openMediaPlayer
 import app.http.callback.showLoginIfNeeded
 import java.util.Locale
@@ -163,14 +163,14 @@ class MediaHorizontalListView(
             }
 
             // A null isFree hides the badge.
-            if (data.isFree == true) {
+            if (data.isFree() == true) {
                 free.visibility = VISIBLE
             } else {
                 free.visibility = GONE
             }
 
             // Prefers the image matching the cover shape and falls back to the other.
-            cover.loadImage(
+            cover.loadImageUrl(
                 if (posterFlag == true) data.posterUrl ?: data.coverUrl
                 else data.coverUrl ?: data.posterUrl
             )

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.BottomSheetTemplateDialog
 import app.http.callback.DownloadManager
 import app.http.callback.PointsManager
-import app.http.callback.purchaseMedia
+import app.http.callback.KankanApi.purchaseMedia
 import app.http.callback.setDownloadIcon
 import app.http.callback.showLoginIfNeeded
 import app.media2.DeviceBrandHelper

@@ -103,6 +103,9 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
      * next showLoading from displaying. Two shows and one dismiss keep the dialog up; the second
      * dismiss hides it.
      */
+    /** Callers also close the loading dialog as `hideLoading()`. */
+    fun hideLoading() = dismissLoading()
+
     open fun dismissLoading() {
         --loadingNum
         if (loadingNum < 0) {
