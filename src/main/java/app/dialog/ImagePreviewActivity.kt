@@ -19,7 +19,7 @@ class ImagePreviewActivity(
 	
 	init {
 		setContentWithToolbar(imageView)
-		setNavigationIconResource(R.drawable.ic_arrow_back_white_24dp)
+		applyNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 		// A null title leaves the toolbar title empty. The image is requested once, while the
 		// dialog is constructed.
 		setToolbarTitle(title ?: "")

@@ -23,5 +23,25 @@ annotation class SubTitleLanguage {
         const val LanguageVi = "vi"
         const val LanguageKo = "ko"
         const val LanguageTh = "th"
+
+        /** The name a settings list shows for one of the codes above; other codes are shown as they are. */
+        fun getLanguageName(language: String?): String = when (language) {
+            LanguageEn -> "英语"
+            LanguageZh -> "中文"
+            LanguageIt -> "意大利语"
+            LanguageNl -> "荷兰语"
+            LanguageAr -> "阿拉伯语"
+            LanguageEs -> "西班牙语"
+            LanguageTr -> "土耳其语"
+            LanguageFre -> "法语"
+            LanguageFa -> "波斯语"
+            LanguagePt -> "葡萄牙语"
+            LanguageDe -> "德语"
+            LanguageRu -> "俄语"
+            LanguageVi -> "越南语"
+            LanguageKo -> "韩语"
+            LanguageTh -> "泰语"
+            else -> language.orEmpty()
+        }
     }
 }

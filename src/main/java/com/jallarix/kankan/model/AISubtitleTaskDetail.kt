@@ -78,7 +78,7 @@ class AISubtitleTaskDetail : Serializable {
             fileName+="_${it.lanCode}"
         }
         fileName+=".srt"
-        return "${StoragePaths.getSubtitlesDir()}/${toFileName(fileName)}"
+        return "${StoragePaths.subtitlesDir}/${toFileName(fileName)}"
     }
 
     private fun toFileName(name: String): String {
@@ -91,7 +91,7 @@ class AISubtitleTaskDetail : Serializable {
         // Per-language name, for example "A_1_2_en.srt".
         val fileName = "${title}_${(submitTime?.replace(" ", "_"))}" +
                     "_${detail.lanCode}.srt"
-        return "${StoragePaths.getSubtitlesDir()}/${toFileName(fileName)}"
+        return "${StoragePaths.subtitlesDir}/${toFileName(fileName)}"
     }
 
     /**

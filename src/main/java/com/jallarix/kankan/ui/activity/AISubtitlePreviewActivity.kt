@@ -90,7 +90,7 @@ class AISubtitlePreviewActivity : BaseActivity() {
             binding.btnBottom.visibility = View.VISIBLE
             binding.btnBottom.setText(R.string.activity_ai_subtitle_preview_select)
             binding.btnBottom.setOnClickListener {
-                val file = File(taskDetail!!.allMergeSubtitleDownloadPath)
+                val file = File(taskDetail!!.getAllMergeSubtitleDownloadPath())
                 // Returns a result only if the merged file exists. Otherwise the click does
                 // nothing and the screen stays open.
                 if (file.exists()) {
@@ -112,7 +112,7 @@ class AISubtitlePreviewActivity : BaseActivity() {
             binding.btnBottom.setText(R.string.activity_ai_subtitle_preview_open_video)
             binding.btnBottom.setOnClickListener {
                 val path = record!!.videoFilePath ?: ""
-                PlayerActivity.play(VideoLocalFileInfo(path, taskDetail!!.allMergeSubtitleDownloadPath))
+                PlayerActivity.playLocalVideo(VideoLocalFileInfo(path, taskDetail!!.getAllMergeSubtitleDownloadPath()))
             }
         }
     }
@@ -120,16 +120,16 @@ class AISubtitlePreviewActivity : BaseActivity() {
     private fun resolveSubtitles() {
         // Already downloaded: merge the parts, then load. Otherwise download first behind a
         // loading dialog, and close the screen if the download fails.
-        if (taskDetail!!.isDownloadSuccess) {
+        if (taskDetail!!.isDownloadSuccess()) {
             taskDetail?.mergeAllSubtitile()
-            loadSubtitles(taskDetail!!.allMergeSubtitleDownloadPath)
+            loadSubtitles(taskDetail!!.getAllMergeSubtitleDownloadPath())
         } else {
             showLoading("")
             AiSubtitleDownloadManager.addTask(taskDetail!!, false,
                 object : AiSubtitleDownloadManager.DownloadListener {
                     override fun onSuccess() {
                         dismissLoading()
-                        loadSubtitles(taskDetail!!.allMergeSubtitleDownloadPath)
+                        loadSubtitles(taskDetail!!.getAllMergeSubtitleDownloadPath())
                     }
 
                     override fun onFail() {
@@ -160,7 +160,7 @@ class AISubtitlePreviewActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_export -> {
-                val subtitlePath = taskDetail!!.allMergeSubtitleDownloadPath
+                val subtitlePath = taskDetail!!.getAllMergeSubtitleDownloadPath()
                 val srtFile = File(subtitlePath)
                 // Sharing is skipped silently when the merged file is missing.
                 if (srtFile.exists()) {

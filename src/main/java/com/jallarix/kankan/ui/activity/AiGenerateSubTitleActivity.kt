@@ -300,7 +300,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
                                         .setMessage(getString(R.string.ai_gen_subtitle_warn_msg_balance_not_enough).replacePlaceholder())
                                         .setPositiveButton(getString(R.string.ai_gen_subtitle_dialog_button_buy_duration).replacePlaceholder()) { d, _ ->
                                                 d.dismiss()
-                                                KanKanWebviewActivity.start(activity, AppEnvironment.buyDurationUrl())
+                                                KanKanWebviewActivity.start(activity, AppEnvironment.aiPackageUrl)
                                                 // This flag makes onResume force a fresh balance
                                                 // fetch after the purchase page closes. Without it
                                                 // the cached checkInfo would still show the old
@@ -444,9 +444,9 @@ class AiGenerateSubTitleActivity : BaseActivity() {
                         this@AiGenerateSubTitleActivity.errorMessage = getString(R.string.ai_gen_subtitle_failed_upload_audio_fail)
                         status = 4
                     }
-                })
+                }, File(audioPath).name)
             }
-        })
+        }, File(audioPath).name)
     }
 
     private fun submitGenTask(fileInfo: FileInfo) {

@@ -75,7 +75,7 @@ class AiSubtitleTaskListActivity: BaseActivity() {
         val descView = itemView.findViewById<TextView>(R.id.tvDes)
         val iconView = itemView.findViewById<ImageView>(R.id.ivDes)
 
-        override fun bindData(data: Any?) {
+        override fun bind(data: Any?) {
             // data may be null. A null detail has a null status, so it takes the else branches
             // below.
             val detail = data as AISubtitleTaskDetail?

@@ -64,7 +64,7 @@ class FeedbackActivity : BaseActivity() {
         // Fills the list from the config already stored before asking for a refresh, so the screen
         // is not empty while it waits.
         refreshContacts()
-        AppConfigStore.refreshConfig()
+        AppConfigStore.fetchConfig()
     }
 
     /**

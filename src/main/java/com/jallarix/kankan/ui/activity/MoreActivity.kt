@@ -47,10 +47,10 @@ class MoreActivity : BaseActivity() {
                 developerTestItem.acquire()
             }
             stvPrivicy.setOnClickListener {
-                WebviewActivity.start(this@MoreActivity, AppEnvironment.privacyUrl())
+                WebviewActivity.start(this@MoreActivity, AppEnvironment.privacyPolicy)
             }
             stvUserService.setOnClickListener {
-                WebviewActivity.start(this@MoreActivity, AppEnvironment.userServiceUrl())
+                WebviewActivity.start(this@MoreActivity, AppEnvironment.userAgreement)
             }
             stvFeedback.setOnClickListener {
                 launchActivity(FeedbackActivity::class.java)

@@ -38,7 +38,7 @@ class SetActivity : BaseActivity() {
 
     fun calculateCacheSize() {
         doAsync {
-            val file = File(StoragePaths.getExternalDir())
+            val file = File(StoragePaths.externalDir)
 
             // A missing directory or any failure while measuring shows as zero rather than leaving
             // the old text.
@@ -69,7 +69,7 @@ class SetActivity : BaseActivity() {
                 // Delete the cache directory in the background, then refresh the shown size
                 binding.stvClearCache.doAsync {
                     try {
-                        FileUtils.deleteDirectory(File(StoragePaths.getExternalDir()))
+                        FileUtils.deleteDirectory(File(StoragePaths.externalDir))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -39,16 +39,16 @@ class SubtitleLineVisibleSetActivity : BaseActivity() {
         addTitleBackButton()
         setTitle("字幕显示切换选项")
         binding.vSelect.setDatas(getOptions())
-        binding.vSelect.selectPositions(PlayerSettings.subtitleLineVisible)
+        binding.vSelect.setSelectedPositions(PlayerSettings.getSubtitleLineVisible())
         binding.vSelect.setSelectChangeListener(object : CheckChangeListener {
             override fun onCheckedChanged(checkedPosition: Int?, unCheckedPosition: Int?) {
                 // At least two options must stay selected; re-select the one just unchecked
-                if(binding.vSelect.getSelectedPositions().size<2){
+                if(binding.vSelect.selectedPositions.size<2){
                     ToastUtils.makeText(this@SubtitleLineVisibleSetActivity,"最少保留2个选项",1).show()
                     // A null unchecked position means the change was not an uncheck, so there is
                     // nothing to restore.
                     if (unCheckedPosition != null) {
-                        binding.vSelect.selectPosition(unCheckedPosition)
+                        binding.vSelect.selectItem(unCheckedPosition)
                     }
                 }
             }
@@ -62,7 +62,7 @@ class SubtitleLineVisibleSetActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         val treeSet = TreeSet<Int>()
-        treeSet.addAll(binding.vSelect.getSelectedPositions())
-        PlayerSettings.subtitleLineVisible = treeSet
+        treeSet.addAll(binding.vSelect.selectedPositions)
+        PlayerSettings.setSubtitleLineVisible(treeSet)
     }
 }

@@ -33,7 +33,7 @@ class SubtitlePositionSetActivity : BaseActivity() {
         title = "字幕显示位置"
 
         binding.vSelect.setDatas(positionOptions)
-        binding.vSelect.setSingleSelectPosition(AppSettings.subtitlePosition)
+        binding.vSelect.selectSingle(AppSettings.subtitlePosition)
     }
 
 
@@ -41,6 +41,6 @@ class SubtitlePositionSetActivity : BaseActivity() {
         super.onDestroy()
         // The selection is written only when the screen is destroyed; no listener saves it
         // earlier.
-        AppSettings.subtitlePosition = binding.vSelect.getSingleSelectPosition()
+        AppSettings.subtitlePosition = binding.vSelect.singleSelectPosition
     }
 }

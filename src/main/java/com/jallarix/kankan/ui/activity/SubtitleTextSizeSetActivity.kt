@@ -34,7 +34,7 @@ class SubtitleTextSizeSetActivity : BaseActivity() {
         title = "字幕字体"
 
         binding.vSelect.setDatas(textSizeOptions)
-        binding.vSelect.setSingleSelectPosition(AppSettings.subtitleTextSizeIndex)
+        binding.vSelect.selectSingle(AppSettings.subtitleTextSizeIndex)
     }
 
 
@@ -42,6 +42,6 @@ class SubtitleTextSizeSetActivity : BaseActivity() {
         super.onDestroy()
         // Saved once on destroy, not on each tap, so the setting changes only after this screen
         // goes away.
-        AppSettings.subtitleTextSizeIndex = binding.vSelect.getSingleSelectPosition()
+        AppSettings.subtitleTextSizeIndex = binding.vSelect.singleSelectPosition
     }
 }

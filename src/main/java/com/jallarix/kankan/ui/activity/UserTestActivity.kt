@@ -26,20 +26,20 @@ class UserTestActivity : BaseActivity() {
 
         // Each switch is set from the stored value before its listener is attached, so restoring
         // the initial state does not write the setting back.
-        binding.swLogToFile.isChecked = LogRecorder.isLogRecordOn
+        binding.swLogToFile.isChecked = LogRecorder.isLogRecordOn()
         binding.swLogToFile.setOnCheckedChangeListener { _, isChecked ->
-            LogRecorder.isLogRecordOn = isChecked
+            LogRecorder.setLogRecordOn(isChecked)
         }
 
-        binding.swShowAllResources.isChecked = AppSettings.forceShowAllResources
+        binding.swShowAllResources.isChecked = AppSettings.isForceShowAllResources
         binding.swShowAllResources.setOnCheckedChangeListener { _, isChecked ->
-            AppSettings.forceShowAllResources = isChecked
+            AppSettings.isForceShowAllResources = isChecked
         }
 
         binding.btnShareLog.setOnClickListener {
             // Opens a share screen for the log directory. It can be reached while logging to file
             // is switched off.
-            FileListShareActivity.start(this, LogRecorder.logDirectory)
+            FileListShareActivity.start(this, LogRecorder.getLogDirectory())
         }
 
         binding.btnAppInfo.setOnClickListener {

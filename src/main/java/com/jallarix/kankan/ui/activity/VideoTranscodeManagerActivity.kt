@@ -61,7 +61,7 @@ class VideoTranscodeManagerActivity : BaseListActivity() {
     }
 
     override fun initViews() {
-        binding.recyclerView.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
+        binding.rvList.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             val itemTransvsole = SwipeMenuItemBuilder(activity)
                 .setBackgroundColor(-2468789)
                 .setText("取消")
@@ -71,7 +71,7 @@ class VideoTranscodeManagerActivity : BaseListActivity() {
             rightMenu.addMenuItem(itemTransvsole)
         }
 
-        binding.recyclerView.setOnItemMenuClickListener { event: SwipeItemClickEvent, position ->
+        binding.rvList.setOnItemMenuClickListener { event: SwipeItemClickEvent, position ->
             event.closeMenu()
             val data = displayedItems[position]
             // Only String items are video paths, so other item types get no cancel dialog.
@@ -162,7 +162,7 @@ class VideoTranscodeManagerActivity : BaseListActivity() {
     }
 
     fun refreshItemStatus(videoPath: String) {
-        val textView = binding.recyclerView.findViewWithTag<TextView>(videoPath)
+        val textView = binding.rvList.findViewWithTag<TextView>(videoPath)
 
         // A row that is scrolled off screen has no view, so it is skipped. It picks up the current
         // status when it is bound again.
