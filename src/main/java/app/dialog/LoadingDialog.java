@@ -87,7 +87,7 @@ public class LoadingDialog extends Dialog {
         super.onDetachedFromWindow();
         CircularProgressBar bar = progressBar;
         if (bar != null) {
-            bar.OooO0O0();
+            bar.progressiveStop();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class AppPaths {
 
     static {
         FileUtils fileUtils = FileUtils.INSTANCE;
-        ContextHolder contextHolder = ContextHolder.INSTANCE;
+        ContextHolder contextHolder = ContextHolder.instance;
         // Prefer the external files directory, fall back to the internal one
         File externalFilesDir = contextHolder.getContext().getExternalFilesDir(null);
         String absolutePath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
