@@ -55,9 +55,9 @@ object CenterScroller {
         // Zero padding here means any item attached anywhere in the RecyclerView is
         // smooth-scrolled; items outside it are jumped to instead.
         val range = getVisibleRange(recyclerView, linearLayoutManager, 0, 0)
-        AppLogger.logDebug("checkCenter  position = ${position} ,  range = ${range?.get(0)} ~ ${range?.get(1)} ,  recyclerViewHeight = ${recyclerView.height}")
+        AppLogger.debug("checkCenter  position = ${position} ,  range = ${range?.get(0)} ~ ${range?.get(1)} ,  recyclerViewHeight = ${recyclerView.height}")
         if (range != null && position in range[0]..range[1]) {
-            AppLogger.logDebug("checkCenter  smoothScrollToPosition")
+            AppLogger.debug("checkCenter  smoothScrollToPosition")
             CenterLinearLayoutManager.setCenterPaddingStart(recyclerView, paddingTop)
             CenterLinearLayoutManager.setCenterPaddingEnd(recyclerView, paddingBottom)
             recyclerView.smoothScrollToPosition(position)
@@ -77,7 +77,7 @@ object CenterScroller {
             // Example: height 1000, item 200, paddingTop 100, paddingBottom 50 gives
             // (1000-200-100-50)/2+100 = 425, leaving 325px above and below the item.
             offset.element = (recyclerView.height - viewHeight.element - paddingTop - paddingBottom) / 2 + paddingTop
-            AppLogger.logDebug("checkCenter  scrollToPosition1  viewHeight = ${viewHeight.element} , offset = ${offset.element}")
+            AppLogger.debug("checkCenter  scrollToPosition1  viewHeight = ${viewHeight.element} , offset = ${offset.element}")
             linearLayoutManager.scrollToPositionWithOffset(position, offset.element)
             // 布局完成后根据目标 view 的实际高度再次校正偏移
             recyclerView.postDelayed({
@@ -88,7 +88,7 @@ object CenterScroller {
                     // A second scroll happens only if the real height moved the item, so no extra
                     // relayout when the estimate was right.
                     if (posView.top != offset.element) {
-                        AppLogger.logDebug("checkCenter  scrollToPosition2  viewHeight = ${viewHeight.element} , offset = ${offset.element} , posView.top = ${posView.top}")
+                        AppLogger.debug("checkCenter  scrollToPosition2  viewHeight = ${viewHeight.element} , offset = ${offset.element} , posView.top = ${posView.top}")
                         linearLayoutManager.scrollToPositionWithOffset(position, offset.element)
                     }
                 }

@@ -56,6 +56,6 @@ object Jp2ImageLoader {
     fun cachePath(url: String, maxSide: Int): String {
         val urlMd5 = Md5Utils.md5OfString(url)
         val fileName = urlMd5 + "_" + maxSide + ".png"
-        return StoragePaths.toStoragePath(fileName)
+        return StoragePaths.getImagePath(fileName)
     }
 }

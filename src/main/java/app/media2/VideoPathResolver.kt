@@ -13,7 +13,7 @@ object VideoPathResolver {
 
     /**
      * Paths that isSupportedVideo rejects, blank ones included, come back unchanged. Encrypted
-     * sources go to their downloader with a destination under StoragePaths.getDeDir().
+     * sources go to their downloader with a destination under StoragePaths.deDir.
      */
     fun resolveVideoPath(videoFile: File, defaultFileExt: String): String? {
         if (isSupportedVideo(videoFile.absolutePath)) {
@@ -28,27 +28,27 @@ object VideoPathResolver {
                 // FileUtils2.getExtension finds a non-blank suffix. With ".mp4", "clip" becomes
                 // "clip.mp4" and "clip.mp4" is kept.
                 val fileDestDir = if(!(fullFileName.endsWith(defaultFileExt) &&  !fileSuffix.isNullOrBlank())) {
-                    "${StoragePaths.getDeDir()}/$fullFileName$defaultFileExt"
+                    "${StoragePaths.deDir}/$fullFileName$defaultFileExt"
                 } else {
-                    "${StoragePaths.getDeDir()}/$fullFileName"
+                    "${StoragePaths.deDir}/$fullFileName"
                 }
                 PlkFileDownloader.download(videoFile.absolutePath, fileDestDir)
             } else if (MediaUrlChecker.isKkvUrl(videoFile.absolutePath)) {  //KKV加密视频
                 val fullFileName = videoFile.name.lowercase(Locale.getDefault()).replace(".kkv", "")
                 val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getExtension(fullFileName) else null
                 val fileDestDir = if(!(fullFileName.endsWith(defaultFileExt) &&  !fileSuffix.isNullOrBlank())) {
-                    "${StoragePaths.getDeDir()}/$fullFileName$defaultFileExt"
+                    "${StoragePaths.deDir}/$fullFileName$defaultFileExt"
                 } else {
-                    "${StoragePaths.getDeDir()}/$fullFileName"
+                    "${StoragePaths.deDir}/$fullFileName"
                 }
                 KkvSourceCache.cacheSource(videoFile.absolutePath, fileDestDir)
             } else if (MediaUrlChecker.isYtencUrl(videoFile.absolutePath)) {  //Ytenc加密视频
                 val fullFileName = videoFile.name.lowercase(Locale.getDefault()).replace(".ytenc", "")
                 val fileSuffix = if(fullFileName.endsWith(defaultFileExt)) FileUtils2.getExtension(fullFileName) else null
                 val fileDestDir = if(!(fullFileName.endsWith(defaultFileExt) &&  !fileSuffix.isNullOrBlank())) {
-                    "${StoragePaths.getDeDir()}/$fullFileName$defaultFileExt"
+                    "${StoragePaths.deDir}/$fullFileName$defaultFileExt"
                 } else {
-                    "${StoragePaths.getDeDir()}/$fullFileName"
+                    "${StoragePaths.deDir}/$fullFileName"
                 }
                 EncryptedFileDownloader.downloadUri(videoFile.absolutePath, fileDestDir)
             } else {    //普通视频

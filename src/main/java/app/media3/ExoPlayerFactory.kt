@@ -145,7 +145,7 @@ object ExoPlayerFactory {
    * built.
    */
   fun getCacheDirectory(): String {
-    val exoDirectory = StoragePaths.getExternalDir() + "/exo"
+    val exoDirectory = StoragePaths.externalDir + "/exo"
     return FileUtils.INSTANCE.ensureFolder(exoDirectory)
   }
 }
