@@ -181,7 +181,7 @@ object DownloadManager {
         try {
             // Only metered traffic counts: while Wi-Fi is usable the bytes are dropped, so the
             // running total only grows on other networks.
-            if (NetworkUtil.isWifiUsable()) return
+            if (NetworkUtil.isWifi == 4) return
             totalTrafficBytes += bytes
             // Warns once per 500 MB past the last report, e.g. a total of 520 MB triggers it and
             // the next check fires at 1020 MB. The mark moves even when the 5-minute limit
@@ -237,7 +237,7 @@ object DownloadManager {
             return false
         }
 
-        val activity = AppActivityTracker.instance.topActivity
+        val activity = AppActivityTracker.getTopActivity()
 
         val downloadUrl: String? = when (firstObj) {
             is VideoUrlInfo -> firstObj.videoUrl
@@ -349,7 +349,7 @@ object DownloadManager {
     }
 
     fun canDownloadNow(): Boolean {
-        if (NetworkUtil.isWifiUsable()) {
+        if (NetworkUtil.isWifi == 4) {
             return true
         }
         return !AppSettings.instance.isDownloadOnlyWifi
@@ -366,7 +366,7 @@ object DownloadManager {
         if (now - lastToastTime < 5 * 60 * 1000) return
         lastToastTime = now
         ToastHelper.getInstance().showToast(1500)
-        val activity = AppActivityTracker.instance.topActivity
+        val activity = AppActivityTracker.getTopActivity()
         if (activity != null && !activity.isFinishing) {
             activity.runOnUiThread {
                 showTrafficWarningDialog(activity)
@@ -418,7 +418,7 @@ object DownloadManager {
         // A fixed id of 3 means each new completion replaces the previous completion notification.
         NotificationHelper.showNotification(3, notification)
 
-        val act = AppActivityTracker.instance.topActivity
+        val act = AppActivityTracker.getTopActivity()
         // The toast is skipped when no activity is tracked; the notification is still shown.
         if (act != null) {
             Toast.makeText(act, "“" + title + "” 下载完成", Toast.LENGTH_SHORT).show()

@@ -91,7 +91,7 @@ class BaiduNetdiskFileListActivity : BaseActivity() {
         setContentViewWithToolbar(pages)
 
         addTitleBackButton()
-        toolBar?.apply {
+        getToolBar()?.apply {
             setNavigationOnClickListener {
                 onBackPressed()
             }
@@ -142,10 +142,10 @@ class BaiduNetdiskFileListActivity : BaseActivity() {
                 )
                 .setPositiveButton("查看详情") { dialog, _ ->
                     dialog.dismiss()
-                    WebviewActivity.start(this, AppEnvironment.netdiskSpeedDetailUrl, "")
+                    WebviewActivity.start(this, AppEnvironment.netdiskSolutionUrl, "")
                 }
             dialog.showStyledDialog()
-            AppSettings.increaseNetdiskSpeedAlertNum()
+            AppSettings.incNetdiskSpeedAlertNum()
         }
     }
 

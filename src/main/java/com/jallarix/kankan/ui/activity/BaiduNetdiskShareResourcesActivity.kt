@@ -69,23 +69,22 @@ class BaiduNetdiskShareResourcesActivity : BaseActivity() {
         title = "百度网盘"
 
         binding.vFolderLevel.setFolderPaths(arrayOf("/共享资源").asList())
-        binding.prvResourceList.initLayout()
         binding.prvResourceList.let { pageRecyclerView ->
             pageRecyclerView.setItemDecoration(
                     DividerItemDecoration(ContextCompat.getColor(this, R.color.list_divider_color),
                             resources.getDimensionPixelSize(R.dimen.divide_height),
                             resources.getDimensionPixelSize(R.dimen.divide_height)))
-            pageRecyclerView.setPageCount(50)
+            pageRecyclerView.pageCount = 50
             pageRecyclerView.setPageGenerater(object : PageRecyclerAdapter {
 
-                override fun onRefresh() {
+                override fun clear() {
                 }
 
-                override fun getInitialDatas(): List<Any>? {
+                override fun getDatas(): List<Any>? {
                     return null
                 }
 
-                override fun onDatasChanged(datas: List<Any>) {
+                override fun setDatas(datas: List<Any>) {
                 }
 
                 override fun loadPage(fromIndex: Int, pageCount: Int, lis: PageResultCallback<Any>) {
@@ -136,7 +135,7 @@ class BaiduNetdiskShareResourcesActivity : BaseActivity() {
 
     inner class ShareItemHolder(itemView: View) : PageRecyclerView.PageViewHolder(itemView) {
         private val binding = ItemviewNetdiskFileListBinding.bind(itemView)
-        override fun bind2(data: Any?) {
+        override fun bind(data: Any?) {
             if (data is ShareEntry) {
                 binding.let {
                     it.tvLine1.text = File(data.path).name
@@ -162,7 +161,7 @@ class BaiduNetdiskShareResourcesActivity : BaseActivity() {
             }
 
             if (!data.encryptedToken.isNullOrBlank() && !data.path.isNullOrBlank()) {
-                BaiduNetdiskFileListActivity.start(activity, data.token, data.path, false)
+                BaiduNetdiskFileListActivity.startWithToken(activity, data.token, data.path, false)
             }
         }
     }

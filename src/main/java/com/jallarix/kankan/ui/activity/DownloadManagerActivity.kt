@@ -350,7 +350,7 @@ class DownloadManagerActivity : BaseListActivity() {
      * Returns the first matching index in displayedItems, or -1 when none matches. The search is
      * linear.
      */
-    fun findItemIndex(url: String, thirdId: String): Int {
+    fun findItemIndex(url: String, thirdId: String?): Int {
         for (i in displayedItems.indices) {
             val item = displayedItems[i]
             if (item is DownloadInfo &&

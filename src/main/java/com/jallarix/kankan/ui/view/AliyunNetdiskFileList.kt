@@ -15,7 +15,7 @@ import com.zalberix.R
 import com.zalberix.databinding.ItemviewNetdiskFileListBinding
 import com.jallarix.common.model.Result
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
-import com.jallarix.common.ui.view.PageGenerater
+import com.jallarix.common.ui.view.PageRecyclerAdapter
 import com.jallarix.common.ui.view.PageRecyclerView
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import com.jallarix.kankan.model.AliyunErrorResponse
@@ -152,7 +152,6 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         parentFilePath: String
     ): PageRecyclerView {
         val pageRecyclerView = PageRecyclerView(context, null)
-        pageRecyclerView.setup()
         pageRecyclerView.setItemDecoration(
             DividerDecoration(
                 ContextCompat.getColor(context, R.color.list_divider_color),
@@ -161,12 +160,12 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             )
         )
         // Each request asks for at most 50 entries.
-        pageRecyclerView.setPageCount(50)
-        pageRecyclerView.setPageGenerater(object : PageGenerater {
+        pageRecyclerView.pageCount = 50
+        pageRecyclerView.setPageGenerater(object : PageRecyclerAdapter {
 
             private var nextMarker: String? = null  // 缓存nextMarker
 
-            override fun createViewHolder(parent: ViewGroup): PageRecyclerView.BaseViewHolder {
+            override fun createViewHolder(parent: ViewGroup): PageRecyclerView.PageViewHolder {
                 return FileViewHolder(
                     (LayoutInflater.from(context)
                         .inflate(R.layout.itemview_netdisk_file_list, parent, false)),
@@ -175,11 +174,11 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             }
 
             // With no cached rows, every listing is loaded from the service.
-            override fun getCacheDatas(): List<Any>? {
+            override fun getDatas(): List<Any>? {
                 return null
             }
 
-            override fun onDatasChanged(datas: List<Any>) {
+            override fun setDatas(datas: List<Any>) {
             }
 
             override fun loadPage(
@@ -225,9 +224,9 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 )
             }
 
-            override fun onLoadFinished() {
-                // onFolderLoaded is reported only when the finished listing holds at least one
-                // row; an empty folder is never reported.
+            override fun clear() {
+                // A refresh of a list that already shows rows drops the folder's cached pages, so
+                // they are fetched again; the first load of a folder may use them.
                 if (pageRecyclerView.getAdapter().getItemCount() > 0) {
                     FileListCacheManager2.evictCache(
                         accessToken ?: "",
@@ -251,11 +250,11 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
      * for.
      */
     private inner class FileViewHolder(itemView: View, val pageRecyclerView: PageRecyclerView) :
-        PageRecyclerView.BaseViewHolder(itemView) {
+        PageRecyclerView.PageViewHolder(itemView) {
 
         private val binding = ItemviewNetdiskFileListBinding.bind(itemView)
 
-        override fun bindData(data: Any?) {
+        override fun bind(data: Any?) {
             if (data is AliyunFileInfo) {
                 binding.tvLine1.text = data.name
                 if (data.isFolder) {
@@ -654,7 +653,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         ) {
             val videoUrlInfo: VideoUrlInfo =
                 video.getVideoUrlInfo(videoDownloadUrl, subtitleUri, parentFilePath ?: "")
-            PlayerActivity.start(videoUrlInfo)
+            PlayerActivity.playUrlVideo(videoUrlInfo)
         }
 
     }

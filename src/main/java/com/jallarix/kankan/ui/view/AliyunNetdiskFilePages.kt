@@ -68,8 +68,8 @@ class AliyunNetdiskFilePages(context: Context, attrs: AttributeSet?) : FrameLayo
             // from a later currentFilePath.
             val currentPath: String = currentFilePath
             val list = AliyunNetdiskFileList(context)
-                    .setup(driveId, currentFileId, currentPath, accessToken)
-                    .setOnFolderClickListener(object : AliyunNetdiskFileList.OnFolderClickListener {
+                    .setSource(driveId, currentFileId, currentPath, accessToken)
+                    .setFileListListener(object : AliyunNetdiskFileList.FileListListener {
                         override fun onFolderClick(folderFileInfo: AliyunFileInfo) {
                             val c: String = currentPath
                             // For example, "/root" plus folder "Movies" gives "/root/Movies".
@@ -82,7 +82,7 @@ class AliyunNetdiskFilePages(context: Context, attrs: AttributeSet?) : FrameLayo
             binding.lyListContainer.addView(list, ViewGroup.LayoutParams(-1, -1))
             fileLists.add(list)
 
-            list.getPageRecyclerView()?.loadData()
+            list.pageRecyclerView?.refresh()
         } else if (currentFilePath.length < currentListPath.length) {
             var latestList = fileLists.last()
             // Pops every list whose path is longer than the target. A shorter list must remain, or
@@ -91,7 +91,7 @@ class AliyunNetdiskFilePages(context: Context, attrs: AttributeSet?) : FrameLayo
                 binding.lyListContainer.removeView(latestList)
                 fileLists.remove(latestList)
 
-                latestList.getPageRecyclerView()?.getRecyclerView()?.setAdapter(null)
+                latestList.pageRecyclerView?.recyclerView?.adapter = null
 
                 latestList = fileLists.last()
             }

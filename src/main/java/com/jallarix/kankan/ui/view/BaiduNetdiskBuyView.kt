@@ -34,7 +34,7 @@ class BaiduNetdiskBuyView(context: Context, attrs: AttributeSet?) : ConstraintLa
 
     companion object {
         fun openSpeedSolution(context: Context, v: View) {
-            WebviewActivity.start(context, AppEnvironment.getSpeedSolutionUrl(), "")
+            WebviewActivity.start(context, AppEnvironment.netdiskSolutionUrl, "")
         }
     }
 }

@@ -113,7 +113,7 @@ class BaiduNetdiskFilePages(context: Context, attrs: AttributeSet?): FrameLayout
 
     private fun updateBuyViewVisibility() {
         // The buy view is shown only at "/" with the user's own token and no purchase.
-        if (binding.vBuyView.isPurchased || currentPath != "/" || accessToken != BaiduAuthManager.getValidAuthInfo()?.accessToken) {
+        if (binding.vBuyView.colsed || currentPath != "/" || accessToken != BaiduAuthManager.getValidAuthInfo()?.accessToken) {
             binding.vBuyView.visibility = View.GONE
         } else {
             binding.vBuyView.visibility = View.VISIBLE

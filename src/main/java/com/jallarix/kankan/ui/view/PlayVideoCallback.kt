@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.view
 
-import app.http.callback.DownloadManager
+import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.model.Result
 import com.jallarix.kankan.model.BaiduFileDetail
@@ -14,8 +14,8 @@ internal class PlayVideoCallback(private val activity: BaseMvpActivity<*, *>?, p
     override fun onResult(subtitleFilePath: String) {
         activity?.dismissLoading()
         // Success passes the local subtitle file path.
-        DownloadManager.playVideo(BaiduFileDetail.getVideoUrlInfo(this.detail, subtitleFilePath,
-                list.accessToken ?: "", list.isMyToken, list.rootPath), null)
+        PlayerActivity.playUrlVideo(BaiduFileDetail.getVideoUrlInfo(this.detail, subtitleFilePath,
+                list.accessToken ?: "", list.isMyToken, list.rootPath))
     }
 
     /**
@@ -24,9 +24,9 @@ internal class PlayVideoCallback(private val activity: BaseMvpActivity<*, *>?, p
      */
     override fun onError(errorInfo: String?, e: Throwable?) {
         activity?.dismissLoading()
-        DownloadManager.playVideo(BaiduFileDetail.getVideoUrlInfo(this.detail,
+        PlayerActivity.playUrlVideo(BaiduFileDetail.getVideoUrlInfo(this.detail,
                 this.subtitle.getDownloadUrl(list.accessToken ?: "", list.isMyToken), list.accessToken ?: "",
-                list.isMyToken, list.rootPath), null)
+                list.isMyToken, list.rootPath))
     }
 
 }

@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.view
 
-import app.http.callback.DownloadManager
+import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.model.Result
 import com.jallarix.kankan.model.BaiduFileDetail
@@ -20,8 +20,8 @@ internal class SubtitleDetailCallback(private val activity: BaseMvpActivity<*, *
      */
     override fun onError(errorInfo: String?, e: Throwable?) {
         activity?.dismissLoading()
-        DownloadManager.playVideo(BaiduFileDetail.getVideoUrlInfo(this.detail, null,
-                list.accessToken ?: "", list.isMyToken, list.rootPath), null)
+        PlayerActivity.playUrlVideo(BaiduFileDetail.getVideoUrlInfo(this.detail, null,
+                list.accessToken ?: "", list.isMyToken, list.rootPath))
     }
 
 }
