@@ -23,9 +23,10 @@ object AppConfigStore {
   fun fetchConfig(callback: HttpResult<JallarixAppConfig?>? = null) {
     AccountApi.getConfig(object : HttpResult<JallarixAppConfig?> {
       override fun onSuccess(result: JallarixAppConfig?) {
-        // A null result is also saved and clears the in-memory config.
-        ConfigStore.instance.saveAppConfig(result)
+        // A null result is also saved and clears the in-memory config. The config is set before
+        // saving, whose change event is handled by readers of AppConfigStore.config.
         config = result
+        ConfigStore.instance.saveAppConfig(result)
         callback?.onSuccess(result)
       }
 

@@ -33,6 +33,9 @@ object AppEnvironment {
     /**
      * 字幕字体大小映射表
      */
+    val subtitleSizes: Array<Array<Float>>
+        get() = subtitleSizeTable
+
     val subtitleSizeTable: Array<Array<Float>> = arrayOf(
         arrayOf(0.026f, 13.0f),
         arrayOf(0.03f, 14.5f),
@@ -245,6 +248,19 @@ object AppEnvironment {
         return FeatureGate.isAiAnalysisAllowed()
     }
 
+    /** Callers ask the AI gate and its analysis page under these names too. */
+    fun isAiEnabled(): Boolean = isAiAnalysisAllowed()
+    fun isAiAnalysisEnabled(): Boolean = isAiAnalysisAllowed()
+    fun isSpeechModeOn(): Boolean = isAiAnalysisAllowed()
+    val aiKey: String
+        get() = analysisUrl
+    fun getAiAnalysisKey(): String = analysisUrl
+    fun getSpeechDir(): String = analysisUrl
+    suspend fun analyze(analysisText: String): String = analyzeText(analysisText)
+
+    /** The subtitle search page with "{}" for the keyword. */
+    fun getSubtitleSearchUrl(): String = zimukuPattern
+
     /**
      * 分析文本（构建包含完整分析信息的 URL）
      *
@@ -306,6 +322,13 @@ object AppEnvironment {
 
     val appId: String
         get() = APP_KEY
+
+    fun getVipKey(): String = APP_KEY
+
+    fun getAppId(): String = APP_KEY
+
+    /** The signed-in account's id, if any. */
+    fun getAccountId(): String? = AccountManager.account?.objectId
 
     /** The signed-in account's session token, if any. */
     val userToken: String?

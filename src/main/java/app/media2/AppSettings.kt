@@ -67,6 +67,8 @@ object AppSettings {
             RuntimeState.pending = agreed
             Preferences.putBoolean("KEY_PRIVACY_POLICY", agreed)
         }
+    fun isTest(): Boolean = isTestEnvironment
+
     var isTestEnvironment: Boolean
         get() = Preferences.getBoolean("KEY_TEST_ENVIRONMENT", false)
         set(isTestEnvironment) {
@@ -268,8 +270,10 @@ object AppSettings {
             videoShelterTipCache = shown
             Preferences.putBoolean("VideoShelterTip", shown)
         }
+    fun isSoundKeyDoubleClickNextSub(): Boolean = soundKeyDoubleClickNextSub
+
     var isSoundKeyDoubleClickNextSub: Boolean
-        get() = soundKeyDoubleClickNextSub
+        @JvmName("soundKeyDoubleClickNextSubValue") get() = soundKeyDoubleClickNextSub
         set(enabled) {
             soundKeyDoubleClickNextSub = enabled
             Preferences.putBoolean("SoundKeyDoubleClickNextSub", enabled)

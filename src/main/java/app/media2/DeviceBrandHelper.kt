@@ -16,7 +16,8 @@ object DeviceBrandHelper {
 
     val isHonour: Boolean get() = brand.contains("honour")
     val isVivo: Boolean get() = brand.contains("vivo")
-    val isOppo: Boolean get() = brand.contains("oppo")
+    val isOppo: Boolean @JvmName("isOppoValue") get() = brand.contains("oppo")
+    fun isOppo(): Boolean = isOppo
     val isUnknownBrand: Boolean get() = brand.contains("unknown")
 
     /**

@@ -92,6 +92,8 @@ object AppActivityTracker {
     val topMvpActivity: BaseMvpActivity<*, *>?
         @JvmName("topMvpActivityValue") get() = getTopMvpActivity()
 
+    fun getCurrentActivity(): Activity? = getTopActivity()
+
     fun getTopActivity(): Activity? {
         synchronized(activities) {
             val size = activities.size

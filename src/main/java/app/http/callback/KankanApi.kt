@@ -84,7 +84,7 @@ object KankanApi {
  * @param bilibiliUrl
  * @param callback
  */
-fun parseBilibiliVideo(bilibiliUrl: String, callback: HttpResult<BilibiliVideo>) {
+fun parseBilibiliVideo(bilibiliUrl: String, callback: HttpResult<in BilibiliVideo>) {
     val paras: MutableMap<String, String> = HashMap<String, String>()
     // The URL is encoded here before appendParams adds it to the query.
     paras.put("url",  URLEncoder.encode(bilibiliUrl))
@@ -135,7 +135,7 @@ fun parseBilibiliVideo(bilibiliUrl: String, callback: HttpResult<BilibiliVideo>)
  * @param taskInfo
  * @param callback
  */
-fun generateSubtitleTask(taskInfo: AISubtitleGenTaskReq, callback: HttpResult<AISubtitleGenTaskInfo>) {
+fun generateSubtitleTask(taskInfo: AISubtitleGenTaskReq, callback: HttpResult<in AISubtitleGenTaskInfo>) {
     // If serialization yields null, an empty string is both signed and sent as the body.
     val json =  (JsonUtil.toJson(taskInfo)) ?: ("")
 
@@ -234,7 +234,7 @@ fun generateSubtitleTask(taskInfo: AISubtitleGenTaskReq, callback: HttpResult<AI
  * Sends {"code": code} to /exchange. An existing account token is still required, so this cannot
  * run before sign-in.
  */
-fun exchangeCode(code: String, callback: HttpResult<AccountInfo>) {
+fun exchangeCode(code: String, callback: HttpResult<in AccountInfo>) {
     val info = JSONObject()
     info.put("code", code)
     val json =  info.toString()
@@ -320,7 +320,7 @@ fun exchangeCode(code: String, callback: HttpResult<AccountInfo>) {
  * 基本信息
  * @param callback
  */
-fun getHomeInfo(callback: HttpResult<HomeInfo>) {
+fun getHomeInfo(callback: HttpResult<in HomeInfo>) {
     // The languages parameter comes from the configured source language, so the home data follows
     // the language setting.
     val paras: MutableMap<String, String> = HashMap()
@@ -407,7 +407,7 @@ fun getHomeInfo(callback: HttpResult<HomeInfo>) {
  *
  * @param callback
  */
-fun getPointsProducts(callback: HttpResult<List<PointsProduct>>) {
+fun getPointsProducts(callback: HttpResult<in List<PointsProduct>>) {
     // data is passed to the caller without a null check.
     val innerCallback: HttpResult<PointsProductResponse> = object : HttpResult<PointsProductResponse> {
         override fun onSuccess(infoObj: PointsProductResponse) {
@@ -488,7 +488,7 @@ fun getPointsProducts(callback: HttpResult<List<PointsProduct>>) {
  * @param payChannel
  * @param callback
  */
-fun payPointsProduct(productId: Long, payChannel: Int, callback: HttpResult<PointsResult>) {
+fun payPointsProduct(productId: Long, payChannel: Int, callback: HttpResult<in PointsResult>) {
     // PayJsonInfo is given payChannel first and then productId.
     val info = PayJsonInfo(payChannel, productId)
     val json =  (JsonUtil.toJson(info)) ?: ("")
@@ -572,7 +572,7 @@ fun payPointsProduct(productId: Long, payChannel: Int, callback: HttpResult<Poin
  * 查询用户账户信息
  * @param callback
  */
-fun fetchAccountInfo(callback: HttpResult<AccountInfo>) {
+fun fetchAccountInfo(callback: HttpResult<in AccountInfo>) {
     // 记录发起请求时的账号，防止账号切换后信息错误
     val tag = AccountManager.account?.token ?: ""
     val innerCallback: HttpResult<AccountInfoResponse> = object : HttpResult<AccountInfoResponse> {
@@ -708,7 +708,7 @@ fun payCourse(
     id: String,
     payUrl: String?,
     payChannel: Int,
-    callback: HttpResult<VipResult>
+    callback: HttpResult<in VipResult>
 ) {
     // id is sent as given, and payChannel is sent as a JSON string. For example, channel 2 gives
     // {"id":…,"payChannel":"2"}.
@@ -806,7 +806,7 @@ fun payCourse(
  */
 fun listSubtitleTasks(fromIndex: Int,
     pageCount: Int,
-    callback: HttpResult<ListPage<AISubtitleTaskDetail>>
+    callback: HttpResult<in ListPage<AISubtitleTaskDetail>>
 ) {
     // The query is taskType 0, the start index, the page size and sort by id ascending. All values
     // are sent as strings.
@@ -895,7 +895,7 @@ fun listSubtitleTasks(fromIndex: Int,
  * @param taskId    字幕生成任务ID
  * @param callback
  */
-fun getSubtitleTask(taskId: Long, callback: HttpResult<AISubtitleDetailResponse>) {
+fun getSubtitleTask(taskId: Long, callback: HttpResult<in AISubtitleDetailResponse>) {
     // taskId goes into the path. For example, 42 gives "/subtitleGenTask/42".
     val path = "/subtitleGenTask/$taskId"
 
@@ -984,7 +984,7 @@ fun getSubtitleTask(taskId: Long, callback: HttpResult<AISubtitleDetailResponse>
  * @param time    字幕时间
  * @param callback
  */
-fun checkSubtitleBalance(time: Int, callback: HttpResult<AISubtitleCheckInfo>) {
+fun checkSubtitleBalance(time: Int, callback: HttpResult<in AISubtitleCheckInfo>) {
     val info = JSONObject()
     // taskType and time are sent as JSON numbers. For example, time 120 gives
     // {"taskType":0,"time":120}.
@@ -1100,7 +1100,7 @@ fun checkSubtitleBalance(time: Int, callback: HttpResult<AISubtitleCheckInfo>) {
  */
 fun listUnobtainedSubtitles(fromIndex: Int,
     pageCount: Int,
-    callback: HttpResult<ListPage<AISubtitleTaskDetail>>
+    callback: HttpResult<in ListPage<AISubtitleTaskDetail>>
 ) {
     // The query parameters match listSubtitleTasks: taskType 0, start index, page size, and
     // ascending id order.
@@ -1186,7 +1186,7 @@ fun listUnobtainedSubtitles(fromIndex: Int,
  * @param points
  * @param callback
  */
-fun givePoints(points: Int, callback: HttpResult<GivePointResult>) {
+fun givePoints(points: Int, callback: HttpResult<in GivePointResult>) {
     // The points value is serialized into the body and signed together with it.
     val info: GivePointRequest = GivePointRequest(points)
     val json =  (JsonUtil.toJson(info)) ?: ("")
@@ -1273,7 +1273,7 @@ fun givePoints(points: Int, callback: HttpResult<GivePointResult>) {
  * @param pageCount
  * @param callback
  */
-fun listPointsConsumeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult<List<PointsConsumeRecord>>) {
+fun listPointsConsumeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult<in List<PointsConsumeRecord>>) {
     // from is an item index and size is the page length, both sent as strings.
     val paras: MutableMap<String, String> = HashMap()
     paras.put("from", fromIndex.toString())
@@ -1363,7 +1363,7 @@ fun listPointsConsumeRecords(fromIndex: Int, pageCount: Int, callback: HttpResul
  * @param pageCount
  * @param callback
  */
-fun listPointsChargeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult<List<PointsChargeRecord>>) {
+fun listPointsChargeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult<in List<PointsChargeRecord>>) {
     // from is an item index and size is the page length, both sent as strings.
     val paras: MutableMap<String, String> = HashMap()
     paras.put("from", fromIndex.toString())
@@ -1452,7 +1452,7 @@ fun listPointsChargeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult
  * @param mediaId 课程id
  * @param callback
  */
-fun purchaseMedia(mediaId: String, callback: HttpResult<PurchaseMediaResponse>) {
+fun purchaseMedia(mediaId: String, callback: HttpResult<in PurchaseMediaResponse>) {
     val info = JSONObject()
     // The VIP flag is read once, when the request body is built, and is sent together with the
     // media id.
@@ -1625,7 +1625,7 @@ fun getMediaPurchaseStatus(mediaId: String): MediaPurchaseResponse? {
  * @param mediaId 课程id
  * @param callback
  */
-fun checkMediaPurchased(mediaId: String, callback: HttpResult<Boolean>) {
+fun checkMediaPurchased(mediaId: String, callback: HttpResult<in Boolean>) {
     val paras: MutableMap<String, String> = HashMap()
     paras.put("id", mediaId)
 
@@ -1712,7 +1712,7 @@ fun checkMediaPurchased(mediaId: String, callback: HttpResult<Boolean>) {
  * @param tedVidioUrl
  * @param callback
  */
-fun getTedSource(tedVidioUrl: String, callback: HttpResult<TedSource>) {
+fun getTedSource(tedVidioUrl: String, callback: HttpResult<in TedSource>) {
     val paras: MutableMap<String, String> = HashMap()
     // The TED URL is encoded here before appendParams adds it to the query.
     paras.put("url",  URLEncoder.encode(tedVidioUrl))
@@ -1797,7 +1797,7 @@ fun getTedSource(tedVidioUrl: String, callback: HttpResult<TedSource>) {
  * @param mediaId
  * @param callback
  */
-fun getMediaInfo(mediaId: String, callback: HttpResult<KannMediaInfo>) {
+fun getMediaInfo(mediaId: String, callback: HttpResult<in KannMediaInfo>) {
     val paras: MutableMap<String, String> = HashMap()
     paras.put("id", mediaId)
     val result: HttpResult<KannMediaInfoResponse> =
@@ -1936,7 +1936,7 @@ fun getMediaEpisodes(episodeIds: List<String>): MediaEpisodeListResponse? {
  * @param pageCount
  * @param callback
  */
-fun listMedia(mediaType: String, fromIndex: Int, pageCount: Int, callback: HttpResult<List<KannMediaInfo>>) {
+fun listMedia(mediaType: String, fromIndex: Int, pageCount: Int, callback: HttpResult<in List<KannMediaInfo>>) {
     // The match is case-insensitive, so "FREE" and "Free" also select the free list.
     val isFree = mediaType.lowercase(Locale.getDefault()) == "free"
     // FREE 使用freeList
@@ -2029,7 +2029,7 @@ fun listMedia(mediaType: String, fromIndex: Int, pageCount: Int, callback: HttpR
  * @param episodeId
  * @param callback
  */
-fun getMediaByEpisode(episodeId: String, callback: HttpResult<KannMediaInfo>) {
+fun getMediaByEpisode(episodeId: String, callback: HttpResult<in KannMediaInfo>) {
     val paras: MutableMap<String, String> = HashMap()
     // The episode id is sent as the id parameter, and the reply describes the media that contains
     // the episode.

@@ -36,10 +36,10 @@ open class FilmClassFragment : DefaultMvpFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // 顶部工具栏
-        toolbar?.title = "课程"
+        getToolbar()?.title = "课程"
 
         // 内容区
-        binding.vWebView.loadPage(AppEnvironment.url + (AccountManager.account?.objectId ?: ""), "课程")
+        binding.vWebView.loadPage(AppEnvironment.classUrlPrefix + (AccountManager.account?.objectId ?: ""), "课程")
     }
 
     /**

@@ -80,7 +80,7 @@ class WebViewFragment : DefaultMvpFragment() {
                 } else {
                     KanKanWebviewActivity.start(
                         requireContext(),
-                        AppEnvironment.getBaseUrl(),
+                        AppEnvironment.publishDiscussionUrl,
                         ""
                     )
                 }
