@@ -26,9 +26,8 @@ class FileListShareActivity : BaseListActivity() {
 
     }
 
-    override fun getEmptyText(): String {
-        return "没有可分享的文件"
-    }
+    override val emptyText: String
+        get() = "没有可分享的文件"
 
     /**
      * There is one row type, so the layout id doubles as the view type.
@@ -40,7 +39,7 @@ class FileListShareActivity : BaseListActivity() {
     /**
      * Search does no filtering and returns the full list unchanged.
      */
-    override fun searchData(allDatas: MutableList<Any?>, searchKey: String): MutableList<Any?> {
+    override fun searchData(allDatas: List<Any>, searchKey: String): List<Any> {
         return allDatas
     }
 
@@ -75,8 +74,8 @@ class FileListShareActivity : BaseListActivity() {
         if( files.size>1) {
             files.sortWith(FileLastModifiedComparator())
         }
-        ArrayList<Any?>(files).run {
-            setItems(this)
+        ArrayList<Any>(files).run {
+            items = this
         }
     }
 
@@ -109,7 +108,7 @@ class FileListShareActivity : BaseListActivity() {
             this.fileSizeView = itemView.findViewById<View>(R.id.tvFileSize) as TextView
         }
 
-        override fun bind3(data: Any, position: Int) {
+        override fun bind(data: Any, position: Int) {
             // Items that are not File leave the row's views as they were.
             if(data !is File ){
                 return
@@ -117,7 +116,7 @@ class FileListShareActivity : BaseListActivity() {
             val file =data
             fileNameView.setText(file.name)
             val time = file.lastModified()
-            fileTimeView.setText(DateFormats.formatUtcTime(time, "yyyy-MM-dd HH:mm:ss", DateFormats.TimeZoneDefault, ""))
+            fileTimeView.setText(DateFormats.formatUtcTime(time, "yyyy-MM-dd HH:mm:ss", DateFormats.defaultZone, ""))
             // commons-io rounds down to whole units, so 1536 bytes shows as "1 KB".
             fileSizeView.setText(FileUtils.byteCountToDisplaySize(file.length()))
 
