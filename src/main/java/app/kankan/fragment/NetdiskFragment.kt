@@ -56,7 +56,7 @@ open class NetdiskFragment : DefaultMvpFragment() {
                 activity.showLoading("")
                 // Loading is dismissed before the result is checked, so it also closes when no URL
                 // comes back.
-                UpgradeManager.instance.getAppConfigAsync {
+                UpgradeManager.instance.fetchAppConfig {
                     activity.dismissLoading()
                     // A null config or blank URL shows no dialog, which makes the following
                     // non-null assertion hold.
@@ -83,13 +83,13 @@ open class NetdiskFragment : DefaultMvpFragment() {
 
     private fun refreshFullVersionVisibility() {
         // Shown only for app type 2, outside review mode, once launch count and use days are high enough
-        val appType = DeviceBrandHelper.instance.appType
+        val appType = DeviceBrandHelper.instance.resolveAppType()
         val isSimpleApp = appType == 2
 
         // A null config counts as not in review mode. Example: 5 cold launches keep it hidden; 6
         // launches with 2 use days show it.
         binding.lyFullVersion.visibility =
-            if ((isSimpleApp && AppConfigStore.config?.isReviewMode(false) != true && AppSettings.defaultColdLaunchMainTimes > 5 && AppSettings.defaultTotalUseDays > 1)
+            if ((isSimpleApp && AppConfigStore.config?.isReviewMode(false) != true && AppSettings.coldLaunchMainTimes > 5 && AppSettings.totalUseDays > 1)
             ) View.VISIBLE else View.GONE
     }
 }

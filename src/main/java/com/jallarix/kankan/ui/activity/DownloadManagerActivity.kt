@@ -68,7 +68,7 @@ class DownloadManagerActivity : BaseListActivity() {
             // The views are found by a tag built from the url, so an off-screen row yields null
             // and is skipped. The DownloadInfo in the list is not changed here, so a later rebind
             // shows its stored downloadProgress.
-            val sizeTextView = binding.rvList
+            val sizeTextView = binding.recyclerView
                 .findViewWithTag<TextView>(sizeTextTag(event.url))
             if (sizeTextView != null) {
                 // progress holds total bytes at 0, downloaded bytes at 1 and, if present, speed in
@@ -85,7 +85,7 @@ class DownloadManagerActivity : BaseListActivity() {
                 }
             }
 
-            val progressBar = binding.rvList
+            val progressBar = binding.recyclerView
                 .findViewWithTag<ProgressBar>(progressBarTag(event.url))
             if (progressBar != null) {
                 // Float math keeps downloaded * 100 from truncating to 0 before the division, e.g.
@@ -134,7 +134,7 @@ class DownloadManagerActivity : BaseListActivity() {
     }
 
     override fun initViews() {
-        binding.rvList.setSwipeMenuCreator { _, rightMenu, _ ->
+        binding.recyclerView.setSwipeMenuCreator { _, rightMenu, _ ->
             val deleteItem = SwipeMenuItemBuilder(activity)
                 .setBackgroundColor(-0x25abb5)
                 .setText("删除")
@@ -144,7 +144,7 @@ class DownloadManagerActivity : BaseListActivity() {
             rightMenu.addMenuItem(deleteItem)
         }
 
-        binding.rvList.setOnItemMenuClickListener { swipeEvent, position ->
+        binding.recyclerView.setOnItemMenuClickListener { swipeEvent, position ->
             swipeEvent.closeMenu()
             // position indexes displayedItems, the same list the adapter shows.
             val downInfo = displayedItems[position]

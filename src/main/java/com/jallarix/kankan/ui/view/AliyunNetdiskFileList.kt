@@ -723,7 +723,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         }
         doAsync {
             val result = FileDownloader.downloadFile(
-                downloadUrl.url,
+                downloadUrl.url ?: "",
                 downloadFile,
                 object : FileDownloader.DownloadListener {
                     override fun isCanceled(): Boolean {
