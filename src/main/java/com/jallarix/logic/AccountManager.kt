@@ -48,7 +48,10 @@ object AccountManager {
      * 获取当前登录的账号
      */
     val account: Account?
-        get() = mAccount
+        @JvmName("currentAccount") get() = mAccount
+
+    /** Callers read the account as `getAccount()` as well as `account`. */
+    fun getAccount(): Account? = mAccount
 
     /**
      * 从sp获取Account

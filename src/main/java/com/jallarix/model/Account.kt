@@ -70,7 +70,7 @@ class Account() {
         get() {
             // Only a valid account yields an id; email wins over mobile number, so a blank email
             // with a set number returns the number.
-            if (isValid) {
+            if (isValid()) {
                 if (!email.isNullOrBlank()) {
                     return email
                 } else if (!mobilePhoneNumber.isNullOrBlank()) {
@@ -135,8 +135,7 @@ class Account() {
      * Valid needs a non-blank objectId, at least one of email or mobile number, and a non-blank
      * session token.
      */
-    val isValid: Boolean
-        get() {
+    fun isValid(): Boolean {
             //账号不存在或为空，都是无效状态
             return if (objectId.isNullOrBlank()) {
                 false

@@ -94,8 +94,7 @@ object NetworkUtil {
         return isConnected && (type == 4 || type == 2 || type == 3 || type == 1)
     }
 
-    val isNetworkUsable: Boolean
-        get() {
+    fun isNetworkUsable(): Boolean {
             // The first read registers the receiver and seeds the cache; later reads return cached
             // values only.
             if (!registered) {

@@ -67,7 +67,7 @@ class WelcomeActivity : BaseActivity() {
         doAsync {
             var i = 0
             // 网络可用且配置未就绪时最多等待 50 次，每次 100ms
-            while (NetworkUtil.isNetworkUsable && AppConfigStore.getConfig() == null && i++ < 50) {
+            while (NetworkUtil.isNetworkUsable() && AppConfigStore.getConfig() == null && i++ < 50) {
                 Thread.sleep(100)
             }
             Thread.sleep(100)
