@@ -115,6 +115,7 @@ public class AndroidPrep {
     deleteTree(work);
     deleteTree(rOut);
     Files.createDirectories(work.resolve("assets"));
+    if (Files.isDirectory(base.resolve("src/main/assets"))) copyTree(base.resolve("src/main/assets"), work.resolve("assets"));
     Files.createDirectories(rOut);
     List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
         "--no-version-vectors", "-M", base.resolve("src/main/AndroidManifest.xml").toString()));

@@ -277,6 +277,8 @@ class ApiServer {
         for (k in listOf("id", "type", "year", "rate", "baleCost", "buyExpire", "freeForVip", "trailerID", "titles", "descriptions",
             "subtitleLans", "roleNames", "unavailableLocales")) m.get(k)?.let { o.add(k, it.deepCopy()) }
         val id = m.str("id")
+        // An external page shown instead of the player; a path is served from this server's base.
+        m.str("otherlink")?.let { o.addProperty("otherlink", if (it.startsWith("/")) base + it else it) }
         o.addProperty("coverUrl", "$base/images/$id-cover.png")
         o.addProperty("posterUrl", "$base/images/$id-poster.png")
         val eps = m.arr("episodes")
