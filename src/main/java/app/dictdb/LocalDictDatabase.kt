@@ -1,7 +1,7 @@
 package app.dictdb
 
 import app.utils2.AppContextHolder
-import com.jallarix.common.model.dict.MyObjectBox
+import com.jallarix.common.model.MyObjectBox
 import com.jallarix.common.model.dict.LocalDictWord
 import com.jallarix.common.model.dict.LocalDictWord_
 import io.objectbox.Box
