@@ -8,8 +8,9 @@ package com.jallarix.common.model
 @Retention(AnnotationRetention.SOURCE)
 annotation class AppType {
     companion object {
-        /** This build. */
+        /** This build: the full app (tests set the other types to see their screens). */
         @AppType
-        const val appType: Int = 1
+        @JvmField
+        var appType: Int = 1
     }
 }
