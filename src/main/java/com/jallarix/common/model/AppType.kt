@@ -10,7 +10,6 @@ annotation class AppType {
     companion object {
         /** This build: the full app (tests set the other types to see their screens). */
         @AppType
-        @JvmField
         var appType: Int = 1
     }
 }
