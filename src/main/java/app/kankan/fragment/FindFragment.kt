@@ -289,7 +289,7 @@ class FindFragment : DefaultMvpFragment() {
             requireBinding.rlResources.visibility = View.GONE
             requireBinding.wvWebView.visibility = View.VISIBLE
 
-            requireBinding.wvWebView.openUrl(
+            requireBinding.wvWebView.loadPage(
                 "https://www.media-app.example/user_tips_no_official_resources.html",
                 ""
             )

@@ -39,7 +39,7 @@ class WebViewFragment : DefaultMvpFragment() {
     private var showBackButtonOnFirstPage: Boolean = true
 
     private val loadListener = object : BaseWebLayout.LoadListener {
-        override fun onReceivedTitle(title: String) {
+        override fun onTitleChanged(title: String) {
         }
 
         override fun onPageStarted(url: String?, favicon: Bitmap?) {
@@ -115,7 +115,7 @@ class WebViewFragment : DefaultMvpFragment() {
             return
         }
         setToolbarTitle(title)
-        getWebLayout()?.webView?.url = BaseWebLayout.PageInfo(url, title)
+        getWebLayout().loadPage(url, title)
     }
 
     /**
@@ -138,16 +138,14 @@ class WebViewFragment : DefaultMvpFragment() {
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         // Blank page titles fall back to the title passed in the arguments.
-        getWebLayout().setOnCallback { newTitle ->
+        getWebLayout().onCallback = { newTitle ->
             if (!newTitle.isNullOrBlank()) {
                 setToolbarTitle(newTitle)
             } else {
                 setToolbarTitle(title)
             }
         }
-        getWebLayout().webView?.apply {
-            setLoadListener(loadListener)
-        }
+        getWebLayout().webView?.loadListener = loadListener
     }
 
     private fun updateBackButton() {

@@ -65,6 +65,10 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
 
     private val binding = JallaRixWebviewBinding.inflate(LayoutInflater.from(context), this, true)
     private var webLayout: BaseWebLayout? = null
+
+    /** The page view inside, for its history, title and load listener. */
+    val webView: BaseWebLayout?
+        get() = webLayout
     private val fileChooserRequestCode = SequenceCounter.nextId()
     // 上传点回调
     private var fileCallback: ValueCallback<Array<Uri>>? = null
