@@ -50,6 +50,10 @@ object AccountManager {
     val account: Account?
         get() = mAccount
 
+    /** Callers also read the account as `AccountManager.getAccount()`. */
+    @JvmName("currentAccount")
+    fun getAccount(): Account? = mAccount
+
     /**
      * 从sp获取Account
      */
@@ -161,7 +165,7 @@ object AccountManager {
      */
     fun updateFromLeancloud() {
         // Offline, nothing runs, including the logout below.
-        if (!NetworkUtil.isNetworkUsable()) {
+        if (!NetworkUtil.isNetworkUsable) {
             return
         }
         val account = mAccount
@@ -182,7 +186,7 @@ object AccountManager {
                 } else {
                     // Network is checked again, so logout happens only while the network is
                     // usable.
-                    if (NetworkUtil.isNetworkUsable()) {
+                    if (NetworkUtil.isNetworkUsable) {
                         logout()
                         LogRecorder.instance.recordLogAsync("Common", "logout refresh user !CurrentUser().isAuthenticated")
                     }
@@ -203,7 +207,7 @@ object AccountManager {
 
         override fun onError(e: Throwable) {
             // Errors are only logged; the cached account is kept.
-            if (NetworkUtil.isNetworkUsable()) {
+            if (NetworkUtil.isNetworkUsable) {
                 LogRecorder.instance.recordLogAsync("Common", "logout refresh user onError " + StackTraceFilter.filterStackTrace(e, AppContextHolder.appContext.packageName))
             }
         }
@@ -220,7 +224,7 @@ object AccountManager {
         }
 
         override fun onError(e: Throwable) {
-            if (NetworkUtil.isNetworkUsable()) {
+            if (NetworkUtil.isNetworkUsable) {
                 LogRecorder.instance.recordLogAsync(
                     "Common",
                     "logout refresh user becomeWithSessionToken " + StackTraceFilter.filterStackTrace(e, AppContextHolder.appContext.packageName)
