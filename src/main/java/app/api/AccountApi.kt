@@ -110,7 +110,8 @@ object AccountApi {
     }
 
     /** Binds a recommender's sale code; callers name it bindSaleCode. */
-    fun bindSaleCode(saleCode: String?, callback: HttpResult<SaleCodeInfo?>) = getSaleCode(saleCode, callback)
+    @Suppress("UNCHECKED_CAST")
+    fun bindSaleCode(saleCode: String?, callback: HttpResult<SaleCodeInfo>) = getSaleCode(saleCode, callback as HttpResult<SaleCodeInfo?>)
 
     /**
      * Asks for the sale code bound to the account (sent as "null"); the answer is saved by

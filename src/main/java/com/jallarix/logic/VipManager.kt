@@ -24,7 +24,7 @@ object VipManager {
      */
     private var mVipInfo:VipUser? = getVipInfoSp()
 
-    fun refreshVipInfo(appType: Int, listener: HttpResult<VipUser?>? = null){
+    fun refreshVipInfo(appType: Int, listener: HttpResult<VipUser>? = null){
         //直接拉取VIP信息
         AccountApi.getVipInfo(appType,RefreshCallback(listener))
     }
@@ -93,7 +93,7 @@ object VipManager {
         EventBus.getDefault().post(EventVipInfoChanged())
     }
 
-    private class RefreshCallback(val listener:HttpResult<VipUser?>?):HttpResult<VipUser?>{
+    private class RefreshCallback(val listener:HttpResult<VipUser>?):HttpResult<VipUser?>{
 
         override fun onSuccess(result: VipUser?) {
             LogRecorder.recordLogAsync("Common", "refreshVipInfo onSuccess $result")
@@ -116,7 +116,7 @@ object VipManager {
             }
         }
 
-        private fun notifyFail(result:HttpResult<VipUser?>?,s:String?,e:java.lang.Exception?){
+        private fun notifyFail(result:HttpResult<VipUser>?,s:String?,e:java.lang.Exception?){
             result?.run { onFail(s,e) }
         }
     }

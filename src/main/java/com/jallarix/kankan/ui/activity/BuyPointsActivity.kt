@@ -132,13 +132,13 @@ class BuyPointsActivity : BaseActivity() {
                     // on the UI thread. Any non-null result counts as success and triggers a
                     // balance refresh.
                     doAsync {
-                        val resultData = PaymentHelper.payWithAlipay(getActivity(), result.orderStr)
+                        val resultData = PaymentHelper.payWithAlipay(activity, result.orderStr)
                         uiThread {
                             dismissLoading()
                             if (resultData != null) {
                                 refreshAccountPoints()
                             } else {
-                                ToastUtils.makeText(getActivity(),"支付失败", 1).show()
+                                ToastUtils.makeText(activity,"支付失败", 1).show()
                             }
                         }
                     }
@@ -148,13 +148,13 @@ class BuyPointsActivity : BaseActivity() {
                     // The WeChat outcome arrives later as EventWeixinPayResult, so "支付中" stays up
                     // until onEvent closes it. It is dismissed here only when the launch itself
                     // reports failure. A null orderStr is passed as an empty string.
-                    PaymentHelper.payWithWechat(getActivity(), result.orderStr ?: "").also { success ->
+                    PaymentHelper.payWithWechat(activity, result.orderStr ?: "").also { success ->
                         if (!success) {
                             dismissLoading()
                         }
                     }
                 } else {
-                    ToastUtils.makeText(getActivity(),"支付失败", 1).show()
+                    ToastUtils.makeText(activity,"支付失败", 1).show()
                 }
             }
 
@@ -163,7 +163,7 @@ class BuyPointsActivity : BaseActivity() {
                 // Any server error text is appended after a full-width comma only when it is
                 // non-blank.
                 val errorMsg = if (!error.isNullOrBlank()) "，$error" else ""
-                ToastUtils.makeText(getActivity(),"查询失败$errorMsg", 1).show()
+                ToastUtils.makeText(activity,"查询失败$errorMsg", 1).show()
             }
         })
     }
@@ -184,7 +184,7 @@ class BuyPointsActivity : BaseActivity() {
 
             override fun onFail(error: String?, e: Exception?) {
                 dismissLoading()
-                ToastUtils.makeText(getActivity(),"支付失败", 1).show()
+                ToastUtils.makeText(activity,"支付失败", 1).show()
             }
         }
 
@@ -218,7 +218,7 @@ class BuyPointsActivity : BaseActivity() {
     private fun refreshAccountPoints() {
         showLoading("查询支付结果")
 
-        KankanApi.fetchAccountInfo(object : HttpResult<AccountInfo?> {
+        KankanApi.fetchAccountInfo(object : HttpResult<AccountInfo> {
             override fun onSuccess(result: AccountInfo?) {
                 dismissLoading()
                 // The same converted balance is shown on screen and also written to PointsManager.
@@ -326,7 +326,7 @@ class BuyPointsActivity : BaseActivity() {
     private fun loadProducts() {
         showLoading("")
 
-        KankanApi.getPointsProducts(object : HttpResult<List<PointsProduct>?> {
+        KankanApi.getPointsProducts(object : HttpResult<List<PointsProduct>> {
             override fun onSuccess(result: List<PointsProduct>?) {
                 dismissLoading()
                 // A null or empty product list counts as a load failure and closes the page. A
@@ -347,7 +347,7 @@ class BuyPointsActivity : BaseActivity() {
                     this@BuyPointsActivity.products = realProducts
                     this@BuyPointsActivity.pointsAdapter.notifyDataSetChanged()
                 } else {
-                    ToastUtils.makeText(getActivity(), "数据查询失败", 1).show()
+                    ToastUtils.makeText(activity, "数据查询失败", 1).show()
                     finish()
                 }
             }
@@ -355,7 +355,7 @@ class BuyPointsActivity : BaseActivity() {
             override fun onFail(error: String?, e: Exception?) {
                 dismissLoading()
                 val errorMsg = if (!error.isNullOrBlank()) "，$error" else ""
-                ToastUtils.makeText(getActivity(), "数据查询失败$errorMsg", 1).show()
+                ToastUtils.makeText(activity, "数据查询失败$errorMsg", 1).show()
                 finish()
             }
         })
@@ -450,7 +450,7 @@ class BuyPointsActivity : BaseActivity() {
      * This callback ignores both outcomes. It is used for the fetch in onFirstResume, whose result
      * this page does not read.
      */
-    private companion object EmptyAccountInfoCallback : HttpResult<AccountInfo?> {
+    private companion object EmptyAccountInfoCallback : HttpResult<AccountInfo> {
         override fun onSuccess(result: AccountInfo?) {
         }
 
@@ -466,7 +466,7 @@ class BuyPointsActivity : BaseActivity() {
         if (event.isSuccess) {
             refreshAccountPoints()
         } else {
-            ToastUtils.makeText(getActivity(),"支付失败", 1).show()
+            ToastUtils.makeText(activity,"支付失败", 1).show()
         }
     }
 

@@ -699,7 +699,7 @@ class BuyVipActivity : BaseActivity() {
                     // expireDate is in seconds and is multiplied by 1000 to get milliseconds
                     // before formatting. Without it, no deadline appears.
                     val time = DateFormats.formatUtcTime(expireDate!! * 1000L, DateFormats.dateFormat, DateFormats.defaultZone, "")
-                    R.color.text_color_white_invalid.add(time)
+                    R.color.text_color_white_invalid.add(time ?: "")
                     R.color.app_green.add("前")
                 }
                 R.color.app_green.add("购买可")
