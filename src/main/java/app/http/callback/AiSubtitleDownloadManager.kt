@@ -167,7 +167,7 @@ object AiSubtitleDownloadManager {
                 mergeSubPath = detail.downloadSubtitlesAndMerge()
                 AppLogger.info("AiSubtitleDownloadManager(${detail.id}) mergeSubPath=${mergeSubPath}")
                 if (!mergeSubPath.isNullOrBlank() && notify) {
-                    val res = KankanApi.getDownloadedSubtitles(detail.id)
+                    val res = KankanApi.getDownloadedSubtitles(detail.id ?: 0)
                     if (res != null && res.isSuccess) {
                         synchronized(notifyServerIds) {
                             notifyServerIds.remove(detail.id)
