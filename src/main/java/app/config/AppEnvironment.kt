@@ -330,6 +330,9 @@ object AppEnvironment {
     /** The signed-in account's id, if any. */
     fun getAccountId(): String? = AccountManager.account?.objectId
 
+    /** Whether an account is signed in. */
+    fun isLoggedIn(): Boolean = AccountManager.account != null
+
     /** The signed-in account's session token, if any. */
     val userToken: String?
         get() = AccountManager.account?.token

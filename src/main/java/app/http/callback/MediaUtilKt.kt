@@ -559,7 +559,7 @@ fun TextView.setHighlightedHtml(text: String) {
                         // Empty ranges and ranges outside the builder are skipped, since setSpan
                         // throws on them.
                         if (word.to <= maxLen && word.to > word.from && word.from >= 0) {
-                            ssb.setSpan(createClickableSpan(VideoSubtitleView.highlightColor, false, NoOpSpanClick), word.from, word.to, 17)
+                            ssb.setSpan(createClickableSpan(VideoSubtitleView.AMBER_COLOR, false, NoOpSpanClick), word.from, word.to, 17)
                             matchedCount++
                         }
                     }
@@ -571,7 +571,7 @@ fun TextView.setHighlightedHtml(text: String) {
                 val maxLen = ssb.length
                 for (word in matchedWords) {
                     if (word.to <= maxLen && word.to > word.from && word.from >= 0) {
-                        ssb.setSpan(createClickableSpan(VideoSubtitleView.highlightColor, false, NoOpSpanHighlight), word.from, word.to, 17)
+                        ssb.setSpan(createClickableSpan(VideoSubtitleView.AMBER_COLOR, false, NoOpSpanHighlight), word.from, word.to, 17)
                         matchedCount++
                     }
                 }
@@ -594,7 +594,7 @@ fun TextView.setHighlightedHtml(text: String) {
 fun openMediaPlayer(context: Context, mediaInfo: KannMediaInfo, currentPlayPosition: Int? = null, checkCopyright: Boolean = true) {
     val otherlink = mediaInfo.otherlink
     if (otherlink == null || otherlink.isEmpty()) {
-        PlayerActivity.startPlayer(mediaInfo, currentPlayPosition, checkCopyright)
+        PlayerActivity.playKannMedia(mediaInfo, currentPlayPosition, checkCopyright)
     } else {
         KanKanWebviewActivity.start(context, mediaInfo.otherlink ?: "")
     }

@@ -8,8 +8,11 @@ package com.jallarix.common.model
 @Retention(AnnotationRetention.SOURCE)
 annotation class AppType {
     companion object {
-        /** This build: the full app (tests set the other types to see their screens). */
+        /**
+         * This build: the store build, 2, the one type DeviceBrandHelper.resolveAppType() turns
+         * into 1 when the config allows it (tests set the other types to see their screens).
+         */
         @AppType
-        var appType: Int = 1
+        var appType: Int = 2
     }
 }

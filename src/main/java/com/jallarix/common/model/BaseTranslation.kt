@@ -44,7 +44,7 @@ class BaseTranslation{
         this.us_phonetic = trans.usPhonetic
         this.uk_phonetic = trans.ukPhonetic
         this.exam_type = null
-        this.explains = trans.explainList
+        this.explains = trans.getExplainList()
         // A blank moreUrl from the translation is replaced by a lookup URL built from the word.
         moreUrl = if (trans.moreUrl.isNullOrBlank()) "https://m.youdao.com/dict?q=" + this.word else trans.moreUrl
     }
@@ -63,8 +63,8 @@ class BaseTranslation{
         this.word = offlineEngWord.word
         this.us_phonetic = offlineEngWord.us_phonetic
         this.uk_phonetic = offlineEngWord.uk_phonetic
-        this.exam_type = offlineEngWord.examTypeList
-        this.explains = offlineEngWord.explainList
+        this.exam_type = offlineEngWord.getExamTypeList()?.filterNotNull()
+        this.explains = offlineEngWord.getExplainList()?.filterNotNull()
         // Offline words carry no URL, so one is always built from the word.
         moreUrl = "https://m.youdao.com/dict?q=" + this.word
     }

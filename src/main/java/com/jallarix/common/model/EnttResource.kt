@@ -1,6 +1,7 @@
 package com.jallarix.common.model
 
 import cloud.ConfigAVObject
+import cn.leancloud.LCFile
 import ext.orZero
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -25,9 +26,9 @@ class EnttResource : Serializable {
         this.title = d.getString("title")
         this.desc = d.getString("desc")
         this.type = d.getString("type")
-        this.cover = LeanFile(d.getAVObject<LeanFile>("cover"))
+        this.cover = LeanFile(d.getAVObject<LCFile>("cover"))
         this.region = d.getString("region")
-        this.srtxFile = LeanFile(d.getAVObject<LeanFile>("srtxFile"))
+        this.srtxFile = LeanFile(d.getAVObject<LCFile>("srtxFile"))
         val subFiles: List<*>? = d.getList("subfiles")
         if (subFiles!=null) {
             val savedSubFiles = ArrayList<EnttResourceSubFile>(subFiles.size)
@@ -191,7 +192,7 @@ class EnttResource : Serializable {
 
     fun getTypeName(): String {
         // Matched case-insensitively. A null or unknown type gives an empty name.
-        return when ((type ?: "").toLowerCase()) {
+        return when ((type ?: "").lowercase()) {
             "film" -> "电影"
             "speech" -> "演讲"
             "others" -> "其他"

@@ -91,7 +91,7 @@ class EnttResourceSubFile(
      */
     val durationTime: Long
         get() {
-            return TimeUtils.parseTime(duration)
+            return TimeUtils.INSTANCE.parseTime(duration)
         }
     /**
      * This is not persisted, so it resets to false when reloaded.
@@ -100,11 +100,11 @@ class EnttResourceSubFile(
     var isCanceled: Boolean = false
     val audioFileName: String?
         get() {
-            return audioLeanFile?.saveFileName
+            return audioLeanFile?.getSaveFileName()
         }
     val srtFileName: String?
         get() {
-            return srtxLeanFile?.saveFileName
+            return srtxLeanFile?.getSaveFileName()
         }
     val listProgressBarTag: String
         get() {

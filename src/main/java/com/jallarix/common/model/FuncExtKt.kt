@@ -3,12 +3,12 @@
 package com.jallarix.common.model
 
 import app.download.Downloader
-import app.download.SubtitleWriter
-import app.dict.offline.SubTitleFrameDao
-import app.dict.offline.SubTitleFrameIndexDao
-import app.subtitle.loader.SubtitleLoader
+import app.download.SubtitleWriter.INSTANCE as SubtitleWriter
+import app.dict.offline.SubTitleFrameDao.INSTANCE as SubTitleFrameDao
+import app.dict.offline.SubTitleFrameIndexDao.INSTANCE as SubTitleFrameIndexDao
+import app.subtitle.loader.SubtitleLoader.INSTANCE as SubtitleLoader
 import app.util2.FileUtils.INSTANCE as FileUtils
-import app.util2.Md5Util
+import app.util2.Md5Util.INSTANCE as Md5Util
 import java.io.File
 
 /**
@@ -22,7 +22,7 @@ fun getDownloadMd5FileName(fileUrl: String,ext:String?=null):String{
     }else{
         ext
     }
-    return "${Md5Util.md5(fileUrl)}${ if(saveExt.isNullOrBlank()){
+    return "${Md5Util.md5String(fileUrl)}${ if(saveExt.isNullOrBlank()){
         ""
     }else{
         ".$saveExt"
@@ -79,7 +79,7 @@ fun getDownloadMd5PathIfIsHttp(uri:String,downloadFolder: String?):String{
     // The uri is returned unchanged when there is no download folder, when it is not http, or when
     // the download fails.
     return if(downloadFolder!=null&&downloadFolder.isNotBlank()){
-        if(uri.toLowerCase().startsWith("http")){
+        if(uri.lowercase().startsWith("http")){
             val file=File(getMd5FileDownloadPath(uri,downloadFolder))
             // The listener never cancels, and progress is ignored.
             if(Downloader.downloadFile(uri,file,object:Downloader.ProgressListener{

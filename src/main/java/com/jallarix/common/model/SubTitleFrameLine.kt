@@ -1,7 +1,7 @@
 package com.jallarix.common.model
 
 import java.io.Serializable
-import app.download.WordTokenizer
+import app.download.WordTokenizer.INSTANCE as WordTokenizer
 
 class SubTitleFrameLine : Serializable {
     var text = ""
@@ -17,6 +17,10 @@ class SubTitleFrameLine : Serializable {
             return field
         }
     var language: String? = null
+
+    /** A line can be translated when it holds words to translate (English or untagged text). */
+    val isCanTranslate: Boolean
+        get() = !words.isNullOrEmpty()
 
     constructor()
 

@@ -315,7 +315,7 @@ class MainActivity : BaseActivity() {
             AppSettings.recordTotalUseDays()
         }
         if (tabMode != 101) {
-            BaiduAuthManager.initialize()
+            BaiduAuthManager.refreshIfExpiring()
             AliyunAuthManager.checkAndRefresh()
         }
     }

@@ -400,6 +400,9 @@ class LocalFragment : SimpleToolbarFragment() {
 
     inner class LetterHeader(val letter: Char)
 
+    /** Back from the main screen and the folder screen goes up as [navigateUp]. */
+    fun navigateToParent(): Boolean = navigateUp()
+
     fun navigateUp(): Boolean {
         if (!isFragmentVisible()) return false
         /**
