@@ -13,6 +13,9 @@ import org.jetbrains.annotations.Nullable;
 public final class ContextHolder {
     @NotNull
     public static final ContextHolder instance = new ContextHolder();
+    /** Java callers reach the holder as INSTANCE. */
+    @NotNull
+    public static final ContextHolder INSTANCE = instance;
     @Nullable
     public static volatile Context context;
 

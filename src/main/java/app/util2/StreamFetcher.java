@@ -54,11 +54,11 @@ public final class StreamFetcher {
                     if (Intrinsics.areEqual("file", scheme)
                             || Intrinsics.areEqual("content", scheme)
                             || Intrinsics.areEqual("android.resource", scheme)) {
-                        inputStream = HttpUtils.instance.ensureMarkSupported(ContextHolder.instance.getContext().getContentResolver().openInputStream(uri));
+                        inputStream = HttpUtils.INSTANCE.ensureMarkSupported(ContextHolder.instance.getContext().getContentResolver().openInputStream(uri));
                     } else if (Intrinsics.areEqual("http", scheme)
                             || Intrinsics.areEqual("https", scheme)) {
-                        inputStream = HttpUtils.instance.openStream(uri.toString());
-                        inputStream = HttpUtils.instance.ensureMarkSupported(inputStream);
+                        inputStream = HttpUtils.INSTANCE.openStream(uri.toString());
+                        inputStream = HttpUtils.INSTANCE.ensureMarkSupported(inputStream);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
