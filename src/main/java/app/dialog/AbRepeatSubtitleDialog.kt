@@ -156,9 +156,9 @@ class AbRepeatSubtitleDialog(
             // The time range runs from the first line's start to the last line's end, not the end
             // of the first line.
             val startTimeStr = TimeUtils.formatHms(
-                subtitleFrames[start].startTime)
+                subtitleFrames[start].startTime.toLong())
             val endTimeStr = TimeUtils.formatHms(
-                subtitleFrames[end].endTime)
+                subtitleFrames[end].endTime.toLong())
             binding.tvDesSelect2.text = "$startTimeStr - $endTimeStr"
 
             // turn active
@@ -205,8 +205,8 @@ class AbRepeatSubtitleDialog(
             binding.lySubtitleItem.tvTime.textColorResource = R.color.text_color_invalid
 
             // 禁止点击字幕文本
-            binding.lySubtitleItem.tvLine1.isClickTranslate = false
-            binding.lySubtitleItem.tvLine2.isClickTranslate = false
+            binding.lySubtitleItem.tvLine1.setClickTranslate(false)
+            binding.lySubtitleItem.tvLine2.setClickTranslate(false)
 
             // 点击字幕文本即视为选中该句字幕
             binding.lySubtitleItem.tvLine1.onClick {
@@ -226,7 +226,7 @@ class AbRepeatSubtitleDialog(
                 binding.root.setBackgroundResource(R.color.app_deep_dark)
             }
 
-            binding.root.click{
+            binding.root.onClick{
                 onItemClick(position)
             }
 

@@ -143,7 +143,7 @@ class AutoSegmentDialog(context: Context, val subtitles : List<SubTitleFrame>, p
             // The duration runs from the first subtitle's start to the last subtitle's end, so
             // gaps between subtitles are included.
             val durationMs = end - start
-            return TimeUtils.instance.formatHms (durationMs)
+            return TimeUtils.instance.formatHms (durationMs.toLong())
         }
     }
     
@@ -221,8 +221,8 @@ class AutoSegmentDialog(context: Context, val subtitles : List<SubTitleFrame>, p
             // A missing subtitle shows as a zero time rather than failing the bind.
             val firstSubtitle = subtitles.getOrNull(segment.startSubtitleIndex)
             val lastSubtitle = subtitles.getOrNull(segment.endSubtitleIndex)
-            val startTime = firstSubtitle?.let { TimeUtils.instance.formatHms (it.startTime) } ?: "00:00:00"
-            val endTime = lastSubtitle?.let { TimeUtils.instance.formatHms (it.endTime) } ?: "00:00:00"
+            val startTime = firstSubtitle?.let { TimeUtils.instance.formatHms (it.startTime.toLong()) } ?: "00:00:00"
+            val endTime = lastSubtitle?.let { TimeUtils.instance.formatHms (it.endTime.toLong()) } ?: "00:00:00"
             val duration = segment.formatDuration(subtitles)
             infoView.text = buildSpannedString {
                 if (isSelected) {

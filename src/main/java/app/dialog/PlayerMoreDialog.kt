@@ -138,7 +138,7 @@ class PlayerMoreDialog(
             val builder = MaterialAlertDialogBuilder(binding.root.context)
                 .setTitle("切换播放器")
                 .setSingleChoiceItems(videoPlayer, if (videoViewType==1)1 else 0) { dialog, which ->
-                    AppSettings.setPlayerType(which)
+                    AppSettings.playerType = which
                     EventBusHelper.postEvent(EventChangeVideoPlayer(playVideoUri, which))
                     dialog.dismiss()
                 }

@@ -92,8 +92,8 @@ class RepeatHistoryFragment(
 	 */
 	fun findSubtitlePair(history: AbRepeatHistory): Pair<SubTitleFrame, SubTitleFrame>? {
 		val frames = subtitleFrames ?: return null
-		val start = frames.find { it.startTime == history.startTime } ?: return null
-		val end = frames.find { it.endTime == history.endTime } ?: return null
+		val start = frames.find { it.startTime.toLong() == history.startTime } ?: return null
+		val end = frames.find { it.endTime.toLong() == history.endTime } ?: return null
 		return if (end.startTime > start.startTime) start to end else null
 	}
 	
@@ -102,7 +102,7 @@ class RepeatHistoryFragment(
 			val histories = AbRepeatHistoryStore.findByVideoId(videoId)
 			uiThread {
 				// Gives the recycler its own ArrayList, separate from the list the store returned.
-				val copyList = ArrayList<AbRepeatHistory>().apply {
+				val copyList = ArrayList<Any>().apply {
 					addAll(histories)
 				}
 				recyclerView.setAllDatas(copyList)
@@ -125,7 +125,7 @@ class RepeatHistoryFragment(
 		setContentView(recyclerView)
 		toolbar.subtitle = "AB复读记录"
 		setTitleBackground(R.drawable.ic_arrow_back_white_24dp)
-		recyclerView.setRecyclerAdapter(object : RecyclerAdapter() {
+		recyclerView.setRecyclerAdapter(object : RecyclerAdapter {
 			override fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
 				val v = LayoutInflater.from(parent.context).inflate(R.layout.itemview_common_image_title_description, parent, false)
 				return HistoryViewHolder(v)
@@ -154,8 +154,8 @@ class RepeatHistoryFragment(
 			}
 			
 			// The search key is ignored, so every item always stays listed.
-			override fun search(allDatas: List<Any>, searchKey: String) = allDatas
-			override fun getEmptyText() = "您还没有复读记录"
+			override fun search(allDatas: MutableList<Any>, searchKey: String) = allDatas
+			override val emptyText get() = "您还没有复读记录"
 			// The layout id doubles as the single view type.
 			override fun getItemViewType(position: Int) = R.layout.itemview_common_image_title_description
 		})

@@ -66,7 +66,7 @@ object FFmpegUtil {
                     // A zero or missing probe result falls back to the VideoSubtitleResolver
                     // lookup.
                     durationRef.element = if (durationMillis == 0) {
-                        VideoSubtitleResolver.getInstance().lookupIndex(Uri.parse(videoFile.absolutePath))
+                        VideoSubtitleResolver.lookupIndex(Uri.parse(videoFile.absolutePath))
                     } else {
                         durationMillis
                     }
@@ -118,7 +118,7 @@ object FFmpegUtil {
      * 从视频源中导出音频
      * videoFile:源视频
      */
-    fun exportAudio(videoFile: File, listener: AudioDownloadListener): FFmpegSession? {
+    internal fun exportAudio(videoFile: File, listener: AudioDownloadListener): FFmpegSession? {
         val videoFormatIndex = MediaUrlChecker.findStreamPrefix(videoFile.absolutePath) ?: ""
         // A blank suffix fails through the listener before any session starts, and the method
         // returns null.
@@ -287,7 +287,7 @@ object FFmpegUtil {
             }
             lastCallbackTime.element = time
         }
-        AppLogger.d("FFmpegUtil StatisticsCallback : $statistics")
+        AppLogger.debug("FFmpegUtil StatisticsCallback : $statistics")
     }
 
     private fun notifyProgress(listener: FFmpegListener, time: Int, duration: Long) {
@@ -295,12 +295,12 @@ object FFmpegUtil {
     }
 
     private fun logFFmpegMessage(log: Log) {
-        AppLogger.d("FFmpegUtil LogCallback :  $log")
+        AppLogger.debug("FFmpegUtil LogCallback :  $log")
     }
 
     private fun onFFmpegComplete(listener: FFmpegListener, session: FFmpegSession) {
         val returnCode = session.returnCode
-        AppLogger.d("FFmpegUtil CompleteCallback $returnCode:  $session")
+        AppLogger.debug("FFmpegUtil CompleteCallback $returnCode:  $session")
         when {
             ReturnCode.isSuccess(returnCode) -> MainThreadExecutor.post {
                 notifySuccess(listener)

@@ -330,7 +330,7 @@ object MediaExporter {
         }
         return success
       }
-    }).apply { setVisible(exportSuccessCallback == null) })
+    }).apply { isVisible = exportSuccessCallback == null })
   }
 
   /**
@@ -342,9 +342,9 @@ object MediaExporter {
     var videoUrl = videoPath
     // With no video path given, one is derived from the audio file path.
     if (videoUrl.isNullOrBlank()) {
-      videoUrl = audioFile.absolutePath.findAudioSubtitle()
+      videoUrl = findAudioSubtitle(audioFile.absolutePath)
     }
-    val subtitleFile = audioFile.absolutePath.findExternalSubtitle(true, videoUrl, null)
+    val subtitleFile = findExternalSubtitle(audioFile.absolutePath, true, videoUrl, null)
     // Without a matching subtitle only the audio is shared.
     shareAudioWithSubtitle(activity, audioFile, if (subtitleFile != null) File(subtitleFile) else null)
   }

@@ -120,7 +120,7 @@ class MediaSessionHelper(private val context : Context, private val tag : String
 
     // num 为 1 时播放暂停，否则下一句
     class PlayOrNextKeyAction : DebouncedTask() {
-        override fun onTrigger(num: Int) {
+        override fun onFlush(num: Int) {
             if (num == 1) {
                 EventBusHelper.postEvent(EventPlayerCtrlPlayOrPause())
             } else {
@@ -131,7 +131,7 @@ class MediaSessionHelper(private val context : Context, private val tag : String
 
     // num 为 1 时减音量，否则上一句
     class PlayOrPrevKeyAction : DebouncedTask() {
-        override fun onTrigger(num: Int) {
+        override fun onFlush(num: Int) {
             if (num == 1) {
                 VolumeController.instance.decreaseVolume(3)
             } else {
@@ -142,7 +142,7 @@ class MediaSessionHelper(private val context : Context, private val tag : String
 
     // num 为 1 时加音量，否则下一句
     class VolumeOrNextKeyAction : DebouncedTask() {
-        override fun onTrigger(num: Int) {
+        override fun onFlush(num: Int) {
             if (num == 1) {
                 VolumeController.instance.increaseVolume(3)
             } else {
@@ -178,7 +178,7 @@ class MediaSessionHelper(private val context : Context, private val tag : String
                     when (keyEvent.keyCode) {
                         KeyEvent.KEYCODE_VOLUME_UP -> {
                             //音量+ 加音量或下一句
-                            if (AppSettings.instance.isSoundKeyDoubleClickNextSub()) {
+                            if (AppSettings.instance.isSoundKeyDoubleClickNextSub) {
                                 isHandled = true
                                 volumeOrNextAction.restartTimer()
                             }
@@ -186,7 +186,7 @@ class MediaSessionHelper(private val context : Context, private val tag : String
 
                         KeyEvent.KEYCODE_VOLUME_DOWN -> {
                             //音量- 减音量或上一句
-                            if (AppSettings.instance.isSoundKeyDoubleClickNextSub()) {
+                            if (AppSettings.instance.isSoundKeyDoubleClickNextSub) {
                                 isHandled = true
                                 playOrPrevAction.restartTimer()
                             }

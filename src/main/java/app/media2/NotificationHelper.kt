@@ -151,7 +151,7 @@ object NotificationHelper {
             // A blank first line is replaced with the frame's start time, so a matching frame
             // never shows an empty first row.
             if (subtitle1.trim().isNullOrEmpty()) {
-                subtitle1 = TimeUtils.instance.formatHms(curSubtitleFrame.startTime)
+                subtitle1 = TimeUtils.instance.formatHms(curSubtitleFrame.startTime.toLong())
             }
             val subtitle2 = subtitleArray[1].replace("<br>", "\n", false).trim()
             if (!subtitle1.isNullOrBlank()) subtitles.add(subtitle1)
@@ -162,7 +162,7 @@ object NotificationHelper {
         }
 
         //字体颜色
-        val isNightMode = DeviceUtil.instance.isNightMode()
+        val isNightMode = DeviceUtil.isNightMode()
         // Colours and icons follow night mode so the custom layouts keep contrast with the
         // notification background.
         val titleColor = context.getColor(if(isNightMode) R.color.white else R.color.black)
@@ -223,9 +223,9 @@ object NotificationHelper {
         // own request code from SequenceCounter. That stops one button's FLAG_UPDATE_CURRENT from
         // rewriting another's. Codes 1, 2 and 3 are play, previous and next. Android 12 and later
         // require a mutability flag.
-        bigViewPacker.setOnClickPendingIntent(R.id.ivPlay, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createActionIntent(1), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-        bigViewPacker.setOnClickPendingIntent(R.id.ivPre, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createActionIntent(2), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-        bigViewPacker.setOnClickPendingIntent(R.id.ivNext, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createActionIntent(3), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+        bigViewPacker.setOnClickPendingIntent(R.id.ivPlay, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createIntent(1), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+        bigViewPacker.setOnClickPendingIntent(R.id.ivPre, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createIntent(2), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+        bigViewPacker.setOnClickPendingIntent(R.id.ivNext, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createIntent(3), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
         val intent = Intent(context, PlayerActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -273,7 +273,7 @@ object NotificationHelper {
         }
         // The collapsed view has only play/pause, which sends the same action 1 as the expanded
         // view.
-        smallViewPacker.setOnClickPendingIntent(R.id.ivPlay, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createActionIntent(1), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+        smallViewPacker.setOnClickPendingIntent(R.id.ivPlay, PendingIntent.getBroadcast(context, SequenceCounter.nextSequence(), MyReceiver.createIntent(1), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
         val intent2 = Intent(context, PlayerActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT

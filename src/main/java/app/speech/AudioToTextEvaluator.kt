@@ -33,7 +33,7 @@ class AudioToTextEvaluator : ISpeechEvaluator {
 
     // 语音识别语言
     private val language: String
-        get() = LanguageConfig.getSourceLanguage()
+        get() = LanguageConfig.sourceLanguage
 
     /**
      * 执行音频转文字识别
@@ -84,8 +84,8 @@ class AudioToTextEvaluator : ISpeechEvaluator {
         val requestBuilder = Request.Builder()
         // With no account this still sends "Bearer " and an empty token.
         requestBuilder.header("Authorization", "Bearer " + (AccountManager.getAccount()?.token ?: ""))
-            .header("VersionName", AppInfoUtils.versionName)
-            .header("User-Client", AppInfoUtils.deviceInfo)
+            .header("VersionName", AppInfoUtils.getVersionName())
+            .header("User-Client", AppInfoUtils.getDeviceInfo())
         val uid = AccountManager.getAccount()?.objectId ?: ""
         // LCuid is sent only when the account has a non-blank objectId.
         if (!uid.isBlank()) {

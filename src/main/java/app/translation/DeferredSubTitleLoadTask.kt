@@ -14,7 +14,7 @@ internal class DeferredSubTitleLoadTask(
     private val uri: String,
     private val subtitleName: String,
     private val subtitleFormat: String,
-    private val extraInfo: String,
+    private val extraInfo: String?,
     private val player: SubtitlePlayer) : Function1<AnkoAsyncContext<SubtitlePlayer>, Unit> {
     override fun invoke(p1: AnkoAsyncContext<SubtitlePlayer>) {
         // Only the merge path passes subtitleFormat and extraInfo; the other path uses neither.

@@ -12,7 +12,7 @@ import org.jetbrains.anko.uiThread
 internal class SubTitleLoadTask(
     private val subtitleUris: String,
     private val subtitleName: String,
-    private val subtitleFormat: String,
+    private val subtitleFormat: String?,
     private val player: SubtitlePlayer) : Function1<AnkoAsyncContext<SubtitlePlayer>, Unit> {
     override fun invoke(p1: AnkoAsyncContext<SubtitlePlayer>) {
         // Loading stays on this worker thread so file parsing never blocks the UI.

@@ -16,6 +16,7 @@ import com.jallarix.kankan.model.TimeRanges
 import com.jallarix.common.model.VideoAutoSegmentInfo
 import java.io.File
 import java.util.TreeSet
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import org.jetbrains.anko.doAsync
@@ -157,7 +158,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
             // jumps back to the range start.
             if (playRecycleMode != 0) {
                 // 未开启循环模式或者循环模式已经循环完成，不能在循环下一次到开始的时候还继续跳回这一句
-                if (PlayerSettings.singleLoopRepeatNum != 0 && (singleLoopCount > 1 || !isSingleLoopPlaying())
+                if (PlayerSettings.getSingleLoopRepeatNum() != 0 && (singleLoopCount > 1 || !isSingleLoopPlaying())
                     && playRange.isIntersect(
                         TimeRange(
                             curSubtitle?.startTime ?: 0,
@@ -189,7 +190,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
             // 时间点并不是都能落到正确的字幕时间点内
             curSubtitle?.let { subtitle ->
                 if (subtitle.compareTime(time.toInt(), getTimeOffset()) > 0) {
-                    if (time < subtitle.endTime + 1000) dispatchEvent(SpeechModeFullNotifier.instance)
+                    if (time < subtitle.endTime + 1000) dispatchEvent(SpeechModeFullNotifier)
                     stopPlayer()
                     return
                 }
@@ -378,7 +379,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
 
     fun switchLineVisible(isCanUseThisVipFunc: Boolean) {
         val options = if (subtitleLineCountGreT2) {
-            PlayerSettings.getLineVisibleOptions()
+            PlayerSettings.getSubtitleLineVisible()
         } else {
             TreeSet<Int>().apply {
                 add(0)
@@ -391,7 +392,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
             // 0. A value not among the options falls back to the default.
             setLineVisible(options.elementAt((index + 1) % options.size))
         } else {
-            setLineVisible(PlayerSettings.getDefaultLineVisible(isCanUseThisVipFunc))
+            setLineVisible(PlayerSettings.getFirstVisibleLine(isCanUseThisVipFunc))
         }
     }
 
@@ -416,11 +417,11 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
         if (singleLoopCount < 1) {
             // With a repeat setting of 0 in mode 2 there is no countdown: each pass toggles the
             // volume, and the notifier fires whenever the volume comes back on.
-            if (PlayerSettings.singleLoopRepeatNum == 0 && playRecycleMode == 2) {
+            if (PlayerSettings.getSingleLoopRepeatNum() == 0 && playRecycleMode == 2) {
                 if (volumeMuted) {
                     volumeMuted = false
                     player?.enableVolume()
-                    dispatchEvent(SingleLoopFollowFullNotifier.instance)
+                    dispatchEvent(SingleLoopFollowFullNotifier)
                 } else {
                     volumeMuted = true
                     player?.disableVolume()
@@ -437,7 +438,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
                 if (playRecycleMode == 2) {
                     volumeMuted = false
                     player?.enableVolume()
-                    dispatchEvent(SingleLoopFollowMaxNotifier.instance)
+                    dispatchEvent(SingleLoopFollowMaxNotifier)
                 }
             }
         } else {
@@ -481,7 +482,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
             }
         }
         currentShowSubtitle = targetSubTitle
-        dispatchEvent(CurrentSubTitleNotifier(targetSubTitle))
+        dispatchEvent(CurrentSubTitleNotifier(Ref.ObjectRef<SubTitleFrame>().apply { element = targetSubTitle }))
     }
 
     /**
@@ -564,7 +565,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
     }
 
     fun isContinuousLoopPlaying(): Boolean {
-        return PlayerSettings.singleLoopRepeatNum != 0 && singleLoopCount <= 1 && isSingleLoopPlaying()
+        return PlayerSettings.getSingleLoopRepeatNum() != 0 && singleLoopCount <= 1 && isSingleLoopPlaying()
     }
 
     fun getCurPlaySubtitle(): SubTitleFrame? {
@@ -573,7 +574,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
 
     fun hasCollected(): Boolean {
         playSubtitles.forEach {
-            if (it.isCanPlayCollected()) {
+            if (it.isCanPlayCollected) {
                 return true
             }
         }
@@ -591,7 +592,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
             cancelCurrentSubtitle()
             if (playSubtitles.isNotEmpty()) seekTo(playSubtitles.last().startTime.toLong()) else seekTo(0)
         } else {
-            when (PlayerSettings.episodeLoopMode) {
+            when (PlayerSettings.getEpisodeLoopMode()) {
                 1 -> {
                     resetToStart(false)
                 }
@@ -749,7 +750,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
         var newProgress = (time - curPlayData.startTime).toFloat() / (curPlayData.endTime - curPlayData.startTime)
         if (newProgress > 1.0f) newProgress = 1.0f
         progress = newProgress
-        dispatchEvent(ItemProgressNotifier(curPlayIndex, curPlayData, newProgress, this))
+        dispatchEvent(ItemProgressNotifier(curPlayIndex, curPlayData, Ref.FloatRef().apply { element = newProgress }, this))
     }
 
     fun refreshPlayState() {
@@ -821,8 +822,8 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
      * A change in the repeat setting restarts the countdown. Either branch turns the volume back
      * on.
      */
-    private fun updateSingleLoopVolume() {
-        val repeatNum = if (playRecycleMode != 0) PlayerSettings.singleLoopRepeatNum else 0
+    fun updateSingleLoopVolume() {
+        val repeatNum = if (playRecycleMode != 0) PlayerSettings.getSingleLoopRepeatNum() else 0
         if (repeatNum != singleLoopCount) {
             singleLoopCount = repeatNum
             volumeMuted = false
@@ -834,7 +835,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
         } else if (playRecycleMode == 2 && volumeMuted) {
             volumeMuted = false
             player?.enableVolume()
-            dispatchEvent(SingleLoopFollowAction.instance)
+            dispatchEvent(SingleLoopFollowAction)
         }
     }
 
@@ -944,14 +945,14 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
         if (playRecycleMode == 0) {
             updateSingleLoopVolume()
         } else if (currentShowSubtitle != null) updateSingleLoopVolume() else {
-            if (PlayerSettings.singleLoopRepeatNum > 0) resetSingleLoop() else cancelCurrentSubtitle()
+            if (PlayerSettings.getSingleLoopRepeatNum() > 0) resetSingleLoop() else cancelCurrentSubtitle()
         }
         logPlayStatus()
         dispatchEvent { onPlayRecycleModeChanged(playRecycleMode) }
         // Leaving mode 2 restores any volume muted during a follow pass.
         if (lastMode == 2) {
             player?.enableVolume()
-            dispatchEvent(SingleLoopFollowResetAction.instance)
+            dispatchEvent(SingleLoopFollowResetAction)
         }
     }
 
@@ -961,12 +962,12 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
      */
     fun setOnlyCollected(value: Boolean) {
         if (value && !hasCollected()) {
-            dispatchEvent(NoCollectedDataNotifier.instance)
+            dispatchEvent(NoCollectedDataNotifier)
             return
         }
         if (value) {
             if (playRecycleMode != 0) {
-                if (curSubtitle?.isCollected() != true) setPlayRecycleMode(0)
+                if (curSubtitle?.isCollected != true) setPlayRecycleMode(0)
             }
         }
         val changed = onlyPlayCollected != value
@@ -1116,7 +1117,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
         } else {
             logDebug("seekTo  $time   not load subtitle")
             if (playRecycleMode != 0) {
-                if (PlayerSettings.singleLoopRepeatNum == 0) cancelCurrentSubtitle() else resetSingleLoop()
+                if (PlayerSettings.getSingleLoopRepeatNum() == 0) cancelCurrentSubtitle() else resetSingleLoop()
             }
             if (speedLoopMode) setLoopSpeedToLast()
             if (lastMacthIndex != NO_INDEX && curPlayIndex != lastMacthIndex) {
@@ -1246,7 +1247,7 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
                 // In only-collected mode, a newly collected subtitle is added by rebuilding the
                 // list, and an uncollected one is removed.
                 if (onlyPlayCollected) {
-                    if (frame.isCollected()) {
+                    if (frame.isCollected) {
                         updateIndex = playSubtitles.indexOfFirst { item -> item.isSame(frame) }
                         if (updateIndex < 0) refreshPlaySubtitles()
                     } else removeFromPlaySubtitles(frame)

@@ -3,6 +3,7 @@ package com.zalberix.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -12,15 +13,19 @@ import androidx.viewbinding.ViewBinding;
 import com.zalberix.R;
 
 /**
- * Binding for guide_sub_auto_center, the overlay of the auto-center guide. Only the root is
- * used.
+ * Binding for guide_sub_auto_center, the overlay of the auto-center guide: the root and its close
+ * button.
  */
 public final class GuideSubAutoCenterBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
-  public GuideSubAutoCenterBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final Button btnClose;
+
+  public GuideSubAutoCenterBinding(@NonNull LinearLayout rootView, @NonNull Button btnClose) {
     this.rootView = rootView;
+    this.btnClose = btnClose;
   }
 
   @Override
@@ -48,7 +53,8 @@ public final class GuideSubAutoCenterBinding implements ViewBinding {
 
   @NonNull
   public static GuideSubAutoCenterBinding bind(@NonNull View rootView) {
-    // Nothing below the root is bound. Any root type other than LinearLayout fails this cast.
-    return new GuideSubAutoCenterBinding((LinearLayout) rootView);
+    // Any root type other than LinearLayout fails this cast.
+    return new GuideSubAutoCenterBinding((LinearLayout) rootView,
+        (Button) rootView.findViewById(R.id.btnClose));
   }
 }

@@ -23,5 +23,10 @@ annotation class SubTitleLanguage {
         const val LanguageVi = "vi"
         const val LanguageKo = "ko"
         const val LanguageTh = "th"
+
+        /** The name the language list shows for a code (LanguageDialog.languages); the code itself when it is not listed. */
+        @JvmStatic
+        fun getLanguageName(language: String): String =
+            app.dialog.LanguageDialog.languages.firstOrNull { it.lanWithShort == language }?.name ?: language
     }
 }

@@ -255,6 +255,15 @@ class KannMediaInfo : Serializable {
         return true
     }
 
+    /**
+     * Whether this media may be shown in the device's country: false when the country is among
+     * unavailableLocales (copyright).
+     */
+    fun checkLocalesAvailable(): com.jallarix.common.model.ResultInfo<Boolean> =
+        com.jallarix.common.model.ResultInfo.newSuccessInfo(
+            unavailableLocales?.none { it.equals(java.util.Locale.getDefault().country, true) } ?: true
+        )
+
     fun isSeriesMedia(): Boolean {
         return episodeIDs?.size.orZero() > 1
     }

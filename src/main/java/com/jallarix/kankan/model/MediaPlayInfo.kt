@@ -160,7 +160,7 @@ class MediaPlayInfo : Serializable {
 
     }
 
-    fun getAllLanguageSubtitles(translateLanguage:String) =subtitleUris.filterSubtitleUris(translateLanguage)
+    fun getAllLanguageSubtitles(translateLanguage:String) =filterSubtitleUris(subtitleUris, translateLanguage)
 
     /**
      * Picks the URI for the player. A finished download (status 2) is used if its file still

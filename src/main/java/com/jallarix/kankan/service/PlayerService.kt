@@ -70,7 +70,7 @@ class PlayerService: Service() {
             val notification: Notification = NotificationHelper.buildPlayerNotification(
                 playerPresenter,
                 videoView,
-                mediaPlayInfo.getName() ?: "",
+                mediaPlayInfo.name ?: "",
                 bitmap
             )
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -95,7 +95,7 @@ class PlayerService: Service() {
                     val notification: Notification = NotificationHelper.buildPlayerNotification(
                         playerPresenter,
                         videoView,
-                        mediaPlayInfo.getName() ?: "",
+                        mediaPlayInfo.name ?: "",
                         bitmap
                     )
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -107,7 +107,7 @@ class PlayerService: Service() {
             }
         } else {
             // Reached on a cache hit, or with no usable URL, in which case bitmap stays null.
-            val notification: Notification = NotificationHelper.buildPlayerNotification(playerPresenter, videoView, mediaPlayInfo.getName() ?: "", bitmap)
+            val notification: Notification = NotificationHelper.buildPlayerNotification(playerPresenter, videoView, mediaPlayInfo.name ?: "", bitmap)
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
             } else {

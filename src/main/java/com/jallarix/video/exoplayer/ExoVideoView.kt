@@ -231,8 +231,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         return list
     }
 
-    override val currentFrame: Bitmap?
-        get() {
+    override fun getCurrentFrame(): Bitmap? {
             // Returns null unless the video surface is a TextureView.
             return (this.videoSurfaceView as? TextureView)?.bitmap
         }
@@ -272,7 +271,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
 
     override fun getVideoPlayerStatus(): VideoPlayerStatus {
         val status = VideoPlayerStatus()
-        status.started = this.isStarted
+        status.isStarted = this.isStarted
         status.currentTime = this.getMediaCurrentTime()
         status.duration = this.getMediaDuration()
         status.speed = this.getSpeed()
@@ -545,7 +544,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
             //运行在调度线程 —— 切到主线程去真正干活
             if (!this.started) {
                 stopProgressTickerLocked()
-                return@scheduleAtFixedRate
+                return@scheduleRepeating
             }
             MainThreadExecutor.execute {
                 reportTimeChange()

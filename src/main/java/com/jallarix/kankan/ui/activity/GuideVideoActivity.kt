@@ -56,16 +56,15 @@ class GuideVideoActivity : BaseActivity() {
         //一些快捷操作的功能
         binding.gestureView.setGestureListener(object : VideoPlayerControl {
 
-            override var speed: Float
-                get() = binding.videoView.getSpeed()
-                set(value) {
-                    binding.videoView.setSpeed(value)
+            override fun getSpeed(): Float = binding.videoView.getSpeed()
+            override fun setSpeed(speed: Float) {
+                    binding.videoView.setSpeed(speed)
                 }
             // Long media times are narrowed to Int as the interface requires.
-            override val currentPosition: Int get() = binding.videoView.mediaCurrentTime.toInt()
-            override val duration: Int get() = binding.videoView.mediaDuration.toInt()
+            override fun getCurrentPosition(): Int = binding.videoView.mediaCurrentTime.toInt()
+            override fun getDuration(): Int = binding.videoView.mediaDuration.toInt()
             override fun seekTo(position: Int) {
-                binding.videoView.seekTo( position )
+                binding.videoView.seekTo( position.toLong() )
             }
 
             override fun start() {
@@ -101,7 +100,7 @@ class GuideVideoActivity : BaseActivity() {
         binding.pbWaitRender.visibility = View.VISIBLE
         // Loaded in onFirstStart rather than onCreate, so the status listener is already attached
         // when preparation finishes.
-        binding.videoView.setMediaPath(AppSettings.getGuideVideoUrl())
+        binding.videoView.setMediaPath(AppSettings.guideVideoUrl)
     }
 
 

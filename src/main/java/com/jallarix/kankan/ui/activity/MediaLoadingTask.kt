@@ -31,7 +31,7 @@ suspend fun MediaLoadingTask(
     val localesAvailableResult = withContext(Dispatchers.IO) {
         // When no check is needed, a success carrying true stands in, so the locale gate below
         // always passes.
-        if (PlayerActivity.shouldCheckLocales(activity)) {
+        if (activity.autoPlay) {
             mediaInfo.checkLocalesAvailable()
         } else {
             ResultInfo.newSuccessInfo(true)
@@ -41,7 +41,7 @@ suspend fun MediaLoadingTask(
     // Runs after the locale check even when that check fails; its result is only read once the
     // locale gate passes.
     val resp = withContext(Dispatchers.IO) {
-        PlayerActivity.loadEpisodes(activity, mediaInfo, episodeIndex)
+        activity.fetchEpisodes(mediaInfo, episodeIndex)
     }
 
     // Dismissed before any branch below can call finish, so no exit path leaves the dialog
@@ -55,7 +55,7 @@ suspend fun MediaLoadingTask(
         // A failed check with a blank error closes the screen without a toast.
         if (!error.isNullOrBlank()) {
             ToastUtils.makeText(
-                PlayerActivity.getHostActivity(activity),
+                activity,
             localesAvailableResult.error ?: "",
                 Toast.LENGTH_LONG
             ).show()
@@ -64,7 +64,7 @@ suspend fun MediaLoadingTask(
         return
     } else if (localesAvailableResult.data != true && !(AppSettings.instance.isForceShowAllResources)) {
         ToastUtils.makeText(
-            PlayerActivity.getHostActivity(activity),
+            activity,
             "因为版权原因该视频内容暂时无法提供，请换一个试试吧",
             Toast.LENGTH_LONG
         ).show()
@@ -74,19 +74,18 @@ suspend fun MediaLoadingTask(
 
     if (resp.isSuccess && !resp.data.isNullOrEmpty()) {
         val episodes = resp.data
-        mediaInfo.episodeInfos = episodes
+        mediaInfo.episodeInfos = episodes?.toMutableList()
         // Playback starts only on the loading path; otherwise only the episode list and controls
         // are refreshed.
         if (showLoading && !episodes.isNullOrEmpty()) {
-            PlayerActivity.playEpisode(
-                activity,
+            activity.playEpisode(
                 episodes[episodeIndex],
                 episodeIndex
             )
         }
-        val binding = PlayerActivity.getBinding(activity)
-        binding.videoCtrlView.bindMedia(mediaInfo, episodeIndex)
-    } else if (PlayerActivity.getCurrentEpisode(activity) == null) {
+        val binding = activity.binding
+        binding.videoCtrlView.setMediaInfo(mediaInfo, episodeIndex)
+    } else if (activity.mediaEpisode == null) {
         ToastUtils.makeText(
             activity,
             "数据加载失败" + if (resp.error.isNullOrBlank()) "" else "，${resp.error}",

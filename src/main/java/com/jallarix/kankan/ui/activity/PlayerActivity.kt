@@ -23,7 +23,6 @@ import com.jallarix.common.model.EventSubtitleFileModified
 import com.jallarix.common.model.EventSubtitleFileRenamed
 import com.jallarix.kankan.model.EventVipInfoChanged
 import com.jallarix.jni.VipNative
-import com.jallarix.kankan.StoragePaths
 import com.jallarix.kankan.logic.VipFuncManager
 import com.jallarix.kankan.model.EventChangeAudioTrack
 import com.jallarix.kankan.model.EventChangePlayerSubtitleListCollect
@@ -70,7 +69,9 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import ext.orZero
 import app.http.callback.DownloadManager
-import app.http.callback.KankanApi
+import app.http.callback.getMediaByEpisode
+import app.http.callback.getMediaEpisodes
+import app.http.callback.getSubtitleTask
 import java.io.File
 import app.media.DebouncedTask
 import app.media.VolumeController
@@ -126,7 +127,7 @@ import media.ExtractedSubtitleRegistry
 import app.media2.FFmpegUtil
 import app.media.SubtitleFileManager
 import app.util2.FileUtils.INSTANCE as FileUtils
-import app.utils2.StringUtils
+import app.utils2.StringUtils as AppStringUtils
 import java.net.URLDecoder
 import android.content.Context
 import android.content.Intent
@@ -163,21 +164,24 @@ import app.http.callback.showLoginIfNeeded
 import app.media2.HttpHelper
 import org.jetbrains.anko.internals.AnkoInternals
 import app.utils2.AppActivityTracker
+import app.utils2.AppInfoUtils
+import app.media2.FFmpegListener
+import com.jallarix.kankan.model.AISubtitleDetailResponse
 
 class PlayerActivity : BaseActivity() {
-    private var episodeIndex = 0
+    var episodeIndex = 0
     private var localFileInfo: VideoLocalFileInfo? = null
     //媒体类型: 0 本地文件, 1 剧集, 2 网络视频
     var coverMode = 0
     var videoUrlInfo: VideoUrlInfo? = null
     var kannMediaInfo: KannMediaInfo? = null
-    private var mediaEpisode: MediaEpisode? = null
+    var mediaEpisode: MediaEpisode? = null
     private var videoPath: String? = null
-    private var videoView: IVideoView? = null
+    var videoView: IVideoView? = null
     var mediaPlayInfo: MediaPlayInfo? = null
     lateinit var binding: ActivityPlayerBinding
     private lateinit var ctrlViewBinding: VideoCtrlViewBinding
-    private var playerBinder: PlayerService.PlayerBinder? = null
+    var playerBinder: PlayerService.PlayerBinder? = null
     var lastCheckTime = 0L
     private var isServiceBound = false
     private var isPlaying = false
@@ -191,13 +195,13 @@ class PlayerActivity : BaseActivity() {
     private var videoStartNotified = false
     private var hasDelayedFeedbackRequested = false
     private var longPressCount = 0
-    private var autoPlay = true
+    var autoPlay = true
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             isServiceBound = false
             playerBinder = service as PlayerService.PlayerBinder?
-            initPlayerFromService()
+            onVipRequired()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -215,7 +219,7 @@ class PlayerActivity : BaseActivity() {
     fun onEvent(event: EventVipInfoChanged) {
         // The VIP state is refreshed only in play mode 0 and only when the native check accepts
         // the key; any other change is ignored.
-        if (coverMode == 0 && VipNative.isVip(this, AppEnvironment.getVipKey())) {
+        if (coverMode == 0 && VipNative.isVip(this, AppInfoUtils.getChannel())) {
             refreshVipState()
         }
     }
@@ -226,7 +230,7 @@ class PlayerActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSubTitleFrameUpdated) {
-        playbackController.setCurrentFrame(event.frame)
+        playbackController.updateSubtitle(event.frame)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -238,7 +242,7 @@ class PlayerActivity : BaseActivity() {
     fun onEventMainThread(event: EventSubtitleFileModified) {
         // Subtitle events carry the uri they refer to; matching it against the current source
         // makes events for other subtitle files a no-op.
-        if (event.uris == playbackController.getSubtitleSource()) {
+        if (event.uris == playbackController.subtitleSource) {
             loadSubtitle()
         }
     }
@@ -263,7 +267,7 @@ class PlayerActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSubtitleFileRenamed) {
-        if (event.oldUri == playbackController.getSubtitleSource()) {
+        if (event.oldUri == playbackController.subtitleSource) {
             // The old uri is compared now, but the reload runs 3000 ms later on the main thread.
             MainThreadExecutor.postDelayed({ reloadAfterRename() }, 3000L)
         }
@@ -298,7 +302,7 @@ class PlayerActivity : BaseActivity() {
     fun onEvent(event: EventChangeVideoPlayer) {
         // Only a request aimed at the video now shown switches the view type.
         if (videoView != null && event.playVideoUri == mediaPlayInfo?.videoUri) {
-            switchVideoView(event.videoViewType)
+            switchPlayerType(event.videoViewType, false)
         }
     }
 
@@ -330,8 +334,8 @@ class PlayerActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSubTitleItemClicked) {
-        if (event.subtitleUri == playbackController.getSubtitleSource()) {
-            playbackController.seekTo(event.frame.startTime)
+        if (event.subtitleUri == playbackController.subtitleSource) {
+            playbackController.seekTo(event.frame.startTime.toLong())
         }
     }
 
@@ -340,7 +344,7 @@ class PlayerActivity : BaseActivity() {
         // Export runs only when the episode now playing has the requested id.
         val curEpisode = kannMediaInfo?.episodeInfos?.get(episodeIndex)
         if (curEpisode != null && curEpisode.id == event.episodeId) {
-            MediaExporter.exportSubtitle(this, playbackController.getOriginSubtitles(), exportFilePath)
+            MediaExporter.exportSubtitle(this, playbackController.originSubtitles, getExportFilePath())
         }
     }
 
@@ -367,7 +371,7 @@ class PlayerActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventExportVideoUrlSubtitle) {
         if (videoUrlInfo?.videoUrl == event.videoUrl) {
-            MediaExporter.exportSubtitle(this, playbackController.getOriginSubtitles(), exportFilePath)
+            MediaExporter.exportSubtitle(this, playbackController.originSubtitles, getExportFilePath())
         }
     }
 
@@ -394,14 +398,14 @@ class PlayerActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventEditCurrentPlayerSubtitle) {
-        if (event.curSubtitleUri == playbackController.getSubtitleSource()) {
+        if (event.curSubtitleUri == playbackController.subtitleSource) {
             openSubtitleEditor()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventPlayerSubtitleDeleted) {
-        if (event.curSubtitleUri == playbackController.getSubtitleSource()) {
+        if (event.curSubtitleUri == playbackController.subtitleSource) {
             // The list is emptied first so lines from the deleted file are gone before embedded
             // subtitles are extracted.
             playbackController.setSubtitles(ArrayList(0))
@@ -416,7 +420,7 @@ class PlayerActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventGoToPlayLine) {
-        if (event.data.srtxObjectId == playbackController.getSubtitleSource()) {
+        if (event.data.srtxObjectId == playbackController.subtitleSource) {
             playbackController.playSubtitleAt(event.data.position)
         }
     }
@@ -439,10 +443,10 @@ class PlayerActivity : BaseActivity() {
             showLoading("")
             // Export runs off the main thread, the result is handled back on the UI thread
             doAsync {
-                val exportPath = exportAudioAndSub(curEpisode, StoragePaths.getExportDir())
+                val exportPath = downloadEpisodeAudio(curEpisode, com.jallarix.kankan.StoragePaths.exportDir)
                 uiThread {
-                    hideLoading()
-                    MediaExporter.shareAudio(this@PlayerActivity, exportPath, exportFilePath, null)
+                    dismissLoading()
+                    MediaExporter.shareAudio(this@PlayerActivity, exportPath ?: "", getExportFilePath(), null)
                 }
             }
         }
@@ -615,7 +619,7 @@ class PlayerActivity : BaseActivity() {
                 } else if (mediaEpisode != null) {
                     applyMediaPlayInfo(MediaPlayInfo.newKankanPlayInfo(mediaEpisode!!, currentPath ?: "", kannMediaInfo))
                     playbackController.setTimeRanges(mediaEpisode!!.skipTimeRanges)
-                    KankanApi.getMediaByEpisode(mediaEpisode!!.id!!, object : HttpResult<KannMediaInfo?> {
+                    getMediaByEpisode(mediaEpisode!!.id!!, object : HttpResult<KannMediaInfo> {
                         // On failure the episode keeps playing without the media info.
                         override fun onFail(message: String?, e: java.lang.Exception?) {}
 
@@ -661,7 +665,6 @@ class PlayerActivity : BaseActivity() {
 
     private fun reloadAfterRename() { loadSubtitle() }
 
-    private fun setCtrlMode(z: Boolean) { binding.videoCtrlView.setCtrlMode(z) }
 
     private fun openBaiduVip() {
         WebviewActivity.start(this, "https://share.example/sl/guide", "")
@@ -715,7 +718,7 @@ class PlayerActivity : BaseActivity() {
             // deleting the old file cannot remove the new one.
             val fileName = record.mediaTitle.replace(" ", "")
                 .plus("_" + System.currentTimeMillis() + ".jpg")
-            val path = StoragePaths.getFilePath(fileName)
+            val path = com.jallarix.kankan.StoragePaths.getImagePath(fileName)
             if (BitmapUtils.saveBitmap(scaledBitmap!!, path, Bitmap.CompressFormat.JPEG)) {
                 val oldPath = record.videoCover
                 record.videoCover = path
@@ -732,11 +735,10 @@ class PlayerActivity : BaseActivity() {
 
 
 
-    private var savedPosition = 0L
+    var savedPosition = 0L
 
     private fun resetPlaybackState() {
-        updateLayout(animate = false)
-        updateLayoutSize()
+        binding.videoCtrlView.updateVideoContainerLayout()
     }
 
     private var durationMs = 0L
@@ -773,7 +775,7 @@ class PlayerActivity : BaseActivity() {
             it.getTitle("en")?.replace(" ", "_")
                 ?.replace(".", "_").orEmpty()
                 .let { name -> FileUtils2.sanitizeFileName(name) + "_" + episodeIndex }
-        } ?: mediaPlayInfo?.getName()?.replace(" ", "_")?.replace(".", "_")
+        } ?: mediaPlayInfo?.name?.replace(" ", "_")?.replace(".", "_")
             .orEmpty()
             .let { FileUtils2.sanitizeFileName(it) }
     }
@@ -784,7 +786,7 @@ class PlayerActivity : BaseActivity() {
         videoView = createVideoView(videoViewType)
         binding.videoCtrlView.setVideoView(videoView as View)
         playbackController.setPlayer(videoView!!)
-        videoView?.setMediaRequestHeaders(mediaPlayInfo?.getVideoRequestHeaders())
+        videoView?.setMediaRequestHeaders(mediaPlayInfo?.videoRequestHeaders)
         // An empty path is passed when no playable URI is available.
         videoView?.let { it.setMediaPath(mediaPlayInfo?.getVideoPlayUriFirstDownloaded(it) ?: "") }
         // Carries the playback status over from the view being replaced.
@@ -796,19 +798,19 @@ class PlayerActivity : BaseActivity() {
     }
 
     fun checkBaiduVipUpgrade() {
-        if (videoUrlInfo?.isBaiduNetdisk() == true) {
+        if (videoUrlInfo?.isBaiduNetdisk == true) {
             // The prompt applies only to URLs carrying the isMyToken=true flag.
-            val isMyToken = videoUrlInfo?.getVideoUrl()?.contains("isMyToken=true") ?: false
+            val isMyToken = videoUrlInfo?.videoUrl?.contains("isMyToken=true") ?: false
             if (isMyToken) {
                 BaiduAuthManager.getValidAuthInfo()?.let { authInfo ->
-                    val vipType = NumberUtils.toInteger(authInfo.getVipType())
+                    val vipType = NumberUtils.toInteger(authInfo.vipType)
                     if (vipType < 2) {
                         VerticalChoiceButtonView(this)
                             .setTitle("提醒").setMessage1("非百度网盘超级会员，正在龟速加载文件，升级网盘超级会员后可享高速播放/下载。")
                             .addButton("升级网盘超级会员", R.color.app_light_yellow) {
-                                onUpgradeBaiduVipClicked(this)
+                                openBaiduVip()
                             }.addButton("知道了", R.color.app_light_blue) {
-                                onBaiduVipTipConfirmed()
+                                noOp()
                             }.createDialog()
                     }
                 }
@@ -835,7 +837,7 @@ class PlayerActivity : BaseActivity() {
         // The flag makes repeated calls disable the controls only once.
         if (controlsShown) {
             controlsShown = false
-            binding.videoCtrlView.disableControlViews()
+            binding.videoCtrlView.disableControls()
         }
     }
 
@@ -884,7 +886,7 @@ class PlayerActivity : BaseActivity() {
              *
              */
             override fun onPrepared() {
-                applyPrepared()
+                refreshVipState()
 
                 // 判断是否等待了很久才开始播放，决定是否需要弹出下载提示
                 if (playStartTime > 0 && DownloadManager.canDownloadNow()
@@ -965,7 +967,7 @@ class PlayerActivity : BaseActivity() {
              * @param isForward 是否为向前seek
              */
             override fun onSeekStart(isForward: Boolean) {
-                onSeekDirection(isForward)
+                binding.videoCtrlView.showSeekingAnim(isForward)
             }
 
             // Held per listener, so every newly created video view starts from 0.
@@ -988,7 +990,7 @@ class PlayerActivity : BaseActivity() {
                 // 记录播放时长
                 WatchTimeTracker.onPlaybackProgress(time, coverMode);
 
-                playbackController.onTimeChange2(time, duration)
+                playbackController.onTimeChange(time, duration)
 
                 // 更新状态
                 val diff = abs(time - lastReportedTime)
@@ -996,12 +998,12 @@ class PlayerActivity : BaseActivity() {
                 // 5000, time 15000 triggers, and a later seek back to 2000 triggers too (diff
                 // 13000).
                 if (diff >= 10 * 1000) {
-                    refreshControls(force = false)
+                    saveWatchProgress(instance = false)
 
                     // Runs on the first refresh of this listener, and again whenever the last
                     // refresh landed at exactly 0.
                     if (lastReportedTime == 0L) {
-                        updateTimeDisplay()
+                        saveRecentlyWatched(null, null)
                     }
 
                     lastReportedTime = time;
@@ -1042,7 +1044,7 @@ class PlayerActivity : BaseActivity() {
                     // three errors each retry and the fourth stops retrying.
                     if (retryCount <= maxRetry) {
                         if (getVideoPlayerType() == VideoPlayerType.Vlc) {
-                            val hasLocalVideoFile = checkLocalVideo(
+                            val hasLocalVideoFile = isSupportedVideo(
                                 mediaPlayInfo?.videoUri ?: "", mediaPlayInfo?.name,
                                 mediaPlayInfo?.extension
                             );
@@ -1054,7 +1056,7 @@ class PlayerActivity : BaseActivity() {
 
                         // Passes 0 only when the current view is VLC and a local copy of the video
                         // exists, otherwise 1.
-                        retryPlayer(if (needPlayVlc) 1 else 0);
+                        forceChangeVideoView(if (needPlayVlc) 1 else 0);
                     } else {
                         AppLogger.debug("PlayerActivity  playError too manany times")
 
@@ -1073,7 +1075,7 @@ class PlayerActivity : BaseActivity() {
                     } else {
                         false;
                     };
-                    val allowedVlc = isVlcFallbackAllowed(mediaPlayInfo?.videoUri ?: "", mediaPlayInfo?.name)
+                    val allowedVlc = canLoadSubtitle(mediaPlayInfo?.videoUri ?: "", mediaPlayInfo?.name ?: "")
 
                     // The player switches to VLC on its own only when the source is not local, the
                     // current view is not VLC, VLC fallback is allowed and the error is not one of
@@ -1087,7 +1089,7 @@ class PlayerActivity : BaseActivity() {
                         // example for local sources or network errors.
                         if (getVideoPlayerType() != VideoPlayerType.Vlc && allowedVlc) {
                             builder.addButton("切换到万能播放器", R.color.app_yellow) {
-                                switchVideoView(VideoPlayerType.Vlc);
+                                switchPlayerType(VideoPlayerType.Vlc, false);
                             }
                         }
 
@@ -1129,7 +1131,7 @@ class PlayerActivity : BaseActivity() {
                         }
                         builder.createDialog();
                     } else {
-                        switchVideoView(VideoPlayerType.Vlc, true);
+                        switchPlayerType(VideoPlayerType.Vlc, true);
                     }
                 }
             }
@@ -1161,7 +1163,7 @@ class PlayerActivity : BaseActivity() {
              */
             override fun onStart() {
                 isPlaying = true;
-                initPlayerFromService();
+                onVipRequired();
             }
 
             /**
@@ -1173,7 +1175,7 @@ class PlayerActivity : BaseActivity() {
                 // 记录播放时长
                 WatchTimeTracker.resetTracking("onStop", coverMode);
 
-                initPlayerFromService();
+                onVipRequired();
             }
 
             /**
@@ -1232,7 +1234,7 @@ class PlayerActivity : BaseActivity() {
                 mediaPlayInfo?.videoRequestHeaders
             )
         } else {
-            ToastUtils.showShort(this, "当前字幕不可编辑", 1).show()
+            ToastUtils.makeText(this, "当前字幕不可编辑", 1).show()
         }
     }
 
@@ -1241,7 +1243,7 @@ class PlayerActivity : BaseActivity() {
         // Guards against enabling the controls more than once.
         if (!controlsShown) {
             controlsShown = true
-            binding.videoCtrlView.enableControlViews()
+            binding.videoCtrlView.enableControls()
         }
     }
 
@@ -1249,7 +1251,7 @@ class PlayerActivity : BaseActivity() {
         // The loading indicator is shown before the worker runs on a background thread.
         showLoading("")
         doAsync {
-            ExportWorker(audioFilePath, this@PlayerActivity).run()
+            ExportWorker(audioFilePath, this@PlayerActivity)(this)
         }
     }
 
@@ -1286,7 +1288,7 @@ class PlayerActivity : BaseActivity() {
                 ) VideoPlayerType.Exo else VideoPlayerType.Vlc
             videoView = createVideoView(initType)
             binding.videoCtrlView.setVideoView(videoView as View)
-            playbackController.player = videoView!!
+            playbackController.setPlayer(videoView!!)
             // Runs after the view is attached to the controls and controller, so the amplification
             // applies to the live player.
             applyVolumeAmplification()
@@ -1349,7 +1351,7 @@ class PlayerActivity : BaseActivity() {
             // directory.
             val defaultFolderPath = videoUrlInfo?.fileFolderPath?.takeIf { !it.isBlank() }
                 ?.let { FileUtils2.ensureFolder(videoUrlInfo?.fileFolderPath ?: "") }
-                ?: StoragePaths.getSubtitlesDir()
+                ?: StoragePaths.subtitlesDir
             // A missing or unreadable file, or one already inside the default folder, is used in
             // place. Others are copied there first.
             if (!File(subtitlePath).exists() || !File(subtitlePath).canRead() || subtitlePath.startsWith(
@@ -1411,7 +1413,7 @@ class PlayerActivity : BaseActivity() {
                 }
             })
             val mediaResp =
-                KankanApi.getMediaEpisodes(mediaInfo.episodeIDs!!)
+                getMediaEpisodes(mediaInfo.episodeIDs!!)
             // A successful response with an empty list is still reported as an error.
             if (mediaResp?.isSuccess == true && mediaResp.data?.isNotEmpty() == true) {
                 val mediaEpiList = mediaResp.data!!
@@ -1426,7 +1428,7 @@ class PlayerActivity : BaseActivity() {
 
     fun loadMediaAndPlay(mediaInfo: KannMediaInfo, currentPlayPosition: Int, showLoadingAndPlay: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
-            MediaLoadingTask(showLoadingAndPlay, this@PlayerActivity, mediaInfo, currentPlayPosition).run()
+            MediaLoadingTask(showLoadingAndPlay, this@PlayerActivity, mediaInfo, currentPlayPosition)
         }
     }
 
@@ -1440,7 +1442,7 @@ class PlayerActivity : BaseActivity() {
                 AppSettings.let {
                     // The counter rises only when the prompt is posted, so the automatic prompt
                     // appears at most three times.
-                    if (it.autoSearchSubtitleNum < 3 && getDisplayName() != null) {
+                    if (it.autoSearchSubtitleNum < 3 && getVideoDisplayName() != null) {
                         EventBusHelper.postEvent(EventGoToAddSubtitleActivity(false))
                         it.incAutoSearchSubtitleNum()
                     }
@@ -1462,25 +1464,25 @@ class PlayerActivity : BaseActivity() {
             // Clears the subtitles on the UI thread and resets the subtitle UI
             fun showNoSubtitle() {
                 uiThread { playbackController.setSubtitles(ArrayList(0)) }
-                resetSubtitleUi()
+                uiThread { checkSubtitlePrompt() }
             }
 
             // A subtitle file linked to this video takes precedence
             val linkedSubTitle = if (coverMode != 1) {
-                LinkedSubTitleStore.find(mediaInfo.videoUri, mediaInfo.videoThirdId)
+                LinkedSubTitleStore.findByVideo(mediaInfo.videoUri, mediaInfo.videoThirdId)
             } else null
             val linkedFile = if (linkedSubTitle != null && File(linkedSubTitle.subTitleUri).exists()) {
                 File(linkedSubTitle.subTitleUri)
             } else null
 
             if (linkedFile != null) {
-                playbackController.loadSubtitleFile(
+                playbackController.shareSubtitleFile(
                     File(linkedFile.absolutePath),
                     mediaInfo.name ?: "",
                     mediaInfo.iconUrl
                 )
             } else {
-                val srtUrls = mediaInfo.getAllLanguageSubtitles(LanguageConfig.preferredSubtitleLanguage)
+                val srtUrls = mediaInfo.getAllLanguageSubtitles(LanguageConfig.targetLanguage)
                 if (!srtUrls.isNullOrEmpty()) {
                     if (coverMode == 2 && !videoUrlInfo?.fileFolderPath.isNullOrBlank()) {
                         // A single subtitle that is already a local file is played as is, without
@@ -1489,15 +1491,15 @@ class PlayerActivity : BaseActivity() {
                             val url = srtUrls.values.first()
                             val file = File(url)
                             if (file.exists()) {
-                                playSubtitleFile(srtUrls.values.first(), true, null)
+                                loadSubtitle(srtUrls.values.first(), true, null)
                                 return@doAsync
                             }
                         }
 
                         // Keys and values of the same map iterate in matching order, so the i-th
                         // path pairs with the i-th language.
-                        val subtitlePaths = StringUtils.joinWithSeparator(srtUrls.values, ";;")
-                        val subTitleLanguage = StringUtils.joinWithSeparator(srtUrls.keys, ";;")
+                        val subtitlePaths = AppStringUtils.joinWithSeparator(srtUrls.values, ";;")
+                        val subTitleLanguage = AppStringUtils.joinWithSeparator(srtUrls.keys, ";;")
                         val result = SubtitleFileManager.parseSubtitleUris(
                             subtitlePaths,
                             StoragePaths.localResourcesDir,
@@ -1522,7 +1524,7 @@ class PlayerActivity : BaseActivity() {
                             )
 
                             if (destFile.exists()) {
-                                playSubtitleFile(destFile.absolutePath, true, null)
+                                loadSubtitle(destFile.absolutePath, true, null)
                             } else {
                                 // If the merged file could not be written, the parsed entries are
                                 // shown directly.
@@ -1534,7 +1536,7 @@ class PlayerActivity : BaseActivity() {
                         return@doAsync
                     }
 
-                    playbackController.loadSubtitleUrls(
+                    playbackController.shareSubtitles(
                         srtUrls,
                         mediaInfo.isSubtitleEditable,
                         mediaInfo.name ?: "",
@@ -1550,11 +1552,17 @@ class PlayerActivity : BaseActivity() {
 
                     if (subtitleTaskInfo != null) {
                         // A missing task clears the subtitle display.
-                        KankanApi.getSubtitleTask(subtitleTaskInfo.taskId) { task ->
-                            if (task == null) {
+                        getSubtitleTask(subtitleTaskInfo.taskId, object : HttpResult<AISubtitleDetailResponse> {
+                            override fun onSuccess(task: AISubtitleDetailResponse?) {
+                                if (task == null) {
+                                    showNoSubtitle()
+                                }
+                            }
+
+                            override fun onFail(message: String?, e: java.lang.Exception?) {
                                 showNoSubtitle()
                             }
-                        }
+                        })
                     } else {
                         showNoSubtitle()
                     }
@@ -1565,7 +1573,7 @@ class PlayerActivity : BaseActivity() {
 
     fun startPlayback() {
         val mediaInfo = mediaPlayInfo ?: return
-        binding.videoCtrlView.setTitleAndEpisode(
+        binding.videoCtrlView.setTitle(
             mediaInfo.name,
             (kannMediaInfo?.episodeIDs?.size).orDefault(1)
         )
@@ -1598,7 +1606,7 @@ class PlayerActivity : BaseActivity() {
         val cachedSegmentInfo = record?.videoAutoSegmentInfo
         // Cached segment info is applied only once subtitle ranges exist. Otherwise the saved
         // position is used.
-        if (cachedSegmentInfo != null && playbackController.subtitleRange.isNotEmpty()) {
+        if (cachedSegmentInfo != null && playbackController.hasSubtitles()) {
             playbackController.setSegmentInfo(cachedSegmentInfo)
         } else {
             val recordCurrentTime = record?.currentTime.orZero()
@@ -1607,9 +1615,9 @@ class PlayerActivity : BaseActivity() {
             // 60000 with a duration of 90000 resumes, but with a duration of 75000 it restarts
             // from 0.
             if (recordCurrentTime > 0 && (recordDuration - recordCurrentTime) >= 20000) {
-                playbackController.seekAsync(recordCurrentTime)
+                playbackController.seekTo(recordCurrentTime)
             } else {
-                playbackController.seekAsync(0)
+                playbackController.seekTo(0)
             }
         }
 
@@ -1666,19 +1674,24 @@ class PlayerActivity : BaseActivity() {
                             outputIndex++
                         }
 
-                        AppLogger.d("PlayerActivity Extract Subtitle : $cmd")
-                        FFmpegUtil.executeCommand(cmd.toString()) {
+                        AppLogger.debug("PlayerActivity Extract Subtitle : $cmd")
+                        FFmpegUtil.executeCommand(cmd.toString(), object : FFmpegListener {
+                            override fun onProgress(curTime: Int, duration: Int) {}
+                            override fun onFail(errorInfo: String) = onSuccess()
+                            override fun onCancel() = onSuccess()
+                            override fun onSuccess() {
                             // The first output file that exists is played. If none was written,
                             // playback finishes without subtitles.
                             val extracted = resultSubtitlePaths.firstOrNull { File(it).exists() }
                             if (extracted != null) {
-                                playSubtitleFile(extracted, true, null)
+                                loadSubtitle(extracted, true, null)
                             } else {
-                                finishPlayback()
+                                loadSubtitle()
                             }
-                        }
+                            }
+                        })
                     } else {
-                        finishPlayback()
+                        loadSubtitle()
                     }
                 }
                 // Return here so the default subtitle is not loaded while extraction runs.
@@ -1687,7 +1700,7 @@ class PlayerActivity : BaseActivity() {
         }
         // Reached when the video is not a local file, the file is missing, or its subtitles were
         // already extracted.
-        loadDefaultSubtitle()
+        loadSubtitle()
     }
 
     fun getVideoDisplayName(): String? {
@@ -1708,7 +1721,7 @@ class PlayerActivity : BaseActivity() {
 
     fun seekAsync(isForward: Boolean) {
         // Can be called from any thread, because the seek itself always runs on the UI thread.
-        runOnUiThread { performSeek(isForward) }
+        runOnUiThread { if (isForward) playbackController.seekNextSubtitle() else playbackController.seekPreviousSubtitle() }
     }
 
 
@@ -1730,10 +1743,10 @@ class PlayerActivity : BaseActivity() {
     private var preparedFlag: Boolean = false
 
     fun playEpisode(episode: MediaEpisode, position: Int) {
-        val title = kannMediaInfo?.getTitle(LanguageConfig.getTargetLanguage()) ?: ""
+        val title = kannMediaInfo?.getTitle(LanguageConfig.targetLanguage) ?: ""
         // position is zero-based, so index 2 of a series gives "Title - 3". A null kannMediaInfo
         // counts as not a series.
-        val mediaName = if (kannMediaInfo?.isSeriesMedia.orFalse()) "$title - ${position + 1}" else title
+        val mediaName = if (kannMediaInfo?.isSeriesMedia().orFalse()) "$title - ${position + 1}" else title
         applyMediaPlayInfo(
             MediaPlayInfo.newKankanPlayInfo(
                 episode,
@@ -1743,7 +1756,7 @@ class PlayerActivity : BaseActivity() {
         )
 
         //设置片头、片尾跳过
-        playbackController.timeRanges = episode.skipTimeRanges
+        playbackController.setTimeRanges(episode.skipTimeRanges)
     }
 
 
@@ -1757,15 +1770,15 @@ class PlayerActivity : BaseActivity() {
             // UI thread. The views update and playback preparation below can therefore run before
             // the identifier is set.
             0 -> doAsync {
-                val identifier = mediaPlayInfo.videoUniqueIdentifier
+                val identifier = mediaPlayInfo.getVideoUniqueIdentifier()
                 uiThread {
                     binding.videoCtrlView.setVideoUniqueIdentifier(identifier)
                 }
             }
-            else -> binding.videoCtrlView.setVideoUniqueIdentifier(mediaPlayInfo.videoUniqueIdentifier)
+            else -> binding.videoCtrlView.setVideoUniqueIdentifier(mediaPlayInfo.getVideoUniqueIdentifier())
         }
-        updatePlayInfoViews()
-        preparePlayback()
+        startPlayback()
+        loadSubtitle()
     }
 
     /**
@@ -1800,7 +1813,7 @@ class PlayerActivity : BaseActivity() {
                         vWidth,
                         vHeight
                     ).also {
-                        it.videoAutoSegmentInfo = playbackController.segmentInfo
+                        it.videoAutoSegmentInfo = playbackController.getSegmentInfo()
                     }
                 )
             } else {
@@ -1813,7 +1826,7 @@ class PlayerActivity : BaseActivity() {
                             vWidth,
                             vHeight
                         ).also {
-                            it.videoAutoSegmentInfo = playbackController.segmentInfo
+                            it.videoAutoSegmentInfo = playbackController.getSegmentInfo()
                         }
                     )
                 }
@@ -1853,7 +1866,7 @@ class PlayerActivity : BaseActivity() {
     ): String? {
 
         val outFile =
-            File(outFileFolder, subtitleFileName())
+            File(outFileFolder, getExportFilePath())
 
         if (outFile.exists()) {
             // Any earlier export is removed before the subtitle check, so it is gone even when
@@ -1872,10 +1885,10 @@ class PlayerActivity : BaseActivity() {
                 SubtitleFileManager.writeToFile(
                     subTitleFrames,
                     outFile,
-                    LanguageConfig.getSourceLanguage()
+                    LanguageConfig.sourceLanguage
                 )
             } else {
-                SubtitleFileManager.writeSubtitleFile(subTitleFrames, outFile)
+                SubtitleFileManager.writeToFile(subTitleFrames, outFile)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1898,10 +1911,10 @@ class PlayerActivity : BaseActivity() {
         // The factor is 2 when amplification is enabled and 1 otherwise. Other view types are left
         // unchanged.
         when (val v1 = videoView) {
-            is ExoVideoView -> v1.volumeAmplificationFactor =
-                if (AppSettings.isAmplifyAudioSound) 2f else 1f
-            is VlcVideoView -> v1.volumeAmplificationFactor =
-                if (AppSettings.isAmplifyAudioSound) 2f else 1f
+            is ExoVideoView -> v1.setVolumeAmplificationFactor(
+                if (AppSettings.isAmplifyAudioSound) 2f else 1f)
+            is VlcVideoView -> v1.setVolumeAmplificationFactor(
+                if (AppSettings.isAmplifyAudioSound) 2f else 1f)
         }
     }
 
@@ -1923,7 +1936,7 @@ class PlayerActivity : BaseActivity() {
     ): String? {
         val url = episode.audioUrl ?: ""
         val outFile =
-            File(outFileFolder, episodeAudioFileName(episode))
+            File(outFileFolder, getAudioFileName(episode))
         // An existing file is returned as-is and is never downloaded again.
         if (outFile.exists()) return outFile.absolutePath
 
@@ -1949,19 +1962,19 @@ class PlayerActivity : BaseActivity() {
                     0 -> {
                         RecentlyWatchStore.saveWatchProgress(
                             RecentlyWatchRecord(mediaPlayInfo!!.videoUri),
-                            vCurrentTime,
-                            vDuration,
+                            vCurrentTime.toLong(),
+                            vDuration.toLong(),
                             episodeIndex
-                        )?.let { updateRecentlyWatch(it) }
+                        )?.let { saveCoverForRecord(it) }
                     }
 
                     2 -> {
                         RecentlyWatchStore.saveWatchProgress(
                             RecentlyWatchRecord(videoUrlInfo!!),
-                            vCurrentTime,
-                            vDuration,
+                            vCurrentTime.toLong(),
+                            vDuration.toLong(),
                             episodeIndex
-                        )?.let { updateRecentlyWatch(it) }
+                        )?.let { saveCoverForRecord(it) }
                     }
 
                     else -> {
@@ -1980,8 +1993,8 @@ class PlayerActivity : BaseActivity() {
                         record?.also {
                             RecentlyWatchStore.saveWatchProgress(
                                 it,
-                                vCurrentTime,
-                                vDuration, episodeIndex
+                                vCurrentTime.toLong(),
+                                vDuration.toLong(), episodeIndex
                             )
                         }
                     }
@@ -1999,7 +2012,7 @@ class PlayerActivity : BaseActivity() {
         // With no video view there is nothing to switch. Asking for the current type only resumes
         // playback.
         if (videoView == null) return
-        if (videoViewType == currentVideoViewType()) {
+        if (videoViewType == getVideoPlayerType()) {
             videoView?.startPlay()
             return
         }
@@ -2008,7 +2021,7 @@ class PlayerActivity : BaseActivity() {
         if (mediaPlayInfo?.videoUri != null) {
             when (videoViewType) {
                 VideoPlayerType.Exo -> {
-                    if (!isExoSupported(
+                    if (!isSupportedVideo(
                             mediaPlayInfo?.videoUri
                                 ?: "", mediaPlayInfo?.name,
                             mediaPlayInfo?.extension
@@ -2026,9 +2039,9 @@ class PlayerActivity : BaseActivity() {
                     }
                 }
                 VideoPlayerType.Vlc -> {
-                    if (!isVlcSupported(
+                    if (!canLoadSubtitle(
                             mediaPlayInfo?.videoUri
-                                ?: "", mediaPlayInfo?.name
+                                ?: "", mediaPlayInfo?.name ?: ""
                         )
                     ) {
                         if (!isAutoChange) {
@@ -2043,7 +2056,7 @@ class PlayerActivity : BaseActivity() {
             }
         }
 
-        setVideoViewType(videoViewType)
+        forceChangeVideoView(videoViewType)
         // This is set only after the view type has actually been changed.
         isTranscoding = true
     }
@@ -2073,7 +2086,7 @@ class PlayerActivity : BaseActivity() {
         // is still pending.
         if (playerBinder == null && !isServiceBound) {
             isServiceBound = true
-            val intent = PlayerService.createIntent(this@PlayerActivity)
+            val intent = PlayerService.getIntent(this@PlayerActivity)
             // The service is started as well as bound, so it keeps running after the activity
             // unbinds.
             startForegroundService(intent)
@@ -2089,9 +2102,9 @@ class PlayerActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == SEARCH_SUBTITLE_REQUEST_CODE) {
 
-            SearchSubTitleActivity.handleSearchResult(data) { language, content ->
+            data?.getStringExtra("SelectLocalPath").let { language ->
                 if (!language.isNullOrEmpty()) {
-                    loadSubtitle(language, true, content)
+                    loadSubtitle(language, true, null)
                 }
             }
 
@@ -2099,7 +2112,7 @@ class PlayerActivity : BaseActivity() {
 
             AddSubtitleActivity.handleAddResult(data) { language: String? ->
                 if (!language.isNullOrEmpty()) {
-                    loadSubtitle(language, false)
+                    loadSubtitle(language, false, null)
                 }
             }
 
@@ -2226,19 +2239,19 @@ class PlayerActivity : BaseActivity() {
                 // Switching track only has an effect in segmented mode. The segment info is
                 // replaced by a copy with the new index, then playback restarts as a fresh start
                 // rather than a retry.
-                val virtualVideoInfo = this@PlayerActivity.playbackController.segmentInfo
+                val virtualVideoInfo = this@PlayerActivity.playbackController.getSegmentInfo()
                 if (virtualVideoInfo != null) {
-                    this@PlayerActivity.playbackController.segmentInfo =
-                        virtualVideoInfo.copy(index = position)
+                    this@PlayerActivity.playbackController.setSegmentInfo(
+                        virtualVideoInfo.copy(curSegIndex = position))
                     if (mediaPlayInfo != null) {
-                        startPlay(isRetry = false)
+                        startPlayback()
                     }
                 }
             }
 
             override fun onPlayerReady() {
                 val originSubtitles =
-                    this@PlayerActivity.playbackController.getOriginSubtitles()
+                    this@PlayerActivity.playbackController.originSubtitles
                 if (originSubtitles.isNotEmpty())
                     WordListDialog(
                         this@PlayerActivity,
@@ -2251,8 +2264,8 @@ class PlayerActivity : BaseActivity() {
             override fun showSubtitle(subtitle: SubTitleFrame) {
                 this@PlayerActivity.playbackController.playSubtitle(
                     subtitle,
-                    isByUser = true,
-                    keepSegment = true
+                    changePlayIndex = true,
+                    forceReplay = true
                 )
             }
 
@@ -2264,24 +2277,22 @@ class PlayerActivity : BaseActivity() {
                 // With segments active, the user gets a choice to exit, re-pick or cancel. Without
                 // segments, the segment picker opens directly, seeded with the current (null)
                 // segment info.
-                if (this@PlayerActivity.playbackController.segmentInfo != null) {
+                if (this@PlayerActivity.playbackController.getSegmentInfo() != null) {
                     VerticalChoiceButtonView(this@PlayerActivity).apply {
                         setTitle("分段播放")
                         addButton("退出分段播放模式", R.color.app_yellow) {
-                            this@PlayerActivity.playbackController.segmentInfo = null
+                            this@PlayerActivity.playbackController.setSegmentInfo(null)
                         }
                         addButton("重新选择/编辑分段", R.color.app_yellow) {
                             val dialog = AutoSegmentDialog(
                                 this@PlayerActivity,
-                                this@PlayerActivity.playbackController.getOriginSubtitles(),
-                                this@PlayerActivity.playbackController.segmentInfo
+                                this@PlayerActivity.playbackController.originSubtitles,
+                                this@PlayerActivity.playbackController.getSegmentInfo()
                             )
                             // A picked segment replaces the controller's segment info wholesale.
-                            dialog.setListener(object : AutoSegmentDialog.Listener {
-                                override fun sendSegmentInfo(info: VideoAutoSegmentInfo) {
-                                    this@PlayerActivity.playbackController.segmentInfo = info
-                                }
-                            })
+                            dialog.setListener { info: VideoAutoSegmentInfo ->
+                                    this@PlayerActivity.playbackController.setSegmentInfo(info)
+                            }
                             dialog.show()
                         }
                         addButton("取消", R.color.app_blue) {
@@ -2290,14 +2301,12 @@ class PlayerActivity : BaseActivity() {
                 } else {
                     val dialog = AutoSegmentDialog(
                         this@PlayerActivity,
-                        this@PlayerActivity.playbackController.getOriginSubtitles(),
-                        this@PlayerActivity.playbackController.segmentInfo
+                        this@PlayerActivity.playbackController.originSubtitles,
+                        this@PlayerActivity.playbackController.getSegmentInfo()
                     )
-                    dialog.setListener(object : AutoSegmentDialog.Listener {
-                        override fun sendSegmentInfo(info: VideoAutoSegmentInfo) {
-                            this@PlayerActivity.playbackController.segmentInfo = info
-                        }
-                    })
+                    dialog.setListener { info: VideoAutoSegmentInfo ->
+                            this@PlayerActivity.playbackController.setSegmentInfo(info)
+                    }
                     dialog.show()
                 }
             }
@@ -2307,23 +2316,31 @@ class PlayerActivity : BaseActivity() {
             }
 
             override fun playNext() {
-                toggleRepeatMode()
-            }
-
-            override fun playPrevious() {
                 this@PlayerActivity.playbackController.seekNextSubtitle()
             }
 
-            override fun getPlaybackSpeed(): Float {
+            override fun playPrevious() {
+                this@PlayerActivity.playbackController.seekPreviousSubtitle()
+            }
+
+            override val playbackSpeed: Float get() {
                 return videoView?.speed.orDefault(1.0f)
             }
 
-            override fun onSpeechModeStatusSelected(speechModeStatus: Int): Boolean {
-                return this@PlayerActivity.playbackController.updateSpeechModeStatus(speechModeStatus)
+            override fun setSpeechModeStatus(speechModeStatus: Int): Boolean {
+                return this@PlayerActivity.playbackController.applySpeechMode(speechModeStatus)
             }
 
-            override fun getSubtitleFrames(): List<SubTitleFrame>? {
-                return this@PlayerActivity.playbackController.getPlaySubtitles()
+            override val subtitleFrames: List<SubTitleFrame>? get() {
+                return this@PlayerActivity.playbackController.playSubtitles
+            }
+
+            override fun togglePlayPause() {
+                togglePlay()
+            }
+
+            override fun openSubtitleSettings() {
+                this@PlayerActivity.openSubtitleEditor()
             }
 
             override fun changeSpeed(speed: Float) {
@@ -2361,7 +2378,7 @@ class PlayerActivity : BaseActivity() {
             }
 
             override fun hideControls() {
-                onControlsHidden()
+                binding.videoCtrlView.hideControls()
             }
 
             override fun onPlayCompleted() {
@@ -2377,9 +2394,9 @@ class PlayerActivity : BaseActivity() {
                     mediaPlayInfo?.apply {
                         val history =
                             AbRepeatHistory(
-                                videoUniqueIdentifier,
-                                timeRange.startTime,
-                                timeRange.endTime,
+                                getVideoUniqueIdentifier(),
+                                timeRange.startTime.toLong(),
+                                timeRange.endTime.toLong(),
                                 null
                             )
                         // The thumbnail is refreshed only when the store returns a positive row
@@ -2397,8 +2414,8 @@ class PlayerActivity : BaseActivity() {
 
             override fun refreshPlayerUi() {
                 // The speed dialog is skipped when there is no video view or the speed is locked.
-                if (this@PlayerActivity.videoView != null && !this@PlayerActivity.playbackController.isSpeedLocked()) {
-                    val account = AccountManager.INSTANCE.account
+                if (this@PlayerActivity.videoView != null && !this@PlayerActivity.playbackController.isSpeedLoopMode()) {
+                    val account = AccountManager.account
                     // For this one account, no dialog is shown: the speed just toggles between 1.0
                     // and 0.6.
                     if (account?.email == "tester@mail.example") {
@@ -2521,12 +2538,12 @@ class PlayerActivity : BaseActivity() {
                     // Missing sources are passed on as empty strings rather than null.
                     val videoUri = mediaPlayInfo?.videoUri ?: ""
                     val originSrtUri =
-                        playbackController.getSubtitleSource() ?: ""
+                        playbackController.subtitleSource ?: ""
                     val originSubtitles =
-                        playbackController.getOriginSubtitles()
+                        playbackController.originSubtitles
                     val audioTracks = it.getAllAudioTrackInfos()
-                    val currentAudioTrack = it.selectedAudioTrackInfo
-                    val currentIndex = this@PlayerActivity.currentTrackIndex()
+                    val currentAudioTrack = it.getSelectedAudioTrackInfo()
+                    val currentIndex = audioTracks.indexOf(currentAudioTrack)
                     PlayerMoreDialog(
                         this@PlayerActivity,
                         videoTitle,
@@ -2545,10 +2562,10 @@ class PlayerActivity : BaseActivity() {
             override fun showTitle(title: String?) {
                 var videoTitle: String? = null
                 val originSrtUri =
-                    playbackController.getSubtitleSource()
+                    playbackController.subtitleSource
                 // Without a subtitle source, a prompt is shown instead of opening the note list.
                 if (originSrtUri == null || StringUtils.isBlank(originSrtUri)) {
-                    this@PlayerActivity.showPlaybackPrompt(true)
+                    this@PlayerActivity.addSubtitle(true)
                     return
                 }
                 videoTitle = mediaPlayInfo?.name
@@ -2560,7 +2577,7 @@ class PlayerActivity : BaseActivity() {
                     mediaPlayInfo?.iconUrl,
                     0,
                     true,
-                    if (playbackController.getCurrentShowSubtitle() >= 0) playbackController.getCurrentShowSubtitle() else 0,
+                    if (playbackController.curPlayIndex >= 0) playbackController.curPlayIndex else 0,
                     null,
                     mediaPlayInfo?.getVideoPlayUriFirstDownloaded()
                 )
@@ -2572,10 +2589,10 @@ class PlayerActivity : BaseActivity() {
 
             override fun openSubtitleEditor() {
                 // Without original subtitles, every subtitle action falls back to the same prompt.
-                if (this@PlayerActivity.playbackController.hasOriginSubtitles()) {
+                if (this@PlayerActivity.playbackController.hasSubtitles()) {
                     this@PlayerActivity.playbackController.toggleSkipSpace()
                 } else {
-                    this@PlayerActivity.showPlaybackPrompt(true)
+                    this@PlayerActivity.addSubtitle(true)
                 }
             }
 
@@ -2584,12 +2601,12 @@ class PlayerActivity : BaseActivity() {
             private var onlyInfoDialog = false
 
             override fun hideSubtitle() {
-                if (this@PlayerActivity.playbackController.hasOriginSubtitles()) {
+                if (this@PlayerActivity.playbackController.hasSubtitles()) {
                     val advancedFlag =
                         VipFuncManager.tryUseFunction(2)
-                    this@PlayerActivity.playbackController.applySpeechMode(advancedFlag)
+                    this@PlayerActivity.playbackController.switchLineVisible(advancedFlag)
                     if (!this@PlayerActivity.playbackController
-                            .isSpeechMode()
+                            .subtitleLineCountGreT2
                     ) {
                         if (!onlyInfoDialog) {
                             onlyInfoDialog = true
@@ -2605,20 +2622,20 @@ class PlayerActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    this@PlayerActivity.showPlaybackPrompt(true)
+                    this@PlayerActivity.addSubtitle(true)
                 }
             }
 
             override fun showSubtitleSettings() {
-                if (this@PlayerActivity.playbackController.hasOriginSubtitles()) {
-                    this@PlayerActivity.playbackController.cycleLineVisible(true)
+                if (this@PlayerActivity.playbackController.hasSubtitles()) {
+                    this@PlayerActivity.playbackController.updatePlayRecycleMode(true)
                 } else {
-                    this@PlayerActivity.showPlaybackPrompt(true)
+                    this@PlayerActivity.addSubtitle(true)
                 }
             }
 
             override fun onSpeechModeChanged(isSpeechMode: Boolean) {
-                playbackController.setSpeechMode(isSpeechMode)
+                playbackController.speechMode = isSpeechMode
             }
 
             override fun stopPlay() {
@@ -2629,7 +2646,8 @@ class PlayerActivity : BaseActivity() {
         })
         // Controls are updated only after the callback is installed, and only for a recognised
         // media type that has its data.
-        updateControls()
+        applyCoverMode()
+        bindPlayerService()
         MyApplication.instance.reportLaunchCount()
     }
 
@@ -2662,7 +2680,7 @@ class PlayerActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         AppLogger.debug("HeadsetCtrl  activity  onKeyDown  $keyCode  ${event?.action}")
-        if (AppSettings.getISoundKeyDoubleClickNextSub()) {
+        if (AppSettings.isSoundKeyDoubleClickNextSub) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 // Key repeats arrive while the key is held, so the flag makes start() run once per
                 // press. onKeyUp clears it.
@@ -2686,14 +2704,14 @@ class PlayerActivity : BaseActivity() {
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         AppLogger.debug("HeadsetCtrl  activity  onKeyUp  $keyCode  ${event?.action}")
-        if (AppSettings.getISoundKeyDoubleClickNextSub()) {
+        if (AppSettings.isSoundKeyDoubleClickNextSub) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                playbackCallback.stop()
+                playbackCallback.restartTimer()
                 frameListener.stop()
                 downloadFlag = false
                 return true
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                ctrlListener.stop()
+                ctrlListener.restartTimer()
                 eventListener.stop()
                 preparedFlag = false
                 return true
@@ -2779,10 +2797,10 @@ class PlayerActivity : BaseActivity() {
             currentPlayPosition: Int?,
             checkCopyright: Boolean
         ) {
-            if (AccountManager.getAccount() == null) {
+            if (AccountManager.account == null) {
                 // A guest (no account) with 1000 * 60 * 60 = 3,600,000 ms, one hour, of total
                 // watch time gets the login prompt instead of playback.
-                if (WatchTimeTracker.getTotalWatchTime() >= 1000 * 60 * 60) {
+                if (WatchTimeTracker.totalWatchTime >= 1000 * 60 * 60) {
                     showLoginIfNeeded()
                     return
                 }
@@ -2890,12 +2908,12 @@ class PlayerActivity : BaseActivity() {
                     // 如果是百度网盘视频，显示前往网盘按钮
                     if (netUrl.isBaiduNetdisk) {
                         setPositiveButton("去百度网盘") { di, _ ->
-                            BaiduNetdiskFileListActivity.open(activity)
+                            BaiduNetdiskFileListActivity.launch(activity)
                             di.dismiss()
                         }
                     } else if (netUrl.isAliyunNetdisk) {
                         setPositiveButton("去阿里云盘") { di, _ ->
-                            AliyunNetdiskDrivesActivity.open(activity)
+                            AliyunNetdiskDrivesActivity.openDrivesOrAuth(activity)
                             di.dismiss()
                         }
                     }
@@ -2908,7 +2926,7 @@ class PlayerActivity : BaseActivity() {
                 netUrl.videoRequestHeaders = mutableMapOf()
             }
             if (!netUrl.videoRequestHeaders.orEmpty().containsKey("User-Agent")) {
-                netUrl.videoRequestHeaders?.put("User-Agent", HttpHelper.getUserAgent())
+                netUrl.videoRequestHeaders = netUrl.videoRequestHeaders.orEmpty() + ("User-Agent" to HttpHelper.getUserAgent())
             }
 
             val activity = AppActivityTracker.getTopActivity() ?: return

@@ -32,16 +32,16 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
         // line do nothing.
         if (curPlayIndex != activity.pendingCount) {
             activity.pendingCount = curPlayIndex
-            activity.initPlayerFromService()
+            activity.onVipRequired()
         }
     }
 
     override fun onCurrentPlaySubTitleChanged(curPlayData: SubTitleFrame?) {
-        activity.binding.videoCtrlView.updateCurrentSubtitle(curPlayData, activity.playerBinder.getSubtitleMode())
+        activity.binding.videoCtrlView.setCurrentSubtitle(curPlayData, activity.playbackController.singleLoopCount)
     }
 
     override fun onCurrentShowSubTitleChanged(curShowData: SubTitleFrame?) {
-        activity.binding.videoCtrlView.updateCurrentSubtitle(curShowData, activity.playerBinder.getSubtitleMode())
+        activity.binding.videoCtrlView.setCurrentSubtitle(curShowData, activity.playbackController.singleLoopCount)
     }
 
     override fun onOriginSubTitlesChanges(originLines: List<SubTitleFrame>) {
@@ -51,27 +51,27 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
         if (originLines.isNotEmpty()) {
             // A saved auto segment is restored only when the binder has none yet, so an existing
             // segment is never overwritten.
-            if (activity.playerBinder.getAutoSegment() == null && activity.videoUrlInfo != null) {
+            if (activity.playbackController.getSegmentInfo() == null && activity.videoUrlInfo != null) {
                 //检查是否有自动打点记录
                 var autoSegmentInfo: VideoAutoSegmentInfo? = null
                 val videoPlayRecord: VideoPlayRecord? =
-                    if (activity.videoUrlInfo?.videoUri.isNullOrBlank()) null else {
+                    if (activity.videoUrlInfo?.videoUrl.isNullOrBlank()) null else {
                         VideoPlayRecordStore.findByVideoUrl(
-                            activity.videoUrlInfo?.videoUri ?: ""
+                            activity.videoUrlInfo?.videoUrl ?: ""
                         )
                     }
                 if (videoPlayRecord != null) {
                     autoSegmentInfo = videoPlayRecord.videoAutoSegmentInfo
                 }
                 if (autoSegmentInfo != null) {
-                    activity.playerBinder.setAutoSegment(autoSegmentInfo)
+                    activity.playbackController.setSegmentInfo(autoSegmentInfo)
                 }
             }
         }
         // 现在已经加载好字幕了
         if (activity.isHaveResumed()) {
             // Playback starts here only if the activity has already resumed.
-            activity.player?.startPlay()
+            activity.videoView?.startPlay()
         }
     }
 
@@ -85,7 +85,7 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
 
     override fun onNoCollectedData() {
         showStyledDialog(
-            MaterialAlertDialogBuilder(activity.context)
+            MaterialAlertDialogBuilder(activity)
                 .setTitle("提示")
                 .setMessage("没有标记句子，向左侧滑字幕对句子进行标记")
                 .setPositiveButton("OK") { dialog, _ ->
@@ -97,13 +97,13 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
     }
 
     override fun onLineVisibleChanged(lineVisible: Int) {
-        activity.lineVisible = lineVisible
+        activity.setControlLineVisible(lineVisible)
         if (AppSettings.isModeSwitchShowDialog) {
             if (lastLineVisible == null || lastLineVisible != lineVisible) {
                 // Without dual subtitles, only 0 (show) and 3 (hide) are offered.
                 val supportModes: TreeSet<Int> =
-                    if (activity.playerBinder.isDualSubtitle()) {
-                        PlayerSettings.subtitleLineVisible
+                    if (activity.playbackController.subtitleLineCountGreT2) {
+                        PlayerSettings.getSubtitleLineVisible()
                     } else {
                         TreeSet<Int>().apply {
                             add(0)
@@ -118,7 +118,7 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
                 val selIndex = modeNames.indexOf(getLineVisibleLabel(activity, lineVisible))
 
                 DownloadVipDialogs.showModeChooser(
-                    activity.context, "字幕切换", modeNames, selIndex,
+                    activity, "字幕切换", modeNames, selIndex,
                     TrackSelectionHandler(selIndex, supportModes, this@PlayerControlHandler, activity)
                 )
             }
@@ -133,9 +133,9 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
     override fun onSingleLoopFollowProgress(progress: Int) {
         // 100 marks the end of the follow-along.
         if (progress == 100) {
-            activity.binding.videoCtrlView.finishFollowProgress()
+            activity.binding.videoCtrlView.hideMuteProgress()
         } else {
-            activity.binding.videoCtrlView.updateFollowProgress(progress)
+            activity.binding.videoCtrlView.showMuteProgress(progress)
         }
     }
 
@@ -162,11 +162,11 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
     }
 
     override fun onPlayProgress(time: Long, duration: Long) {
-        activity.binding.videoCtrlView.updatePlayProgress(time, duration)
+        activity.binding.videoCtrlView.updateProgress(time, duration)
         //判断试看是否结束
-        if (activity.mediaType == 1) {
-            activity.kannMediaInfo?.isTryWatchFinished(time, activity.currentEpisodeIndex, PointsDialogResult(activity))
-        } else if (activity.mediaType == 0) {
+        if (activity.coverMode == 1) {
+            activity.kannMediaInfo?.isTryWatchFinished(time, activity.episodeIndex, PointsDialogResult(activity))
+        } else if (activity.coverMode == 0) {
             val now = System.currentTimeMillis()
             // Throttles to at most once per second. Only the timestamp is updated.
             if (now - activity.lastCheckTime > 1000) {
@@ -175,14 +175,14 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
         }
         // Compares whole seconds using integer division. For example, 5999 vs 5000 gives 5 - 5 =
         // 0, so nothing happens, while 6000 vs 5000 gives 1 and triggers an update.
-        if (abs(time / 1000 - activity.lastPlayPosition / 1000) >= 1) {
-            activity.setVideoState(time.toInt())
-            activity.initPlayerFromService()
+        if (abs(time / 1000 - activity.savedPosition / 1000) >= 1) {
+            activity.savedPosition = time
+            activity.onVipRequired()
         }
     }
 
     override fun onPlayRecycleModeChanged(playRecycleMode: Int) {
-        activity.playRecycleMode = playRecycleMode
+        activity.setPlayRecycleMode(playRecycleMode)
         if (lastPlayRecycleMode == null || lastPlayRecycleMode != playRecycleMode) {
             // The position in this list is the dialog index: 0 off, 1 play only, 2 play and
             // follow.
@@ -190,13 +190,13 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
             val modeNames = modes.map { getRecycleModeLabel(it) }
             val selIndex = modes.indexOf(playRecycleMode)
 
-            DownloadVipDialogs.showModeChooser(activity.context, "重复模式", modeNames, selIndex) { which ->
+            DownloadVipDialogs.showModeChooser(activity, "重复模式", modeNames, selIndex) { which ->
                 if (selIndex != which) {
                     val mode = modes[which]
                     // This is recorded before the binder call. A change callback reporting this
                     // same mode then skips reopening the chooser.
                     lastPlayRecycleMode = mode
-                    activity.playerBinder.setPlayRecycleMode(mode)
+                    activity.playbackController.setPlayRecycleMode(mode)
                 }
             }
         }
@@ -210,23 +210,23 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
         // Only series media of type 1 is handled. A false result leaves the next-episode action to
         // the caller.
         var handled = false
-        when (activity.mediaType) {
+        when (activity.coverMode) {
             1 -> {
                 // A missing episode list counts as size 0, so the bound is -1 and the check never
                 // passes.
-                if (activity.kannMediaInfo?.isSeriesMedia == true && activity.currentEpisodeIndex < (activity.kannMediaInfo?.episodeInfos?.size
+                if (activity.kannMediaInfo?.isSeriesMedia() == true && activity.episodeIndex < (activity.kannMediaInfo?.episodeInfos?.size
                         ?: 0) - 1
                 ) {
                     activity.playEpisode(
-                        activity.kannMediaInfo?.episodeInfos!![activity.currentEpisodeIndex + 1],
-                        activity.currentEpisodeIndex + 1
+                        activity.kannMediaInfo?.episodeInfos!![activity.episodeIndex + 1],
+                        activity.episodeIndex + 1
                     )
                     handled = true
                     // Posted only when an episode was actually started.
                     EventBusHelper.postEvent(
                         EventEpisodePositionChanged(
                             activity.kannMediaInfo?.id ?: "",
-                            activity.currentEpisodeIndex
+                            activity.episodeIndex
                         )
                     )
                 }
@@ -244,7 +244,7 @@ class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerContro
             return when (lineVisible) {
                 0 -> {
                     // This inner return exits the function directly.
-                    return if (activity.playerBinder.isDualSubtitle()) "双语" else "显示"
+                    return if (activity.playbackController.subtitleLineCountGreT2) "双语" else "显示"
                 }
                 1 -> {
                     SubTitleLanguage.getLanguageName(LanguageConfig.sourceLanguage)

@@ -53,7 +53,7 @@ class PlayerSetActivity : BaseActivity() {
                 "单句复读重复次数",
                 "单句循环模式下，每一句台词循环次数。0表示无限循环。",
                 "",
-                PlayerSettings.singleLoopRepeatNum.toString(),
+                PlayerSettings.getSingleLoopRepeatNum().toString(),
                 InputType.TYPE_CLASS_NUMBER,
                 "完成",
                 RepeatNumInputAction,
@@ -104,7 +104,7 @@ class PlayerSetActivity : BaseActivity() {
 
     fun updateEpisodeLoopMode() {
         // Only mode 1 counts as on. A stored 2, or any other value, shows the switch as off.
-        val isListLoopMode = PlayerSettings.episodeLoopMode == 1
+        val isListLoopMode = PlayerSettings.getEpisodeLoopMode() == 1
         if (isListLoopMode != binding.stvEpisodeLoopMode.switchIsChecked) {
             binding.stvEpisodeLoopMode.setSwitchIsChecked(isListLoopMode)
         }
@@ -128,8 +128,8 @@ class PlayerSetActivity : BaseActivity() {
         // Each stored entry indexes SubtitleLineVisibleSetActivity.items(), and the labels are
         // joined in stored order. For example, [0, 2] shows the first and third labels joined by
         // "→". An empty list shows empty text, and an index outside items() throws.
-        val lineVisibleText = PlayerSettings.subtitleLineVisible.joinToString("→") {
-            SubtitleLineVisibleSetActivity.items()[it].text
+        val lineVisibleText = PlayerSettings.getSubtitleLineVisible().joinToString("→") {
+            SubtitleLineVisibleSetActivity.getOptions()[it].text
         }
         binding.stvLineVisibleSet.rightTextView.text = lineVisibleText
     }
@@ -149,7 +149,7 @@ class PlayerSetActivity : BaseActivity() {
     }
 
     fun updateSingleLoopRepeatNum() {
-        val singleLoopRepeatNum = PlayerSettings.singleLoopRepeatNum
+        val singleLoopRepeatNum = PlayerSettings.getSingleLoopRepeatNum()
         // 0 means endless looping, as the dialog hint says, so it is shown as "无限" instead of the
         // digit.
         if (singleLoopRepeatNum == 0) {
@@ -169,12 +169,12 @@ class PlayerSetActivity : BaseActivity() {
     fun updateTextSizeSet() {
         // The stored index must fall inside items(), or the lookup throws while the screen is
         // being built.
-        binding.stvTextSizeSet.rightTextView.text = SubtitleTextSizeSetActivity.items()[AppSettings.subtitleTextSizeIndex].text
+        binding.stvTextSizeSet.rightTextView.text = SubtitleTextSizeSetActivity.options[AppSettings.subtitleTextSizeIndex].text
     }
 
     fun updateSubtitlePosition() {
         // The stored position is used as an index into items(), so it has to be in range.
-        binding.stvSubtitlePosition.rightTextView.text = SubtitlePositionSetActivity.items()[AppSettings.subtitlePosition].text
+        binding.stvSubtitlePosition.rightTextView.text = SubtitlePositionSetActivity.options[AppSettings.subtitlePosition].text
     }
 
     fun updateSubListVisible() {
@@ -192,7 +192,7 @@ class PlayerSetActivity : BaseActivity() {
     }
 
     fun updateWordAutoPlay() {
-        val isTranslateAutoSpeak = PlayerSettings.isTranslateAutoSpeak
+        val isTranslateAutoSpeak = PlayerSettings.isTranslateAutoSpeak()
         if (isTranslateAutoSpeak != binding.stvWordAutoPlay.switchIsChecked) {
             binding.stvWordAutoPlay.setSwitchIsChecked(isTranslateAutoSpeak)
         }
@@ -220,7 +220,7 @@ class PlayerSetActivity : BaseActivity() {
                     // Negative values pass toInt and are stored as given. 0 is stored as-is and
                     // means endless looping.
                     val repeatNum = input.trim().toString().toInt()
-                    PlayerSettings.singleLoopRepeatNum = repeatNum
+                    PlayerSettings.setSingleLoopRepeatNum(repeatNum)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -294,9 +294,9 @@ class PlayerSetActivity : BaseActivity() {
         private fun onEpisodeLoopModeChanged(buttonView: CompoundButton, isChecked: Boolean) {
             // Switch on stores loop mode 1, switch off stores loop mode 2
             if (isChecked) {
-                PlayerSettings.episodeLoopMode = 1
+                PlayerSettings.setEpisodeLoopMode(1)
             } else {
-                PlayerSettings.episodeLoopMode = 2
+                PlayerSettings.setEpisodeLoopMode(2)
             }
         }
 
@@ -305,7 +305,7 @@ class PlayerSetActivity : BaseActivity() {
         }
 
         private fun onWordAutoPlayChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PlayerSettings.isTranslateAutoSpeak = isChecked
+            PlayerSettings.setTranslateAutoSpeak(isChecked)
         }
     }
 }

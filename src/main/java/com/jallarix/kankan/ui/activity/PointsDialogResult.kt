@@ -8,7 +8,7 @@ import com.jallarix.logic.AccountManager
 import ext.orFalse
 import ext.orZero
 
-import app.http.callback.KankanApi
+import app.http.callback.purchaseMedia
 import app.http.callback.PointsManager
 import app.http.callback.showLoginIfNeeded
 
@@ -22,17 +22,17 @@ class PointsDialogResult(private val activity: PlayerActivity) : Result<Boolean>
      */
     override fun onResult(result: Boolean) {
         if (result) {
-            activity.getPlayer()?.stopPlay()
+            activity.videoView?.stopPlay()
 
-            activity.markPurchased()
+            activity.clearPendingReset()
 
             // Series and single titles show different messages built around the same baleCost.
             val payMsg =
-                if (activity.getKannMediaInfo()?.isSeriesMedia.orFalse())
-                    "观看全部剩余片集需要支付${activity.getKannMediaInfo()?.baleCost.orZero()}积分"
+                if (activity.kannMediaInfo?.isSeriesMedia().orFalse())
+                    "观看全部剩余片集需要支付${activity.kannMediaInfo?.baleCost.orZero()}积分"
                 else
-                    "继续观看本片需要支付${activity.getKannMediaInfo()?.baleCost.orZero()}积分"
-            VerticalChoiceButtonView(activity.getToastContext())
+                    "继续观看本片需要支付${activity.kannMediaInfo?.baleCost.orZero()}积分"
+            VerticalChoiceButtonView(activity)
                 .setTitle("试看结束")
                 .setMessage1(payMsg)
                 .setMessage2(
@@ -40,7 +40,7 @@ class PointsDialogResult(private val activity: PlayerActivity) : Result<Boolean>
                     else ""
                 )
                 .addButton(
-                    "支付${activity.getKannMediaInfo()?.baleCost.orZero()}积分",
+                    "支付${activity.kannMediaInfo?.baleCost.orZero()}积分",
                     R.color.app_yellow
                 ) { payForEpisode() }
                 .addButton("去充值", R.color.app_yellow) { openRecharge() }
@@ -48,7 +48,7 @@ class PointsDialogResult(private val activity: PlayerActivity) : Result<Boolean>
                 .createDialog()
 
         } else {
-            activity.onPurchaseCancelled()
+            activity.refreshVipState()
         }
     }
 
@@ -61,13 +61,13 @@ class PointsDialogResult(private val activity: PlayerActivity) : Result<Boolean>
             val points = PointsManager.getPoints()
             // A balance below baleCost opens BuyPointsActivity instead of calling the purchase
             // API.
-            if (points < activity.getKannMediaInfo()?.baleCost.orZero()) {
+            if (points < activity.kannMediaInfo?.baleCost.orZero()) {
                 activity.launchActivity(BuyPointsActivity::class.java)
             } else {
                 activity.showLoading("")
                 // A null media id is sent as an empty string.
-                val id = activity.getKannMediaInfo()!!.id
-                KankanApi.purchaseMedia(id ?: "", PurchaseResultCallback(activity))
+                val id = activity.kannMediaInfo!!.id
+                purchaseMedia(id ?: "", PurchaseResultCallback(activity))
             }
         } else {
             showLoginIfNeeded()

@@ -12,13 +12,13 @@ import app.toast.view.ToastFactory as ToastUtils
 class PurchaseResultCallback(private val activity: PlayerActivity) : HttpResult<PurchaseMediaResponse> {
     override fun onSuccess(result: PurchaseMediaResponse) {
         activity.dismissLoading()
-        ToastUtils.success(activity.getToastContext(), "购买成功").show()
+        ToastUtils.success(activity, "购买成功").show()
     }
 
     override fun onFail(error: String?, e: Exception?) {
         activity.dismissLoading()
         ToastUtils.error(
-            activity.getToastContext(),
+            activity,
             "购买失败" + if (!error.isNullOrBlank()) "：$error" else "",
             1
         ).show()

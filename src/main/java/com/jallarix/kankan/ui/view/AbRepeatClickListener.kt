@@ -22,16 +22,16 @@ class AbRepeatClickListener(
                 builder.setTitle("AB复读时间设置").setMessage1("请选择设置AB复读时间点的方式")
                 // Both branches bind the same three choices; startMode tells each which state
                 // applies.
-                videoCtrl.bindSubtitleChoice(builder, startMode)
-                videoCtrl.bindTimeChoice(builder, startMode)
-                videoCtrl.bindHistoryChoice(builder, startMode)
+                videoCtrl.addSubtitleChoice(builder, startMode)
+                videoCtrl.addTimeChoice(builder, startMode)
+                videoCtrl.addHistoryChoice(builder, startMode)
                 builder.addButton("取消", R.color.app_blue, EmptyRunnable)
                     .createDialog()
             } else {
                 builder.setTitle("AB复读")
-                videoCtrl.bindSubtitleChoice(builder, startMode)
-                videoCtrl.bindTimeChoice(builder, startMode)
-                videoCtrl.bindHistoryChoice(builder, startMode)
+                videoCtrl.addSubtitleChoice(builder, startMode)
+                videoCtrl.addTimeChoice(builder, startMode)
+                videoCtrl.addHistoryChoice(builder, startMode)
                 // Only the active-range dialog gets this button; it clears the range with null.
                 builder.addButton(
                     "退出复读模式",

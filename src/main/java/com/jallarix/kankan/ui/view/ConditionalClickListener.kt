@@ -9,7 +9,7 @@ class ConditionalClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Guarded by isControlsEnabled; clicks while disabled are dropped.
-        if (videoCtrl.isControlsEnabled) {
+        if (videoCtrl.controlsEnabled) {
             videoCtrl.ctrlCallback?.hideControls()
         }
     }

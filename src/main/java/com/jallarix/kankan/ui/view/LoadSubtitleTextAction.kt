@@ -17,12 +17,12 @@ class LoadSubtitleTextAction(
 ) {
     operator fun invoke(asyncContext: AnkoAsyncContext<PlayerSubtitleListView.SubtitleViewHolder>) {
         // With no subtitle folder, no score lookup is made and the score badge stays hidden.
-        val speechScore: SpeechScore? = if (view.subtitleFolder.isNullOrBlank()) {
+        val speechScore: SpeechScore? = if (view.videoUniqueIdentifier.isNullOrBlank()) {
             null
         } else {
             // The score is looked up by this frame's start and end time; this runs off the UI
             // thread.
-            SpeechScoreStore.findScoreAt(view.subtitleFolder ?: "", frame.startTime, frame.endTime)
+            SpeechScoreStore.findScoreAt(view.videoUniqueIdentifier ?: "", frame.startTime, frame.endTime)
         }
         asyncContext.uiThread {
             // The holder may have been rebound to another frame while the lookup ran. A late

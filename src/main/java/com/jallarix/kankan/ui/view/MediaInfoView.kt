@@ -144,23 +144,23 @@ class MediaInfoView : FrameLayout {
     private fun updatePurchaseInfo() {
         val media = media ?: return
         media.getVideoBuyTips(curPlayPosition, object : Result<String> {
-            override fun onResult(result: String?) {
+            override fun onResult(result: String) {
                 post {
                     binding.tvTip.text = result ?: ""
                     binding.tvTip.visibility = if (result.isNullOrBlank()) View.GONE else View.VISIBLE
                 }
             }
 
-            override fun onError(message: String?, e: Exception?) {
+            override fun onError(message: String?, e: Throwable?) {
                 post { binding.tvTip.visibility = View.GONE }
             }
         })
         media.isFreeOrPurchased(object : Result<Boolean> {
-            override fun onResult(result: Boolean?) {
+            override fun onResult(result: Boolean) {
                 post { showBuyViews(result != true) }
             }
 
-            override fun onError(message: String?, e: Exception?) {
+            override fun onError(message: String?, e: Throwable?) {
                 post { showBuyViews(media.isNeedPurchase()) }
             }
         })
@@ -225,13 +225,13 @@ class MediaInfoView : FrameLayout {
     private fun whenPurchased(action: () -> Unit) {
         val media = media ?: return
         media.isFreeOrPurchased(object : Result<Boolean> {
-            override fun onResult(result: Boolean?) {
+            override fun onResult(result: Boolean) {
                 post {
                     if (result == true) action() else Toast.makeText(context, "请先购买", Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onError(message: String?, e: Exception?) {
+            override fun onError(message: String?, e: Throwable?) {
                 post { Toast.makeText(context, "请先购买", Toast.LENGTH_SHORT).show() }
             }
         })

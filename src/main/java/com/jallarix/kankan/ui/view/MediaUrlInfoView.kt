@@ -59,7 +59,7 @@ class MediaUrlInfoView : FrameLayout {
                 // The size check covers only Baidu links whose URL contains the "isMyToken=true"
                 // marker. Other links download directly.
                 if (videoUrl != null && videoUrl.contains("isMyToken=true")) {
-                    val authInfo = BaiduAuthManager.validAuthInfo
+                    val authInfo = BaiduAuthManager.getValidAuthInfo()
                     val vipType = authInfo?.vipType.orZero()
                     // Only accounts with vipType below 2 and files over 200L * 1024 * 1024 =
                     // 209,715,200 bytes (200 MiB) get the warning. A missing auth info or vipType
@@ -118,7 +118,7 @@ class MediaUrlInfoView : FrameLayout {
             // later setMediaUrlInfo changes only the thirdId.
             val url = videoUrlInfo?.videoUrl
             lyExportAudio.setOnClickListener {
-                val activity = AppActivityTracker.topActivity
+                val activity = AppActivityTracker.getTopActivity()
                 if (activity != null) {
                     MediaExporter.exportDownloadedAudioWithCallback(activity, url, videoUrlInfo?.thirdId, null)
                     dialog.dismiss()
@@ -154,7 +154,7 @@ class MediaUrlInfoView : FrameLayout {
                         dialog.dismiss()
                         return@setOnClickListener
                     }
-                    val activity = AppActivityTracker.topMvpActivity
+                    val activity = AppActivityTracker.getTopMvpActivity()
                     // With no top activity, nothing happens and the sheet stays open.
                     if (activity != null) {
                         val videoUrl = videoUrlInfo?.videoUrl

@@ -9,7 +9,7 @@ class PlayClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Ignored while controls are disabled or no ctrlCallback is set.
-        if (videoCtrl.isControlsEnabled) {
+        if (videoCtrl.controlsEnabled) {
             videoCtrl.ctrlCallback?.onPlayerError()
         }
     }

@@ -165,4 +165,14 @@ interface PlayerControl {
      * 切换全屏
      */
     fun toggleFullscreen()
+
+    /**
+     * 播放或暂停
+     */
+    fun togglePlayPause()
+
+    /**
+     * 打开字幕编辑（字幕列表的编辑按钮）
+     */
+    fun openSubtitleSettings()
 }

@@ -92,10 +92,10 @@ class PlayerSubtitleListView(
     private var showCollect: Boolean = false
     private val selectedTint = ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_select_color)
     private val normalTint = ColorResolver.getColorStateList2(context, R.color.video_ctrl_button_normal_color)
-    private var title: String? = null
+    var title: String? = null
     private var videoId: String? = null
-    private var videoUniqueIdentifier: String? = null
-    private var subtitleFrames: List<SubTitleFrame>? = null
+    var videoUniqueIdentifier: String? = null
+    var subtitleFrames: List<SubTitleFrame>? = null
     private var currentFrame: SubTitleFrame? = null
 
     init {
@@ -117,7 +117,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-8355712)
-                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_off), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scaleToFit(context.getDrawable(R.mipmap.icon_play_list_slide_collect_off), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -125,7 +125,7 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-1004226)
-                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.icon_play_list_slide_collect_on), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scaleToFit(context.getDrawable(R.mipmap.icon_play_list_slide_collect_on), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
@@ -135,18 +135,18 @@ class PlayerSubtitleListView(
                         rightMenu.addMenuItem(
                             SwipeMenuItemBuilder(context)
                                 .setBackgroundColor(-13338378)
-                                .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_edit_note), size), Color.WHITE))
+                                .setImage(DrawableUtils.tint(DrawableUtils.scaleToFit(context.getDrawable(R.mipmap.ic_edit_note), size), Color.WHITE))
                                 .setWidth(width)
                                 .setTextColor(Color.WHITE)
                         )
                     }
 
                     if (subTitleFrame.id > 0) {
-                        if (AppEnvironment.isAiAnalysisEnabled() && AppEnvironment.getAiAnalysisKey().isNotEmpty()) {
+                        if (AppEnvironment.isAiAnalysisAllowed() && AppEnvironment.analysisUrl.isNotEmpty()) {
                             rightMenu.addMenuItem(
                                 SwipeMenuItemBuilder(context)
                                     .setBackgroundColor(-11226632)
-                                    .setImage(DrawableUtils.tint(DrawableUtils.scale(context.getDrawable(R.mipmap.ic_ai_analysis), size), Color.WHITE))
+                                    .setImage(DrawableUtils.tint(DrawableUtils.scaleToFit(context.getDrawable(R.mipmap.ic_ai_analysis), size), Color.WHITE))
                                     .setWidth(width)
                                     .setTextColor(Color.WHITE)
                             )
@@ -193,12 +193,12 @@ class PlayerSubtitleListView(
                         }
                     } else if (menuBridge.position == 1) {
                         if (subTitleFrame.id > 0) {
-                            EditNoteActivity.start(context, subTitleFrame.id, AppEnvironment.isAiAnalysisEnabled() && AppEnvironment.getAiAnalysisKey().isNotEmpty())
+                            EditNoteActivity.start(context, subTitleFrame.id, AppEnvironment.isAiAnalysisAllowed() && AppEnvironment.analysisUrl.isNotEmpty())
                         }
                     } else {
                         // This repeats the conditions under which item 2 was added, so a third
                         // item that is not AI analysis is never treated as one.
-                        if (subTitleFrame.id > 0 && AppEnvironment.isAiAnalysisEnabled() && AppEnvironment.getAiAnalysisKey().isNotEmpty() && menuBridge.position == 2) {
+                        if (subTitleFrame.id > 0 && AppEnvironment.isAiAnalysisAllowed() && AppEnvironment.analysisUrl.isNotEmpty() && menuBridge.position == 2) {
                             if (AccountManager.account == null) {
                                 showLoginIfNeeded()
                             } else {
@@ -224,7 +224,7 @@ class PlayerSubtitleListView(
 
         binding.rvSubTitle.adapter = adapter
 
-        binding.ivOpenCtrl.onClick { toggleOpen() }
+        binding.ivOpenCtrl.onClick { toggle() }
         binding.lySlide.onClick { }
         binding.ivSearchSubTitle.onClick { subtitltListCtrlListener?.pause() }
         binding.ivEditSubTitle.onClick { subtitltListCtrlListener?.seekPrevious() }
@@ -255,7 +255,7 @@ class PlayerSubtitleListView(
             goToAddSubtitle()
         }
 
-        if (AppEnvironment.isAiAnalysisEnabled()) {
+        if (AppEnvironment.isAiAnalysisAllowed()) {
             binding.ivAiAnalysisSelect.visibility = VISIBLE
         } else {
             binding.ivAiAnalysisSelect.visibility = GONE
@@ -263,8 +263,8 @@ class PlayerSubtitleListView(
 
         binding.ivAiAnalysisSelect.onClick {
             if (!subtitleFrames.isNullOrEmpty()) {
-                AppActivityTracker.topMvpActivity?.let { act ->
-                    val progress = subtitltListCtrlListener?.playPosition ?: 0L
+                AppActivityTracker.getTopMvpActivity()?.let { act ->
+                    val progress = subtitltListCtrlListener?.getPlayPosition() ?: 0L
                     // First subtitle that has not ended yet at the current play position
                     val startIndex = subtitleFrames!!.indexOfFirst { it.endTime >= progress }.orZero()
                     // At most 4 subtitles can be picked, starting from startIndex. Playback stops
@@ -331,7 +331,7 @@ class PlayerSubtitleListView(
     }
 
     fun scheduleKeepCenterGuide() {
-        AppActivityTracker.topActivity?.also {
+        AppActivityTracker.getTopActivity()?.also {
             // This runs once before the next draw, so the anchor has been laid out when the guide
             // is positioned. It is skipped when there is no top activity, which the guide builder
             // needs.
@@ -371,7 +371,7 @@ class PlayerSubtitleListView(
         currentFrame?.also { frame ->
             subtitleFrames.takeIf { it.isNullOrEmpty().not() }?.also { frames ->
                 frames.indexOfFirst { isCurrentFrame(it) }.orDefault(-1).takeIf { it >= 0 }?.also { index ->
-                    scrollToPosition(index)
+                    scrollToSubtitle(index)
                 }
             }
         }
@@ -405,7 +405,7 @@ class PlayerSubtitleListView(
         }
     }
 
-    fun scrollToPosition(position: Int) {
+    fun scrollToSubtitle(position: Int) {
         (binding.rvSubTitle.layoutManager as LinearLayoutManager).apply {
             CenterScroller.ensureCentered(position, binding.rvSubTitle, this)
         }
@@ -453,7 +453,7 @@ class PlayerSubtitleListView(
             subtitltListCtrlListener?.showFrame(frame)
 
             if (!isOpen()) {
-                toggleOpen()
+                toggle()
             }
         }
     }
@@ -681,11 +681,11 @@ class PlayerSubtitleListView(
             binding.ivSpeechScore.onClick { playAudio() }
             binding.tvSpeechScore.onClick { playAudio() }
             binding.root.onClick {
-                SubtitleSelectAction(frame)
+                SubtitleSelectAction(this@PlayerSubtitleListView, frame).invoke()
             }
 
             binding.tvNote.onClick {
-                OpenEditNoteAction(frame)
+                OpenEditNoteAction(this@PlayerSubtitleListView, frame).invoke()
             }
         }
 
@@ -715,7 +715,7 @@ class PlayerSubtitleListView(
             .build()
 
         spotlight =
-            Spotlight.Builder(AppActivityTracker.topActivity!!)
+            Spotlight.Builder(AppActivityTracker.getTopActivity()!!)
                 .setTargets(target)
                 .setBackgroundColor(-300409818)
                 .setDuration(1000L)

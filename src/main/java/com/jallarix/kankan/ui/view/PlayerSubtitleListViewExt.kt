@@ -28,7 +28,7 @@ class SubtitleRangeSelectedListener(
     override fun onRangeSelected(startPosition: Int, endPosition: Int) {
         // The range is inclusive at both ends, so the selection 2..4 joins three frames. Each
         // frame becomes one or two lines, separated by newlines.
-        val text = view.frames!!.slice(startPosition..endPosition)
+        val text = view.subtitleFrames!!.slice(startPosition..endPosition)
             .joinToString(separator = "\n", transform = SubTitleFrame::toLinesText)
 
         GlobalScope.launch(Dispatchers.Main) { prepareAndOpenWebAi(view, startPosition, endPosition, context, text) }
@@ -71,8 +71,8 @@ private fun openWebAi(
 ) {
     // The first frame supplies the start time and the last frame supplies the end time. The
     // payload carries only the last frame's id.
-    val from = view.frames!![startPosition]
-    val to = view.frames!![endPosition]
+    val from = view.subtitleFrames!![startPosition]
+    val to = view.subtitleFrames!![endPosition]
     val time = TimeUtils
     KanKanWebviewActivity.start(
         context,
@@ -82,10 +82,10 @@ private fun openWebAi(
             WebAiData(
                 to.id,
                 text,
-                view.sourceId,
-                view.videoId,
-                time.formatHmsMillis(from.startTime),
-                time.formatHmsMillis(to.endTime)
+                view.videoUniqueIdentifier,
+                view.title,
+                time.formatHmsMillis(from.startTime.toLong()),
+                time.formatHmsMillis(to.endTime.toLong())
             )
         )
     )
@@ -119,10 +119,10 @@ private fun openWebAiFromFrame(
             WebAiData(
                 frame.id,
                 text,
-                view.sourceId,
-                view.videoId,
-                time.formatHmsMillis(frame.startTime),
-                time.formatHmsMillis(frame.endTime)
+                view.videoUniqueIdentifier,
+                view.title,
+                time.formatHmsMillis(frame.startTime.toLong()),
+                time.formatHmsMillis(frame.endTime.toLong())
             )
         )
     )

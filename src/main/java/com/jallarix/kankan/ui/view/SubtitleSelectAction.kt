@@ -14,8 +14,6 @@ class SubtitleSelectAction(
         }
         view.subtitltListCtrlListener?.showFrame(frame)
         // Scrolls only when the list is not already showing the current subtitle.
-        if (!view.isScrolledToCurrent) {
-            view.scrollToCurrent()
-        }
+        view.scrollToCurrentIfNeeded()
     }
 }

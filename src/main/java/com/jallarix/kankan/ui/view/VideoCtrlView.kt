@@ -83,28 +83,29 @@ import app.media.JsonUtil
 import com.jallarix.kankan.logic.VipFuncManager
 import com.jallarix.kankan.model.WebAiData
 import com.jallarix.kankan.ui.activity.KanKanWebviewActivity
+import com.jallarix.kankan.ui.activity.TimerCloseSelectActivity
 import kotlinx.coroutines.withContext
 
 class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
     // ==================== Data ====================
 
-    private var abRepeatTime: TimeRange? = null
-    private var ctrlCallback: PlayerControl? = null
+    internal var abRepeatTime: TimeRange? = null
+    internal var ctrlCallback: PlayerControl? = null
     private var playing = false
 
     @PlayRecycleMode
-    private var playRecycleMode = 0
+    internal var playRecycleMode = 0
     private var skipSpace = false
     private var seekBarTouching = false
     private var currentSubtitle: SubTitleFrame? = null
-    private var videoUniqueIdentifier: String? = null
+    var videoUniqueIdentifier: String? = null
     private var singleLoopRepeatNum = 0
     private var landscape = false
     private var showShelter = false
 
     @LineVisible
-    private var lineVisibleMode = 0
+    internal var lineVisibleMode = 0
     private var autoSegmentInfo: VideoAutoSegmentInfo? = null
 
     private var ivSingleLoop: ImageView? = null
@@ -121,10 +122,10 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private var tvSpeed: TextView? = null
 
     private var currentTitle: String? = null
-    private var videoHeight = 0
+    var videoHeight = 0
     private var lySpeed: View? = null
     private var ivIconAlignSwitch: View? = null
-    private var videoWidth = 0
+    var videoWidth = 0
 
     /**
      * 录音模式开关，切换时更新录音面板和底部区域
@@ -172,23 +173,23 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private var speed = 1.0f
 
     @Volatile
-    private var controlsEnabled = true
+    internal var controlsEnabled = true
 
     // ==================== UI ====================
 
-    private val binding: VideoCtrlViewBinding =
+    internal val binding: VideoCtrlViewBinding =
         VideoCtrlViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
 
         // 事件绑定
-        binding.ivBack.setOnClickListener { ctrlCallback?.backToHome() }
+        binding.ivBack.setOnClickListener { ctrlCallback?.showControls() }
 
-        binding.ivMore.setOnClickListener { ctrlCallback?.showMoreSettings() }
+        binding.ivMore.setOnClickListener(PlayClickListener(binding.ivMore, this))
 
         // 定时关闭按钮
         binding.tvTimerClose.setOnClickListener {
-            TimerCloseManager.showTimerCloseDialog(context)
+            TimerCloseSelectActivity.start(context)
         }
 
         // 设置定时关闭按钮的drawable大小为12dp
@@ -239,7 +240,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 ctrlCallback?.seekTo(position)
             }
 
-            override fun onSingleTap() {
+            override fun start() {
                 if (!recordVoiceMode && controlsEnabled) {
                     // With tap-to-pause on, a portrait tap toggles playback. In landscape, a tap
                     // with controls showing only hides them. With controls hidden, the tap pauses
@@ -265,19 +266,19 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 }
             }
 
-            override fun onNext() {
+            override fun reset() {
                 if (!recordVoiceMode && controlsEnabled) {
                     ctrlCallback?.playNext()
                 }
             }
 
-            override fun onDoubleTap() {
+            override fun stop() {
                 if (!recordVoiceMode && controlsEnabled) {
                     ctrlCallback?.togglePlayPause()
                 }
             }
 
-            override fun onPrevious() {
+            override fun pause() {
                 if (!recordVoiceMode && controlsEnabled) {
                     ctrlCallback?.playPrevious()
                 }
@@ -316,84 +317,86 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         binding.ivVideoPaused.setOnClickListener { ctrlCallback?.togglePlayPause() }
 
         // 竖屏字幕列表
-        binding.vSubListVertical.setSubtitltListCtrlListener(object : SubtitlePlaybackController {
-            override fun openSettings() {
+        binding.vSubListVertical.subtitltListCtrlListener = (object : SubtitlePlaybackController {
+            override fun seekPrevious() {
                 ctrlCallback?.openSubtitleSettings()
             }
 
-            override fun onFrameClick(frame: SubTitleFrame) {
+            override fun showFrame(frame: SubTitleFrame) {
                 ctrlCallback?.showSubtitle(frame)
             }
 
-            override fun onTitleClick() {
-                ctrlCallback?.onTitleClick(currentTitle)
+            override fun seekNext() {
+                ctrlCallback?.showTitle(currentTitle)
             }
 
-            override fun onAddClick() {
-                ctrlCallback?.addSubtitle()
+            override fun pause() {
+                goToAddSubtitle()
             }
 
             // Ignored while controls are disabled. Otherwise it closes the media info panel and
-            // also ends record mode.
-            override fun closePanels() {
+            // also ends record mode, then opens the auto-segment choice.
+            override fun resume() {
                 if (controlsEnabled) {
                     binding.svMediaInfo.close()
                     recordVoiceMode = false
+                    ctrlCallback?.pausePlayback()
                 }
             }
 
-            override fun onMoreClick() {
-                ctrlCallback?.showMore()
+            override fun play() {
+                ctrlCallback?.onPlayerReady()
             }
 
             override fun getPlayPosition(): Long {
                 return this@VideoCtrlView.curPosition
             }
 
-            override fun onOpenStateChanged() {}
+            override fun release() {}
 
             override fun stopPlay() {
                 ctrlCallback?.stopPlay()
             }
         })
         // 不允许滑到最右边关闭
-        binding.vSubListVertical.setSwipeToClose(false)
+        binding.vSubListVertical.setCloseWidth(0)
 
         // 横屏字幕列表
         binding.vSubListHorizontal.setCloseWidth(0)
-        binding.vSubListHorizontal.setSubtitltListCtrlListener(object : SubtitlePlaybackController {
-            override fun openSettings() {
+        binding.vSubListHorizontal.subtitltListCtrlListener = (object : SubtitlePlaybackController {
+            override fun seekPrevious() {
                 ctrlCallback?.openSubtitleSettings()
             }
 
-            override fun onFrameClick(frame: SubTitleFrame) {
+            override fun showFrame(frame: SubTitleFrame) {
                 ctrlCallback?.showSubtitle(frame)
             }
 
-            override fun onTitleClick() {
-                ctrlCallback?.onTitleClick(currentTitle)
+            override fun seekNext() {
+                ctrlCallback?.showTitle(currentTitle)
             }
 
-            override fun onAddClick() {
-                ctrlCallback?.addSubtitle()
+            override fun pause() {
+                goToAddSubtitle()
             }
 
-            override fun closePanels() {
+            override fun resume() {
                 if (controlsEnabled) {
                     binding.svMediaInfo.close()
                     recordVoiceMode = false
+                    ctrlCallback?.pausePlayback()
                 }
             }
 
-            override fun onMoreClick() {
-                ctrlCallback?.showMore()
+            override fun play() {
+                ctrlCallback?.onPlayerReady()
             }
 
             override fun getPlayPosition(): Long {
                 return this@VideoCtrlView.curPosition
             }
 
-            override fun onOpenStateChanged() {
+            override fun release() {
                 updateOpenSubListButton()
             }
 
@@ -464,7 +467,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                     // The subtitle view is redrawn only when the video area's size actually
                     // changed.
                     if (width != lastWidth || height != lastHeight) {
-                        binding.videoSubtitleView.refreshSubtitle()
+                        binding.videoSubtitleView.setSubTitle(currentSubtitle)
                     }
                     lastWidth = width
                     lastHeight = height
@@ -498,17 +501,17 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             // when no callback is set.
             override fun onSpeechModeChange(@SpeechModeStatus speechModeStatus: Int): Boolean {
                 EventBusHelper.postEvent(EventPlayerSubtitleListCheckAutoCenter())
-                return ctrlCallback?.changeSpeechModeStatus(speechModeStatus).orFalse()
+                return ctrlCallback?.setSpeechModeStatus(speechModeStatus).orFalse()
             }
 
             override fun onSpeedChanged(speed: Float) {
-                ctrlCallback?.changeSpeechSpeed(speed)
+                ctrlCallback?.changeSpeed(speed)
             }
         })
 
         // 分段切换
         binding.segmentSelector.setOnSegmentClickListener { index ->
-            ctrlCallback?.selectSegment(index)
+            ctrlCallback?.selectTrack(index)
         }
     }
 
@@ -529,7 +532,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 // Posted to the main dispatcher, so the explanation opens after this event handler
                 // returns.
                 GlobalScope.launch(Dispatchers.Main) {
-                    ctrlCallback?.showAiExplain(text, event.frame)
+                    showAiExplain(this@VideoCtrlView, text, event)
                 }
             }
         }
@@ -554,10 +557,10 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         // Registered here and unregistered on detach, so events reach the view only while it is
         // attached.
         EventBusHelper.register(this)
-        binding.vSubListHorizontal.reset()
+        binding.vSubListHorizontal.close()
         // Any orientation other than portrait, including undefined, is treated as landscape.
         setScreenOrientation(resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT)
-        binding.svMediaInfo.reset()
+        binding.svMediaInfo.close()
     }
 
     override fun onDetachedFromWindow() {
@@ -585,7 +588,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     // ==================== AB复读选取 ====================
 
-    private fun addHistoryChoice(view: VerticalChoiceButtonView, isToSet: Boolean) {
+    internal fun addHistoryChoice(view: VerticalChoiceButtonView, isToSet: Boolean) {
         val videoId = videoUniqueIdentifier
         // The history option is added only once a video identifier is set.
         if (videoId != null) {
@@ -593,23 +596,22 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             view.addButton(
                 if (isToSet) "从历史记录中选取" else "重新选取历史记录", R.color.app_yellow
             ) {
-                val activity = AppActivityTracker.getCurrentActivity()
+                val activity = AppActivityTracker.getTopMvpActivity()
                 if (activity != null) {
-                    RepeatHistoryFragment(videoId, list) { range: TimeRange ->
-                        ctrlCallback?.changeAbRepeatMode(range)
-                    }.show(activity.supportFragmentManager, null)
+                    RepeatHistoryFragment(videoId, list, TimeRangeListener(this@VideoCtrlView))
+                        .show(activity.supportFragmentManager, null)
                 }
             }
         }
     }
 
-    private fun addSubtitleChoice(view: VerticalChoiceButtonView, isToSet: Boolean) {
+    internal fun addSubtitleChoice(view: VerticalChoiceButtonView, isToSet: Boolean) {
         view.addButton(
             if (isToSet) "通过字幕句子选取" else "重新选取字幕句子", R.color.app_yellow
         ) {
             val list = ctrlCallback?.subtitleFrames
             if (!list.isNullOrEmpty()) {
-                val activity = AppActivityTracker.getCurrentActivity()
+                val activity = AppActivityTracker.getTopMvpActivity()
                 if (activity != null) {
                     // 默认定位到当前字幕，找不到时定位到第一句未结束的字幕
                     val startIndex: Int
@@ -628,12 +630,9 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                         startIndex = 0
                     }
                     AbRepeatSubtitleDialog(
-                        list, startIndex, 0, "选择字幕范围", "任选两句字幕作为开始和结束时间"
-                    ) { start: Int, end: Int ->
-                        ctrlCallback?.changeAbRepeatMode(
-                            TimeRange(list[start].startTime.toInt(), list[end].endTime.toInt())
-                        )
-                    }.show(activity.supportFragmentManager, null)
+                        list, startIndex, 0, "选择字幕范围", "任选两句字幕作为开始和结束时间",
+                        SubTitleRangeListener(this@VideoCtrlView, list)
+                    ).show(activity.supportFragmentManager, null)
                 }
             } else {
                 // With no subtitles, the user is sent to add them instead.
@@ -642,7 +641,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         }
     }
 
-    private fun addTimeChoice(view: VerticalChoiceButtonView, isToSet: Boolean) {
+    internal fun addTimeChoice(view: VerticalChoiceButtonView, isToSet: Boolean) {
         view.addButton(
             if (isToSet) "直接选取时间" else "重新选取时间", R.color.app_yellow
         ) {
@@ -946,14 +945,14 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             bottomMargin =
                 if (autoSegmentInfo != null) binding.segmentSelector.measuredHeight else DpUtils.swDpToPx(5f)
         }
-        binding.videoSubtitleView.setMargins(topMargin, bottomMargin)
+        binding.videoSubtitleView.setLyAllSubsMargin(topMargin, bottomMargin)
         (binding.tvBuyTips.layoutParams as RelativeLayout.LayoutParams).bottomMargin = bottomMargin
     }
 
     fun updateTimerClose(remainingSeconds: Long) {
         if (remainingSeconds > 0) {
             binding.tvTimerClose.visibility = VISIBLE
-            binding.tvTimerClose.text = TimerCloseManager.formatRemainingTime(remainingSeconds)
+            binding.tvTimerClose.text = TimerCloseManager.formatTime(remainingSeconds)
         } else {
             binding.tvTimerClose.visibility = GONE
         }
@@ -1036,41 +1035,44 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         ivPlay?.setOnClickListener { ctrlCallback?.togglePlayPause() }
 
         // 后退
-        ivRotateBack?.setOnClickListener { ctrlCallback?.onSkipBackClick() }
+        ivRotateBack?.setOnClickListener(ExtraActionClickListener(ivRotateBack!!, this))
 
         // 前进
-        ivRotateFwd?.setOnClickListener { ctrlCallback?.onFastFwdClick() }
+        ivRotateFwd?.setOnClickListener(SecondaryActionClickListener(ivRotateFwd!!, this))
 
         // 字幕行显示
-        ivLineVisible?.setOnClickListener { ctrlCallback?.onLineVisibleClick() }
+        ivLineVisible?.setOnClickListener(VipGateClickListener(ivLineVisible!!, this))
 
         // 画面遮蔽
-        ivShelter?.setOnClickListener { ctrlCallback?.onShelterClick() }
+        ivShelter?.setOnClickListener(ShelterClickListener(ivShelter!!, this))
 
         // 播放模式
-        ivSingleLoop?.setOnClickListener { ctrlCallback?.onSingleLoopClick() }
+        ivSingleLoop?.setOnClickListener(VipCheckClickListener(ivSingleLoop!!, this))
 
         // AB复读
-        ivAbRepeat?.setOnClickListener { ctrlCallback?.onAbRepeatClick() }
+        ivAbRepeat?.setOnClickListener(AbRepeatClickListener(ivAbRepeat!!, this))
 
         // 跳过空白
-        ivSkipSpace?.setOnClickListener { ctrlCallback?.onSkipSpaceClick() }
+        ivSkipSpace?.setOnClickListener(ControlClickListener(ivSkipSpace!!, this))
 
         // 速度按钮
-        tvSpeed?.setOnClickListener { ctrlCallback?.onSpeedClick() }
+        tvSpeed?.setOnClickListener(TextClickListener(tvSpeed!!, this))
 
-        lySpeed?.setOnClickListener { ctrlCallback?.onSpeedClick() }
+        lySpeed?.setOnClickListener { ctrlCallback?.refreshPlayerUi() }
 
         // 全屏按钮
-        ivFullScreen?.setOnClickListener { ctrlCallback?.onFullScreenClick() }
+        ivFullScreen?.setOnClickListener(ToggleClickListener(ivFullScreen!!, this))
 
-        ivIconAlignSwitch?.setOnClickListener { ctrlCallback?.onAlignSwitchClick() }
+        ivIconAlignSwitch?.setOnClickListener {
+            AppSettings.isVideoCtrlBtnLandLeft = !AppSettings.isVideoCtrlBtnLandLeft
+            inflateBottomButtons()
+        }
 
         // 录音按钮
-        ivRecordVoice?.setOnClickListener { recordVoiceMode = !recordVoiceMode }
+        ivRecordVoice?.setOnClickListener(SubtitleAddClickListener(ivRecordVoice!!, this))
 
         // 播放器设置按钮
-        ivPlayerSet?.setOnClickListener { ctrlCallback?.onPlayerSetClick() }
+        ivPlayerSet?.setOnClickListener(OpenPlayerSettingsClickListener(ivPlayerSet!!))
 
         // Freshly inflated buttons start from layout defaults, so the stored state is applied to
         // them again.
@@ -1174,7 +1176,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     fun setTitle(title: String?, episodeNum: Int) {
         this.currentTitle = title
         binding.tvTopTitle.text = title
-        binding.videoSubtitleView.setTitle(videoUniqueIdentifier, title)
+        binding.videoSubtitleView.setMediaInfo(videoUniqueIdentifier, title)
         // A null title is passed on as an empty string.
         binding.vSubListVertical.setTitleAndEpisode(title ?: "", episodeNum)
         binding.vSubListVertical.setOpenCtrlVisible(false)
@@ -1251,7 +1253,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         appendTip(
             builder, if (speed == 1.0f) "" else formatDecimal(speed, 1) + "x", resources.getColor(R.color.blue2)
         )
-        if (SpeechPlayer.isPlaying()) {
+        if (SpeechPlayer.isPlaying) {
             appendTip(builder, "正在播放录音", resources.getColor(R.color.text_color_white_nor))
         }
         appendTip(
@@ -1440,8 +1442,8 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         if (isLandscape) {
             // 横竖屏字幕列表同步到同一位置
             if (subtitleCount > 0) {
-                binding.vSubListVertical.centerPosition?.let {
-                    binding.vSubListHorizontal.scrollToPosition(it)
+                binding.vSubListVertical.getCenterPosition()?.let {
+                    binding.vSubListHorizontal.scrollToSubtitle(it)
                 }
             }
 
@@ -1460,8 +1462,8 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             binding.tvTimerClose.requestLayout()
         } else {
             if (subtitleCount > 0) {
-                binding.vSubListHorizontal.centerPosition?.let {
-                    binding.vSubListVertical.scrollToPosition(it)
+                binding.vSubListHorizontal.getCenterPosition()?.let {
+                    binding.vSubListVertical.scrollToSubtitle(it)
                 }
             }
 
@@ -1562,8 +1564,8 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     fun setVideoAutoSegmentInfo(videoAutoSegmentInfo: VideoAutoSegmentInfo?) {
         this.autoSegmentInfo = videoAutoSegmentInfo
-        binding.vSubListHorizontal.setVideoAutoSegmentInfo(videoAutoSegmentInfo)
-        binding.vSubListVertical.setVideoAutoSegmentInfo(videoAutoSegmentInfo)
+        binding.vSubListHorizontal.videoAutoSegmentInfo = videoAutoSegmentInfo
+        binding.vSubListVertical.videoAutoSegmentInfo = videoAutoSegmentInfo
         if (videoAutoSegmentInfo != null) {
             binding.segmentSelector.visibility = VISIBLE
             binding.segmentSelector.setSegmentCount(
@@ -1627,10 +1629,10 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                         WebAiData(
                             arg.frame.id,
                             url,
-                            mView.getVideoUniqueIdentifierOf(),
-                            mView.getCurrentTitleOf(),
-                            TimeUtils.formatHmsMillis(arg.frame.startTime),
-                            TimeUtils.formatHmsMillis(arg.frame.endTime)
+                            mView.videoUniqueIdentifier,
+                            mView.currentTitle,
+                            TimeUtils.formatHmsMillis(arg.frame.startTime.toLong()),
+                            TimeUtils.formatHmsMillis(arg.frame.endTime.toLong())
                         )
                     )
             )
@@ -1643,14 +1645,14 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val subtitleToggleTagsButton = anchor as ImageView
-            if (videoCtrl.isPlaying()) {
+            if (videoCtrl.playing) {
                 val appSettings = AppSettings
                 // Tips only appear while playing. The subtitle tip comes first; the media info tip
                 // appears only on a later click, after the subtitle tip flag is set.
                 if (!appSettings.isSubtitleMenuTipShown) {
                     // 仅显示一次字幕提示
-                    if (videoCtrl.binding.videoSubtitleView.isTipAvailable()) {
-                        videoCtrl.binding.videoSubtitleView.showTip()
+                    if (videoCtrl.binding.videoSubtitleView.isSubtitleShown) {
+                        videoCtrl.binding.videoSubtitleView.showMoreMenu()
                         appSettings.isSubtitleMenuTipShown = true
                         // Returns so the controls stay visible under the tip.
                         return
@@ -1677,26 +1679,26 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             val subtitleAddButton = anchor as ImageView
             if (VipFuncManager.tryUseFunction(15)) {
                 // In record mode a click only turns the mode off, with no subtitle lookup.
-                if (videoCtrl.isRecordVoiceMode()) {
-                    videoCtrl.setRecordVoiceModeOf(!videoCtrl.isRecordVoiceMode())
+                if (videoCtrl.recordVoiceMode) {
+                    videoCtrl.recordVoiceMode = !videoCtrl.recordVoiceMode
                 } else {
-                    val videoUniqueIdentifier = videoCtrl.getVideoUniqueIdentifierOf()
+                    val videoUniqueIdentifier = videoCtrl.videoUniqueIdentifier
                     // A blank identifier makes the click do nothing.
                     if (videoUniqueIdentifier.isNullOrBlank().not()) {
                         if (videoCtrl.currentSubtitle != null) {
-                            videoCtrl.setRecordVoiceModeOf(!videoCtrl.isRecordVoiceMode())
+                            videoCtrl.recordVoiceMode = !videoCtrl.recordVoiceMode
                         } else {
                             // Picks the first frame that has not ended at the current position,
                             // else the last frame, so a position past the end still gets a
                             // subtitle. No frames at all sends the user to add subtitles.
-                            val frame = videoCtrl.ctrlCallback?.getSubtitleFrames()?.firstOrNull {
-                                it.endTime > videoCtrl.getCurPosition()
-                            } ?: videoCtrl.ctrlCallback?.getSubtitleFrames()?.lastOrNull()
+                            val frame = videoCtrl.ctrlCallback?.subtitleFrames?.firstOrNull {
+                                it.endTime > videoCtrl.curPosition
+                            } ?: videoCtrl.ctrlCallback?.subtitleFrames?.lastOrNull()
                             frame?.let {
                                 // The subtitle is set before record mode is switched on.
                                 videoCtrl.currentSubtitle = it
                                 videoCtrl.ctrlCallback?.showSubtitle(it)
-                                videoCtrl.setRecordVoiceModeOf(!videoCtrl.isRecordVoiceMode())
+                                videoCtrl.recordVoiceMode = !videoCtrl.recordVoiceMode
                             } ?: run {
                                 EventBusHelper.postEvent(EventGoToAddSubtitleActivity(true))
                             }
@@ -1716,7 +1718,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val shelterTagsButton = anchor as ImageView
-            videoCtrl.setShowShelter(!videoCtrl.isShowShelter())
+            videoCtrl.setShowShelter(!videoCtrl.showShelter)
         }
     }
 }

@@ -309,7 +309,7 @@ class VideoGestureView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             setSpeedState(false)
             setFastForwardStepTime((if (delta > 0) "+$delta" else "$delta") + "s")
             val timeUtils = TimeUtils.instance
-            setFastForwardProgressTime("${timeUtils.formatTime(seekTime)} / ${timeUtils.formatTime(duration)}")
+            setFastForwardProgressTime("${timeUtils.formatTime(seekTime.toLong())} / ${timeUtils.formatTime(duration.toLong())}")
         }
     }
 

@@ -30,7 +30,7 @@ class VideoShelterView(
         private const val HINT_DISMISS_DELAY_MS = 2500L
 
         /** 归一化遮挡区域缓存 — 0~1 浮点 */
-        private var normalizedRect: RectF = AppSettings.getShelterPaddingRatio()
+        private var normalizedRect: RectF = AppSettings.shelterPaddingRatio!!
     }
 
     private val shelterPaint = Paint().apply {
@@ -380,7 +380,7 @@ class VideoShelterView(
         normalizedRect.right = insetRight / w
         normalizedRect.top = insetTop / h
         normalizedRect.bottom = insetBottom / h
-        AppSettings.setShelterPaddingRatio(normalizedRect)
+        AppSettings.shelterPaddingRatio = normalizedRect
         postInvalidate()
     }
 

@@ -118,7 +118,7 @@ class VideoSubtitleView : RelativeLayout {
 
         binding.tvNote.onClick {
             subTitle?.run {
-                val aiEnabled = AppEnvironment.isAiEnabled() && AppEnvironment.aiKey.isNotEmpty()
+                val aiEnabled = AppEnvironment.isAiAnalysisAllowed() && AppEnvironment.analysisUrl.isNotEmpty()
                 EditNoteActivity.start(context, id, aiEnabled)
             }
         }
@@ -243,7 +243,7 @@ class VideoSubtitleView : RelativeLayout {
         }
 
     private fun dismissMoreMenu() {
-        balloon?.Oooo00O()
+        balloon?.dismiss()
         balloon = null
     }
     private fun showNoteInfo() {
@@ -355,26 +355,26 @@ class VideoSubtitleView : RelativeLayout {
         }
     }
 
-    private fun showMoreMenu() {
+    fun showMoreMenu() {
         // Any previous menu is closed first, so at most one balloon is held.
         dismissMoreMenu()
         subTitle?.run {
             val builder = Balloon.Builder(context)
-            builder.o0000o0o(R.layout.menu_play_subtitle_more)
-            builder.o0000o0(true)
-            builder.o000OO(10)
+            builder.setLayout(R.layout.menu_play_subtitle_more)
+            builder.setIsVisibleArrow(true)
+            builder.setArrowSize(10)
             builder.setArrowOrientation(ArrowOrientation.BOTTOM)
             builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
-            builder.o0000OO(4f)
-            builder.o0000O(ContextCompat.getColor(context, R.color.white))
+            builder.setCornerRadius(4f)
+            builder.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             builder.setBalloonAnimation(BalloonAnimation.CIRCULAR)
-            builder.o0000o(AppActivityTracker.getTopMvpActivity())
-            builder.o0000OOo(true)
-            builder.o0000OOO(true)
-            builder.o0000Oo(false)
-            builder.o0000o0O(true)
-            builder.o0000Oo0(true)
-            balloon = builder.OooO00o()
+            builder.setLifecycleOwner(AppActivityTracker.getTopMvpActivity())
+            builder.setDismissWhenTouchOutside(true)
+            builder.setDismissWhenLifecycleOnPause(true)
+            builder.setIsVisibleOverlay(false)
+            builder.setFocusable(true)
+            builder.setDismissWhenShowAgain(true)
+            balloon = builder.build()
             balloon?.apply {
                     getContentView()?.let {contentView->
                         val ivCollect = contentView.findViewById<ImageView>(R.id.ivCollect)
@@ -397,7 +397,7 @@ class VideoSubtitleView : RelativeLayout {
                             subTitle?.run {
                                 // Only frames with a positive id open the note editor.
                                 if(id>0){
-                                    val aiEnabled = AppEnvironment.isAiEnabled() && AppEnvironment.aiKey.isNotEmpty()
+                                    val aiEnabled = AppEnvironment.isAiAnalysisAllowed() && AppEnvironment.analysisUrl.isNotEmpty()
                                     EditNoteActivity.start(this@VideoSubtitleView.context, id, aiEnabled)
                                 }
                             }
@@ -408,7 +408,7 @@ class VideoSubtitleView : RelativeLayout {
                     getContentView()?.let {contentView->
                         val ivAiAnalysis = contentView.findViewById<ImageView>(R.id.ivAiAnalysis)
                         ivAiAnalysis?.run {
-                            if(AppEnvironment.isAiEnabled() && AppEnvironment.aiKey.isNotEmpty()){
+                            if(AppEnvironment.isAiAnalysisAllowed() && AppEnvironment.analysisUrl.isNotEmpty()){
                                 isVisible = true
                                 onClick {
                                     // Without an account the login prompt is shown and no analysis
@@ -431,9 +431,9 @@ class VideoSubtitleView : RelativeLayout {
                                             // the analysis finishes, but the text comes from the
                                             // moment of the click.
                                             GlobalScope.launch(Dispatchers.IO) {
-                                                val result = AppEnvironment.analyze(text)
+                                                val result = AppEnvironment.analyzeText(text)
                                                 withContext(Dispatchers.Main){
-                                                    val json = JsonUtil.toJson(WebAiData(subTitle!!.id, text, this@VideoSubtitleView.mediaId, this@VideoSubtitleView.mediaTitle, TimeUtils.formatHmsMillis(subTitle!!.startTime), TimeUtils.formatHmsMillis(subTitle!!.endTime)))
+                                                    val json = JsonUtil.toJson(WebAiData(subTitle!!.id, text, this@VideoSubtitleView.mediaId, this@VideoSubtitleView.mediaTitle, TimeUtils.formatHmsMillis(subTitle!!.startTime.toLong()), TimeUtils.formatHmsMillis(subTitle!!.endTime.toLong())))
                                                     val context = this@VideoSubtitleView.context
                                                     KanKanWebviewActivity.start(context, result, "", json)
                                                 }
@@ -471,7 +471,7 @@ class VideoSubtitleView : RelativeLayout {
                     }
                 }
 
-            balloon?.o0O0O00(binding.ivSubtitleMenu)
+            balloon?.showAlignTop(binding.ivSubtitleMenu)
             // Opening the menu posts an event asking the player to pause while it covers the
             // video.
             EventBusHelper.postEvent(EventPauseVideoBecauseCover())
@@ -529,7 +529,7 @@ class VideoSubtitleView : RelativeLayout {
         }else{
             videoParentWidth
         }
-        val subtitleSizes = AppEnvironment.subtitleSizes
+        val subtitleSizes = AppEnvironment.subtitleSizeTable
 
         // Column 0 is a fraction of the width and column 1 is a pixel floor. For example, 1920 *
         // 0.03 = 57.6 px, and a floor of 40 would not apply.

@@ -13,7 +13,7 @@ class VipGateClickListener(
     override fun onClick(v: View) {
         // && binds before ||, so tryUseFunction(2) runs unless subtitleLineVisible contains 0 and
         // lineVisible is non-zero.
-        if (PlayerSettings.subtitleLineVisible.contains(0) && videoCtrl.lineVisible != 0
+        if (PlayerSettings.getSubtitleLineVisible().contains(0) && videoCtrl.lineVisibleMode != 0
             || VipFuncManager.tryUseFunction(2)
         ) {
             videoCtrl.ctrlCallback?.hideSubtitle()

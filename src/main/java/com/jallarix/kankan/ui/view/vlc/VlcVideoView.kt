@@ -111,7 +111,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
         applyVolume()
     }
 
-    override fun getAllAudioTrackInfos(): List<TrackInfo> {
+    override fun getAllAudioTrackInfos(): MutableList<TrackInfo> {
         val trackInfos = ArrayList<TrackInfo>(4)
         mediaPlayer?.let { player ->
             player.audioTracks?.let { audioTracks ->
@@ -173,11 +173,11 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
 
     override fun getVideoPlayerStatus(): VideoPlayerStatus {
         val status = VideoPlayerStatus()
-        status.setStarted(isStarted)
-        status.setCurrentTime(getMediaCurrentTime())
-        status.setDuration(getMediaDuration())
-        status.setSpeed(getSpeed())
-        status.setAudioTrackInfo(getSelectedAudioTrackInfo())
+        status.isStarted = isStarted
+        status.currentTime = getMediaCurrentTime()
+        status.duration = getMediaDuration()
+        status.speed = getSpeed()
+        status.audioTrackInfo = getSelectedAudioTrackInfo()
         return status
     }
 
@@ -397,7 +397,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
                             if (length >= 1000) {
                                 mediaDuration = length
                                 for (listener in playerStatusListeners) {
-                                    listener.onDuration(mediaDuration)
+                                    listener.onDuration(mediaDuration.toLong())
                                 }
                             }
                         }
@@ -426,7 +426,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
                     log("MediaPlayer.Event.LengthChanged  ${event.lengthChanged}")
                     mediaDuration = event.lengthChanged.toInt()
                     for (listener in playerStatusListeners) {
-                        listener.onDuration(mediaDuration)
+                        listener.onDuration(mediaDuration.toLong())
                     }
                 }
             }
@@ -522,7 +522,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
                 if (mediaDuration < 1000) {
                     mediaDuration = duration
                     for (listener in playerStatusListeners) {
-                        listener.onDuration(mediaDuration)
+                        listener.onDuration(mediaDuration.toLong())
                     }
                 }
             }
