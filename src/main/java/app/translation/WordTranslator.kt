@@ -28,7 +28,7 @@ object WordTranslator {
     }
 
     fun getOrCreateDictionary(@SubTitleLanguage srcLanguage: String): DictLookup {
-        val key = LocalDict.cacheKey(srcLanguage, "zh")
+        val key = LocalDict.pairKey(srcLanguage, "zh")
         var result = translatorCache[key]
         if (result == null) {
             result = if ("en" == srcLanguage) {

@@ -28,7 +28,7 @@ class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (data is AdBar) {
             adImage.loadImage(data.coverUrl)
             // The title is chosen by the current source language.
-            titleView.text = data.getTitle(LanguageConfig.getSourceLanguage())
+            titleView.text = data.getTitle(LanguageConfig.sourceLanguage)
         }
     }
 }

@@ -48,7 +48,7 @@ class HorizontalTouchHandler(private val horizontalView: View) {
                 // The parent lookup repeats on every ACTION_DOWN, so it follows the current view
                 // hierarchy.
                 ptrLayout = findPtrLayout()
-                ptrLayout?.setHorizontalDragMode(true)
+                ptrLayout?.disableWhenHorizontalMove(true)
             }
 
             MotionEvent.ACTION_MOVE -> {

@@ -25,7 +25,7 @@ fun bindSubtitleItem(
     // The index shown is 1-based: frame.position 0 shows as "1 — " followed by the formatted start
     // time.
     binding.tvTime.text =
-        "${frame.position + 1} — ${TimeUtils.instance.formatHms0F(frame.startTime.orZero().toInt())} "
+        "${frame.position + 1} — ${TimeUtils.instance.formatHms(frame.startTime.orZero().toLong())} "
 
     val lines = frame.showLines
     if (lines.isNotEmpty()) {

@@ -24,7 +24,7 @@ internal class ExportWorker(
         val outputStr = if (path.isNullOrBlank()) null else {
             // Computed only for a non-blank audio path, so a null result here means the subtitle
             // step failed.
-            PlayerActivity.getOutputWavFilePath(activity, true, StoragePaths.getExportDir())
+            activity.exportSubtitle(true, StoragePaths.exportDir)
         }
 
         // The loading dialog is dismissed on every outcome, before sharing or any toast.

@@ -24,7 +24,7 @@ import kotlin.math.abs
  * chosen modes so that a chooser dialog does not reopen for a change the dialog itself made.
  */
 class PlayerControlHandler(private val activity: PlayerActivity) : IPlayerControlor {
-    private var lastLineVisible: Int? = null
+    internal var lastLineVisible: Int? = null
     private var lastPlayRecycleMode: Int? = null
 
     override fun onItemProgress(curPlayIndex: Int, curPlayData: SubTitleFrame, progress: Float) {

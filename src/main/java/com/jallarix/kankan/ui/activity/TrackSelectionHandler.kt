@@ -14,8 +14,8 @@ class TrackSelectionHandler(
     override fun invoke(index: Int) {
         if (currentIndex != index) {
             val trackId = trackIds.elementAt(index)
-            controlHandler.setLastLineVisible(trackId)
-            activity.getPlayerController().setSubtitleTrack(trackId)
+            controlHandler.lastLineVisible = trackId
+            activity.playbackController.setLineVisible(trackId)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jallarix.kankan.ui.view
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.media2.AppSettings
 
 class AutoCenterSubtitleTask(
@@ -11,15 +12,15 @@ class AutoCenterSubtitleTask(
         // This runs at most once across launches. After centering, the "SubAutoCenter" guide flag
         // is saved, and later runs do nothing. The list must also be laid out, visible, non-empty
         // and not being scrolled by the user.
-        if (!subtitleListView.isUserScrolling
+        if (subtitleListView.binding.rvSubTitle.scrollState != RecyclerView.SCROLL_STATE_DRAGGING
             && subtitleListView.height >= 1
-            && subtitleListView.isShownOnScreen
+            && subtitleListView.isShown
             && subtitleListView.visibility == View.VISIBLE
-            && subtitleListView.frameList?.isNotEmpty() == true
+            && subtitleListView.subtitleFrames?.isNotEmpty() == true
             && !AppSettings.isFuncGuided("SubAutoCenter")
         ) {
-            subtitleListView.centerCurrentSubtitle()
-            subtitleListView.autoCenterFlag = true
+            subtitleListView.autoCenterToCurrent()
+            subtitleListView.setAutoCenter(true)
             AppSettings.setFuncGuided("SubAutoCenter", true)
         }
     }

@@ -9,6 +9,6 @@ class MediaInfoClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Shows the media info view directly, so it works without a ctrlCallback.
-        videoCtrl.binding.svMediaInfo.show()
+        videoCtrl.binding.svMediaInfo.open()
     }
 }

@@ -9,9 +9,9 @@ class OpenEditNoteAction(
     private val frame: SubTitleFrame
 ) {
     fun invoke() {
-        // The last argument is true only when speech mode is on and a speech directory is set.
+        // The last argument is true only when AI analysis is allowed and its address is set.
         EditNoteActivity.start(
-            view.context, frame.id, AppEnvironment.isSpeechModeOn() && AppEnvironment.getSpeechDir().isNotEmpty()
+            view.context, frame.id, AppEnvironment.isAiAnalysisAllowed() && AppEnvironment.analysisUrl.isNotEmpty()
         )
     }
 }

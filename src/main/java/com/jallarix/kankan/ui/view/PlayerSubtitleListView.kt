@@ -73,7 +73,7 @@ class PlayerSubtitleListView(
     attrs: AttributeSet?,
 ) : HorizontalScrollLayout(context, attrs) {
 
-    private val binding: ViewPlayerSubtitleListBinding = ViewPlayerSubtitleListBinding.inflate(LayoutInflater.from(context), this, true)
+    internal val binding: ViewPlayerSubtitleListBinding = ViewPlayerSubtitleListBinding.inflate(LayoutInflater.from(context), this, true)
 
     private val adapter: SubtitleAdapter by lazy { SubtitleAdapter() }
 
@@ -599,14 +599,14 @@ class PlayerSubtitleListView(
     }
 
     inner class SubtitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding = ItemviewPlayerSubtitleListBinding.bind(itemView)
-        private var frame: SubTitleFrame? = null
-        private var score: SpeechScore? = null
+        internal val binding = ItemviewPlayerSubtitleListBinding.bind(itemView)
+        internal var frame: SubTitleFrame? = null
+        internal var speechScore: SpeechScore? = null
 
         private fun playAudio() {
             // Playback starts only if the recorded file still exists. The video player is paused
             // through an event.
-            score?.audioFilePath?.takeIf { File(it).exists() }?.also { path ->
+            speechScore?.audioFilePath?.takeIf { File(it).exists() }?.also { path ->
                 SpeechPlayer.play(path)
                 EventBusHelper.postEvent(EventPlayerCtrlPause())
             }
@@ -616,7 +616,7 @@ class PlayerSubtitleListView(
             this.frame = frame
             // The score is cleared on every bind so a recycled holder never plays the previous
             // row's recording.
-            score = null
+            speechScore = null
             val translateInterceptor = SubtitleTranslateInterceptor(frame)
             binding.tvLine1.setTranslateInterceptor(translateInterceptor)
             binding.tvLine2.setTranslateInterceptor(translateInterceptor)
