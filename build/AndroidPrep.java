@@ -105,7 +105,6 @@ public class AndroidPrep {
         try (Stream<Path> s = Files.list(d.resolve("libs"))) {
           s.filter(p -> p.toString().endsWith(".jar")).forEach(jars::add);
         }
-      // *.kotlin_module lets kotlinc find the top-level functions of Kotlin AARs (core-ktx isVisible, lifecycleScope)
       for (Path j : jars) unzip(Files.newInputStream(j), classes, n -> !n.startsWith("META-INF/") || n.endsWith(".kotlin_module"));
       Files.writeString(done, "");
     }

@@ -591,7 +591,7 @@ fun TextView.setHighlightedHtml(text: String) {
 fun openMediaPlayer(context: Context, mediaInfo: KannMediaInfo, currentPlayPosition: Int? = null, checkCopyright: Boolean = true) {
     val otherlink = mediaInfo.otherlink
     if (otherlink == null || otherlink.isEmpty()) {
-        PlayerActivity.startPlayer(mediaInfo, currentPlayPosition, checkCopyright)
+        PlayerActivity.playKannMedia(mediaInfo, currentPlayPosition, checkCopyright)
     } else {
         KanKanWebviewActivity.start(context, mediaInfo.otherlink ?: "")
     }

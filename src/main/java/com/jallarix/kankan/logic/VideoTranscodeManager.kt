@@ -313,7 +313,7 @@ object VideoTranscodeManager {
                 .setMessage("\u89c6\u9891\u201c${File(filePath).name}\u201d\u5df2\u6210\u529f\u8f6c\u7801\u4e3a:\u201c${File(mp4Path).name}\u201d\uff0c\u662f\u5426\u7acb\u5373\u64ad\u653e\uff1f")
                 .setPositiveButton("\u786e\u5b9a") { di, i ->
                     val linkedSubTitles = findMediaSubtitle(mp4Path)
-                    PlayerActivity.start(VideoLocalFileInfo(mp4Path, linkedSubTitles))
+                    PlayerActivity.playLocalVideo(VideoLocalFileInfo(mp4Path, linkedSubTitles))
                     di.dismiss()
                 }
                 .setNegativeButton("\u53d6\u6d88") { di, i ->

@@ -112,7 +112,7 @@ class AISubtitlePreviewActivity : BaseActivity() {
             binding.btnBottom.setText(R.string.activity_ai_subtitle_preview_open_video)
             binding.btnBottom.setOnClickListener {
                 val path = record!!.videoFilePath ?: ""
-                PlayerActivity.play(VideoLocalFileInfo(path, taskDetail!!.allMergeSubtitleDownloadPath))
+                PlayerActivity.playLocalVideo(VideoLocalFileInfo(path, taskDetail!!.allMergeSubtitleDownloadPath))
             }
         }
     }

@@ -141,7 +141,7 @@ class DeveloperTestActivity : BaseActivity() {
                     // HLS playlist, with or without a query string (for example "a.m3u8?t=1").
                     // Otherwise it opens as a web page.
                     if (!urlPrefix.isNullOrBlank() || url.endsWith(".m3u8") || url.contains(".m3u8?")) {
-                        PlayerActivity.play(VideoUrlInfo(url))
+                        PlayerActivity.playUrlVideo(VideoUrlInfo(url))
                     } else {
                         KanKanWebviewActivity.start(this, url)
                     }

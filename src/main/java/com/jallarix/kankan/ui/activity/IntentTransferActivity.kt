@@ -153,7 +153,7 @@ class IntentTransferActivity : BaseActivity() {
                                                 null,
                                                 StoragePaths.getDownloadDir()
                                             )
-                                            PlayerActivity.open(videoInfo)
+                                            PlayerActivity.playUrlVideo(videoInfo)
                                             finish()
                                         }
 
@@ -215,7 +215,7 @@ class IntentTransferActivity : BaseActivity() {
 
                             if (playerUrl != null && playerUrl.isNotBlank()) {
                                 val videoInfo = VideoUrlInfo(playerUrl, subtitleUrl, title)
-                                PlayerActivity.open(videoInfo)
+                                PlayerActivity.playUrlVideo(videoInfo)
                                 return
                             }
                         }
@@ -490,7 +490,7 @@ class IntentTransferActivity : BaseActivity() {
                     .permission(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
                     .request(object : OnPermissionCallback {
                         override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                            PlayerActivity.openLocalFile(VideoLocalFileInfo(videoUrl, srtPath))
+                            PlayerActivity.playLocalVideo(VideoLocalFileInfo(videoUrl, srtPath))
                         }
 
                         override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
@@ -509,7 +509,7 @@ class IntentTransferActivity : BaseActivity() {
                         }
                     })
         } else {
-            PlayerActivity.openLocalFile(VideoLocalFileInfo(videoUrl, srtPath))
+            PlayerActivity.playLocalVideo(VideoLocalFileInfo(videoUrl, srtPath))
         }
     }
 

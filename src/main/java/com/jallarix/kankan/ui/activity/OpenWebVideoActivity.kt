@@ -165,7 +165,7 @@ class OpenWebVideoActivity : BaseActivity() {
                 // target, unless a page title is known.
                 HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
             } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
-                PlayerActivity.playUrl(VideoUrlInfo(url))
+                PlayerActivity.playUrlVideo(VideoUrlInfo(url))
                 HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
             } else {
                 // A type that is neither HTML nor video is handed to openByMimeType with the
@@ -196,7 +196,7 @@ class OpenWebVideoActivity : BaseActivity() {
                 KanKanWebviewActivity.start(activity.getContext(), url)
                 HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
             } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
-                PlayerActivity.playUrl(VideoUrlInfo(url))
+                PlayerActivity.playUrlVideo(VideoUrlInfo(url))
                 HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
             } else {
                 // A type that is neither HTML nor video, or no type at all, goes on to redirect
@@ -264,7 +264,7 @@ class OpenWebVideoActivity : BaseActivity() {
                 null,
                 StoragePaths.defaultSubtitlesDir()
             )
-            PlayerActivity.playUrl(vui)
+            PlayerActivity.playUrlVideo(vui)
         }
 
         override fun onFail(error: String?, e: java.lang.Exception?) {
@@ -323,7 +323,7 @@ class OpenWebVideoActivity : BaseActivity() {
     ) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
         override operator fun invoke(it: OpenWebVideoActivity) {
             activity.dismissLoading()
-            PlayerActivity.playUrl(VideoUrlInfo(resolvedUrl))
+            PlayerActivity.playUrlVideo(VideoUrlInfo(resolvedUrl))
         }
     }
 
@@ -368,7 +368,7 @@ class OpenWebVideoActivity : BaseActivity() {
                     null,
                     null
                 )
-                PlayerActivity.playUrl(vui)
+                PlayerActivity.playUrlVideo(vui)
             } else {
                 ToastUtils.error(this@OpenWebVideoActivity, "B站视频解析失败，未获取到有效的播放地址", 1).show()
             }

@@ -213,7 +213,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                         if (File(data.typeInfo!!).exists()) {
 
                             val subTitleFile = findMediaSubtitle(data.typeInfo ?: "")
-                            PlayerActivity.playLocalFile(
+                            PlayerActivity.playLocalVideo(
                                 VideoLocalFileInfo(
                                     data.typeInfo ?: "",
                                     subTitleFile
@@ -225,7 +225,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                                 // A null stream counts as zero bytes and shows the unreadable
                                 // message.
                                 if (size?.available() ?: 0 > 0) {
-                                    PlayerActivity.playLocalFile(
+                                    PlayerActivity.playLocalVideo(
                                         VideoLocalFileInfo(
                                             data.typeInfo ?: "",
                                             null
@@ -245,7 +245,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                             PlayerActivity.playEpisode(episode, data.mediaTitle, data.episodePosition)
                         }
                     } else {
-                        data.videoUrlInfo?.let { PlayerActivity.playVideoUrl(it) }
+                        data.videoUrlInfo?.let { PlayerActivity.playUrlVideo(it) }
                     }
                 }
                 // Returning true consumes the long press, so only the swipe hint shows.

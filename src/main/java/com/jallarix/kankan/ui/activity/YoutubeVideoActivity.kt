@@ -243,7 +243,7 @@ class YoutubeVideoActivity : BaseListActivity() {
                     ).apply {
                         fileSize = data.size
                     }
-                    PlayerActivity.launch(videoUrlInfo)
+                    PlayerActivity.playUrlVideo(videoUrlInfo)
                 }
             }
         }

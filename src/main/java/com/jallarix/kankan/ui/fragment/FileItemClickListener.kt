@@ -75,7 +75,7 @@ class FileItemClickListener(private val view: View, private val item: Any, priva
                         alertDialogBuilder.showStyledDialog()
                     } else {
                         val videoLocalFileInfo = VideoLocalFileInfo(filePath, subtitle)
-                        PlayerActivity.start(videoLocalFileInfo)
+                        PlayerActivity.playLocalVideo(videoLocalFileInfo)
                     }
                     // The counter is incremented in the background only after the check above has
                     // read it. The first play therefore sees 0 and shows the tip.

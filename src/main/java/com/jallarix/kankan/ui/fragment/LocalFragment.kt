@@ -26,6 +26,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.kennyc.bottomsheet.BottomSheetListener
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
+import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.R
 import com.jallarix.kankan.ui.activity.ImportFromPcActivity
 import com.jallarix.kankan.ui.activity.LocalFolderActivity
@@ -124,7 +125,7 @@ class LocalFragment : SimpleToolbarFragment() {
                     if (MediaFormatDetector.isSubtitleData(uriStr)) {
                         SubTitleDetailActivity.start(requireContext(), uriStr)
                     } else if (!MediaFormatDetector.getMediaExtension(uriStr).isNullOrBlank()) {
-                        PlayerActivity.play(uriStr, null)
+                        PlayerActivity.playLocalVideo(VideoLocalFileInfo(uriStr, null))
                     } else {
                         ToastFactory.warning(requireContext(), "非视频或者字幕文件").show()
                     }
@@ -350,7 +351,7 @@ class LocalFragment : SimpleToolbarFragment() {
                                                     // plays without a subtitle.
                                                     if (inputStream.available() > 256) {
                                                         inputStream.close()
-                                                        PlayerActivity.play(filePath, data.file.absolutePath)
+                                                        PlayerActivity.playLocalVideo(VideoLocalFileInfo(filePath, data.file.absolutePath))
                                                         return@setOnClickListener
                                                     }
                                                     inputStream.close()
@@ -360,7 +361,7 @@ class LocalFragment : SimpleToolbarFragment() {
                                     }
                                 }
 
-                                PlayerActivity.play(filePath, null)
+                                PlayerActivity.playLocalVideo(VideoLocalFileInfo(filePath, null))
                             }
                         }
                     }

@@ -12,6 +12,6 @@ class PlayConfirmListener(private val filePath: String, private val subtitle: St
         // The dialog is dismissed before the player activity starts.
         dialog.dismiss()
         val videoLocalFileInfo = VideoLocalFileInfo(filePath, subtitle)
-        PlayerActivity.start(videoLocalFileInfo)
+        PlayerActivity.playLocalVideo(videoLocalFileInfo)
     }
 }

@@ -654,7 +654,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
         ) {
             val videoUrlInfo: VideoUrlInfo =
                 video.getVideoUrlInfo(videoDownloadUrl, subtitleUri, parentFilePath ?: "")
-            PlayerActivity.start(videoUrlInfo)
+            PlayerActivity.playUrlVideo(videoUrlInfo)
         }
 
     }

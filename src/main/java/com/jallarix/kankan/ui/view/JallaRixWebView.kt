@@ -138,7 +138,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
             override fun requestNativePlayResources(data: String) {
                 val info: FilmClassInfo? = JsonUtil.instance.fromJson(data, FilmClassInfo::class.java)
                 info?.let {
-                    PlayerActivity.play(VideoUrlInfo(it))
+                    PlayerActivity.playUrlVideo(VideoUrlInfo(it))
                 }
             }
 
