@@ -88,7 +88,7 @@ object VideoTranscodeManager {
                 //启动下一项
                 startNextTask()
                 //触发一下通知
-                VideoTranscodeService.updateNotification()
+                VideoTranscodeService.startService()
             }
             return true
         }
@@ -369,7 +369,7 @@ object VideoTranscodeManager {
                         this@VideoTranscodeManager.doAsync {
                             try {
                                 val videoPath = Uri.parse(filePath)
-                                val loadedDuration = VideoSubtitleResolver.getDuration(videoPath)
+                                val loadedDuration = VideoSubtitleResolver.lookupIndex(videoPath)
                                 durationMs = loadedDuration
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -412,7 +412,7 @@ object VideoTranscodeManager {
             }
         }
         val executeCommand = FFmpegUtil.executeCommand(
-            command = args, callback = callback
+            command = args, listener = callback
         )
 
         // Stays null if executeCommand returns null, and cancelTranscode then cannot cancel the
