@@ -16,7 +16,8 @@ object DeviceBrandHelper {
 
     val isHonour: Boolean get() = brand.contains("honour")
     val isVivo: Boolean get() = brand.contains("vivo")
-    val isOppo: Boolean get() = brand.contains("oppo")
+    val isOppo: Boolean @JvmName("isOppoValue") get() = brand.contains("oppo")
+    fun isOppo(): Boolean = isOppo
     val isUnknownBrand: Boolean get() = brand.contains("unknown")
 
     /**
@@ -30,8 +31,8 @@ object DeviceBrandHelper {
         // exists, review mode is off and minVersionShowFullResources is true.
         var type = AppType.appType
         if (type == 2) {
-            val notInReview = AppConfigStore.config != null && !AppConfigStore.config!!.isReviewMode(false)
-            val showFullResources = AppConfigStore.config?.androidAppConfig?.minVersionShowFullResources.orFalse()
+            val notInReview = AppConfigStore.configInfo != null && !AppConfigStore.configInfo!!.isReviewMode(false)
+            val showFullResources = AppConfigStore.configInfo?.androidAppConfig?.minVersionShowFullResources.orFalse()
             type = if (AppFlags.showAllResources || notInReview && showFullResources) {
                 1
             } else 2
