@@ -63,7 +63,7 @@ abstract class BaseListActivity : BaseActivity() {
     inner class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-            return createViewHolder(parent, viewType)
+            return this@BaseListActivity.createViewHolder(parent, viewType)
         }
 
         override fun onBindViewHolder(
