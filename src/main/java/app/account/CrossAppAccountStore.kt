@@ -40,7 +40,7 @@ object CrossAppAccountStore {
         if (null == encrypted || encrypted.isBlank()) continue
         val json = JallarixNative.decryptString(context, encrypted)
         val tmpAccount = JsonUtil.fromJson(json, Account::class.java)
-        if (tmpAccount?.isValid == true) {
+        if (tmpAccount?.isValid() == true) {
           account = tmpAccount
           break
         }

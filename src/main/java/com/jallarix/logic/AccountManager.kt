@@ -53,10 +53,6 @@ object AccountManager {
     /** Callers read the account as `getAccount()` as well as `account`. */
     fun getAccount(): Account? = mAccount
 
-    /** Callers also read the account as `AccountManager.getAccount()`. */
-    @JvmName("currentAccount")
-    fun getAccount(): Account? = mAccount
-
     /**
      * 从sp获取Account
      */
@@ -168,7 +164,7 @@ object AccountManager {
      */
     fun updateFromLeancloud() {
         // Offline, nothing runs, including the logout below.
-        if (!NetworkUtil.isNetworkUsable) {
+        if (!NetworkUtil.isNetworkUsable()) {
             return
         }
         val account = mAccount
@@ -189,7 +185,7 @@ object AccountManager {
                 } else {
                     // Network is checked again, so logout happens only while the network is
                     // usable.
-                    if (NetworkUtil.isNetworkUsable) {
+                    if (NetworkUtil.isNetworkUsable()) {
                         logout()
                         LogRecorder.instance.recordLogAsync("Common", "logout refresh user !CurrentUser().isAuthenticated")
                     }
@@ -210,7 +206,7 @@ object AccountManager {
 
         override fun onError(e: Throwable) {
             // Errors are only logged; the cached account is kept.
-            if (NetworkUtil.isNetworkUsable) {
+            if (NetworkUtil.isNetworkUsable()) {
                 LogRecorder.instance.recordLogAsync("Common", "logout refresh user onError " + StackTraceFilter.filterStackTrace(e, AppContextHolder.appContext.packageName))
             }
         }
@@ -227,7 +223,7 @@ object AccountManager {
         }
 
         override fun onError(e: Throwable) {
-            if (NetworkUtil.isNetworkUsable) {
+            if (NetworkUtil.isNetworkUsable()) {
                 LogRecorder.instance.recordLogAsync(
                     "Common",
                     "logout refresh user becomeWithSessionToken " + StackTraceFilter.filterStackTrace(e, AppContextHolder.appContext.packageName)

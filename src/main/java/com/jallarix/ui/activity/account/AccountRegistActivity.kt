@@ -255,7 +255,7 @@ class AccountRegistActivity: BaseActivity() {
                 override fun onNext(u: LCUser) {
                     activity.dismissLoading()
                     val account = Account.fromAVUser(u)
-                    if (account.isValid) {
+                    if (account.isValid()) {
                         // A removed account is never logged in, and the screen stays open.
                         if (account.isDeleted) {
                             ToastUtils.makeText(activity.activity, "该账号已被永久移除", Toast.LENGTH_LONG).show()

@@ -193,7 +193,7 @@ class LoginActivity : BaseActivity() {
             val context = it.context
 
             if (binding.cbLoginProtocol.isChecked) {
-                if (NetworkUtil.isNetworkUsable) {
+                if (NetworkUtil.isNetworkUsable()) {
                     // If the text is null, Kotlin's Any?.toString() gives the string "null". That
                     // value is not blank, so it is rejected by the email check, not by the blank
                     // check.
@@ -235,7 +235,7 @@ class LoginActivity : BaseActivity() {
                                         // This Account shadows the email string of the same name,
                                         // so the log lines below print the Account object.
                                         val account = Account.fromAVUser(t)
-                                        if (account.isValid) {
+                                        if (account.isValid()) {
                                             if (account.isDeleted) {
                                                 ToastUtils.show(activity, "该账号已被永久移除", 1).show()
                                                 LogRecorder.instance.recordLogAsync(

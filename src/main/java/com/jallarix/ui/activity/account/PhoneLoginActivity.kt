@@ -229,7 +229,7 @@ class PhoneLoginActivity : BaseActivity() {
                         override fun onNext(t: LCUser) {
                             dismissLoading()
                             val account = Account.fromAVUser(t)
-                            if (account.isValid) {
+                            if (account.isValid()) {
                                 // Deleted accounts get a toast and a log entry, and the screen
                                 // stays open without logging in.
                                 if (account.isDeleted) {
