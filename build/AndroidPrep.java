@@ -10,6 +10,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,9 +46,12 @@ import java.util.zip.ZipInputStream;
  * </ol>
  *
  * <p>Before these, src/main/java is copied to target/generated-sources/main less the files that
- * build/left-out.txt names (one `path: reason` a line), so that kotlinc and javac compile the rest.
+ * build/left-out.txt names (one `path: reason` a line), so that kotlinc and javac compile the rest;
+ * stubs/ is copied to target/generated-sources/stubs, with stubs/objectbox (the ObjectBox stand-in)
+ * only when the last argument is true (machines whose ObjectBox native library is not served).
  *
  * <p>args: basedir targetdir android-all.jar manifestPackage extraPackages(colon-separated) leftOutList
+ * objectboxStandin
  */
 public class AndroidPrep {
   static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
@@ -63,6 +67,7 @@ public class AndroidPrep {
     Set<String> fullR = new LinkedHashSet<>();
     for (String p : args[4].split(":")) if (!p.isBlank() && !p.equals(manifestPkg)) fullR.add(p);
     filterSources(base, target.resolve("generated-sources/main"), Paths.get(args[5]));
+    copyStubs(base.resolve("stubs"), target.resolve("generated-sources/stubs"), Boolean.parseBoolean(args[6]));
     if (!Files.isRegularFile(Paths.get(FRAMEWORK)))
       throw new IllegalStateException(FRAMEWORK + " missing: apt-get install -y aapt android-framework-res");
 
@@ -231,6 +236,27 @@ public class AndroidPrep {
       try (Stream<Path> s = Files.walk(out)) {
         for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) if (!keep.contains(f)) Files.delete(f);
       }
+  }
+
+  static void copyStubs(Path stubs, Path out, boolean objectbox) throws IOException {
+    Set<Path> keep = new HashSet<>();
+    try (Stream<Path> s = Files.walk(stubs)) {
+      for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+        Path rel = stubs.relativize(f);
+        if (rel.startsWith("objectbox")) {
+          if (!objectbox) continue;
+          rel = rel.subpath(1, rel.getNameCount()); // its package folders start under stubs/objectbox
+        }
+        Path o = out.resolve(rel.toString());
+        keep.add(o);
+        if (Files.exists(o) && Files.mismatch(f, o) < 0) continue;
+        Files.createDirectories(o.getParent());
+        Files.copy(f, o, StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+    try (Stream<Path> s = Files.walk(out)) {
+      for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) if (!keep.contains(f)) Files.delete(f);
+    }
   }
 
   static void sanitizeRes(Path res, Path out, Set<String> fw29, Map<String, Integer> fw35,

@@ -1,0 +1,18 @@
+/* Stand-in for ObjectBox (io.objectbox:objectbox-java), built only where its native library is not
+ * served (Linux on Arm; see pom.xml profile objectbox-standin). A small in-memory object store:
+ * objects are kept per store directory for the life of the JVM. Only the members the app calls. */
+package io.objectbox;
+
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+
+public interface EntityInfo<T> {
+    String getEntityName();
+    String getDbName();
+    Class<T> getEntityClass();
+    int getEntityId();
+    Property<T>[] getAllProperties();
+    Property<T> getIdProperty();
+    IdGetter<T> getIdGetter();
+    CursorFactory<T> getCursorFactory();
+}
