@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalberix.R
 import com.jallarix.kankan.model.AdBar
 
-import app.http.callback.loadImage
+import app.http.callback.loadImageUrl
 
 import app.config2.LanguageConfig
 
@@ -26,7 +26,7 @@ class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(data: Any) {
         this.data = data
         if (data is AdBar) {
-            adImage.loadImage(data.coverUrl)
+            adImage.loadImageUrl(data.coverUrl)
             // The title is chosen by the current source language.
             titleView.text = data.getTitle(LanguageConfig.sourceLanguage)
         }

@@ -69,9 +69,9 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import ext.orZero
 import app.http.callback.DownloadManager
-import app.http.callback.getMediaByEpisode
-import app.http.callback.getMediaEpisodes
-import app.http.callback.getSubtitleTask
+import app.http.callback.KankanApi.getMediaByEpisode
+import app.http.callback.KankanApi.getMediaEpisodes
+import app.http.callback.KankanApi.getSubtitleTask
 import java.io.File
 import app.media.DebouncedTask
 import app.media.VolumeController

@@ -8,7 +8,7 @@ import com.jallarix.logic.AccountManager
 import ext.orFalse
 import ext.orZero
 
-import app.http.callback.purchaseMedia
+import app.http.callback.KankanApi.purchaseMedia
 import app.http.callback.PointsManager
 import app.http.callback.showLoginIfNeeded
 
