@@ -20,23 +20,21 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
      */
     private var subtitleUris: String? = null
 
-    override val subTitleFrames: List<SubTitleFrame>?
-        /**
-         * 解析字幕地址集得到字幕帧列表
-         * @return 字幕帧列表
-         */
-        get() {
+    /**
+     * 解析字幕地址集得到字幕帧列表
+     * @return 字幕帧列表
+     */
+    override fun getSubTitleFrames(): List<SubTitleFrame>? {
             // A missing extra is passed on as an empty string instead of null.
             val uris = subtitleUris ?: ""
             return SubtitleFileManager.getOrParseSubtitles(uris, StoragePaths.getExternalDownloadDir(), null, null)
         }
 
-    override val keyword: String?
-        /**
-         * 资源名称截断到长度 12，被截断时追加省略号
-         * @return 显示用的资源名称
-         */
-        get() {
+    /**
+     * 资源名称截断到长度 12，被截断时追加省略号
+     * @return 显示用的资源名称
+     */
+    override fun getKeyword(): String? {
             val name = TextUtils2.truncateToChineseLength(resourceName, 12)
             // Truncation is detected only by the result being shorter than the input. Null lengths
             // count as zero, so a null name returns null without "...".
