@@ -88,18 +88,18 @@ class VideoUrlInfo {
         val appEnvironment = AppEnvironment
         val isLoggedIn = appEnvironment.isLoggedIn()
         // Callers who are neither logged in nor VIP get the external URL.
-        videoUrl = if (!isLoggedIn && !VipNative.isVip(AppContextHolder.getAppContext(), appEnvironment.getUserId())) {
-            data.getExternalVideoUrl()
+        videoUrl = if (!isLoggedIn && !VipNative.isVip(AppContextHolder.getAppContext(), appEnvironment.getAccountId())) {
+            data.externalVideoUrl
         } else {
-            data.getVideoUrl()
+            data.videoUrl
         }
-        thirdId = data.getId()
-        title = data.getTitle()
-        coverUrl = data.getCoverFileUrl()
+        thirdId = data.id
+        title = data.title
+        coverUrl = data.coverFileUrl
         val map = HashMap<String, String>()
         // Subtitle maps use "" as the key when there is a single, unlabelled subtitle. A missing
         // subtitle URL is stored as "".
-        map[""] = data.getSubtitleUrl() ?: ""
+        map[""] = data.subtitleUrl ?: ""
         subtitleUris = map
     }
 
