@@ -96,7 +96,7 @@ public class AndroidPrep {
       String name = aarNames.get(aar);
       Path d = aarDir.resolve(name);
       Path done = d.resolve(".done");
-      if (Files.exists(done) && Files.getLastModifiedTime(done).compareTo(Files.getLastModifiedTime(aar)) >= 0) continue;
+      if (Files.exists(done) && Files.readString(done).equals("with kotlin_module") && Files.getLastModifiedTime(done).compareTo(Files.getLastModifiedTime(aar)) >= 0) continue;
       deleteTree(d);
       unzip(Files.newInputStream(aar), d, n -> true);
       List<Path> jars = new ArrayList<>();
@@ -105,8 +105,8 @@ public class AndroidPrep {
         try (Stream<Path> s = Files.list(d.resolve("libs"))) {
           s.filter(p -> p.toString().endsWith(".jar")).forEach(jars::add);
         }
-      for (Path j : jars) unzip(Files.newInputStream(j), classes, n -> !n.startsWith("META-INF/"));
-      Files.writeString(done, "");
+      for (Path j : jars) unzip(Files.newInputStream(j), classes, n -> !n.startsWith("META-INF/") || n.endsWith(".kotlin_module"));
+      Files.writeString(done, "with kotlin_module"); // AARs expanded before their .kotlin_module files were kept expand again
     }
 
     // 2. sanitized resource folders
@@ -143,6 +143,7 @@ public class AndroidPrep {
       }
       if (Files.isDirectory(d.resolve("assets"))) copyTree(d.resolve("assets"), work.resolve("assets"));
     }
+    if (Files.isDirectory(base.resolve("src/main/assets"))) copyTree(base.resolve("src/main/assets"), work.resolve("assets"));
     if (!placeholders.isEmpty()) {
       Path ph = work.resolve("res/zz-framework-placeholders/values");
       Files.createDirectories(ph);

@@ -66,7 +66,7 @@ class EnglishDict : DictLookup {
                 val explains = entity.explains
                 if (!explains.isNullOrBlank()) explainsCache[w] = explains
                 // A null list is not cached, so such words reach the database on every call.
-                entity.examTypeList?.let { types = it; examTypesCache[w] = it }
+                entity.getExamTypeList()?.let { types = it; examTypesCache[w] = it }
             }
         }
         return types
@@ -88,7 +88,7 @@ class EnglishDict : DictLookup {
                     explainsJson = explains
                     explainsCache[lowerWord] = explains
                 }
-                val examTypes = entity.examTypeList
+                val examTypes = entity.getExamTypeList()
                 if (examTypes != null) {
                     examTypesCache[lowerWord] = examTypes
                 }
@@ -140,7 +140,7 @@ class EnglishDict : DictLookup {
                 words.add(word)
                 explainsCache[word] = e.explains
                 // A null examTypeList is stored as null, and getFilterTypes treats that as a miss.
-                examTypesCache[word] = e.examTypeList
+                examTypesCache[word] = e.getExamTypeList()
             }
         } else {
             var deJsonPath: String? = null
@@ -206,7 +206,7 @@ class EnglishDict : DictLookup {
                                 val word = e.word
                                 words.add(word)
                                 explainsCache[word] = e.explains
-                                examTypesCache[word] = e.examTypeList
+                                examTypesCache[word] = e.getExamTypeList()
                             }
                         }
                     }

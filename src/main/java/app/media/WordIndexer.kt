@@ -143,7 +143,7 @@ object WordIndexer {
         // Branches are exclusive and tried in order, so a word gets candidates from one rule only.
         // The apostrophe forms must stay ahead of the plain s rule, or it's would yield it'
         // instead of it.
-        var lw = word.toLowerCase()
+        var lw = word.lowercase()
         // 返回的结果
         var result = ArrayList<String>(2)
         // 缩写形式的处理
@@ -214,7 +214,7 @@ object WordIndexer {
      */
     fun getLookupForms(word: String): List<String> {
         // 字母全部变小写
-        var lw = word.toLowerCase()
+        var lw = word.lowercase()
         // 变形列表
         var l = ArrayList<String>(2)
         // 先把原单词放进去

@@ -12,7 +12,7 @@ object WordTranslator {
     private val translatorCache = HashMap<String, DictLookup>()
 
     // 不同语言查询单词的类型列表
-    fun lookupSynonyms(word: String, @SubTitleLanguage wordLanguage: String): List<String?>? {
+    fun lookupSynonyms(word: String, @SubTitleLanguage wordLanguage: String): List<String>? {
         val dictionary: DictLookup = getOrCreateDictionary(wordLanguage)
         return dictionary.getFilterTypes(word)
     }
@@ -28,7 +28,7 @@ object WordTranslator {
     }
 
     fun getOrCreateDictionary(@SubTitleLanguage srcLanguage: String): DictLookup {
-        val key = LocalDict.cacheKey(srcLanguage, "zh")
+        val key = LocalDict.pairKey(srcLanguage, "zh")
         var result = translatorCache[key]
         if (result == null) {
             result = if ("en" == srcLanguage) {

@@ -38,7 +38,7 @@ class TextInputDialog(
 
         // When toolbar is null no menu is added, so there is no save action and callback never
         // fires.
-        toolbar?.addMenuProvider(object : MenuProvider {
+        getToolbar()?.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_edit, menu)
             }

@@ -40,6 +40,7 @@ import com.jallarix.common.model.EventPauseVideoBecauseCover
 import com.jallarix.common.model.HttpResult
 import com.jallarix.common.model.NewWord
 import com.jallarix.common.model.SubTitleLanguage
+import com.jallarix.common.model.translation.net.NetTranslatorConfig
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import org.jetbrains.anko.textColorResource
 
@@ -115,7 +116,7 @@ class WordDialog : DialogFragment() {
         b.tvWord.text = t.word?.lowercase()
 
         // Phonetic
-        val phonetic = t.phoneticInfo
+        val phonetic = t.getPhoneticInfo()
         if (phonetic.isNullOrBlank()) {
             b.tvPhonetic.visibility = View.GONE
         } else {
@@ -197,9 +198,9 @@ class WordDialog : DialogFragment() {
         }
 
         // Auto speak
-        if (word != null && !word.isBlank() && !hasAutoPlayed && PlayerSettings.isTranslateAutoSpeak) {
+        if (word != null && !word.isBlank() && !hasAutoPlayed && PlayerSettings.isTranslateAutoSpeak()) {
             hasAutoPlayed = true
-            if (LanguageConfig.getSourceLanguage() == "en" && NetworkUtil.isNetworkUsable()) {
+            if (LanguageConfig.getSourceLanguage() == "en" && NetworkUtil.isNetworkUsable) {
                 playAudio(translation?.word ?: "")
             }
         }
@@ -258,7 +259,7 @@ class WordDialog : DialogFragment() {
         }
         // Alternate between the two voice types on each request
         val param = if (accentToggle) 1 else 2
-        val url = "http://dict.youdao.com/dictvoice?type=${param - 1}&audio=${Uri.encode(word)}"
+        val url = NetTranslatorConfig.baseUrl("http://dict.youdao.com") + "/dictvoice?type=${param - 1}&audio=${Uri.encode(word)}"
         accentToggle = !accentToggle
         val mediaPlayer = MediaPlayer()
         with(mediaPlayer) {
@@ -382,7 +383,7 @@ class WordDialog : DialogFragment() {
         }
         b.btnSpeak.setOnClickListener { v ->
             if (LanguageConfig.getSourceLanguage() == "en") {
-                if (NetworkUtil.isNetworkUsable()) {
+                if (NetworkUtil.isNetworkUsable) {
                     playAudio(translation?.word ?: "")
                 } else {
                     ToastUtils.makeText(v.context, "请检查网络连接").show()

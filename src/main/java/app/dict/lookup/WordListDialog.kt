@@ -59,12 +59,12 @@ class WordListDialog(
         applyNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         setToolbarTitle(source)
         setToolbarSubtitle("包含词汇")
-        binding.wordsRecyclerView.layoutManager = LinearLayoutManager(context)
-        binding.wordsRecyclerView.addItemDecoration(ItemDecorations.DEFAULT)
-        binding.wordsRecyclerView.adapter = adapter
+        binding.rvWords.layoutManager = LinearLayoutManager(context)
+        binding.rvWords.addItemDecoration(ItemDecorations.DEFAULT)
+        binding.rvWords.adapter = adapter
         // Export is ignored while the list is empty. The file name combines source and the current
         // type.
-        binding.exportText.setOnClickListener {
+        binding.tvExport.setOnClickListener {
             if (!adapter.items.isNullOrEmpty()) {
                 saveWordsToFile(adapter.items ?: emptyList(), "$source-所含${currentType}词汇")
             }
@@ -82,7 +82,7 @@ class WordListDialog(
             for ((key, value) in wordData!!.relatedWords) {
                 allWords.addAll(value)
                 for (word in value) {
-                    if (NewWordRepository.contains(word)) {
+                    if (NewWordRepository.containsWord(word)) {
                         highFreWords.add(word)
                     }
                 }
@@ -148,21 +148,21 @@ class WordListDialog(
         // export button.
         adapter.setItems(wordData!!.relatedWords[currentType])
         if ("全部" == currentType) {
-            binding.wordNumText.text = adapter.itemCount.toString() + "个单词"
+            binding.tvWordNum.text = adapter.itemCount.toString() + "个单词"
         } else if ("生词" == currentType) {
-            binding.wordNumText.text = adapter.itemCount.toString() + "个生词"
+            binding.tvWordNum.text = adapter.itemCount.toString() + "个生词"
         } else {
             var showText = currentType
             if ("1000FQ" == currentType) {
                 showText = "1000高频词"
             }
-            binding.wordNumText.text = adapter.itemCount.toString() + "个" + showText + "单词"
+            binding.tvWordNum.text = adapter.itemCount.toString() + "个" + showText + "单词"
         }
 
         if (!adapter.items.isNullOrEmpty()) {
-            binding.exportText.visibility = View.VISIBLE
+            binding.tvExport.visibility = View.VISIBLE
         } else {
-            binding.exportText.visibility = View.GONE
+            binding.tvExport.visibility = View.GONE
         }
     }
 
@@ -172,7 +172,7 @@ class WordListDialog(
         if (translationFragment == null || !translationFragment!!.isVisible) {
             translationFragment = WordDialog()
         }
-        translationFragment?.translation = data
+        translationFragment?.setTranslation(data)
         translationFragment?.showInActivity()
     }
 
@@ -251,7 +251,7 @@ class WordListDialog(
                 if (entry != null) {
                     // Words with subtitle frames open a WordTranslationDialog on a copy of those
                     // frames. Words without frames show only the plain translation.
-                    var frames: List<SubTitleFrame>? = wordData!!.wordFrames[word]
+                    var frames: List<SubTitleFrame>? = wordData!!.framesByWord[word]
                     if (!frames.isNullOrEmpty()) {
                         frames = ArrayList<SubTitleFrame>(frames.size).apply {
                             addAll(frames)

@@ -47,7 +47,7 @@ class WordTranslationDialog(
             translationFragment = WordDialog()
         }
         translationFragment?.setTranslation(data)
-        translationFragment?.show()
+        translationFragment?.showInActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -129,7 +129,7 @@ class WordTranslationDialog(
 
         fun bind(data: SubTitleFrame) {
             this.frame = data
-            durationView.text = TimeUtils.formatTime(data.startTime)
+            durationView.text = TimeUtils.formatTime(data.startTime.toLong())
             val lines = data.showLines
             // Only the first line gets highlighting and only the second line is shown as the
             // translation. Any further lines are not displayed.

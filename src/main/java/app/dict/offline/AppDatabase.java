@@ -35,7 +35,7 @@ public final class AppDatabase {
     public void init(@NotNull String dbPath, @NotNull String dbName) {
         // Each call builds a new store and replaces the static reference.
         boxStore = MyObjectBox.builder()
-                .androidContext(ContextHolder.INSTANCE.getContext())
+                .androidContext(ContextHolder.instance.getContext())
                 .baseDirectory(new File(dbPath))
                 .name(dbName)
                 .build();

@@ -1,5 +1,7 @@
 package com.jallarix.common.model
 
+import com.jallarix.common.model.dict.LocalDictWord
+import com.jallarix.common.model.dict.LocalEnDictWord
 import com.jallarix.common.model.translation.NetTranslation
 
 /**
@@ -12,6 +14,8 @@ class BaseTranslation{
     var exam_type: List<String>? = null
     var explains: List<String>? = null
     var moreUrl: String? = ""
+    /** The language of word (a SubTitleLanguage code); the new-word book stores it with the word. */
+    var wordLanguage: String = "en"
 
 
     /**
@@ -44,7 +48,8 @@ class BaseTranslation{
         this.us_phonetic = trans.usPhonetic
         this.uk_phonetic = trans.ukPhonetic
         this.exam_type = null
-        this.explains = trans.explainList
+        this.explains = trans.getExplainList()
+        this.wordLanguage = trans.fromLanguage
         // A blank moreUrl from the translation is replaced by a lookup URL built from the word.
         moreUrl = if (trans.moreUrl.isNullOrBlank()) "https://m.youdao.com/dict?q=" + this.word else trans.moreUrl
     }
@@ -55,6 +60,7 @@ class BaseTranslation{
         this.uk_phonetic = netTranslation.phonetics?.get("UK")
         this.exam_type = null
         this.explains = netTranslation.getExplainList()
+        this.wordLanguage = netTranslation.fromLanguage
         // As for Translation, a blank moreUrl is replaced by a lookup URL built from the word.
         moreUrl = if (netTranslation.moreUrl.isNullOrBlank()) "https://m.youdao.com/dict?q=" + this.word else netTranslation.moreUrl
     }
@@ -63,9 +69,27 @@ class BaseTranslation{
         this.word = offlineEngWord.word
         this.us_phonetic = offlineEngWord.us_phonetic
         this.uk_phonetic = offlineEngWord.uk_phonetic
-        this.exam_type = offlineEngWord.examTypeList
-        this.explains = offlineEngWord.explainList
+        this.exam_type = offlineEngWord.getExamTypeList()?.filterNotNull()
+        this.explains = offlineEngWord.getExplainList()?.filterNotNull()
         // Offline words carry no URL, so one is always built from the word.
+        moreUrl = "https://m.youdao.com/dict?q=" + this.word
+    }
+
+    /** An entry of the built-in English dictionary (EnglishDict), like an OfflineEngWord. */
+    constructor(enDictWord: LocalEnDictWord) {
+        this.word = enDictWord.word
+        this.us_phonetic = enDictWord.us_phonetic
+        this.uk_phonetic = enDictWord.uk_phonetic
+        this.exam_type = enDictWord.getExamTypeList()
+        this.explains = enDictWord.getExplainList()
+        moreUrl = "https://m.youdao.com/dict?q=" + this.word
+    }
+
+    /** An entry of a downloaded dictionary (LocalDict) of the given language. */
+    constructor(dictWord: LocalDictWord, @SubTitleLanguage language: String) {
+        this.word = dictWord.word
+        this.wordLanguage = language
+        this.explains = dictWord.getExplainList()
         moreUrl = "https://m.youdao.com/dict?q=" + this.word
     }
 

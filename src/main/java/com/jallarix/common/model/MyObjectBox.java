@@ -24,13 +24,16 @@ public class MyObjectBox {
         builder.entity(SubTitleFrame_.__INSTANCE);
         builder.entity(SubTitleFrameIndex_.__INSTANCE);
         builder.entity(Translation_.__INSTANCE);
+        builder.entity(com.jallarix.common.model.dict.LocalEnDictWord_.__INSTANCE);
+        builder.entity(com.jallarix.common.model.dict.LocalDictWord_.__INSTANCE);
+        builder.entity(com.jallarix.common.model.translation.NetTranslation_.__INSTANCE);
         return builder;
     }
 
     private static byte[] getModel() {
         ModelBuilder modelBuilder = new ModelBuilder();
-        modelBuilder.lastEntityId(5, 6878081420376626601L);
-        modelBuilder.lastIndexId(5, 3488523929129533418L);
+        modelBuilder.lastEntityId(8, 7531251015588287808L);
+        modelBuilder.lastIndexId(8, 8489509248424970157L);
         modelBuilder.lastRelationId(0, 0L);
 
         buildEntityNewWord(modelBuilder);
@@ -38,6 +41,9 @@ public class MyObjectBox {
         buildEntitySubTitleFrame(modelBuilder);
         buildEntitySubTitleFrameIndex(modelBuilder);
         buildEntityTranslation(modelBuilder);
+        buildEntityLocalEnDictWord(modelBuilder);
+        buildEntityLocalDictWord(modelBuilder);
+        buildEntityNetTranslation(modelBuilder);
 
         return modelBuilder.build();
     }
@@ -145,5 +151,59 @@ public class MyObjectBox {
         entityBuilder.entityDone();
     }
 
+
+    private static void buildEntityLocalEnDictWord(ModelBuilder modelBuilder) {
+        EntityBuilder entityBuilder = modelBuilder.entity("LocalEnDictWord");
+        entityBuilder.id(6, 5302009512475251218L).lastPropertyId(8, 8313609602056432275L);
+        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+
+        entityBuilder.property("id", PropertyType.Long).id(1, 3726725928675848968L)
+                .flags(PropertyFlags.ID);
+        entityBuilder.property("word", PropertyType.String).id(2, 592943678383658885L)
+                .flags(PropertyFlags.INDEX_HASH).indexId(6, 3573245246403580288L);
+        entityBuilder.property("us_phonetic", PropertyType.String).id(3, 6994653839304179149L);
+        entityBuilder.property("uk_phonetic", PropertyType.String).id(4, 8429068380342891907L);
+        entityBuilder.property("remMethod", PropertyType.String).id(5, 460977713257234085L);
+        entityBuilder.property("exam_type", PropertyType.String).id(6, 7520631957235548278L);
+        entityBuilder.property("explains", PropertyType.String).id(7, 734095755034967048L);
+        entityBuilder.property("phrases", PropertyType.String).id(8, 8313609602056432275L);
+
+
+        entityBuilder.entityDone();
+    }
+
+    private static void buildEntityLocalDictWord(ModelBuilder modelBuilder) {
+        EntityBuilder entityBuilder = modelBuilder.entity("LocalDictWord");
+        entityBuilder.id(7, 3699051655495378591L).lastPropertyId(3, 6821302811165095508L);
+        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+
+        entityBuilder.property("id", PropertyType.Long).id(1, 5050368814933890584L)
+                .flags(PropertyFlags.ID);
+        entityBuilder.property("word", PropertyType.String).id(2, 4734079970487060634L)
+                .flags(PropertyFlags.INDEX_HASH).indexId(7, 2278452976963704008L);
+        entityBuilder.property("explains", PropertyType.String).id(3, 6821302811165095508L);
+
+
+        entityBuilder.entityDone();
+    }
+
+    private static void buildEntityNetTranslation(ModelBuilder modelBuilder) {
+        EntityBuilder entityBuilder = modelBuilder.entity("NetTranslation");
+        entityBuilder.id(8, 7531251015588287808L).lastPropertyId(7, 5243171510020716162L);
+        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+
+        entityBuilder.property("id", PropertyType.Long).id(1, 3709143168639608401L)
+                .flags(PropertyFlags.ID);
+        entityBuilder.property("key", PropertyType.String).id(2, 140072845671989610L)
+                .flags(PropertyFlags.INDEX_HASH).indexId(8, 8489509248424970157L);
+        entityBuilder.property("fromLanguage", PropertyType.String).id(3, 1860775226186662209L);
+        entityBuilder.property("toLanguage", PropertyType.String).id(4, 3291277464703369056L);
+        entityBuilder.property("explains", PropertyType.String).id(5, 6241349356478319731L);
+        entityBuilder.property("moreUrl", PropertyType.String).id(6, 5943493294430863595L);
+        entityBuilder.property("phonetics", PropertyType.Flex).id(7, 5243171510020716162L);
+
+
+        entityBuilder.entityDone();
+    }
 
 }

@@ -11,12 +11,16 @@ class SubTitleFrameLine : Serializable {
                 // Words are tokenized lazily, and only for "en" or untagged lines. Other languages
                 // stay null.
                 if (language == "en" || language == null) {
-                    field = WordTokenizer.tokenize(text)
+                    field = WordTokenizer.INSTANCE.tokenize(text)
                 }
             }
             return field
         }
     var language: String? = null
+
+    /** An English (or untagged) line with words in it, which machine translation can take. */
+    val isCanTranslate: Boolean
+        get() = !words.isNullOrEmpty()
 
     constructor()
 
@@ -47,7 +51,7 @@ class SubTitleFrameLine : Serializable {
 
     fun refreshWords() {
         if ((language == "en" || language == null) && text.isNotBlank()) {
-            words = WordTokenizer.tokenize(text)
+            words = WordTokenizer.INSTANCE.tokenize(text)
         }
     }
 

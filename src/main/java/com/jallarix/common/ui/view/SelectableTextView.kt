@@ -62,12 +62,12 @@ class SelectableTextView(context: Context, attrs: AttributeSet?) : AppCompatText
                         R.id.action_word_search -> {
                             val sword = getSelectedText()
                             if (StringUtils.isBlank(sword)) return@let
-                            WebviewActivity.openYoudao(context, sword)
+                            WebviewActivity.searchEncoded(context, sword)
                         }
                         R.id.action_baidu_search -> {
                             val sword = getSelectedText()
                             if (StringUtils.isBlank(sword)) return@let
-                            WebviewActivity.openBaidu(context, sword)
+                            WebviewActivity.searchBaidu(context, sword)
                         }
                         R.id.action_new_word_add -> {
                             val sword = getSelectedText()

@@ -100,7 +100,7 @@ open class NewWordActivity : BaseListActivity() {
     }
 
     override fun initViews() {
-        binding.recyclerView.setSwipeMenuCreator { _, rightMenu, position ->
+        binding.rvList.setSwipeMenuCreator { _, rightMenu, position ->
             // 创建菜单
             val itemViewType = adapter.getItemViewType(position)
             // getItemType always returns itemLayoutRes, so every row gets the delete action; a
@@ -116,10 +116,10 @@ open class NewWordActivity : BaseListActivity() {
             }
         }
         // 点击删除菜单
-        binding.recyclerView.setOnItemMenuClickListener { menuBridge, position ->
+        binding.rvList.setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.closeMenu()
-            // Indexes displayItems, the rows on screen, not items.
-            val item = displayItems[position]
+            // Indexes displayedItems, the rows on screen, not items.
+            val item = displayedItems[position]
             if (item is NewWord) {
                 doAsync {
                     // The row is not removed here. It is removed only when an EventNewWordDeleted
@@ -184,7 +184,7 @@ open class NewWordActivity : BaseListActivity() {
     }
 
     inner class ViewHolder(val mItemView: View) : BaseListActivity.ItemViewHolder(mItemView) {
-        override fun bind3(item: Any, position: Int) {
+        override fun bind(item: Any, position: Int) {
             if (item is NewWord) {
                 val word = item
                 word.updateTranslation()
@@ -208,10 +208,10 @@ open class NewWordActivity : BaseListActivity() {
                 }
 
                 mItemView.setOnClickListener {
-                    WordDialog.show(word.word, word.language, LanguageConfig.targetLanguage, null
+                    WordDialog.lookupWord(word.word, word.language, LanguageConfig.targetLanguage, null
                     ) {
                         if(!RuntimeState.enabled) {
-                            WebviewActivity.searchWord(activity, word.word)
+                            WebviewActivity.searchEncoded(activity, word.word)
                         }
                     }
                 }
@@ -233,11 +233,11 @@ open class NewWordActivity : BaseListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.listContainer, false)
+        val headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.lyData, false)
         this.emptyView = headerView
         this.countText = headerView?.findViewById(R.id.tvNewWordNum)
         // Index 0 places the header above the list.
-        binding.listContainer.addView(emptyView, 0)
+        binding.lyData.addView(emptyView, 0)
 
         // Runs before exportButton is created, so only the header and count are set here.
         updateEmptyView()
@@ -251,7 +251,7 @@ open class NewWordActivity : BaseListActivity() {
             "导出",
             ContextCompat.getColor(this, R.color.white),
             R.drawable.btn_green,
-            click = {
+            onClick = {
                 if (!items.isNullOrEmpty()) {
                     // LinkedHashSet keeps list order and drops repeated words.
                     val words: MutableSet<String> = LinkedHashSet<String>()
@@ -314,7 +314,7 @@ open class NewWordActivity : BaseListActivity() {
                                         successCount++
                                         val newWord = NewWord(LanguageConfig.sourceLanguage, w)
                                         // Only words not already in the shown list are inserted.
-                                        if (!displayItems.contains(newWord)) {
+                                        if (!displayedItems.contains(newWord)) {
                                             NewWordRepository.insertWord(
                                                 newWord,
                                                 true

@@ -31,7 +31,7 @@ import com.jallarix.common.R
 import org.jetbrains.anko.OooO00o
 
 abstract class BaseListActivity : BaseActivity() {
-    abstract val emptyText: String
+    abstract fun getEmptyText(): String
 
     lateinit var binding: BaseListBinding
 
@@ -116,7 +116,7 @@ abstract class BaseListActivity : BaseActivity() {
     open fun updateEmptyView() {
         if (dataCount < 1) {
             if (searchKey.isNullOrBlank()) {
-                binding.emptyView.text = emptyText
+                binding.emptyView.text = getEmptyText()
             } else {
                 binding.emptyView.text = "没有搜索到相关数据"
             }
@@ -131,10 +131,10 @@ abstract class BaseListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = BaseListBinding.inflate(layoutInflater)
         setContentViewWithToolbar(binding.root)
-        binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.addItemDecoration(ItemDecorations.DEFAULT)
+        binding.rvList.layoutManager = LinearLayoutManager(this)
+        binding.rvList.addItemDecoration(ItemDecorations.DEFAULT)
         initViews()
-        binding.recyclerView.adapter = adapter
+        binding.rvList.adapter = adapter
         // Called directly, because no adapter notification has fired yet to show the initial empty
         // state.
         updateEmptyView()
@@ -255,7 +255,7 @@ abstract class BaseListActivity : BaseActivity() {
     }
 
     fun addToContainer(view: View, lp: LinearLayout.LayoutParams) {
-        binding.dataLayout.addView(view, lp);
+        binding.lyData.addView(view, lp);
     }
 
 

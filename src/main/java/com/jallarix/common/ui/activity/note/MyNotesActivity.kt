@@ -31,7 +31,7 @@ class MyNotesActivity : BaseListActivity() {
      * Keeps only SubTitleFrameIndex items whose name contains the key, with case-sensitive
      * matching. An empty key matches every item.
      */
-    override fun filterData(allDatas: MutableList<Any>, searchKey: String): MutableList<Any> {
+    override fun searchData(allDatas: List<Any>, searchKey: String): List<Any> {
         val list = mutableListOf<Any>()
         allDatas.forEach {
             if (it is SubTitleFrameIndex) {
@@ -64,7 +64,7 @@ class MyNotesActivity : BaseListActivity() {
     }
 
     inner class NoteViewHolder(itemView: View) : ItemViewHolder(itemView) {
-        override fun bind(item: Any) {
+        override fun bind(item: Any, position: Int) {
             if (item is SubTitleFrameIndex) {
                 itemView.findViewById<ImageView>(R.id.ivImage)?.let {
                     val imageUrl = item.iconUrl
@@ -106,23 +106,23 @@ class MyNotesActivity : BaseListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle("我的笔记")
-        setupToolbar()
+        setTitle("我的笔记")
+        addTitleBackButton()
         loadNotes()
     }
 
     private fun loadNotes() {
         doAsync {
-            val list = SubTitleFrameIndexDao.getAllWithNotes()
+            val list = SubTitleFrameIndexDao.INSTANCE.getAllWithNotes()
             // Sorted by name. compareValues places null names before all others.
             Collections.sort(list) { o1, o2 -> compareValues(o1.name, o2.name) }
 
             uiThread {
                 // The adapter gets its own copy of the loaded list.
-                setSourceList(ArrayList(list))
+                items = ArrayList(list)
 
                 // The count is read after setSourceList has received the loaded list.
-                setToolbarTitle("我的笔记（${dataCount}）")
+                setTitle("我的笔记（${dataCount}）")
             }
         }
     }
@@ -138,7 +138,7 @@ class MyNotesActivity : BaseListActivity() {
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                setKeyword(newText)
+                searchKey = newText
                 return true
             }
         })
@@ -155,7 +155,7 @@ class MyNotesActivity : BaseListActivity() {
     fun onEvent(event: EventSubTitleFrameIndexUpdated) {
         // Runs on the main thread. Only rows currently displayed are searched, so an item hidden
         // by the search filter is not updated here.
-        displayList.forEachIndexed { index, it ->
+        displayedItems.forEachIndexed { index, it ->
             if (it is SubTitleFrameIndex) {
                 if (it.id == event.index.id) {
                     it.noteNum = event.index.noteNum

@@ -39,7 +39,7 @@ class SystemWebviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySystemWebviewBinding.inflate(layoutInflater)
         setContentViewWithToolbar(binding.root)
-        setupToolbar()
+        addTitleBackButton()
         loadUrlFromIntent(true)
 
         binding.wvWebView.setLoadListener(object : SystemWebView.LoadListener {
