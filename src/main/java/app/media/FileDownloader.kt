@@ -128,8 +128,7 @@ object FileDownloader {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            logInfo(
-                AppLogger,
+            AppLogger.logInfo(
                 TAG + "Exception " + StackTraceFilter.filterStackTrace(e, AppContextHolder.getAppContext().packageName)
             )
         } finally {

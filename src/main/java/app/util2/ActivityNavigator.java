@@ -47,7 +47,7 @@ public final class ActivityNavigator {
     public final boolean isIntentResolvable(@NotNull Intent i) {
         // Resolves against ContextHolder's context, not the caller's. Returns true when at least
         // one activity matches.
-        Context context = ContextHolder.getContext();
+        Context context = ContextHolder.instance.getContext();
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(i, 0);
         return resolveInfo.size() > 0;

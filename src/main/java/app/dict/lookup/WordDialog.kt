@@ -200,7 +200,7 @@ class WordDialog : DialogFragment() {
         // Auto speak
         if (word != null && !word.isBlank() && !hasAutoPlayed && PlayerSettings.isTranslateAutoSpeak()) {
             hasAutoPlayed = true
-            if (LanguageConfig.getSourceLanguage() == "en" && NetworkUtil.isNetworkUsable) {
+            if (LanguageConfig.getSourceLanguage() == "en" && NetworkUtil.isNetworkUsable()) {
                 playAudio(translation?.word ?: "")
             }
         }
@@ -383,7 +383,7 @@ class WordDialog : DialogFragment() {
         }
         b.btnSpeak.setOnClickListener { v ->
             if (LanguageConfig.getSourceLanguage() == "en") {
-                if (NetworkUtil.isNetworkUsable) {
+                if (NetworkUtil.isNetworkUsable()) {
                     playAudio(translation?.word ?: "")
                 } else {
                     ToastUtils.makeText(v.context, "请检查网络连接").show()

@@ -120,7 +120,7 @@ class SelectableTextView(context: Context, attrs: AttributeSet?) : AppCompatText
 
                     // The external search items are offered only while RuntimeState is not
                     // enabled.
-                    if (!RuntimeState.isEnabled()) {
+                    if (!RuntimeState.enabled) {
                         menu.add(0, R.id.action_word_search, 0, "有道翻译").also { it?.setEnabled(true) }
                         menu.add(0, R.id.action_baidu_search, 0, "百度").also { it?.setEnabled(true) }
                     }
