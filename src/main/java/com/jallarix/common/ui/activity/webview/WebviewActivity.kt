@@ -79,7 +79,7 @@ class WebviewActivity : BaseActivity() {
     override fun onBackPressed() {
         if (webView.canGoForward()) {
             webView.goForward()
-            title = webView.getTitle()
+            title = webView.title
         } else {
             super.onBackPressed()
         }
@@ -90,7 +90,7 @@ class WebviewActivity : BaseActivity() {
         binding = WebViewBinding.inflate(layoutInflater)
 
         setContentViewWithToolbar(binding.root)
-        addTitleBackButton(callBack = {
+        addTitleBackButton(backCallback = {
             onBackPressed()
         })
 
@@ -103,7 +103,7 @@ class WebviewActivity : BaseActivity() {
         }
         webView.restrictExtLinks = intent.getBooleanExtra("restrictExtLinks", false)
 
-        binding.webViewContainer.addView(
+        binding.lyWebViewContainer.addView(
             webView, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )

@@ -60,7 +60,7 @@ abstract class BaseWebLayout : FrameLayout {
     @UiThread
     abstract fun getUrl(): String?
 
-    open fun applyHeaders(headerMap: Map<String, String>?) {
+    open fun applyHeaders(headerMap: MutableMap<String, String>?) {
 
     }
 
@@ -90,7 +90,7 @@ abstract class BaseWebLayout : FrameLayout {
     /**
      * Returning true blocks the load. Headers are applied only after a page URL has been recorded.
      */
-    open fun handleLoadRequest(url: String?, isForMainFrame: Boolean?, headers: Map<String, String>?): Boolean {
+    open fun handleLoadRequest(url: String?, isForMainFrame: Boolean?, headers: MutableMap<String, String>?): Boolean {
         if (url == null || url.isBlank()) {
             return true
         } else {
@@ -107,7 +107,7 @@ abstract class BaseWebLayout : FrameLayout {
         if (url.contains("ted.com/talks/")) {
             // The URL is encoded so its own "?" and "&" stay inside the videourl value. The
             // handoff happens only if something can open the target.
-            val targetUrl = "appalpha://tedtalks?videourl=" + URLEncoder.encode(url)
+            val targetUrl = "zalberix://tedtalks?videourl=" + URLEncoder.encode(url)
             if (AppIntents.canHandleUri(targetUrl)) {
                 AppIntents.openWebUri(context, targetUrl)
                 return true
@@ -120,7 +120,7 @@ abstract class BaseWebLayout : FrameLayout {
     open fun handleYoutubeUrl(context: Context, url: String): Boolean {
 
         if (url.contains(".youtube.com/watch") || url.contains(".youtube.com/shorts")) {
-            val targetUrl = "appalpha://youtubevideo?videourl=" + URLEncoder.encode(url)
+            val targetUrl = "zalberix://youtubevideo?videourl=" + URLEncoder.encode(url)
             if (AppIntents.canHandleUri(targetUrl)) {
                 AppIntents.openWebUri(context, targetUrl)
                 return true
@@ -189,7 +189,7 @@ abstract class BaseWebLayout : FrameLayout {
         try {
             // The encoding error cannot occur for "UTF-8". The catch also covers a failure to open
             // the target.
-            val targetUrl = "appalpha://bttorrent?url=" + URLEncoder.encode(url, "UTF-8")
+            val targetUrl = "zalberix://bttorrent?url=" + URLEncoder.encode(url, "UTF-8")
             AppLogger.instance.debug("BaseWebView handleBtTorrentUrl: $targetUrl")
             AppIntents.openWebUri(context, targetUrl)
         } catch (e: Exception) {
@@ -199,7 +199,7 @@ abstract class BaseWebLayout : FrameLayout {
 
     open fun handleMagnetLink(magnetUrl: String) {
         try {
-            val targetUrl = "appalpha://magnet?url=" + URLEncoder.encode(magnetUrl, "UTF-8")
+            val targetUrl = "zalberix://magnet?url=" + URLEncoder.encode(magnetUrl, "UTF-8")
             AppLogger.instance.debug("BaseWebView handleMagnetLink: $targetUrl")
             AppIntents.openWebUri(context, targetUrl)
         } catch (e: Exception) {
@@ -265,7 +265,7 @@ abstract class BaseWebLayout : FrameLayout {
         doAsync {
 
 
-            val listener: FileDownloader.ProgressListener = object : FileDownloader.ProgressListener {
+            val listener: FileDownloader.DownloadListener = object : FileDownloader.DownloadListener {
                 var progress = 0
 
                 override fun isCanceled(): Boolean {

@@ -260,12 +260,12 @@ open class SystemWebView : BaseWebLayout {
 
     fun loadWebUrl() {
         val url = webUrl
-        if (url == null || TextUtils.isEmpty(url.url2)) {
+        if (url == null || TextUtils.isEmpty(url.url)) {
             showErrorLayout()
             return
         }
 
-        val url2 = url.url2
+        val url2 = url.url
         binding.wvWeb.loadUrl(url2)
     }
 
