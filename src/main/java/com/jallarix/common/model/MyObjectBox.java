@@ -25,15 +25,14 @@ public class MyObjectBox {
         builder.entity(SubTitleFrameIndex_.__INSTANCE);
         builder.entity(Translation_.__INSTANCE);
         builder.entity(com.jallarix.common.model.dict.LocalEnDictWord_.__INSTANCE);
-        builder.entity(com.jallarix.common.model.dict.LocalDictWord_.__INSTANCE);
         builder.entity(com.jallarix.common.model.translation.NetTranslation_.__INSTANCE);
         return builder;
     }
 
     private static byte[] getModel() {
         ModelBuilder modelBuilder = new ModelBuilder();
-        modelBuilder.lastEntityId(8, 7531251015588287808L);
-        modelBuilder.lastIndexId(8, 8489509248424970157L);
+        modelBuilder.lastEntityId(7, 3699051655495378591L);
+        modelBuilder.lastIndexId(7, 2278452976963704008L);
         modelBuilder.lastRelationId(0, 0L);
 
         buildEntityNewWord(modelBuilder);
@@ -42,7 +41,6 @@ public class MyObjectBox {
         buildEntitySubTitleFrameIndex(modelBuilder);
         buildEntityTranslation(modelBuilder);
         buildEntityLocalEnDictWord(modelBuilder);
-        buildEntityLocalDictWord(modelBuilder);
         buildEntityNetTranslation(modelBuilder);
 
         return modelBuilder.build();
@@ -172,35 +170,20 @@ public class MyObjectBox {
         entityBuilder.entityDone();
     }
 
-    private static void buildEntityLocalDictWord(ModelBuilder modelBuilder) {
-        EntityBuilder entityBuilder = modelBuilder.entity("LocalDictWord");
-        entityBuilder.id(7, 3699051655495378591L).lastPropertyId(3, 6821302811165095508L);
+    private static void buildEntityNetTranslation(ModelBuilder modelBuilder) {
+        EntityBuilder entityBuilder = modelBuilder.entity("NetTranslation");
+        entityBuilder.id(7, 3699051655495378591L).lastPropertyId(7, 8489509248424970157L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         entityBuilder.property("id", PropertyType.Long).id(1, 5050368814933890584L)
                 .flags(PropertyFlags.ID);
-        entityBuilder.property("word", PropertyType.String).id(2, 4734079970487060634L)
+        entityBuilder.property("key", PropertyType.String).id(2, 4734079970487060634L)
                 .flags(PropertyFlags.INDEX_HASH).indexId(7, 2278452976963704008L);
-        entityBuilder.property("explains", PropertyType.String).id(3, 6821302811165095508L);
-
-
-        entityBuilder.entityDone();
-    }
-
-    private static void buildEntityNetTranslation(ModelBuilder modelBuilder) {
-        EntityBuilder entityBuilder = modelBuilder.entity("NetTranslation");
-        entityBuilder.id(8, 7531251015588287808L).lastPropertyId(7, 5243171510020716162L);
-        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
-
-        entityBuilder.property("id", PropertyType.Long).id(1, 3709143168639608401L)
-                .flags(PropertyFlags.ID);
-        entityBuilder.property("key", PropertyType.String).id(2, 140072845671989610L)
-                .flags(PropertyFlags.INDEX_HASH).indexId(8, 8489509248424970157L);
-        entityBuilder.property("fromLanguage", PropertyType.String).id(3, 1860775226186662209L);
-        entityBuilder.property("toLanguage", PropertyType.String).id(4, 3291277464703369056L);
-        entityBuilder.property("explains", PropertyType.String).id(5, 6241349356478319731L);
-        entityBuilder.property("moreUrl", PropertyType.String).id(6, 5943493294430863595L);
-        entityBuilder.property("phonetics", PropertyType.Flex).id(7, 5243171510020716162L);
+        entityBuilder.property("fromLanguage", PropertyType.String).id(3, 6821302811165095508L);
+        entityBuilder.property("toLanguage", PropertyType.String).id(4, 7531251015588287808L);
+        entityBuilder.property("explains", PropertyType.String).id(5, 3709143168639608401L);
+        entityBuilder.property("moreUrl", PropertyType.String).id(6, 140072845671989610L);
+        entityBuilder.property("phonetics", PropertyType.Flex).id(7, 8489509248424970157L);
 
 
         entityBuilder.entityDone();

@@ -20,7 +20,7 @@ public final class NetTranslation_ implements EntityInfo<NetTranslation> {
 
     public static final String __ENTITY_NAME = "NetTranslation";
 
-    public static final int __ENTITY_ID = 8;
+    public static final int __ENTITY_ID = 7;
 
     public static final Class<NetTranslation> __ENTITY_CLASS = NetTranslation.class;
 

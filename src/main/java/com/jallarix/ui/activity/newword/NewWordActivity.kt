@@ -100,7 +100,7 @@ open class NewWordActivity : BaseListActivity() {
     }
 
     override fun initViews() {
-        binding.rvList.setSwipeMenuCreator { _, rightMenu, position ->
+        binding.recyclerView.setSwipeMenuCreator { _, rightMenu, position ->
             // 创建菜单
             val itemViewType = adapter.getItemViewType(position)
             // getItemType always returns itemLayoutRes, so every row gets the delete action; a
@@ -116,7 +116,7 @@ open class NewWordActivity : BaseListActivity() {
             }
         }
         // 点击删除菜单
-        binding.rvList.setOnItemMenuClickListener { menuBridge, position ->
+        binding.recyclerView.setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.closeMenu()
             // Indexes displayedItems, the rows on screen, not items.
             val item = displayedItems[position]
@@ -138,9 +138,8 @@ open class NewWordActivity : BaseListActivity() {
         return allDatas // no search
     }
 
-    override fun getEmptyText(): String {
-        return emptyHint
-    }
+    override val emptyText: String
+        get() = emptyHint
 
 
     override fun getItemType(position: Int): Int {
@@ -233,11 +232,11 @@ open class NewWordActivity : BaseListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.lyData, false)
+        val headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.dataLayout, false)
         this.emptyView = headerView
         this.countText = headerView?.findViewById(R.id.tvNewWordNum)
         // Index 0 places the header above the list.
-        binding.lyData.addView(emptyView, 0)
+        binding.dataLayout.addView(emptyView, 0)
 
         // Runs before exportButton is created, so only the header and count are set here.
         updateEmptyView()

@@ -46,9 +46,8 @@ class MyNotesActivity : BaseListActivity() {
     override fun initViews() {
     }
 
-    override fun getEmptyText(): String {
-        return "您还没有添加笔记"
-    }
+    override val emptyText: String
+        get() = "您还没有添加笔记"
 
     /**
      * Every row uses the same layout, so there is a single view type.
