@@ -33,6 +33,9 @@ object AppEnvironment {
     /**
      * 字幕字体大小映射表
      */
+    val subtitleSizes: Array<Array<Float>>
+        get() = subtitleSizeTable
+
     val subtitleSizeTable: Array<Array<Float>> = arrayOf(
         arrayOf(0.026f, 13.0f),
         arrayOf(0.03f, 14.5f),
@@ -245,6 +248,19 @@ object AppEnvironment {
         return FeatureGate.isAiAnalysisAllowed()
     }
 
+    /** Callers ask the AI gate and its analysis page under these names too. */
+    fun isAiEnabled(): Boolean = isAiAnalysisAllowed()
+    fun isAiAnalysisEnabled(): Boolean = isAiAnalysisAllowed()
+    fun isSpeechModeOn(): Boolean = isAiAnalysisAllowed()
+    val aiKey: String
+        get() = analysisUrl
+    fun getAiAnalysisKey(): String = analysisUrl
+    fun getSpeechDir(): String = analysisUrl
+    suspend fun analyze(analysisText: String): String = analyzeText(analysisText)
+
+    /** The subtitle search page with "{}" for the keyword. */
+    fun getSubtitleSearchUrl(): String = zimukuPattern
+
     /**
      * 分析文本（构建包含完整分析信息的 URL）
      *
@@ -307,11 +323,32 @@ object AppEnvironment {
     val appId: String
         get() = APP_KEY
 
+    fun getVipKey(): String = APP_KEY
+
+    fun getAppId(): String = APP_KEY
+
+    /** The signed-in account's id, if any. */
+    fun getAccountId(): String? = AccountManager.account?.objectId
+
     /** The signed-in account's session token, if any. */
     val userToken: String?
         get() = AccountManager.account?.token
 
     fun getChannel(): String = AppInfoUtils.getChannel()
+
+    /** The community (BBS) page from the config's comm channel; "" when none is set. */
+    fun getBbsUrl(): String = AppConfigStore.getConfig()?.getString(JallarixAppConfig.channelComm, "bbsUrl") ?: ""
+
+    /** This build's app type as DeviceBrandHelper resolves it. */
+    val appType: Int
+        get() = DeviceBrandHelper.resolveAppType()
+
+    /** The membership exchange page from the config's comm channel; "" when none is set. */
+    fun getMembershipExchangeUrl(): String =
+        AppConfigStore.getConfig()?.getString(JallarixAppConfig.channelComm, "membershipExchangeUrl") ?: ""
+
+    /** The text the home list's pull-to-refresh header draws: the app's name. */
+    fun pullHeaderText(): String = AppInfoUtils.getAppName()
 
     /** Outside mainland China by the device's region. */
     fun isInternational(): Boolean = AppInfoUtils.getRegion() != java.util.Locale.CHINA.country

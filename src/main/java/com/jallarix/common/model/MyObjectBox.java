@@ -26,13 +26,14 @@ public class MyObjectBox {
         builder.entity(Translation_.__INSTANCE);
         builder.entity(com.jallarix.common.model.dict.LocalEnDictWord_.__INSTANCE);
         builder.entity(com.jallarix.common.model.translation.NetTranslation_.__INSTANCE);
+        builder.entity(com.jallarix.common.model.dict.LocalDictWord_.__INSTANCE);
         return builder;
     }
 
     private static byte[] getModel() {
         ModelBuilder modelBuilder = new ModelBuilder();
-        modelBuilder.lastEntityId(7, 3699051655495378591L);
-        modelBuilder.lastIndexId(7, 2278452976963704008L);
+        modelBuilder.lastEntityId(8, 7268795208794459489L);
+        modelBuilder.lastIndexId(8, 4396503877381226715L);
         modelBuilder.lastRelationId(0, 0L);
 
         buildEntityNewWord(modelBuilder);
@@ -42,6 +43,7 @@ public class MyObjectBox {
         buildEntityTranslation(modelBuilder);
         buildEntityLocalEnDictWord(modelBuilder);
         buildEntityNetTranslation(modelBuilder);
+        buildEntityLocalDictWord(modelBuilder);
 
         return modelBuilder.build();
     }
@@ -184,6 +186,21 @@ public class MyObjectBox {
         entityBuilder.property("explains", PropertyType.String).id(5, 3709143168639608401L);
         entityBuilder.property("moreUrl", PropertyType.String).id(6, 140072845671989610L);
         entityBuilder.property("phonetics", PropertyType.Flex).id(7, 8489509248424970157L);
+
+
+        entityBuilder.entityDone();
+    }
+
+    private static void buildEntityLocalDictWord(ModelBuilder modelBuilder) {
+        EntityBuilder entityBuilder = modelBuilder.entity("LocalDictWord");
+        entityBuilder.id(8, 7268795208794459489L).lastPropertyId(3, 485180629113386888L);
+        entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+
+        entityBuilder.property("id", PropertyType.Long).id(1, 101627468120729204L)
+                .flags(PropertyFlags.ID);
+        entityBuilder.property("word", PropertyType.String).id(2, 3654723249858696297L)
+                .flags(PropertyFlags.INDEX_HASH).indexId(8, 4396503877381226715L);
+        entityBuilder.property("explains", PropertyType.String).id(3, 485180629113386888L);
 
 
         entityBuilder.entityDone();

@@ -18,7 +18,7 @@ public final class LocalDictWord_ implements EntityInfo<LocalDictWord> {
 
     public static final String __ENTITY_NAME = "LocalDictWord";
 
-    public static final int __ENTITY_ID = 1;
+    public static final int __ENTITY_ID = 8;
 
     public static final Class<LocalDictWord> __ENTITY_CLASS = LocalDictWord.class;
 
