@@ -1,0 +1,66 @@
+package app.dict
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.config2.StoragePaths
+import app.dict.lookup.WordListDialog
+import app.translation.NewWordRepository
+import app.translation.WordTranslator
+import com.jallarix.common.R
+import com.jallarix.common.model.NewWord
+import com.jallarix.common.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrameLine
+import com.solratra.common.ui.activity.base.BaseActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import testsupport.AppDriver
+import testsupport.StandIns
+import java.io.File
+
+/**
+ * Subtitle vocabulary (issue 8, job 2): the words of the current subtitles grouped by the exam
+ * types the offline dictionary gives them, the new-word group, and the export of a group to a
+ * file. Needs a BoxStore (x86_64).
+ */
+@RunWith(RobolectricTestRunner::class)
+class WordListDialogTest {
+
+    @Before
+    fun setUp() = AppSetup.ensure()
+
+    private fun frame(start: Int, text: String) =
+        SubTitleFrame(start, start + 1000, mutableListOf(SubTitleFrameLine(text, "en")), 0)
+
+    @Test
+    fun subtitleWordsAreGroupedByExamTypeAndExported() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        WordTranslator.getOrCreateDictionary("en")
+        assertTrue(StandIns.waitFor(20_000) { WordTranslator.lookupEntry("water", "en") != null })
+        NewWordRepository.insertWord(NewWord("en", "friend", "n. 朋友"))
+
+        val frames = listOf(frame(0, "An apple and a book for my friend."), frame(2000, "Water the house, friend!"))
+        val dialog = WordListDialog(activity, frames, "全部", "Movie")
+        dialog.show()
+        val root = dialog.window!!.decorView
+        val count = root.findViewById<TextView>(R.id.tvWordNum)
+        assertTrue(StandIns.waitFor { count.text.isNotEmpty() })
+
+        assertEquals("5个单词", count.text.toString())
+        assertTrue(AppDriver.texts(root).containsAll(listOf("初中", "CET4", "全部", "生词")))
+        assertTrue(AppDriver.clickText(root, "CET4"))
+        assertEquals("2个CET4单词", count.text.toString())
+        val list = root.findViewById<RecyclerView>(R.id.rvWords)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("apple", "book"), AppDriver.views(list).filter { it.id == R.id.tvWord }.map { (it as TextView).text.toString() })
+        assertTrue(AppDriver.clickText(root, "生词"))
+        assertEquals("1个生词", count.text.toString())
+
+        root.findViewById<TextView>(R.id.tvExport).performClick()
+        assertEquals("friend", File(StoragePaths.tempDir, "Movie-所含生词词汇.txt").readText())
+    }
+}
