@@ -12,7 +12,7 @@ object WordTranslator {
     private val translatorCache = HashMap<String, DictLookup>()
 
     // 不同语言查询单词的类型列表
-    fun lookupSynonyms(word: String, @SubTitleLanguage wordLanguage: String): List<String?>? {
+    fun lookupSynonyms(word: String, @SubTitleLanguage wordLanguage: String): List<String>? {
         val dictionary: DictLookup = getOrCreateDictionary(wordLanguage)
         return dictionary.getFilterTypes(word)
     }
