@@ -9,7 +9,7 @@ import paging.PageLoadCallback
  */
 interface PageGenerater {
 
-    fun createViewHolder(parent: ViewGroup): PageRecyclerView.BaseViewHolder
+    fun createViewHolder(parent: ViewGroup): PageRecyclerView.PageViewHolder
 
     /**
      * Rows to show before the first page is loaded; null when nothing is cached.
