@@ -1,7 +1,7 @@
 package com.jallarix.common.model
 
 import java.io.Serializable
-import app.download.WordTokenizer.INSTANCE as WordTokenizer
+import app.download.WordTokenizer
 
 class SubTitleFrameLine : Serializable {
     var text = ""
@@ -11,14 +11,14 @@ class SubTitleFrameLine : Serializable {
                 // Words are tokenized lazily, and only for "en" or untagged lines. Other languages
                 // stay null.
                 if (language == "en" || language == null) {
-                    field = WordTokenizer.tokenize(text)
+                    field = WordTokenizer.INSTANCE.tokenize(text)
                 }
             }
             return field
         }
     var language: String? = null
 
-    /** A line can be translated when it holds words to translate (English or untagged text). */
+    /** An English (or untagged) line with words in it, which machine translation can take. */
     val isCanTranslate: Boolean
         get() = !words.isNullOrEmpty()
 
@@ -51,7 +51,7 @@ class SubTitleFrameLine : Serializable {
 
     fun refreshWords() {
         if ((language == "en" || language == null) && text.isNotBlank()) {
-            words = WordTokenizer.tokenize(text)
+            words = WordTokenizer.INSTANCE.tokenize(text)
         }
     }
 
