@@ -24,13 +24,41 @@ import java.io.File
  */
 object AppDriver {
 
+    /**
+     * What a new process starts with, for a test after the first in this JVM: Robolectric makes a
+     * new Application for each test while Kotlin objects live on, so the activity tracker that
+     * MyApplication registered on the first test's Application is bound to this one instead.
+     */
+    @JvmStatic
+    fun newProcess() {
+        val tracker = app.utils2.AppActivityTracker
+        tracker.javaClass.getDeclaredField("lifecycleCallbacks").apply { isAccessible = true }.set(tracker, null)
+        (tracker.javaClass.getDeclaredField("activities").apply { isAccessible = true }.get(tracker) as MutableList<*>).clear()
+        tracker.init(RuntimeEnvironment.getApplication(), null)
+    }
+
     /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does, created and resumed. */
     @JvmStatic
     fun launch(): ActivityController<out Activity> {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
+        startServices()
         return start(intent)
+    }
+
+    /**
+     * Creates and starts the services the app asked for with startService (Robolectric only
+     * records the request; Android would start them).
+     */
+    @JvmStatic
+    fun startServices() {
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: return
+            val cls = Class.forName(intent.component!!.className).asSubclass(android.app.Service::class.java)
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        }
     }
 
     /** Starts the activity [intent] names (as the system would after startActivity), resumed. */
