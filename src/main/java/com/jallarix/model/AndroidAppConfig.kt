@@ -17,6 +17,9 @@ class AndroidAppConfig {
 
     var showDeveloperView: Boolean? = null
 
+    /** Contact ids shown on the feedback screen, by kind ("email", "wechat", "wechatOfficial"). */
+    var contacts_2: Map<String, String>? = null
+
     var forceUpdateLowestVersion: String? = null
 
     /** The lowest version that may still run ("1.2.3" packed as 1002003), or null when none is set. */
