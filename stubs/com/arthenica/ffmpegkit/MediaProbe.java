@@ -1,6 +1,7 @@
 // Stand-in for ffmpeg-kit (com.arthenica:ffmpeg-kit, not served): the part of probing that the JDK can
-// do here. It reads RIFF/WAVE headers and recognises text subtitle files (SubRip, WebVTT, ASS/SSA);
-// anything else (video, compressed audio) is not decoded and yields null.
+// do here. It reads RIFF/WAVE headers, the MPEG-4 container's boxes (duration, each track's kind and
+// codec) and recognises text subtitle files (SubRip, WebVTT, ASS/SSA); anything else is not read
+// and yields null. Nothing is decoded.
 package com.arthenica.ffmpegkit;
 
 import org.json.JSONException;
@@ -48,7 +49,151 @@ final class MediaProbe {
         }
     }
 
+    /** An MPEG-4 file's duration and its tracks (kind "video"/"audio", codec name), from its boxes. */
+    static final class Mp4Info {
+        double durationSeconds;
+        final List<String[]> tracks = new ArrayList<>();
+    }
+
     private MediaProbe() {
+    }
+
+    /** Reads the moov box of an MPEG-4 (ISO base media) file, or returns null for any other file. */
+    static Mp4Info readMp4(File file) {
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+            long pos = 0;
+            long end = in.length();
+            boolean first = true;
+            while (pos + 8 <= end) {
+                in.seek(pos);
+                long size = in.readInt() & 0xFFFFFFFFL;
+                byte[] type = new byte[4];
+                in.readFully(type);
+                String name = new String(type, StandardCharsets.US_ASCII);
+                int header = 8;
+                if (size == 1) {
+                    size = in.readLong();
+                    header = 16;
+                } else if (size == 0) {
+                    size = end - pos;
+                }
+                if (first && !"ftyp".equals(name)) {
+                    return null;
+                }
+                first = false;
+                if (size < header) {
+                    return null;
+                }
+                if ("moov".equals(name)) {
+                    if (size - header > 64L * 1024 * 1024) {
+                        return null;
+                    }
+                    byte[] moov = new byte[(int) (size - header)];
+                    in.readFully(moov);
+                    return parseMoov(java.nio.ByteBuffer.wrap(moov));
+                }
+                pos += size;
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        return null;
+    }
+
+    private static Mp4Info parseMoov(java.nio.ByteBuffer moov) {
+        Mp4Info info = new Mp4Info();
+        java.nio.ByteBuffer mvhd = child(moov, "mvhd");
+        if (mvhd == null) {
+            return null;
+        }
+        long timescale;
+        long duration;
+        if (mvhd.get(0) == 1) {
+            timescale = mvhd.getInt(20) & 0xFFFFFFFFL;
+            duration = mvhd.getLong(24);
+        } else {
+            timescale = mvhd.getInt(12) & 0xFFFFFFFFL;
+            duration = mvhd.getInt(16) & 0xFFFFFFFFL;
+        }
+        info.durationSeconds = timescale > 0 ? (double) duration / timescale : 0;
+        for (java.nio.ByteBuffer trak : children(moov, "trak")) {
+            java.nio.ByteBuffer mdia = child(trak, "mdia");
+            java.nio.ByteBuffer hdlr = mdia == null ? null : child(mdia, "hdlr");
+            if (hdlr == null || hdlr.limit() < 12) {
+                continue;
+            }
+            String handler = fourcc(hdlr, 8);
+            String kind = "vide".equals(handler) ? "video" : "soun".equals(handler) ? "audio" : null;
+            if (kind == null) {
+                continue;
+            }
+            java.nio.ByteBuffer minf = child(mdia, "minf");
+            java.nio.ByteBuffer stbl = minf == null ? null : child(minf, "stbl");
+            java.nio.ByteBuffer stsd = stbl == null ? null : child(stbl, "stsd");
+            String format = stsd != null && stsd.limit() >= 16 ? fourcc(stsd, 12) : "";
+            info.tracks.add(new String[]{kind, codecName(format)});
+        }
+        return info;
+    }
+
+    /** ffmpeg's codec name for an MPEG-4 sample entry's format. */
+    private static String codecName(String format) {
+        switch (format) {
+            case "avc1":
+            case "avc3":
+                return "h264";
+            case "hvc1":
+            case "hev1":
+                return "hevc";
+            case "mp4a":
+                return "aac";
+            case "ac-3":
+                return "ac3";
+            case "mp4v":
+                return "mpeg4";
+            default:
+                return format.trim();
+        }
+    }
+
+    private static String fourcc(java.nio.ByteBuffer b, int at) {
+        byte[] t = new byte[4];
+        for (int i = 0; i < 4; i++) {
+            t[i] = b.get(at + i);
+        }
+        return new String(t, StandardCharsets.US_ASCII);
+    }
+
+    private static java.nio.ByteBuffer child(java.nio.ByteBuffer parent, String type) {
+        List<java.nio.ByteBuffer> found = children(parent, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The payloads of the direct child boxes of the given type. */
+    private static List<java.nio.ByteBuffer> children(java.nio.ByteBuffer parent, String type) {
+        List<java.nio.ByteBuffer> out = new ArrayList<>();
+        int pos = 0;
+        while (pos + 8 <= parent.limit()) {
+            long size = parent.getInt(pos) & 0xFFFFFFFFL;
+            int header = 8;
+            if (size == 1 && pos + 16 <= parent.limit()) {
+                size = parent.getLong(pos + 8);
+                header = 16;
+            } else if (size == 0) {
+                size = parent.limit() - pos;
+            }
+            if (size < header || pos + size > parent.limit()) {
+                break;
+            }
+            if (type.equals(fourcc(parent, pos + 4))) {
+                java.nio.ByteBuffer d = parent.duplicate();
+                d.position(pos + header);
+                d.limit((int) (pos + size));
+                out.add(d.slice());
+            }
+            pos += (int) size;
+        }
+        return out;
     }
 
     static File localFile(String path) {
@@ -152,6 +297,18 @@ final class MediaProbe {
                 stream.put("duration", seconds(wav.durationSeconds()));
                 streams.add(new StreamInformation(stream));
                 return new MediaInformation(file.getAbsolutePath(), "wav", seconds(wav.durationSeconds()), streams);
+            }
+            Mp4Info mp4 = readMp4(file);
+            if (mp4 != null) {
+                for (String[] track : mp4.tracks) {
+                    JSONObject stream = new JSONObject();
+                    stream.put("index", streams.size());
+                    stream.put("codec_type", track[0]);
+                    stream.put("codec_name", track[1]);
+                    stream.put("duration", seconds(mp4.durationSeconds));
+                    streams.add(new StreamInformation(stream));
+                }
+                return new MediaInformation(file.getAbsolutePath(), "mov,mp4,m4a,3gp,3g2,mj2", seconds(mp4.durationSeconds), streams);
             }
             String codec = subtitleCodec(file);
             if (codec != null) {
