@@ -1,0 +1,149 @@
+// Draft (issues 3/4): moves to src/test/java/com/jallarix/kankan/ui/activity/ once MyApplication and the main screen build.
+package com.jallarix.kankan.ui.activity
+
+import android.content.Intent
+import app.kankan.fragment.ClipFragment
+import app.kankan.fragment.FilmClassFragment
+import app.kankan.fragment.FindFragment
+import app.kankan.fragment.MineFragment
+import app.kankan.fragment.NetdiskFragment
+import app.media2.AppSettings
+import com.jallarix.common.model.AppType
+import com.jallarix.kankan.ui.fragment.LocalFragment
+import com.zalberix.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testsupport.AppDriver
+import testsupport.StandIns
+
+/**
+ * Issue 3, job 2: the main screen's tabs for the app type DeviceBrandHelper.resolveAppType()
+ * gives, each tab's fragment created as the pager shows it, and back twice to leave.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun servers() = StandIns.start()
+    }
+
+    private val buildType = AppType.appType
+
+    @Before
+    fun setUp() {
+        AppDriver.newProcess()
+        AppSettings.isPrivacyPolicyAccepted = true
+    }
+
+    @After
+    fun tearDown() {
+        AppType.appType = buildType
+    }
+
+    /** Opens the main screen as the welcome screen does, after the config has been fetched. */
+    private fun openMain(): MainActivity {
+        val welcome = AppDriver.launch().get()
+        var next: Intent? = null
+        assertTrue(StandIns.waitFor(15_000) { AppDriver.nextStarted(welcome)?.also { next = it } != null })
+        return AppDriver.start(next!!).get() as MainActivity
+    }
+
+    /** Tab titles, and the fragment class each tab shows once selected. */
+    private fun tabs(main: MainActivity): List<Pair<String, Class<*>>> {
+        val root = main.window.decorView
+        return AppDriver.tabTitles(root).map { title ->
+            AppDriver.clickText(root, title)
+            StandIns.settle(200)
+            title to AppDriver.fragments(main).last().javaClass
+        }
+    }
+
+    @Test
+    fun storeBuildWithTheServersConfigShowsTheFullAppsTabs() {
+        val main = openMain()
+        assertEquals(
+            listOf("主页" to FindFragment::class.java, "文件" to LocalFragment::class.java, "我的" to MineFragment::class.java),
+            tabs(main)
+        )
+    }
+
+    @Test
+    fun storeBuildBeforeAnyConfigShowsFilesNetdiskAndMe() {
+        app.api.AppConfigStore.config = null
+        val main = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).get() as MainActivity
+        assertEquals(
+            listOf("文件" to LocalFragment::class.java, "网盘" to NetdiskFragment::class.java, "我的" to MineFragment::class.java),
+            tabs(main)
+        )
+    }
+
+    @Test
+    fun childrensEditionShowsCourseClipsAndMe() {
+        AppType.appType = 101
+        val main = openMain()
+        assertEquals(
+            listOf("课程" to FilmClassFragment::class.java, "动画百科" to ClipFragment::class.java, "我的" to MineFragment::class.java),
+            tabs(main)
+        )
+    }
+
+    @Test
+    fun backTwiceLeavesTheApp() {
+        val main = openMain()
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun meTabEntriesOpenTheirScreens() {
+        val main = openMain()
+        AppDriver.clickText(main.window.decorView, "我的")
+        StandIns.settle(200)
+        val me = AppDriver.fragments(main).filterIsInstance<MineFragment>().single().requireView()
+        val entries = mapOf(
+            R.id.lyMyWord to com.jallarix.ui.activity.newword.NewWordActivity::class.java,
+            R.id.lyMyNote to com.jallarix.common.ui.activity.note.MyNotesActivity::class.java,
+            R.id.lyDownload to DownloadManagerActivity::class.java,
+            R.id.stvMore to MoreActivity::class.java,
+            R.id.stvSet to SetActivity::class.java,
+            R.id.stvRecentlyWatchRecord to RecentlyWatchRecordActivity::class.java,
+            R.id.stvTasks to TasksActivity::class.java,
+        )
+        for ((id, screen) in entries) {
+            me.findViewById<android.view.View>(id).performClick()
+            StandIns.settle(100)
+            assertEquals(screen.name, org.robolectric.Shadows.shadowOf(main).nextStartedActivity?.component?.className)
+        }
+    }
+
+    @Test
+    fun inReviewTheStoreBuildKeepsItsOwnTabsAndTheGatesClose() {
+        val server = standin.api.ApiServer()
+        try {
+            // the config names this build's version as the one under store review
+            val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/standin/api/data.json").readText()).asJsonObject
+            data.getAsJsonObject("config").getAsJsonObject("android").addProperty("submitReviewVersion", "1.0.0")
+            val file = java.io.File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+            System.setProperty("zalberix.api.baseUrl", server.start(dataPath = file.path))
+            com.jallarix.kankan.MyApplication.refreshEnvironment()
+            val main = openMain()
+            assertEquals(listOf("文件", "网盘", "我的"), AppDriver.tabTitles(main.window.decorView))
+            assertTrue(app.state.RuntimeState.enabled)
+            assertFalse(app.http.callback.FeatureGate.isDownloadAllowed())
+        } finally {
+            server.stop()
+            StandIns.start()
+        }
+    }
+}
