@@ -330,8 +330,8 @@ object AppEnvironment {
     /** The signed-in account's id, if any. */
     fun getAccountId(): String? = AccountManager.account?.objectId
 
-    /** Whether a valid account is signed in. */
-    fun isLoggedIn(): Boolean = AccountManager.account?.isValid() == true
+    /** Whether an account is signed in. */
+    fun isLoggedIn(): Boolean = AccountManager.account != null
 
     /** The signed-in account's session token, if any. */
     val userToken: String?
