@@ -55,6 +55,8 @@ class DownloadJobsTest {
 
         AccountSupport.signIn()
         assertTrue(DownloadManager.handleDownloadRequest(video, null))
+        assertTrue("the download runs in the foreground service", StandIns.waitFor {
+            shadowOf(app).peekNextStartedService()?.component?.className == com.jallarix.kankan.service.DownloadService::class.java.name })
         assertTrue("the download finishes", StandIns.waitFor(30_000) { DownloadInfoStore.findByUrl(url)?.status == 2 })
         val info = DownloadInfoStore.findByUrl(url)!!
         assertTrue(File(info.filePath).length() > 0)
@@ -88,7 +90,7 @@ class DownloadJobsTest {
         val add = AppDriver.start(shadowOf(app).nextStartedActivity).get()
         val root = add.window.decorView
         assertTrue(StandIns.waitFor { AppDriver.texts(root).contains("Course") })
-        assertTrue(StandIns.waitFor { AppDriver.texts(root).containsAll(listOf("Part 1.mp4", "Part 1.srt")) })
+        assertTrue(StandIns.waitFor { AppDriver.texts(root).containsAll(listOf("Course/Part 1.mp4", "Course/Part 1.srt")) })
     }
 
     @Test
