@@ -9,10 +9,8 @@ import com.jallarix.common.ui.view.VerticalChoiceButtonView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import app.utils2.AppContextHolder
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -20,11 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 15, job 7: the files of a folder are listed newest first; "view" opens the text viewer. */
+/** Issue 15, job 7: the files of a folder are listed newest first; "view" opens the text viewer, "share" offers the file to other apps. */
 @RunWith(RobolectricTestRunner::class)
 class FileListShareActivityTest {
-    @get:Rule val tmp = TemporaryFolder()
-
     @Before
     fun appContext() = AppContextHolder.setAppContext(RuntimeEnvironment.getApplication()) // MyApplication's first step, until it is the manifest's application
 
@@ -33,7 +29,7 @@ class FileListShareActivityTest {
 
     @Test
     fun listsFilesNewestFirstAndViewOpensTheTextViewer() {
-        val dir = tmp.newFolder("log")
+        val dir = File(RuntimeEnvironment.getApplication().filesDir, "log").apply { mkdirs() } // in the app's storage, which FileProvider serves
         File(dir, "old.log").apply { writeText("first line"); setLastModified(1_000_000L) }
         File(dir, "new.log").apply { writeText("second"); setLastModified(2_000_000L) }
         File(dir, "sub").mkdir()
@@ -53,6 +49,24 @@ class FileListShareActivityTest {
         val content = viewer.findViewById<TextView>(com.jallarix.common.R.id.tvContent)
         waitFor { content.text.toString() == "first line" }
         assertEquals("old.log", viewer.supportActionBar!!.title.toString())
+
+        list.binding.rvList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        findChoiceView(ShadowDialog.getLatestDialog().window!!.decorView).binding.container.getChildAt(1).performClick() // 分享
+        val chooser = shadowOf(list).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
+        assertEquals("content://com.zalberix.fileprovider/files/log/new.log", uri.toString())
+    }
+
+    @Test
+    fun viewerSaysWhyAFileCannotBeRead() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TextFileViewActivity::class.java)
+            .putExtra(TextFileViewActivity.PARAM_FILE_PATH, File(RuntimeEnvironment.getApplication().filesDir, "gone.log").path)
+        val viewer = Robolectric.buildActivity(TextFileViewActivity::class.java, intent).setup().get()
+        val content = viewer.findViewById<TextView>(com.jallarix.common.R.id.tvContent)
+        waitFor { content.text.startsWith("无法读取文件：") }
     }
 
     @Test
