@@ -50,6 +50,9 @@ class FileListShareActivityTest {
         waitFor { content.text.toString() == "first line" }
         assertEquals("old.log", viewer.supportActionBar!!.title.toString())
 
+        // FileProvider keeps each authority's roots in a static cache; Robolectric gives every test
+        // its own data folder, so roots cached by an earlier test of the run are dropped here.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         list.binding.rvList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         findChoiceView(ShadowDialog.getLatestDialog().window!!.decorView).binding.container.getChildAt(1).performClick() // 分享
         val chooser = shadowOf(list).nextStartedActivity
