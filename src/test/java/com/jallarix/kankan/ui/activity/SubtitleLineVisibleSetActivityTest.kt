@@ -21,6 +21,7 @@ class SubtitleLineVisibleSetActivityTest {
     @Test
     fun selectionIsKeptAndTwoLinesStayAtLeast() {
         AppContextHolder.setAppContext(RuntimeEnvironment.getApplication()) // MyApplication's first step
+        PlayerSettings.setSubtitleLineVisible(java.util.TreeSet(listOf(0, 1, 2, 3))) // PlayerSettings caches across the tests of a run
         val first = Robolectric.buildActivity(SubtitleLineVisibleSetActivity::class.java).setup()
         val select = first.get().findViewById<BaseSelectView>(R.id.vSelect)
         assertEquals(setOf(0, 1, 2, 3), select.selectedPositions)
