@@ -4,6 +4,7 @@
 package com.jallarix.kankan.settings
 
 import android.content.Intent
+import app.config2.StoragePaths
 import app.media2.AppSettings
 import com.jallarix.kankan.ui.activity.FileListShareActivity
 import com.jallarix.kankan.ui.activity.MoreActivity
@@ -46,7 +47,7 @@ class SettingsScreensTest {
         assertTrue(StandIns.waitFor { AccountManager.getAccount() == null })
     }
 
-    private fun app_externalDir() = java.io.File(app.config2.StoragePaths.externalDir)
+    private fun app_externalDir() = java.io.File(StoragePaths.externalDir)
 
     @Test
     fun theSubtitlePositionIsKeptAndReadByThePlayerSettings() {
