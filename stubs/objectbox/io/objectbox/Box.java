@@ -142,7 +142,9 @@ public class Box<T> {
             for (Property<T> property : info.getAllProperties()) {
                 Field field = property.field();
                 Object value = field.get(source);
-                field.set(copy, value instanceof byte[] ? ((byte[]) value).clone() : value);
+                if (value instanceof byte[]) value = ((byte[]) value).clone();
+                if (value instanceof java.util.Map) value = new java.util.LinkedHashMap<>((java.util.Map<?, ?>) value);
+                field.set(copy, value);
             }
             return copy;
         } catch (ReflectiveOperationException e) {

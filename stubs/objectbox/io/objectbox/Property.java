@@ -24,6 +24,11 @@ public class Property<ENTITY> {
         this(entity, ordinal, id, type, name, false, name);
     }
 
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName,
+                    Class<?> converterClass, Class<?> customType) {
+        this(entity, ordinal, id, type, name, isId, dbName);
+    }
+
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName) {
         this.entity = entity;
         this.ordinal = ordinal;

@@ -52,6 +52,10 @@ public class Query<T> implements Closeable {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    public PropertyQuery<T> property(io.objectbox.Property<T> property) {
+        return new PropertyQuery<>(this, property);
+    }
+
     public long count() {
         return find().size();
     }
