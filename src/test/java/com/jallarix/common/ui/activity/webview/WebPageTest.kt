@@ -63,6 +63,7 @@ class WebPageTest {
         val (activity, web) = open("$base/sub/page.html", null, 1)
         val saved = File(StoragePaths.subtitlesDir, "movie.en.srt")
         saved.delete()
+        saved.parentFile!!.mkdirs() // the folder is fixed at first use; an earlier test's files dir is gone
 
         shadowOf(web).downloadListener.onDownloadStart(
             "$base/sub/download", "test", "attachment; filename=\"movie.en.srt\"", "application/x-subrip", srt.length.toLong()
