@@ -29,7 +29,7 @@ public final class ChannelInfo {
 
     @NotNull
     public final String getMetaData(@NotNull String name) {
-        Context context = ContextHolder.getContext();
+        Context context = ContextHolder.INSTANCE.getContext();
 
         // Tries a string, then a long, then an int. A numeric 0 counts as absent, and any miss
         // returns "". An integer value 1001 fails the first two tries (getLong returns its default
