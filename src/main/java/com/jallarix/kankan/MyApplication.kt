@@ -15,11 +15,13 @@ import app.util2.ContextHolder
 import app.utils2.AppActivityTracker
 import app.utils2.AppContextHolder
 import app.utils2.EventBusHelper
+import app.utils2.MainThreadExecutor
 import cn.leancloud.cache.InMemorySetting
 import cn.leancloud.core.AppConfiguration
 import cn.leancloud.core.LeanCloud
 import com.jallarix.kankan.service.BelriVexSeivice
 import com.jallarix.model.EventJallarixAppConfigChanged
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -64,6 +66,8 @@ class MyApplication : Application() {
             "$files/important", "$files/document", "$cache/file", "$cache/query", "$cache/command",
             "$cache/analytics", InMemorySetting()
         )
+        // As the Android SDK does: results are delivered on the main thread.
+        AppConfiguration.config(true) { Schedulers.from { MainThreadExecutor.execute(it) } }
         LeanCloud.initialize(
             System.getProperty("zalberix.leancloud.appId") ?: packageName,
             System.getProperty("zalberix.leancloud.appKey") ?: "",

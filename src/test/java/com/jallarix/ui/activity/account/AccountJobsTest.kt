@@ -1,0 +1,208 @@
+package com.jallarix.ui.activity.account
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import cn.leancloud.LCUser
+import com.jallarix.logic.AccountManager
+import com.jallarix.model.Account
+import io.reactivex.Observable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.json.JSONObject
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import android.net.Uri
+import app.dict.lookup.TextInputDialog
+import cn.leancloud.LCObject
+import com.jallarix.common.R
+import java.io.File
+import java.net.URL
+import testsupport.AppDriver
+import testsupport.AppServices
+import testsupport.StandIns
+
+/** Issue 9: the account screens and the account bookkeeping against the LeanCloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun servers() = StandIns.start()
+
+        /** Runs [o] (its results arrive on the main looper) and returns its first item. */
+        fun <T : Any> await(o: Observable<T>): T {
+            var item: T? = null
+            var error: Throwable? = null
+            o.subscribe({ item = it }, { error = it })
+            StandIns.waitFor { item != null || error != null }
+            error?.let { throw it }
+            return item!!
+        }
+
+        private var seq = 0
+
+        /** A new user on the stand-in, signed in to the SDK; its account signed in to the app. */
+        fun signUp(password: String = "secret-1", appLogin: Boolean = true): LCUser {
+            val email = "user${System.nanoTime()}-${seq++}@example.org"
+            val user = LCUser().apply { username = email; this.email = email; this.password = password }
+            await(user.signUpInBackground())
+            val signedIn = await(LCUser.loginByEmail(email, password))
+            if (appLogin) AccountManager.login(Account.fromAVUser(signedIn))
+            return signedIn
+        }
+
+        fun toastText(): String? = ShadowToast.getLatestToast()?.view?.let { v ->
+            AppDriver.views(v).filterIsInstance<TextView>().joinToString(" ") { it.text }
+        }
+    }
+
+    @Before fun app() = AppServices.ensure()
+
+    @After fun signOut() = AccountManager.logout()
+
+    private fun <T : Activity> open(cls: Class<T>): T =
+        AppDriver.start(Intent(RuntimeEnvironment.getApplication(), cls)).get() as T
+
+    private fun Activity.edit(n: Int = 0) = AppDriver.views(window.decorView).filterIsInstance<EditText>()[n]
+
+    private fun Activity.view(id: Int): View = findViewById(id)
+
+    private fun Activity.button(text: String) =
+        AppDriver.views(window.decorView).filterIsInstance<Button>().first { it.text == text }
+
+    /** The root of the dialog that shows [text], once one does. */
+    private fun dialogWith(text: String): View {
+        var root: View? = null
+        StandIns.waitFor { root = AppDriver.shownDialog()?.window?.decorView?.takeIf { text in AppDriver.texts(it) }; root != null }
+        return root ?: error("no dialog shows $text")
+    }
+
+    @Test
+    fun resetPasswordMailsTheLinkAndConfirmingCloses() {
+        val user = signUp(appLogin = false)
+        LCUser.logOut()
+        val screen = open(ForgetPasswordActivity::class.java)
+        screen.edit().setText(user.email)
+        screen.view(R.id.btnSend).performClick()
+        assertTrue(StandIns.waitFor { StandIns.leanCloud.mails.any { it.type == "passwordReset" && it.email == user.email } })
+        assertTrue(AppDriver.clickText(dialogWith("知道了"), "知道了"))
+        StandIns.settle(100)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun resetPasswordChecksTheAddressAndShowsTheServersError() {
+        val screen = open(ForgetPasswordActivity::class.java)
+        val send = screen.view(R.id.btnSend)
+        for ((input, message) in listOf("" to "请输入邮箱", "not-a-mail" to "请输入正确的邮箱地址", "a@b.con" to "邮箱格式错误")) {
+            screen.edit().setText(input)
+            send.performClick()
+            assertEquals(message, toastText())
+        }
+        screen.edit().setText("nobody@example.org")
+        send.performClick()
+        assertTrue(StandIns.waitFor { toastText()?.startsWith("邮件发送失败:") == true })
+        assertTrue(toastText()!!.contains("Could not find user"))
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun editProfileUploadsTheAvatarAndSavesNameAndGender() {
+        val user = signUp()
+        val screen = open(UserProfileEditActivity::class.java)
+        val shadow = shadowOf(screen)
+        // Avatar: the picker, then the cropper, answer as those apps would.
+        screen.view(R.id.ivAvatar).performClick()
+        val pick = shadow.nextStartedActivityForResult
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
+        val crop = shadow.nextStartedActivityForResult
+        val out = crop.intent.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")!!
+        File(out.path!!).writeBytes(ByteArray(60 * 1024) { it.toByte() })
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra("com.yalantis.ucrop.OutputUri", out))
+        // Nickname through its input dialog, gender through its choice dialog.
+        screen.view(R.id.itemNickname).performClick()
+        val input = AppDriver.shownDialog() as TextInputDialog
+        AppDriver.views(input.window!!.decorView).filterIsInstance<EditText>().first().setText("Neo")
+        input.getToolbar()!!.menu.performIdentifierAction(R.id.action_save, 0)
+        screen.view(R.id.itemGender).performClick()
+        (AppDriver.shownDialog() as AlertDialog).listView.let { it.performItemClick(it.adapter.getView(1, null, it), 1, 1) }
+        shadow.clickMenuItem(R.id.action_save)
+        assertTrue(StandIns.waitFor { screen.isFinishing })
+
+        val stored = StandIns.leanCloud.objects("_User").first { it["objectId"].asString == user.objectId }
+        val profile = JSONObject(stored["UserProfile"].asString)
+        assertEquals("Neo", profile.getString("Nickname"))
+        assertEquals("Gentleman", profile.getString("Gender"))
+        val file = StandIns.leanCloud.objects("_File").single { profile.getString("Avatar") == it["url"].asString }
+        assertTrue(file["name"].asString.endsWith(".jpg"))
+        // Crops over 50 KB are recompressed before the upload.
+        assertTrue(URL(profile.getString("Avatar")).readBytes().size in 1 until 60 * 1024)
+        assertEquals("Neo", AccountManager.account!!.getUserProfile()!!.nickname)
+    }
+
+    @Test
+    fun deleteAccountRemovesTheUserAndSignsOut() {
+        val user = signUp()
+        val screen = open(AccountWrittenOffActivity::class.java)
+        screen.button("注销账号").performClick()
+        AppDriver.clickText(dialogWith("注销"), "注销")
+        assertTrue(StandIns.waitFor { screen.isFinishing })
+        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast())
+        assertNull(AccountManager.account)
+        assertTrue(StandIns.leanCloud.objects("_User").none { it["objectId"].asString == user.objectId })
+    }
+
+    @Test
+    fun deleteAccountWithoutASessionAsksToSignInAgain() {
+        signUp()
+        LCUser.logOut()
+        val screen = open(AccountWrittenOffActivity::class.java)
+        screen.button("注销账号").performClick()
+        AppDriver.clickText(dialogWith("注销"), "注销")
+        StandIns.settle(100)
+        assertEquals("登录已失效，请重新登录后再试", ShadowToast.getTextOfLatestToast())
+        assertTrue(AccountManager.account != null && !screen.isFinishing)
+    }
+
+    @Test
+    fun loginWithoutProfileOpensTheEditorAndLogoutClearsTheStore() {
+        val top = open(AccountWrittenOffActivity::class.java)
+        signUp()
+        assertEquals(UserProfileEditActivity::class.java.name, shadowOf(top).nextStartedActivity?.component?.className)
+        assertTrue(AccountManager.getAccountSp()!!.isValid())
+        AccountManager.logout()
+        assertNull(AccountManager.getAccountSp())
+        assertNull(LCUser.currentUser())
+    }
+
+    @Test
+    fun refreshTakesTheServersProfileAndRestoresTheSession() {
+        val user = signUp()
+        // Another device saved a profile; the app refreshes with its session.
+        LCObject.createWithoutData("_User", user.objectId).apply { put("UserProfile", "{\"Nickname\":\"Far\"}") }
+            .let { await(it.saveInBackground()) }
+        AccountManager.updateFromLeancloud()
+        assertTrue(StandIns.waitFor { AccountManager.account?.getUserProfile()?.nickname == "Far" })
+        assertEquals("Far", AccountManager.getAccountSp()!!.getUserProfile()!!.nickname)
+        // With no SDK user, the stored token signs in again.
+        LCUser.changeCurrentUser(null, false)
+        AccountManager.updateFromLeancloud()
+        assertTrue(StandIns.waitFor { LCUser.currentUser()?.objectId == user.objectId })
+        // A token of another session changes nothing.
+        AccountManager.updateExtraInfo("other-token", "{}")
+        assertNull(AccountManager.account!!.extraInfo)
+    }
+}
