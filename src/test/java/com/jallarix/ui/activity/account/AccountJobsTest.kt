@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
 import android.widget.Button
+import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import android.net.Uri
 import app.dict.lookup.TextInputDialog
@@ -204,5 +205,73 @@ class AccountJobsTest {
         // A token of another session changes nothing.
         AccountManager.updateExtraInfo("other-token", "{}")
         assertNull(AccountManager.account!!.extraInfo)
+    }
+
+    /** The screen a static start(…) of the app opened from the application context. */
+    private fun started(): Activity =
+        AppDriver.start(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).get()
+
+    private fun Activity.type(id: Int, text: String) = (findViewById<View>(id) as TextView).setText(text)
+
+    @Test
+    fun registerByMailAsksForTheAddressTwiceThenSignsIn() {
+        AccountRegistActivity.startWith(RuntimeEnvironment.getApplication(), "https://terms.example/u", "https://terms.example/p")
+        val screen = started()
+        val email = "new${System.nanoTime()}@example.org"
+        screen.type(R.id.etEmail, email)
+        screen.type(R.id.etPassword, "abc12")
+        screen.view(R.id.btnRegist).performClick()
+        assertEquals("请先阅读并同意隐私政策", toastText())
+        screen.findViewById<CheckBox>(R.id.cbLoginProtocol).isChecked = true
+        screen.view(R.id.btnRegist).performClick()
+        assertEquals("请至少输入6位密码", toastText())
+        screen.type(R.id.etPassword, "abc123")
+        screen.type(R.id.etPasswordConfirm, "abc123")
+        screen.view(R.id.btnRegist).performClick()
+        val confirm = dialogWith("完成")
+        AppDriver.views(confirm).filterIsInstance<EditText>().single().setText(email)
+        AppDriver.clickText(confirm, "完成")
+        AppDriver.clickText(dialogWith("好的"), "好的")
+        StandIns.settle(100)
+        assertEquals(email, AccountManager.account!!.email)
+        assertTrue(screen.isFinishing)
+        assertTrue(StandIns.leanCloud.mails.any { it.type == "verifyEmail" && it.email == email })
+    }
+
+    @Test
+    fun mailLoginSignsInAndAWrongPasswordShowsTheServersMessage() {
+        val user = signUp(password = "right-pw", appLogin = false)
+        LCUser.logOut()
+        LoginActivity.start(RuntimeEnvironment.getApplication(), "https://terms.example/u", "https://terms.example/p", null, true)
+        val screen = started()
+        screen.type(R.id.etEmail, user.email)
+        screen.type(R.id.etPassword, "wrong-pw")
+        screen.view(R.id.btnLogin).performClick()
+        assertTrue("用户名和密码不匹配" in AppDriver.texts(dialogWith("登录失败")))
+        assertNull(AccountManager.account)
+        AppDriver.shownDialog()!!.dismiss()
+        screen.type(R.id.etPassword, "right-pw")
+        screen.view(R.id.btnLogin).performClick()
+        assertTrue(StandIns.waitFor { screen.isFinishing })
+        assertEquals(user.objectId, AccountManager.account!!.objectId)
+        assertEquals(user.objectId, LCUser.currentUser()!!.objectId)
+    }
+
+    @Test
+    fun phoneLoginSendsACodeAndSignsUpWithIt() {
+        PhoneLoginActivity.start(RuntimeEnvironment.getApplication(), "https://terms.example/u", "https://terms.example/p", null, true)
+        val screen = started()
+        val phone = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+        screen.type(R.id.etPhone, phone)
+        screen.view(R.id.tvSendCode).performClick()
+        assertTrue(StandIns.waitFor { StandIns.leanCloud.smsCode(phone) != null })
+        screen.type(R.id.etCode, "000000".takeIf { it != StandIns.leanCloud.smsCode(phone) } ?: "111111")
+        screen.view(R.id.btnLogin).performClick()
+        assertTrue(StandIns.waitFor { toastText()?.startsWith("登录失败:") == true })
+        screen.type(R.id.etCode, StandIns.leanCloud.smsCode(phone)!!)
+        screen.view(R.id.btnLogin).performClick()
+        assertTrue(StandIns.waitFor { screen.isFinishing })
+        assertEquals(phone, AccountManager.account!!.mobilePhoneNumber)
+        assertTrue(StandIns.leanCloud.objects("_User").any { it["mobilePhoneNumber"]?.asString == phone })
     }
 }
