@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
@@ -32,12 +33,17 @@ import cn.leancloud.LCObject
 import com.jallarix.common.R
 import java.io.File
 import java.net.URL
+import java.net.HttpURLConnection
+import app.api.AccountApi
 import testsupport.AppDriver
 import testsupport.AppServices
 import testsupport.StandIns
 
 /** Issue 9: the account screens and the account bookkeeping against the LeanCloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of their own (its config differs), so the app's singletons these tests fill (accounts,
+// storage paths of a test's temporary folders) don't reach other areas' tests.
+@Config(instrumentedPackages = ["com.jallarix.logic"])
 class AccountJobsTest {
 
     companion object {
@@ -273,5 +279,27 @@ class AccountJobsTest {
         assertTrue(StandIns.waitFor { screen.isFinishing })
         assertEquals(phone, AccountManager.account!!.mobilePhoneNumber)
         assertTrue(StandIns.leanCloud.objects("_User").any { it["mobilePhoneNumber"]?.asString == phone })
+    }
+
+    @Test
+    fun accountSyncKeepsThisDeviceAndSignsOutWhenOtherDevicesTookEveryPlace() {
+        signUp()
+        AccountApi.registerListener()
+        AccountApi.syncAccount()
+        StandIns.settle(1_000)
+        assertTrue(AccountManager.account != null)
+        AccountManager.logout()
+        val user = signUp()
+        // Three other phones (the stand-in's limit) signed in to this account first.
+        repeat(3) { n ->
+            val c = URL(System.getProperty("zalberix.api.baseUrl") + "/device/addDevice").openConnection() as HttpURLConnection
+            c.requestMethod = "POST"; c.doOutput = true
+            c.setRequestProperty("Authorization", "Bearer " + user.sessionToken)
+            c.setRequestProperty("LCuid", user.objectId)
+            c.outputStream.use { it.write("{\"deviceId\":\"phone-$n\"}".toByteArray()) }
+            assertEquals(200, c.responseCode)
+        }
+        AccountApi.syncAccount()
+        assertTrue(StandIns.waitFor { AccountManager.account == null })
     }
 }
