@@ -16,7 +16,6 @@ import cn.leancloud.LCUser
 import com.jallarix.common.R
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
-import io.reactivex.Observable
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import testsupport.AccountSupport.await
 import testsupport.AppDriver
 import testsupport.AppServices
 import testsupport.StandIns
@@ -48,16 +48,6 @@ class AccountJobsTest {
 
     companion object {
         @BeforeClass @JvmStatic fun servers() = StandIns.start()
-
-        /** Runs [o] (its results arrive on the main looper) and returns its first item. */
-        fun <T : Any> await(o: Observable<T>): T {
-            var item: T? = null
-            var error: Throwable? = null
-            o.subscribe({ item = it }, { error = it })
-            StandIns.waitFor { item != null || error != null }
-            error?.let { throw it }
-            return item!!
-        }
 
         private var seq = 0
 
