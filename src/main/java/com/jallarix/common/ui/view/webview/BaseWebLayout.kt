@@ -17,7 +17,6 @@ import app.utils2.AppContextHolder
 import app.utils2.AppIntents
 import app.utils2.AppLogger
 import app.utils2.EventBusHelper
-import app.utils2.MainThreadExecutor
 import com.solratra.common.ui.activity.base.BaseEvent
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.EventGotoAppFolder
@@ -258,9 +257,9 @@ abstract class BaseWebLayout : FrameLayout {
         val loadingDialog = LoadingDialog(getContext())
         loadingDialog.setInfo("下载中")
         loadingDialog.setCancelable(false)
-        MainThreadExecutor.execute {
-            loadingDialog.show()
-        }
+        // Shown before the download starts: the download counts as cancelled while it isn't
+        // showing (this runs on the main thread, where the dialog was just made).
+        loadingDialog.show()
 
         doAsync {
 
