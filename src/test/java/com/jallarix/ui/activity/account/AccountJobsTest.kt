@@ -9,10 +9,12 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.account.CrossAppAccountStore
 import app.api.AccountApi
 import app.dict.lookup.TextInputDialog
 import cn.leancloud.LCObject
 import cn.leancloud.LCUser
+import com.crossbowffs.remotepreferences.RemotePreferences
 import com.jallarix.common.R
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
@@ -180,9 +182,13 @@ class AccountJobsTest {
         signUp()
         assertEquals(UserProfileEditActivity::class.java.name, shadowOf(top).nextStartedActivity?.component?.className)
         assertTrue(AccountManager.getAccountSp()!!.isValid())
+        // The sibling apps read this app's account from its own cross-app store.
+        val shared = RemotePreferences(top, CrossAppAccountStore.getRemotePrefsName(top.packageName), "share_prefs")
+        assertTrue(shared.contains("XyAccount"))
         AccountManager.logout()
         assertNull(AccountManager.getAccountSp())
         assertNull(LCUser.currentUser())
+        assertFalse(shared.contains("XyAccount"))
     }
 
     @Test
@@ -232,6 +238,17 @@ class AccountJobsTest {
         assertEquals(email, AccountManager.account!!.email)
         assertTrue(screen.isFinishing)
         assertTrue(StandIns.leanCloud.mails.any { it.type == "verifyEmail" && it.email == email })
+        // The same address a second time: the server's refusal is shown.
+        AccountManager.logout()
+        AccountRegistActivity.startWith(RuntimeEnvironment.getApplication(), "https://terms.example/u", "https://terms.example/p", null, true)
+        val again = started()
+        again.type(R.id.etEmail, email)
+        again.type(R.id.etPassword, "abc123")
+        again.type(R.id.etPasswordConfirm, "abc123")
+        again.view(R.id.btnRegist).performClick()
+        dialogWith("完成").let { AppDriver.views(it).filterIsInstance<EditText>().single().setText(email); AppDriver.clickText(it, "完成") }
+        assertTrue(StandIns.waitFor { toastText()?.startsWith("注册失败:") == true })
+        assertTrue(toastText()!!.contains("already been taken") && !again.isFinishing)
     }
 
     @Test
