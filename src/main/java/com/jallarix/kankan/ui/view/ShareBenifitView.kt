@@ -76,8 +76,8 @@ class ShareBenifitView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 // 1,296,000,000 ms. Non-VIPs and VIPs closer to expiry see the banner.
                 val expired =
                     VipNative.isVip(AppContextHolder.getAppContext(), AppEnvironment.getAccountId())
-                            && VipNative.getVipExpireDate(AppContextHolder.getAppContext(), AppEnvironment.getAccountId())
-                            - System.currentTimeMillis() >= 15 * 86400000
+                            && VipNative.getVipExpireDate(AppContextHolder.getAppContext(), AppEnvironment.getAccountId()) -
+                            System.currentTimeMillis() >= 15 * 86400000
                 if (expired) {
                     visibility = View.GONE
                 } else {
