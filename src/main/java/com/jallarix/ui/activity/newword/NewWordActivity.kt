@@ -118,8 +118,8 @@ open class NewWordActivity : BaseListActivity() {
         // 点击删除菜单
         binding.recyclerView.setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.closeMenu()
-            // Indexes displayItems, the rows on screen, not items.
-            val item = displayItems[position]
+            // Indexes displayedItems, the rows on screen, not items.
+            val item = displayedItems[position]
             if (item is NewWord) {
                 doAsync {
                     // The row is not removed here. It is removed only when an EventNewWordDeleted
@@ -138,9 +138,8 @@ open class NewWordActivity : BaseListActivity() {
         return allDatas // no search
     }
 
-    override fun getEmptyText(): String {
-        return emptyHint
-    }
+    override val emptyText: String
+        get() = emptyHint
 
 
     override fun getItemType(position: Int): Int {
@@ -184,7 +183,7 @@ open class NewWordActivity : BaseListActivity() {
     }
 
     inner class ViewHolder(val mItemView: View) : BaseListActivity.ItemViewHolder(mItemView) {
-        override fun bind3(item: Any, position: Int) {
+        override fun bind(item: Any, position: Int) {
             if (item is NewWord) {
                 val word = item
                 word.updateTranslation()
@@ -208,10 +207,10 @@ open class NewWordActivity : BaseListActivity() {
                 }
 
                 mItemView.setOnClickListener {
-                    WordDialog.show(word.word, word.language, LanguageConfig.targetLanguage, null
+                    WordDialog.lookupWord(word.word, word.language, LanguageConfig.targetLanguage, null
                     ) {
                         if(!RuntimeState.enabled) {
-                            WebviewActivity.searchWord(activity, word.word)
+                            WebviewActivity.searchEncoded(activity, word.word)
                         }
                     }
                 }
@@ -233,11 +232,11 @@ open class NewWordActivity : BaseListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.listContainer, false)
+        val headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.dataLayout, false)
         this.emptyView = headerView
         this.countText = headerView?.findViewById(R.id.tvNewWordNum)
         // Index 0 places the header above the list.
-        binding.listContainer.addView(emptyView, 0)
+        binding.dataLayout.addView(emptyView, 0)
 
         // Runs before exportButton is created, so only the header and count are set here.
         updateEmptyView()
@@ -251,7 +250,7 @@ open class NewWordActivity : BaseListActivity() {
             "导出",
             ContextCompat.getColor(this, R.color.white),
             R.drawable.btn_green,
-            click = {
+            onClick = {
                 if (!items.isNullOrEmpty()) {
                     // LinkedHashSet keeps list order and drops repeated words.
                     val words: MutableSet<String> = LinkedHashSet<String>()
@@ -314,7 +313,7 @@ open class NewWordActivity : BaseListActivity() {
                                         successCount++
                                         val newWord = NewWord(LanguageConfig.sourceLanguage, w)
                                         // Only words not already in the shown list are inserted.
-                                        if (!displayItems.contains(newWord)) {
+                                        if (!displayedItems.contains(newWord)) {
                                             NewWordRepository.insertWord(
                                                 newWord,
                                                 true
