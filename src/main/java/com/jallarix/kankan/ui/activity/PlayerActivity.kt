@@ -1795,8 +1795,8 @@ class PlayerActivity : BaseActivity() {
         val videoPlayer = videoView ?: return
         val vCurrentTime = currentPosition ?: videoPlayer.mediaCurrentTime.toInt()
         val vDuration = duration ?: videoPlayer.mediaDuration.toInt()
-        val vWidth = width ?: binding.videoCtrlView.videoWidth
-        val vHeight = height ?: binding.videoCtrlView.videoHeight
+        val vWidth = width ?: binding.videoCtrlView.getVideoWidth()
+        val vHeight = height ?: binding.videoCtrlView.getVideoHeight()
         // Saves only when the position is above zero and strictly below the duration. With a
         // duration of 60000, positions 0 and 60000 are both skipped, and a duration of zero or
         // less saves nothing.
@@ -2656,7 +2656,7 @@ class PlayerActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unbindPlayerService()
-        val videoId = binding.videoCtrlView.videoUniqueIdentifier
+        val videoId = binding.videoCtrlView.getVideoUniqueIdentifier()
 
         if (videoId != null) {
             SpeechScoreStore.closeStore(videoId)
@@ -2666,8 +2666,8 @@ class PlayerActivity : BaseActivity() {
         // the moment of exit.
         val currentPosition = videoView?.mediaCurrentTime.orZero()
         val duration = videoView?.mediaDuration.orZero()
-        val videoWidth = binding.videoCtrlView.videoWidth
-        val videoHeight = binding.videoCtrlView.videoHeight
+        val videoWidth = binding.videoCtrlView.getVideoWidth()
+        val videoHeight = binding.videoCtrlView.getVideoHeight()
 
         videoView?.onLifecycleDestroy()
         WatchTimeTracker.resetTracking("onDestroy", coverMode)

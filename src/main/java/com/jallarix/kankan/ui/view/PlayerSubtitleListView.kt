@@ -95,6 +95,7 @@ class PlayerSubtitleListView(
     var title: String? = null
     private var videoId: String? = null
     var videoUniqueIdentifier: String? = null
+        private set
     var subtitleFrames: List<SubTitleFrame>? = null
     private var currentFrame: SubTitleFrame? = null
 

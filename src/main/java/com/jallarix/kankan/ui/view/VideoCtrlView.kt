@@ -99,7 +99,7 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private var skipSpace = false
     private var seekBarTouching = false
     private var currentSubtitle: SubTitleFrame? = null
-    var videoUniqueIdentifier: String? = null
+    private var videoUniqueIdentifier: String? = null
     private var singleLoopRepeatNum = 0
     private var landscape = false
     private var showShelter = false
@@ -122,10 +122,10 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private var tvSpeed: TextView? = null
 
     private var currentTitle: String? = null
-    var videoHeight = 0
+    private var videoHeight = 0
     private var lySpeed: View? = null
     private var ivIconAlignSwitch: View? = null
-    var videoWidth = 0
+    private var videoWidth = 0
 
     /**
      * 录音模式开关，切换时更新录音面板和底部区域
