@@ -252,6 +252,8 @@ object AppEnvironment {
     fun isAiEnabled(): Boolean = isAiAnalysisAllowed()
     fun isAiAnalysisEnabled(): Boolean = isAiAnalysisAllowed()
     fun isSpeechModeOn(): Boolean = isAiAnalysisAllowed()
+    /** The Pro page lists sentence explanation (the AI analysis) while this gate is open. */
+    val isOpen_book_mode: Boolean get() = isAiAnalysisAllowed()
     val aiKey: String
         get() = analysisUrl
     fun getAiAnalysisKey(): String = analysisUrl
