@@ -64,7 +64,7 @@ class DownloadJobsTest {
         val list = AppDriver.start(Intent(app, DownloadManagerActivity::class.java)).get()
         val root = list.window.decorView
         assertTrue(StandIns.waitFor { AppDriver.texts(root).containsAll(listOf("Lesson one", "已完成")) })
-        assertTrue(AppDriver.clickText(root, "Lesson one"))
+        assertTrue(clickRow(root, "Lesson one"))
         val play = AppDriver.nextStarted(list) ?: shadowOf(app).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, play?.component?.className)
     }
@@ -116,5 +116,11 @@ class DownloadJobsTest {
         str("name"); str(name); str("piece length"); int(16384); str("pieces"); bytes(ByteArray(20))
         out.write('e'.code); out.write('e'.code)
         return out.toByteArray()
+    }
+
+    /** Clicks the row (the nearest clickable parent) that shows [text]; false if none is shown. */
+    private fun clickRow(root: View, text: String): Boolean {
+        val label = AppDriver.views(root).firstOrNull { it is android.widget.TextView && it.isShown && it.text.toString().trim() == text } ?: return false
+        return generateSequence(label) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
     }
 }

@@ -57,9 +57,9 @@ class BaiduNetdiskTest {
 
         val list = AppDriver.start(open!!).get()
         val root = list.window.decorView
-        assertTrue(StandIns.waitFor { AppDriver.clickText(root, "Show") })
+        assertTrue(StandIns.waitFor { clickRow(root, "Show") })
         assertTrue(StandIns.waitFor { AppDriver.texts(root).containsAll(listOf("ep1.mp4", "ep1.srt")) })
-        assertTrue(AppDriver.clickText(root, "ep1.mp4"))
+        assertTrue(clickRow(root, "ep1.mp4"))
         var play: Intent? = null
         assertTrue("the video plays", StandIns.waitFor(20_000) { started(list)?.also { play = it } != null })
         assertEquals(PlayerActivity::class.java.name, play!!.component?.className)
@@ -94,7 +94,7 @@ class BaiduNetdiskTest {
         AccountSupport.signIn()
         val sharesPage = AppDriver.start(Intent(RuntimeEnvironment.getApplication(),
             com.jallarix.kankan.ui.activity.BaiduNetdiskShareResourcesActivity::class.java)).get()
-        assertTrue(StandIns.waitFor { AppDriver.clickText(sharesPage.window.decorView, "Shared course") })
+        assertTrue(StandIns.waitFor { clickRow(sharesPage.window.decorView, "Shared course") })
         val borrowed = started(sharesPage)!!
         assertEquals("/Shared course", borrowed.getStringExtra("Path"))
         assertEquals(false, borrowed.getBooleanExtra("IsMyToken", true))
@@ -109,5 +109,11 @@ class BaiduNetdiskTest {
             .putExtra("AccessToken", "not-a-token").putExtra("IsMyToken", true).putExtra("Path", "/")).get()
         StandIns.settle(1000)
         assertTrue("Other" !in AppDriver.texts(list.window.decorView))
+    }
+
+    /** Clicks the row (the nearest clickable parent) that shows [text]; false if none is shown. */
+    private fun clickRow(root: View, text: String): Boolean {
+        val label = AppDriver.views(root).firstOrNull { it is android.widget.TextView && it.isShown && it.text.toString().trim() == text } ?: return false
+        return generateSequence(label) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
     }
 }
