@@ -9,6 +9,6 @@ class AutoSegmentHandler(
      * Forwards each segment info unchanged to the activity's autoSegmenter.
      */
     override fun invoke(it: VideoAutoSegmentInfo) {
-        activity.autoSegmenter.sendSegmentInfo(it)
+        activity.playbackController.setSegmentInfo(it)
     }
 }

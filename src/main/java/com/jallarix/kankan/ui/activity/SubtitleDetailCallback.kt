@@ -25,8 +25,7 @@ internal class SubtitleDetailCallback(
             doAsync {
                 val orgSubUrl = data.downloadSubtitlesAndMerge()
                 if (!orgSubUrl.isNullOrBlank()) {
-                    PlayerActivity.applySubtitleFile(
-                        activity,
+                    activity.loadSubtitle(
                         orgSubUrl,
                         false,
                         null

@@ -21,7 +21,7 @@ class SubtitleExtractListener(
     override fun onProgress(curTime: Int, duration: Int) {}
 
     override fun onSuccess() {
-        AppLogger.d("PlayerActivity merge Extracted Subtitle : " + files.joinToString(","))
+        AppLogger.debug("PlayerActivity merge Extracted Subtitle : " + files.joinToString(","))
         // Exactly two extracted files are merged into one dual-language srt. Index 0 is loaded as
         // "en" and index 1 as "zh".
         if (files.size == 2) {
@@ -47,7 +47,7 @@ class SubtitleExtractListener(
                         // Loading and merging run in the background, and playback starts on the UI
                         // thread.
                         uiThread {
-                            activity.startPlayback(dualLangSubFile.absolutePath, false, null)
+                            activity.loadSubtitle(dualLangSubFile.absolutePath, false, null)
                         }
                     }
                 }
@@ -58,13 +58,13 @@ class SubtitleExtractListener(
             val extractedSubFile =
                 if (files.isNotEmpty()) files[0] else sortedFiles[0]
             if (File(extractedSubFile).exists() && File(extractedSubFile).length() > 0) {
-                activity.startPlayback(extractedSubFile, false, null)
+                activity.loadSubtitle(extractedSubFile, false, null)
             }
         }
     }
 
     override fun onFail(errorInfo: String) {
-        AppLogger.d("PlayerActivity Extract Subtitle failed: $errorInfo")
+        AppLogger.debug("PlayerActivity Extract Subtitle failed: $errorInfo")
         // Zero-length outputs are deleted. Only paths in sortedFiles are checked.
         sortedFiles.forEach { sub ->
             val subFile = File(sub)

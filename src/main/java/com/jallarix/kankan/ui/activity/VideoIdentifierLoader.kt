@@ -10,10 +10,10 @@ import org.jetbrains.anko.uiThread
 class VideoIdentifierLoader(private val mediaInfo: MediaPlayInfo, private val activity: PlayerActivity)
     : (AnkoAsyncContext<PlayerActivity>) -> Unit {
     override fun invoke(it: AnkoAsyncContext<PlayerActivity>) {
-        val videoUniqueIdentifier = mediaInfo.videoUniqueIdentifier
+        val videoUniqueIdentifier = mediaInfo.getVideoUniqueIdentifier()
         it.uiThread {
             // Drops the result if the activity has since switched to other media.
-            if (mediaInfo == activity.videoUrlInfo) {
+            if (mediaInfo == activity.mediaPlayInfo) {
                 activity.binding.videoCtrlView.setVideoUniqueIdentifier(videoUniqueIdentifier)
             }
         }
