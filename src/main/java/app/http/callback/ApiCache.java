@@ -1,6 +1,6 @@
 package app.http.callback;
 
-import json.JsonUtils;
+import app.media.JsonUtil;
 
 import com.jallarix.kankan.model.HomeInfo;
 
@@ -27,14 +27,14 @@ public final class ApiCache {
    }
 
    public final void saveHome(@NotNull HomeInfo info) {
-      String json = JsonUtils.toJson(info);
+      String json = JsonUtil.toJson(info);
       this.saveData("/home", json);
    }
 
    @Nullable
    public final String loadData(@NotNull String interfaceName) {
       // An interface that was never saved gives null through the null default.
-      return SharedPrefsHelper.getString(ContextHolder.instance.getContext(), interfaceName, null, CACHE_NAME);
+      return SharedPrefsHelper.getString2(ContextHolder.instance.getContext(), interfaceName, null, CACHE_NAME);
    }
 
    @Nullable
@@ -49,7 +49,7 @@ public final class ApiCache {
       }
 
       if (!blank) {
-         return JsonUtils.fromJson(json, HomeInfo.class);
+         return JsonUtil.fromJson(json, HomeInfo.class);
       } else {
          return null;
       }

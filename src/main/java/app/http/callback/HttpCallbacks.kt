@@ -282,7 +282,7 @@ class HttpCallbacks {
                     AboutPrefs.setGuideVideo(it.guideVideo)
                     // Posted last, after the cache and both prefs are written, so listeners that
                     // read them on the event see the new values.
-                    EventBus.post(EventConfigRefreshed())
+                    EventBus.INSTANCE.post(EventConfigRefreshed())
                 }
             }
         }

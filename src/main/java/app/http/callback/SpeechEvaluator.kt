@@ -17,7 +17,7 @@ object SpeechEvaluator {
     }
 
     val isInited: Boolean
-        get() = engine.isInited
+        get() = engine.isInited()
 
     fun evaluate(srcText: String, audioFile: File, recognizeListener: SpeechEvaluateListener) {
         engine.evaluate(srcText, audioFile, recognizeListener)
