@@ -44,9 +44,9 @@ public class LinkSpan extends ClickableSpan {
                 // Before the privacy policy is accepted, links open in SystemWebviewActivity
                 // instead of WebviewActivity.
                 if (AppPrefs.INSTANCE.isPrivacyPolicyAccepted())
-                    WebviewActivity.companion.open(widget.getContext(), url, null);
+                    WebviewActivity.Companion.start(widget.getContext(), url, null, 0, false);
                 else
-                    SystemWebviewActivity.companion.open(widget.getContext(), url, null);
+                    SystemWebviewActivity.Companion.start(widget.getContext(), url, null, 0, false);
             }
         }
     }

@@ -35,10 +35,13 @@ public final class BaseWebviewBinding implements ViewBinding {
   @NonNull
   public final WebView webView;
 
-  /**
-   * Only five of the six arguments are kept in fields; loadFailText must exist for bind to
-   * succeed, but no field holds it.
-   */
+  /** The web view and the fail text under their ids' names, the names the web views read. */
+  @NonNull
+  public final WebView wvWeb;
+
+  @NonNull
+  public final TextView loadFailText;
+
   public BaseWebviewBinding(@NonNull RelativeLayout rootLayout,
       @NonNull LinearProgressIndicator progressBar, @NonNull RelativeLayout notFoundLayout,
       @NonNull TextView loadFailText, @NonNull TextView reloadText, @NonNull WebView webView) {
@@ -47,6 +50,8 @@ public final class BaseWebviewBinding implements ViewBinding {
     this.notFoundLayout = notFoundLayout;
     this.reloadText = reloadText;
     this.webView = webView;
+    this.wvWeb = webView;
+    this.loadFailText = loadFailText;
   }
 
   @Override

@@ -28,17 +28,16 @@ import com.jallarix.common.model.EventNetworkUseableChanged
 import com.jallarix.common.model.EventSubTitleDownloaded
 import app.download.Downloader
 import app.download.EncodingDetector
-import app.download.MediaFormatDetector
+import app.download.MediaFormatDetector.INSTANCE as MediaFormatDetector
 import app.utils2.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import app.paths.AppPaths
-import app.util2.ActivityNavigator
-import app.util2.ActivityStack
-import app.util2.AppLogger
-import app.utils2.EventBusHelper
+import app.paths.AppPaths.INSTANCE as AppPaths
+import app.util2.ActivityNavigator.INSTANCE as ActivityNavigator
+import app.utils2.AppActivityTracker as ActivityStack
+import app.util2.AppLogger.INSTANCE as AppLogger
 import app.util2.ZipExtractor
 import app.viewbinding.BaseWebviewBinding
 import java.io.File
@@ -363,8 +362,8 @@ class BaseWebView(context: Context, attr: AttributeSet?) : FrameLayout(context, 
           if (uri != null) {
             if (!TextUtils.isEmpty(uri.scheme)) {
               val intent = Intent(Intent.ACTION_VIEW, uri)
-              if (ActivityNavigator.canHandle(intent)) {
-                ActivityNavigator.open(context, intent)
+              if (ActivityNavigator.isIntentResolvable(intent)) {
+                ActivityNavigator.startActivitySafely(context, intent)
               }
             }
           }

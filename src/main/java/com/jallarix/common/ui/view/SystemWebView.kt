@@ -23,8 +23,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.annotation.UiThread
 import app.utils2.EventBusHelper
-import app.util2.ActivityNavigator
-import app.util2.AppLogger
+import app.util2.ActivityNavigator.INSTANCE as ActivityNavigator
+import app.util2.AppLogger.INSTANCE as AppLogger
 import app.viewbinding.SystemWebviewBinding
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.model.EventNetworkUseableChanged
@@ -104,7 +104,7 @@ class SystemWebView(
 
         // A retry happens only when the network is usable; otherwise the tap is ignored.
         binding.loadFailText.setOnClickListener {
-            if (NetworkUtil.instance.isNetworkUsable) {
+            if (NetworkUtil.instance.isNetworkUsable()) {
                 reloadPage()
             }
         }
@@ -149,7 +149,7 @@ class SystemWebView(
             // The mode is picked from the network state at creation, and onEventMainThread
             // switches it when that state changes. When offline, the cache is used even if it has
             // expired.
-            if (NetworkUtil.instance.isNetworkUsable) {
+            if (NetworkUtil.instance.isNetworkUsable()) {
                 cacheMode = WebSettings.LOAD_DEFAULT // 默认的缓存使用模式,缓存未过期(根据Header判断)时使用缓存
             } else {
                 cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK//有缓存时使用缓存(即使已过期)，否则从网络加载
@@ -318,7 +318,7 @@ class SystemWebView(
                     // Any URL containing one of these hosts goes to startDownload with the current
                     // page as referrer and is never loaded here. This check comes before the
                     // scheme test, so it applies to every scheme.
-                    for (h in BaseWebView.hosts) {
+                    for (h in BaseWebView.urlList) {
                         if (url.contains(h)) {
                             BaseWebView.startDownload(url, currentUrl)
                             return true
@@ -353,8 +353,8 @@ class SystemWebView(
                                 // intent.
                                 intent.component = null
                                 intent.selector = null
-                                if (ActivityNavigator.canResolve(intent)) {
-                                    ActivityNavigator.start(this@SystemWebView.context, intent)
+                                if (ActivityNavigator.isIntentResolvable(intent)) {
+                                    ActivityNavigator.startActivitySafely(this@SystemWebView.context, intent)
                                 }
                             }
                         }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.ui.view.SystemWebView
-import app.util2.ActivityNavigator
+import app.util2.ActivityNavigator.INSTANCE as ActivityNavigator
 import app.viewbinding.ActivitySystemWebviewBinding
 
 /**
@@ -31,7 +31,7 @@ class SystemWebviewActivity : BaseActivity() {
             if (title != null && !title.isBlank()) {
                 intent.putExtra("title", title)
             }
-            ActivityNavigator.startActivity(context, intent)
+            ActivityNavigator.startActivitySafely(context, intent)
         }
     }
 
@@ -43,15 +43,15 @@ class SystemWebviewActivity : BaseActivity() {
         loadUrlFromIntent(true)
 
         binding.wvWebView.setLoadListener(object : SystemWebView.LoadListener {
-            override fun onPageStarted(url: String?, favicon: Bitmap?) {
+            override fun onPageStarted3(url: String?, favicon: Bitmap?) {
 
             }
 
-            override fun onPageFinished(url: String?) {
+            override fun onPageFinished3(url: String?) {
 
             }
 
-            override fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?) {
+            override fun onReceivedError2(errorCode: Int, description: String?, failingUrl: String?) {
 
             }
 
@@ -110,7 +110,7 @@ class SystemWebviewActivity : BaseActivity() {
         extraTitle = intent.getStringExtra("title") ?: ""
         setTitle(extraTitle)
 
-        binding.wvWebView.url = SystemWebView.WebUrl(extraUrl, extraTitle)
+        binding.wvWebView.setUrl(SystemWebView.WebUrl(extraUrl, extraTitle))
     }
 
     override fun onBackPressed() {
@@ -118,7 +118,7 @@ class SystemWebviewActivity : BaseActivity() {
             if (binding.wvWebView.canGoBack()) {
                 binding.wvWebView.goBack()
                 // After going back, show the title of the page now displayed.
-                setTitle(binding.wvWebView.title)
+                setTitle(binding.wvWebView.getTitle())
                 return
             }
         }

@@ -100,4 +100,23 @@ class WebPageTest {
         assertEquals("youtubevideo", youtube.data!!.host)
         assertEquals(watch, youtube.data!!.getQueryParameter("videourl"))
     }
+
+    @Test
+    fun systemWebPageLoadsAndHandsOtherSchemesOut() {
+        val app = RuntimeEnvironment.getApplication()
+        server.put("/terms.html", "<html><head><title>Terms</title></head><body>terms</body></html>".toByteArray())
+        SystemWebviewActivity.start(app, "$base/terms.html", "用户协议")
+        val activity = AppDriver.start(shadowOf(app).nextStartedActivity).get() as AppCompatActivity
+        val web = AppDriver.views(activity.window.decorView).filterIsInstance<WebView>().first()
+        assertEquals("$base/terms.html", shadowOf(web).lastLoadedUrl)
+        // the caller's title stays while there is no page to go back to
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "Terms")
+        assertEquals("用户协议", activity.supportActionBar!!.title.toString())
+
+        // a link of another scheme goes to the app that takes it, a page link stays here
+        val client = shadowOf(web).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(web, "zalberix://openmedia?id=m1"))
+        assertEquals("openmedia", shadowOf(app).nextStartedActivity.data!!.host)
+        assertFalse(client.shouldOverrideUrlLoading(web, "$base/privacy.html"))
+    }
 }
