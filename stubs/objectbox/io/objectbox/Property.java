@@ -34,6 +34,12 @@ public class Property<ENTITY> {
         this.dbName = dbName;
     }
 
+    /** A property stored through a converter (the Box here keeps the object, so it goes unused). */
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName,
+                    Class<?> converterClass, Class<?> customType) {
+        this(entity, ordinal, id, type, name, isId, dbName);
+    }
+
     /** The entity's field of this name, in its class or a superclass. */
     Field field() {
         if (field == null) {

@@ -179,7 +179,7 @@ object NewWordCloudSync {
         objectToSave.put("fileUrl", newWordsFile.fileUrl)
 
         // 区分产品
-        val appPackageName = AppContextHolder.getInstance().getAppContext().packageName
+        val appPackageName = AppContextHolder.instance.appContext.packageName
         // The app package prefix decides which product the record is tagged with.
         val productType = if (appPackageName.startsWith("com.zalberix")) {
             "Zalberix"
@@ -197,8 +197,8 @@ object NewWordCloudSync {
 
     private fun log(info: String) {
         val message = "生词同步： $info"
-        AppLogger.getInstance().debug(message)
-        LogRecorder.getInstance().recordLog("Common", message)
+        AppLogger.instance.debug(message)
+        LogRecorder.instance.recordLog("Common", message)
     }
 
     /**
@@ -214,7 +214,7 @@ object NewWordCloudSync {
         val fileUrl = cloudFile.fileUrl!!
 
         // 下载对方文件到本地
-        val downloadDest = File(StoragePaths.tempDir, "${Md5Utils.md5(fileUrl)}.json")
+        val downloadDest = File(StoragePaths.tempDir, "${Md5Utils.md5OfString(fileUrl)}.json")
         val downloadSuccess = FileDownloader.downloadFile(
             fileUrl,
             downloadDest
@@ -428,7 +428,7 @@ object NewWordCloudSync {
             val currentTime = System.currentTimeMillis()
             val timeZone = TimeZone.getDefault()
             // The name has one-second resolution and sorts chronologically.
-            val fileName = DateFormats.getInstance().formatUtcTime(
+            val fileName = DateFormats.instance.formatUtcTime(
                 currentTime,
                 "yy_MM_dd_HH_mm_ss",
                 timeZone,

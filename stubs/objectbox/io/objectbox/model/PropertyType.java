@@ -8,5 +8,6 @@ public final class PropertyType {
     public static final short Int = 5;
     public static final short Long = 6;
     public static final short String = 9;
+    public static final short Flex = 13;
     public static final short ByteVector = 23;
 }

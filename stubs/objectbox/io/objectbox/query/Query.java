@@ -62,6 +62,13 @@ public class Query<T> implements Closeable {
         return found.size();
     }
 
+    /** The values of one property over the objects found. */
+    public PropertyQuery property(io.objectbox.Property<T> property) {
+        List<Object> values = new ArrayList<>();
+        for (T object : find()) values.add(property.valueOf(object));
+        return new PropertyQuery(values);
+    }
+
     @Override
     public void close() {
     }

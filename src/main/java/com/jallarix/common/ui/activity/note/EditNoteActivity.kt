@@ -18,7 +18,7 @@ import com.jallarix.common.R
 import com.jallarix.common.model.EventNoteClickAiExplain
 import com.jallarix.common.model.SubTitleFrame
 import cache.SrtxCache
-import extensions.onClick
+import ext.onClick
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.io.File
@@ -30,8 +30,8 @@ class EditNoteActivity : BaseActivity() {
     private var frame: SubTitleFrame? = null
 
     private fun bindFrameToViews(frame: SubTitleFrame) {
-        binding.noteInput.setText(frame.note)
-        binding.subTitleText.text =
+        binding.etNote.setText(frame.note)
+        binding.tvSubTitle.text =
             Html.fromHtml(frame.showTwoLineText.replace("\n", "<br>"))
         binding.ivCollect.isSelected = frame.isCollected
         // Tapping only flips the on-screen state. It is stored when the save action runs.
@@ -93,10 +93,10 @@ class EditNoteActivity : BaseActivity() {
             if (frame != null) {
                 // Saving happens only when the note or the collect state differs from the stored
                 // frame; otherwise nothing is written.
-                val noteTextChanged = binding.noteInput.text.toString() != frame.note
+                val noteTextChanged = binding.etNote.text.toString() != frame.note
                 val collectChanged = binding.ivCollect.isSelected != frame.isCollected
                 if (noteTextChanged || collectChanged) {
-                    frame.note = binding.noteInput.text.toString()
+                    frame.note = binding.etNote.text.toString()
                     frame.isCollected = binding.ivCollect.isSelected
                     SrtxCache.save(frame, noteTextChanged || collectChanged)
 
