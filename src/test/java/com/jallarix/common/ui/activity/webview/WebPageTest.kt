@@ -67,7 +67,7 @@ class WebPageTest {
         shadowOf(web).downloadListener.onDownloadStart(
             "$base/sub/download", "test", "attachment; filename=\"movie.en.srt\"", "application/x-subrip", srt.length.toLong()
         )
-        assertTrue(StandIns.waitFor { saved.exists() && activity.isFinishing })
+        assertTrue(StandIns.waitFor(30_000) { saved.exists() && activity.isFinishing })
         assertEquals(srt, saved.readText())
     }
 

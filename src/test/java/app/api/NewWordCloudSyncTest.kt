@@ -1,0 +1,90 @@
+package app.api
+
+import app.dict.AppSetup
+import app.translation.NewWordRepository
+import cn.leancloud.LCUser
+import cn.leancloud.cache.InMemorySetting
+import cn.leancloud.core.AppConfiguration
+import cn.leancloud.core.LeanCloud
+import com.jallarix.common.model.NewWord
+import com.jallarix.logic.AccountManager
+import com.jallarix.model.Account
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testsupport.StandIns
+import java.net.URL
+
+/**
+ * New-word cloud sync (issue 8, job 3) against the LeanCloud stand-in: a signed-in user's book is
+ * uploaded as a file and bound to their NewWords record; a word the cloud holds and this device
+ * lacks comes back on the next sync; with no account nothing is synced. Needs a BoxStore (x86_64).
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewWordCloudSyncTest {
+
+    @Before
+    fun setUp() {
+        AppSetup.ensure()
+        StandIns.start()
+        // as the application starts the LeanCloud SDK
+        val app = RuntimeEnvironment.getApplication()
+        val files = app.filesDir.absolutePath + "/leancloud"
+        val cache = app.cacheDir.absolutePath + "/leancloud"
+        AppConfiguration.configCacheSettings("$files/important", "$files/document", "$cache/file", "$cache/query",
+            "$cache/command", "$cache/analytics", InMemorySetting())
+        LeanCloud.initialize(StandIns.LEANCLOUD_APP_ID, StandIns.LEANCLOUD_APP_KEY, System.getProperty("zalberix.leancloud.baseUrl"))
+    }
+
+    @After
+    fun tearDown() {
+        AccountManager.logout()
+        LCUser.logOut()
+        NewWordRepository.getWords(true, null).forEach { NewWordRepository.deleteWord(it, true, false) }
+    }
+
+    private fun syncAndWait() {
+        NewWordCloudSync.startSync()
+        assertTrue(StandIns.waitFor(20_000) { !NewWordCloudSync.isSyncing() })
+    }
+
+    @Test
+    fun bookIsUploadedAndACloudWordComesBack() {
+        val email = "reader${System.nanoTime()}@example.com"
+        val user = LCUser().apply { username = email; this.email = email; password = "secret-1" }
+        user.signUpInBackground().blockingFirst()
+        val session = LCUser.logIn(email, "secret-1").blockingFirst()
+        AccountManager.login(Account().apply { objectId = user.objectId; this.email = email; token = session.sessionToken })
+
+        NewWordRepository.insertWord(NewWord("en", "lantern", "n. 灯笼"))
+        NewWordRepository.insertWord(NewWord("en", "apple", "n. 苹果"))
+        syncAndWait()
+        val record = StandIns.leanCloud.objects("NewWords").single { it.get("owner_user")?.asString == email }
+        val uploaded = URL(record.get("fileUrl").asString).readText()
+        assertTrue(uploaded.contains("lantern") && uploaded.contains("apple"))
+
+        // this device loses a word the cloud still holds: the next sync brings it back
+        NewWordRepository.deleteWord("lantern", true)
+        assertNull(NewWordRepository.findWord("lantern"))
+        syncAndWait()
+        assertNotNull(NewWordRepository.findWord("lantern"))
+        assertEquals(1, StandIns.leanCloud.objects("NewWords").count { it.get("owner_user")?.asString == email })
+    }
+
+    @Test
+    fun withoutAnAccountNothingIsSynced() {
+        val before = StandIns.leanCloud.objects("NewWords").size
+        NewWordRepository.insertWord(NewWord("en", "book", "n. 书"))
+        NewWordCloudSync.startSync()
+        assertTrue(!NewWordCloudSync.isSyncing())
+        StandIns.settle()
+        assertEquals(before, StandIns.leanCloud.objects("NewWords").size)
+    }
+}
