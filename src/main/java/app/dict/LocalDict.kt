@@ -58,6 +58,10 @@ class LocalDict(
          * 生成语言对的 key。
          */
         fun pairKey(src: String, trans: String) = "${src}_${trans}"
+
+        /** A download address on the dictionary host, or on the zalberix.dict.baseUrl setting's host when set. */
+        fun dictUrl(url: String): String =
+            System.getProperty("zalberix.dict.baseUrl")?.let { url.replace("https://cdn.dict.example", it.trimEnd('/')) } ?: url
     }
 
     /**
@@ -139,7 +143,7 @@ class LocalDict(
      */
     @Synchronized
     override fun init() {
-        val url = downloadUrls[pairKey(srcLanguage, transLanguage)]
+        val url = downloadUrls[pairKey(srcLanguage, transLanguage)]?.let { dictUrl(it) }
         // With no URL for this language pair, words stays empty and every lookup returns null.
         if (url.isNullOrBlank()) return
 
