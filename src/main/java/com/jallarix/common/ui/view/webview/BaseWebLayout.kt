@@ -258,7 +258,9 @@ abstract class BaseWebLayout : FrameLayout {
         val loadingDialog = LoadingDialog(getContext())
         loadingDialog.setInfo("下载中")
         loadingDialog.setCancelable(false)
-        MainThreadExecutor.execute {
+        // Shown at once (this runs on the main thread): the download below stops while the dialog
+        // isn't showing, so a dialog queued for later let a fast download cancel itself.
+        MainThreadExecutor.runOnMainThread {
             loadingDialog.show()
         }
 

@@ -67,7 +67,8 @@ class WebPageTest {
         shadowOf(web).downloadListener.onDownloadStart(
             "$base/sub/download", "test", "attachment; filename=\"movie.en.srt\"", "application/x-subrip", srt.length.toLong()
         )
-        assertTrue(StandIns.waitFor(30_000) { saved.exists() && activity.isFinishing })
+        val done = StandIns.waitFor(30_000) { saved.exists() && activity.isFinishing }
+        assertTrue("saved=${saved.exists()} finishing=${activity.isFinishing} requests=${server.requests}", done)
         assertEquals(srt, saved.readText())
     }
 
