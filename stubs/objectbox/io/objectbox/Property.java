@@ -24,6 +24,11 @@ public class Property<ENTITY> {
         this(entity, ordinal, id, type, name, false, name);
     }
 
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName,
+                    Class<?> converterClass, Class<?> customType) {
+        this(entity, ordinal, id, type, name, isId, dbName);
+    }
+
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName) {
         this.entity = entity;
         this.ordinal = ordinal;
@@ -32,12 +37,6 @@ public class Property<ENTITY> {
         this.name = name;
         this.isId = isId;
         this.dbName = dbName;
-    }
-
-    /** A property stored through a converter (the Box here keeps the object, so it goes unused). */
-    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName,
-                    Class<?> converterClass, Class<?> customType) {
-        this(entity, ordinal, id, type, name, isId, dbName);
     }
 
     /** The entity's field of this name, in its class or a superclass. */

@@ -3,43 +3,26 @@
  * objects are kept per store directory for the life of the JVM. Only the members the app calls. */
 package io.objectbox.converter;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.util.HashMap;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stores a Map of strings as bytes (a count, then each key and value) and reads it back. */
+/** Stores a string map as bytes: key and value after each other, each ended by a zero char. */
 public class StringMapConverter {
     public byte[] convertToDatabaseValue(Map<String, String> map) {
         if (map == null) return null;
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(map.size());
-            for (Map.Entry<String, String> e : map.entrySet()) {
-                out.writeUTF(e.getKey());
-                out.writeUTF(e.getValue());
-            }
-            out.flush();
-            return bytes.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            text.append(entry.getKey()).append('\0').append(entry.getValue()).append('\0');
         }
+        return text.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    public Map<String, String> convertToEntityProperty(byte[] data) {
-        if (data == null) return null;
-        try {
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            int n = in.readInt();
-            Map<String, String> map = new HashMap<>();
-            for (int i = 0; i < n; i++) map.put(in.readUTF(), in.readUTF());
-            return map;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    public Map<String, String> convertToEntityProperty(byte[] bytes) {
+        if (bytes == null) return null;
+        Map<String, String> map = new LinkedHashMap<>();
+        String[] parts = new String(bytes, StandardCharsets.UTF_8).split("\0", -1);
+        for (int i = 0; i + 1 < parts.length; i += 2) map.put(parts[i], parts[i + 1]);
+        return map;
     }
 }

@@ -3,27 +3,35 @@
  * objects are kept per store directory for the life of the JVM. Only the members the app calls. */
 package io.objectbox.query;
 
+import io.objectbox.Property;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-/** One property's values over a query's results; null values are left out, as ObjectBox does. */
-public class PropertyQuery {
-    private final List<Object> values;
+/** The values of one property over a query's results. */
+public class PropertyQuery<T> {
+    private final Query<T> query;
+    private final Property<T> property;
     private boolean distinct;
 
-    PropertyQuery(List<Object> values) {
-        this.values = values;
+    PropertyQuery(Query<T> query, Property<T> property) {
+        this.query = query;
+        this.property = property;
     }
 
-    public PropertyQuery distinct() {
+    public PropertyQuery<T> distinct() {
         distinct = true;
         return this;
     }
 
+    /** The non-null string values, each once if distinct() was asked. */
     public String[] findStrings() {
-        java.util.Collection<String> out = distinct ? new LinkedHashSet<>() : new ArrayList<>();
-        for (Object v : values) if (v != null) out.add((String) v);
-        return out.toArray(new String[0]);
+        List<String> values = new ArrayList<>();
+        for (T object : query.find()) {
+            Object value = property.valueOf(object);
+            if (value != null) values.add((String) value);
+        }
+        return (distinct ? new ArrayList<>(new LinkedHashSet<>(values)) : values).toArray(new String[0]);
     }
 }

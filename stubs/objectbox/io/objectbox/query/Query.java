@@ -52,6 +52,10 @@ public class Query<T> implements Closeable {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    public PropertyQuery<T> property(io.objectbox.Property<T> property) {
+        return new PropertyQuery<>(this, property);
+    }
+
     public long count() {
         return find().size();
     }
@@ -60,13 +64,6 @@ public class Query<T> implements Closeable {
         List<T> found = find();
         box.remove(found);
         return found.size();
-    }
-
-    /** The values of one property over the objects found. */
-    public PropertyQuery property(io.objectbox.Property<T> property) {
-        List<Object> values = new ArrayList<>();
-        for (T object : find()) values.add(property.valueOf(object));
-        return new PropertyQuery(values);
     }
 
     @Override
