@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.translation.TranslationServer
 import org.junit.Test
+import com.jallarix.common.ui.view.SelectableTextView
+import org.robolectric.fakes.RoboMenuItem
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -87,5 +89,30 @@ class WordDialogTest {
         assertTrue(failed)
         assertNull(shownDialog(activity))
         assertNotNull(activity)
+    }
+
+    @Test
+    fun selectedTextIsLookedUpAndAddedFromTheSelectionMenu() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WordTranslator.getOrCreateDictionary("en")
+        assertTrue(StandIns.waitFor(20_000) { WordTranslator.lookupEntry("book", "en") != null })
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(NetTranslatorConfig.baseUrl("") + "/dictvoice?type=0&audio=book"), ShadowMediaPlayer.MediaInfo(500, 0)
+        )
+        val text = SelectableTextView(activity, null)
+        activity.setContentView(text)
+        text.setText("Read a book tonight.", android.widget.TextView.BufferType.SPANNABLE)
+        val menu = text.customSelectionActionModeCallback!!
+
+        android.text.Selection.setSelection(text.text as android.text.Spannable, 7, 11)
+        menu.onActionItemClicked(null, RoboMenuItem(R.id.action_new_word_add))
+        assertEquals("book", NewWordRepository.findWord("book")!!.word)
+
+        android.text.Selection.setSelection(text.text as android.text.Spannable, 7, 11)
+        menu.onActionItemClicked(null, RoboMenuItem(R.id.action_kann_translate))
+        StandIns.waitFor { shownDialog(activity) != null }
+        val root = shownDialog(activity)!!.requireView()
+        assertEquals("book", root.findViewById<TextView>(R.id.tvWord).text.toString())
+        NewWordRepository.deleteWord("book", true)
     }
 }
