@@ -74,7 +74,7 @@ class WebPageTest {
     }
 
     @Test
-    fun magnetAndYoutubeLinksGoToTheAppScheme() {
+    fun magnetTorrentAndYoutubeLinksGoToTheAppScheme() {
         val app = RuntimeEnvironment.getApplication()
         val (_, web) = open("$base/links.html", null, 0)
         val client = shadowOf(web).webViewClient
@@ -89,6 +89,13 @@ class WebPageTest {
             "com.jallarix.kankan.ui.activity.IntentTransferActivity",
             app.packageManager.resolveActivity(handed, 0)!!.activityInfo.name
         )
+
+        // a torrent file the page offers goes to the torrent screen without a download
+        val torrent = "$base/files/movie.torrent"
+        shadowOf(web).downloadListener.onDownloadStart(torrent, "test", "attachment; filename=\"movie.torrent\"", "application/x-bittorrent", 100)
+        val bt = shadowOf(app).nextStartedActivity
+        assertEquals("bttorrent", bt.data!!.host)
+        assertEquals(torrent, bt.data!!.getQueryParameter("url"))
 
         // an ordinary page link stays in the web view
         assertFalse(client.shouldOverrideUrlLoading(web, "$base/other.html"))
