@@ -3,7 +3,7 @@ package app.download
 import app.dict.newword.HttpClientUtil
 import ext.orFalse
 import ext.orZero
-import app.util2.AppLogger
+import app.utils2.AppLogger
 import app.util2.FileUtils.INSTANCE as FileUtils
 import app.util2.HttpUtils
 import java.io.File

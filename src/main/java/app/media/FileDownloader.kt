@@ -36,23 +36,23 @@ object FileDownloader {
         val TAG = "down  ${destFile.name}  "
         // An existing target counts as a finished download, and no request is made.
         if (destFile.exists()) {
-            logInfo(AppLogger, TAG + "结束  已存在下载文件")
+            AppLogger.logInfo(TAG + "结束  已存在下载文件")
             return true
         }
         val requestHeaders = HashMap<String, String>()
         requestHeaders.putAll(headers ?: emptyMap())
         val cacheFile = File(destFile.absolutePath + ".cache")
         var cachedSize = cacheFile.length().toInt()
-        logInfo(AppLogger, TAG + "cacheFileSize=${cachedSize}")
+        AppLogger.logInfo(TAG + "cacheFileSize=${cachedSize}")
         var totalSize = 0L
         var addRangeHeader = false
         // A non-empty cache means an earlier attempt stopped part way, so the full size is fetched
         // first to decide whether to resume.
         if (cachedSize > 0) {
             totalSize = getContentLength(url, headers)
-            logInfo(AppLogger, TAG + "ContentLength=${totalSize}")
+            AppLogger.logInfo(TAG + "ContentLength=${totalSize}")
             if (totalSize <= 0) {
-                logInfo(AppLogger, TAG + "结束  获取文件大小失败")
+                AppLogger.logInfo(TAG + "结束  获取文件大小失败")
                 return false
             }
             // For example, 4096 bytes cached out of 10000 asks for the rest from offset 4096. A
@@ -60,9 +60,9 @@ object FileDownloader {
             if (cachedSize < totalSize) {
                 addRangeHeader = true
                 requestHeaders["RANGE"] = "bytes=${cachedSize}-${totalSize}"
-                logInfo(AppLogger, TAG + "addRange  bytes=${cachedSize}-${totalSize}")
+                AppLogger.logInfo(TAG + "addRange  bytes=${cachedSize}-${totalSize}")
             } else {
-                logInfo(AppLogger, TAG + "删除缓存重新下载")
+                AppLogger.logInfo(TAG + "删除缓存重新下载")
                 cacheFile.delete()
                 FileUtils2.createFile(cacheFile)
                 cachedSize = 0
@@ -79,15 +79,15 @@ object FileDownloader {
             var responseCode = 0
             if ((connection.responseCode.apply { responseCode = this }) in 200..299) {
                 val contentLength = connection.getContentLengthLong()
-                logInfo(AppLogger, TAG + "real contentLength=${contentLength}")
+                AppLogger.logInfo(TAG + "real contentLength=${contentLength}")
                 if (addRangeHeader) {
                     // Here the server ignored the range and sent the whole body. That is accepted
                     // only when its length matches the size fetched earlier, and the cache is
                     // emptied so the body is not appended twice.
                     if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
-                        logInfo(AppLogger, TAG + "responseCode=${responseCode}  Range请求无效")
+                        AppLogger.logInfo(TAG + "responseCode=${responseCode}  Range请求无效")
                         if (contentLength != totalSize) {
-                            logInfo(AppLogger, TAG + "结束  Range返回文件大小错误 curSize=${contentLength} totalSize=${totalSize}")
+                            AppLogger.logInfo(TAG + "结束  Range返回文件大小错误 curSize=${contentLength} totalSize=${totalSize}")
                             return false
                         }
                         cacheFile.delete()
@@ -114,22 +114,21 @@ object FileDownloader {
                     saveListener?.onProgress(readedBytes, totalSize.toInt())
                 }
                 out.flush()
-                if (saveListener?.isCanceled().isTrue()) logInfo(AppLogger, TAG + "结束  取消了")
-                logInfo(AppLogger, TAG + "readedBytes=${readedBytes}")
+                if (saveListener?.isCanceled().isTrue()) AppLogger.logInfo(TAG + "结束  取消了")
+                AppLogger.logInfo(TAG + "readedBytes=${readedBytes}")
                 // A cancelled or short download returns false and leaves the cache in place.
                 if (!saveListener?.isCanceled().isTrue() && readedBytes >= totalSize) {
                     val success = cacheFile.renameTo(destFile)
-                    logInfo(AppLogger, TAG + "rename=${success}")
+                    AppLogger.logInfo(TAG + "rename=${success}")
                     return success
                 }
             } else {
-                logInfo(AppLogger, TAG + "invalided  responseCode=${responseCode}")
+                AppLogger.logInfo(TAG + "invalided  responseCode=${responseCode}")
                 return false
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            logInfo(
-                AppLogger,
+            AppLogger.logInfo(
                 TAG + "Exception " + StackTraceFilter.filterStackTrace(e, AppContextHolder.getAppContext().packageName)
             )
         } finally {

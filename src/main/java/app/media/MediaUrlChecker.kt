@@ -33,7 +33,7 @@ object MediaUrlChecker {
 
     fun isYtencUrl(url:String?):Boolean
     {
-        return NumberUtils.isTrue(url?.toLowerCase()?.endsWith(".ytenc"))
+        return NumberUtils.isTrue(url?.lowercase()?.endsWith(".ytenc"))
     }
 
     /**
@@ -41,7 +41,7 @@ object MediaUrlChecker {
      */
     fun findKnownPrefix(dataString: String):String?
     {
-        var lowerDataString = dataString.toLowerCase()
+        var lowerDataString = dataString.lowercase()
         // Prefixes are tried in array order and the first hit wins, so if one prefix ends another,
         // the order decides the result. The bare prefix is tested before its wrapped forms.
         for (subUrl in subtitlePrefixes) {
@@ -69,16 +69,16 @@ object MediaUrlChecker {
     fun isStreamUrl(url: String?): Boolean {
         // Only the lowercased end of the string is matched, so a query string after the extension
         // stops the match.
-        return (NumberUtils.isTrue(url?.toLowerCase()?.endsWith(".gsa"))
-                || NumberUtils.isTrue(url?.toLowerCase()?.endsWith(".gsv"))
-                || NumberUtils.isTrue(url?.toLowerCase()?.endsWith(".srb")))
+        return (NumberUtils.isTrue(url?.lowercase()?.endsWith(".gsa"))
+                || NumberUtils.isTrue(url?.lowercase()?.endsWith(".gsv"))
+                || NumberUtils.isTrue(url?.lowercase()?.endsWith(".srb")))
     }
 
     /**
      * 判断指定的URL是否是KKV文件
      */
     fun isKkvUrl(url: String?): Boolean {
-        var kkv = url?.toLowerCase()?.endsWith(".kkv")
+        var kkv = url?.lowercase()?.endsWith(".kkv")
         return NumberUtils.isTrue(kkv)
     }
 
@@ -86,7 +86,7 @@ object MediaUrlChecker {
      * 判断指定的文件是否是归档文件（各种压缩文件）
      */
     fun isArchiveFile(filePath: String): Boolean {
-        var lowerFilePath = filePath.toLowerCase()
+        var lowerFilePath = filePath.lowercase()
         // Only the final extension is examined, so a.tar.gz matches through .gz.
         return (lowerFilePath.endsWith(".7z")
                 || lowerFilePath.endsWith(".rar")
@@ -113,7 +113,7 @@ object MediaUrlChecker {
      */
     fun hasYtencPrefix(dataString: String): Boolean {
         // 字符串全部变小写后判断
-        var lowerDataString = dataString.toLowerCase()
+        var lowerDataString = dataString.lowercase()
         // 遍历所有的加密字幕文件前缀
         for (srcUrl in ytencPrefixes) {
             // 如果以YTENC前缀结尾
@@ -130,15 +130,15 @@ object MediaUrlChecker {
      * 根据URL的扩展名返回是否是PLK/SRP类型
      */
     fun isPlkOrSrpUrl(url: String?): Boolean {
-        return (NumberUtils.isTrue(url?.toLowerCase()?.endsWith(".plk"))
-                || NumberUtils.isTrue(url?.toLowerCase()?.endsWith(".srp")))
+        return (NumberUtils.isTrue(url?.lowercase()?.endsWith(".plk"))
+                || NumberUtils.isTrue(url?.lowercase()?.endsWith(".srp")))
     }
 
     /**
      * 判断是否是种子文件
      */
     fun isTorrentUrl(url: String): Boolean {
-        return url.toLowerCase().endsWith(".torrent")
+        return url.lowercase().endsWith(".torrent")
     }
 
     /**
@@ -146,7 +146,7 @@ object MediaUrlChecker {
      */
     fun findStreamPrefix(dataString: String): String? {
         // 全部变小写先
-        var lowerDataString = dataString.toLowerCase()
+        var lowerDataString = dataString.lowercase()
         // 遍历所有的视频类型URL前缀名
         for (streamPrefix in streamPrefixes!!) {
             // 如果数据URL末尾本身就是视频的URL

@@ -223,7 +223,7 @@ object SubtitleFileManager {
 
     fun loadSubtitleFile(uri: String, language: String?, downloadFolder: String): List<SubTitleFrame> {
         return SubtitleLoader.load(
-            com.jallarix.common.model.getSubtitleDownloadPathIfIsHttp(uri, language, downloadFolder),
+            com.jallarix.common.model.getDownloadMd5PathIfIsHttp(uri, downloadFolder),
             language
         )
     }

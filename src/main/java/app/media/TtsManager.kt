@@ -35,7 +35,7 @@ object TtsManager {
                     availableLocales.add(Locale.UK)
                     AppLogger.error("TextToSpeech support  UK")
                 }
-                LogRecorder.record("Common", "TTS availableCountrys=${availableLocales.joinToString { it.toString() }}")
+                LogRecorder.recordLog("Common", "TTS availableCountrys=${availableLocales.joinToString { it.toString() }}")
                 val selectLocale = availableLocales.firstOrNull()
                 val result = if (selectLocale != null) {
                     tts!!.setLanguage(selectLocale)

@@ -48,13 +48,13 @@ object WordIndexer {
                 // 没有的话就需要查一下
                 if (examWord.isNullOrBlank()) {
                     // 需要做下识别纠正,获取当前这个
-                    val converted = wordTranslator.translateWord(it.word, LanguageConfig.getSourceLanguage())
+                    val converted = wordTranslator.translateWord(it.word, LanguageConfig.sourceLanguage)
                     // 有可能识别不出来
                     if (converted != null) {
                         //放到缓存中
                         wordAdjustMap.put(it.word, converted)
                         // 取同义词
-                        val synonyms = wordTranslator.lookupSynonyms(converted, LanguageConfig.getSourceLanguage())
+                        val synonyms = wordTranslator.lookupSynonyms(converted, LanguageConfig.sourceLanguage)
                         // 做一下同义词记录
                         synonyms?.forEach { synonym ->
                             // 获取该同义词已关联的单词集合
@@ -143,7 +143,7 @@ object WordIndexer {
         // Branches are exclusive and tried in order, so a word gets candidates from one rule only.
         // The apostrophe forms must stay ahead of the plain s rule, or it's would yield it'
         // instead of it.
-        var lw = word.toLowerCase()
+        var lw = word.lowercase()
         // 返回的结果
         var result = ArrayList<String>(2)
         // 缩写形式的处理
@@ -214,7 +214,7 @@ object WordIndexer {
      */
     fun getLookupForms(word: String): List<String> {
         // 字母全部变小写
-        var lw = word.toLowerCase()
+        var lw = word.lowercase()
         // 变形列表
         var l = ArrayList<String>(2)
         // 先把原单词放进去

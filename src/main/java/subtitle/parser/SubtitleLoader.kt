@@ -19,7 +19,7 @@ object SubtitleLoader {
      * opened.
      */
     fun load(uri: String, language: String?): List<SubTitleFrame> {
-        val tempPath = uri.toLowerCase()
+        val tempPath = uri.lowercase()
         var path = uri
         if (MediaUrlChecker.isPlkOrSrpUrl(path)) {
             // Each remote kind is resolved to another path. When a helper returns null, the uri is
