@@ -78,12 +78,12 @@ abstract class ToolbarMvpFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragmen
 
     fun showLoadingDialog(info: String?) {
         (activity as? BaseActivity)?.showLoading(info)
-            ?: AppActivityTracker.topMvpActivity?.showLoading(info)
+            ?: AppActivityTracker.getTopMvpActivity()?.showLoading(info)
     }
 
     fun hideLoading() {
         (activity as? BaseActivity)?.dismissLoading()
-            ?: AppActivityTracker.topMvpActivity?.dismissLoading()
+            ?: AppActivityTracker.getTopMvpActivity()?.dismissLoading()
     }
 
     // endregion

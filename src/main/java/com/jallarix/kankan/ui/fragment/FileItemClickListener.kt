@@ -64,7 +64,7 @@ class FileItemClickListener(private val view: View, private val item: Any, priva
                     // The subtitle is looked up before the tip dialog, so the confirm listener
                     // plays with it.
                     val subtitle = findMediaSubtitle(filePath)
-                    val playNumOfLocalVideo = AppSettings.instance.getLocalVideoPlayNum()
+                    val playNumOfLocalVideo = AppSettings.instance.localVideoPlayNum
                     // 本地播放次数为 0、4、19 时，先弹出侧滑提示再播放
                     if (playNumOfLocalVideo == 0 || playNumOfLocalVideo == 4 || playNumOfLocalVideo == 19) {
                         val activity = fragment.requireActivity()
@@ -75,7 +75,7 @@ class FileItemClickListener(private val view: View, private val item: Any, priva
                         alertDialogBuilder.showStyledDialog()
                     } else {
                         val videoLocalFileInfo = VideoLocalFileInfo(filePath, subtitle)
-                        PlayerActivity.start(videoLocalFileInfo)
+                        PlayerActivity.playLocalVideo(videoLocalFileInfo)
                     }
                     // The counter is incremented in the background only after the check above has
                     // read it. The first play therefore sees 0 and shows the tip.
@@ -84,7 +84,7 @@ class FileItemClickListener(private val view: View, private val item: Any, priva
                 3 ->
                     if (fragment.isSubTitleSelectOf()) {
                         // activity!! throws if the fragment is no longer attached.
-                        SubTitleDetailActivity.startForResult(fragment.activity!!, filePath, null, LocalFolderActivity.getSelectParam(), null, fragment.selectReason)
+                        SubTitleDetailActivity.startForResult(fragment.activity!!, filePath, null, LocalFolderActivity.getRequestCode(), null, fragment.selectReason)
                     } else {
                         SubTitleNoteListActivity.start(fragment.activity!!, filePath, null, null, null, 0, false, 0, null, null)
                     }

@@ -5,19 +5,17 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.DocumentsContract
-import android.util.TypedValue
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,72 +23,95 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.kennyc.bottomsheet.BottomSheetListener
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
-import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
-import com.jallarix.kankan.R
+import com.zalberix.R
+import com.zalberix.databinding.FragmentLocalBinding
+import com.jallarix.kankan.logic.VipFuncManager
+import com.jallarix.kankan.model.EventLocalResourcesFileChanged
+import com.jallarix.kankan.model.FileType
+import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.ui.activity.ImportFromPcActivity
-import com.jallarix.kankan.ui.activity.LocalFolderActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.jallarix.kankan.ui.view.LocalResImportDescriptionView
 import widget.ToolbarUtils
-import ui.base.SimpleToolbarFragment
+import ui.fragment.DefaultMvpFragment
 import app.dict.offline.SubTitleFrameDao
-import app.binding.FolderListBinding
 import app.utils2.dpToPx
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as LoadingStyle
 import ext.orZero
 import app.utils2.DpUtils
 import org.jetbrains.anko.doAsync
-import ext.setTextColorRes
-import ext.setTextSizeRes
 import org.jetbrains.anko.uiThread
-import app.download.MediaFormatDetector
-import app.paths.AppPaths
-import app.core.StringHelper
-import app.http.callback.getDimenPixelSize
+import app.download.MediaFormatDetector.INSTANCE as MediaFormatDetector
+import app.config2.StoragePaths
+import app.media.DialogFactory
+import app.media2.DeviceBrandHelper
+import app.media2.DownloadVipDialogs
+import app.media2.MediaExporter
+import app.media2.TextUtils2
+import app.translation.showStyledDialog
 import com.kennyc.bottomsheet.BottomSheetMenuDialogFragment as BottomMenuSheet
 import app.util2.FileUtils.INSTANCE as FileUtils
 import app.utils2.UriUtil
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.toast.view.ToastFactory
-import app.dict.newword.HttpClientUtil
-import app.ui.OnTextListener
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import player.ui.FilePathListener
+import tools.FileTypeUtils
 import java.io.File
 import java.util.LinkedList
 
-class LocalFragment : SimpleToolbarFragment() {
-
-    private var showAllFiles: Boolean = false
-
+class LocalFragment : DefaultMvpFragment() {
 
     private lateinit var layoutManager: LinearLayoutManager
 
-    private val rootPath = AppPaths.getResourceDir()
+    private val rootPath = StoragePaths.localResourcesDir
     private var currentPath = rootPath
     private var searchKeyword: String? = null
 
+    /**
+     * In subtitle select mode (LocalFolderActivity opened to pick a subtitle) a subtitle opens its
+     * detail screen for a result, and other files only warn.
+     */
+    private var isSelectMode: Boolean = false
+    var selectReason: String? = null
+        private set
+
+    /** Paths just imported: their rows are marked, and the list scrolls to the first one once. */
+    private val recentPaths = HashSet<String>()
+    private var pendingScrollPath: String? = null
+
     private val allFiles = LinkedList<FileItem>()
-    private val displayList = LinkedList<Any>()
-    private val adapter = FileListAdapter()
+    val displayItems = LinkedList<FileItem>()
+    val adapter = FileAdapter(this)
 
     private var openDocumentsLauncher: ActivityResultLauncher<Array<String>>? = null
     private var openDocumentLauncher: ActivityResultLauncher<Array<String>>? = null
 
-    private var binding: FolderListBinding? = null
+    lateinit var binding: FragmentLocalBinding
     private var searchMenuItem: MenuItem? = null
 
     private var firstLoad = true
 
-    fun changeFolder(path: String) {
+    fun openFolder(path: String) {
         // Choosing the folder already shown does not reload.
         if (path != currentPath) {
             currentPath = path
             updateToolbarNavigation()
-            loadFiles()
+            reloadFiles()
         }
     }
 
-    fun setShowAllFiles(show: Boolean) {
-        showAllFiles = show
+    fun setSelectMode(isSelectMode: Boolean, selectForUseReason: String?) {
+        this.isSelectMode = isSelectMode
+        this.selectReason = selectForUseReason
+    }
+
+    fun isSubTitleSelectOf(): Boolean = isSelectMode
+
+    fun markPathsRecent(paths: List<String>) {
+        recentPaths.addAll(paths)
+        pendingScrollPath = paths.firstOrNull()
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -99,19 +120,12 @@ class LocalFragment : SimpleToolbarFragment() {
         // not reload.
         if (visible && firstLoad) {
             firstLoad = false
-            loadFiles()
+            reloadFiles()
         }
     }
 
-    /**
-     * This throws when called before `onCreateView` or after `onDestroyView`.
-     */
-    private fun requireBinding(): FolderListBinding {
-        return binding!!
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FolderListBinding.inflate(inflater, container, false)
+        binding = FragmentLocalBinding.inflate(inflater, container, false)
         // An empty selection is ignored.
         openDocumentsLauncher = registerForActivityResult(PickMultipleDocumentsContract()) { uris ->
             if (uris.isNotEmpty()) importFiles(uris)
@@ -122,16 +136,16 @@ class LocalFragment : SimpleToolbarFragment() {
             uri?.let { u ->
                 u.toString().let { uriStr ->
                     if (MediaFormatDetector.isSubtitleData(uriStr)) {
-                        SubTitleDetailActivity.start(requireContext(), uriStr)
+                        SubTitleDetailActivity.start(requireContext(), uriStr, null, null, null)
                     } else if (!MediaFormatDetector.getMediaExtension(uriStr).isNullOrBlank()) {
-                        PlayerActivity.play(uriStr, null)
+                        PlayerActivity.playLocalVideo(VideoLocalFileInfo(uriStr, null))
                     } else {
                         ToastFactory.warning(requireContext(), "非视频或者字幕文件").show()
                     }
                 }
             }
         }
-        return createContentView(inflater, container, binding!!)
+        return createContentView(inflater, container, binding)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -139,78 +153,64 @@ class LocalFragment : SimpleToolbarFragment() {
 
         // Setup toolbar navigation icon
         updateToolbarNavigation()
-        getToolbar()?.setNavigationOnClickListener { navigateUp() }
+        getToolbar()?.setNavigationOnClickListener { navigateToParent() }
         getToolbar()?.title = "本地"
 
 
         setHasOptionsMenu(true)
 
         layoutManager = LinearLayoutManager(context)
-        requireBinding().recyclerView.layoutManager = layoutManager
+        binding.rvList.layoutManager = layoutManager
         // RecyclerView 分割线
         val px1 = resources.getDimensionPixelSize(R.dimen.px1)
-        requireBinding().recyclerView.addItemDecoration(
+        binding.rvList.addItemDecoration(
             LoadingStyle(ContextCompat.getColor(requireContext(), R.color.color_20), px1, px1)
         )
-        // 侧滑菜单，仅文件有重命名和删除
-        requireBinding().recyclerView.setSwipeMenuCreator { _, rightMenu, position ->
-            if (adapter.getItemViewType(position) == R.layout.local_summary_item) {
-                val data = displayList.get(position)
-                if (data is FileItem && data.file.isFile) {
-                    val renameItem = SwipeMenuItem(activity)
-                        .setBackgroundColor(resources.getColor(R.color.color_accent_3))
-                        .setText("重命名")
+        // 侧滑菜单：文件和文件夹都可重命名、删除，视频还可提取音频
+        binding.rvList.setSwipeMenuCreator { _, rightMenu, position ->
+            val data = displayItems.getOrNull(position)
+            if (data != null) {
+                if (FileAdapter.getFileType(data.file.absolutePath) == FileType.Video) {
+                    val audioItem = SwipeMenuItem(activity)
+                        .setBackgroundColor(resources.getColor(R.color.app_blue))
+                        .setText("提取音频")
                         .setTextColor(-1)
-                    rightMenu.addMenuItem(renameItem.setWidth(requireContext().dpToPx(80F)).setHeight(-1))
-
-                    val deleteItem = SwipeMenuItem(activity)
-                        .setBackgroundColor(-2468789)
-                        .setText("删除")
-                        .setTextColor(-1)
-                    rightMenu.addMenuItem(deleteItem.setWidth(requireContext().dpToPx(65F)).setHeight(-1))
+                    rightMenu.addMenuItem(audioItem.setWidth(requireContext().dpToPx(80F)).setHeight(-1))
                 }
+                val renameItem = SwipeMenuItem(activity)
+                    .setBackgroundColor(resources.getColor(R.color.color_accent_3))
+                    .setText("重命名")
+                    .setTextColor(-1)
+                rightMenu.addMenuItem(renameItem.setWidth(requireContext().dpToPx(80F)).setHeight(-1))
+
+                val deleteItem = SwipeMenuItem(activity)
+                    .setBackgroundColor(-2468789)
+                    .setText("删除")
+                    .setTextColor(-1)
+                rightMenu.addMenuItem(deleteItem.setWidth(requireContext().dpToPx(65F)).setHeight(-1))
             }
         }
-        requireBinding().recyclerView.setOnItemMenuClickListener { menuBridge, adapterPosition ->
+        binding.rvList.setOnItemMenuClickListener { menuBridge, adapterPosition ->
             menuBridge.closeMenu()
-            val data = displayList.get(adapterPosition)
-            if (data is FileItem) {
-                // Menu position 0 is the rename item and 1 is the delete item, matching the order
-                // they are added in the swipe menu creator.
-                when (menuBridge.position) {
-                    0 -> {
-                        val etEdit = EditText(requireContext())
-                        val padding = HttpClientUtil.dpToPx(8F)
-                        etEdit.setPadding(padding, padding, padding, padding)
-                        etEdit.setText(data.file.name)
-                        etEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSize(R.dimen.tv_size_33).toFloat())
-                        etEdit.setTextColorRes(R.color.item_folder_level_text_color)
-
-                        AlertDialog.Builder(
-                            requireActivity(), R.style.AlertDialogStyle)
-                            .setTitle("重命名")
-                            .setView(etEdit)
-                            .setPositiveButton(
-                                "确定") { dialog, which ->
-                                val newName = (etEdit.text?.toString() ?: "").trim()
-                                // A blank or unchanged name does nothing. If the rename fails, the
-                                // list and stored records stay as they were.
-                                if (!newName.isBlank() && newName != data.file.name) {
-                                    val newFile = File(data.file.parentFile, newName)
-                                    if (data.file.renameTo(newFile)) {
-                                        loadFiles()
-                                        // Stored subtitle frames are keyed by absolute path, so
-                                        // they are moved to the new path after a successful
-                                        // rename.
-                                        SubTitleFrameDao.updateUri(data.file.absolutePath, newFile.absolutePath)
-                                    }
-                                }
-                                dialog?.dismiss()
-                            }
-                            .setNegativeButton(
-                                "取消") { dialog, which ->
-                                dialog.dismiss()
-                            }.show()
+            val data = displayItems.getOrNull(adapterPosition)
+            if (data != null) {
+                // Videos carry the extra "提取音频" item first, so the positions are read from the
+                // end: the last item is delete and the one before it rename.
+                val fromEnd = (if (FileAdapter.getFileType(data.file.absolutePath) == FileType.Video) 3 else 2) - menuBridge.position
+                when (fromEnd) {
+                    3 -> {
+                        if (VipFuncManager.tryUseFunction(7)) {
+                            MediaExporter.exportVideoAudioWithUi(requireActivity(), data.file, AudioPathSelectedAction(this, data))
+                        } else {
+                            DownloadVipDialogs.showVipFunctionDialog(requireActivity(), 7)
+                        }
+                    }
+                    2 -> {
+                        DialogFactory.createInputDialog(
+                            requireActivity(), R.style.AlertDialogStyle, "重命名", null, "新名称",
+                            data.file.name, InputType.TYPE_CLASS_TEXT, "确定", ConfirmRenameAction(data, this),
+                            "取消", DismissDialogAction
+                        )
                     }
                     1 -> {
                         MaterialAlertDialogBuilder(requireActivity())
@@ -223,10 +223,10 @@ class LocalFragment : SimpleToolbarFragment() {
                                     // For a folder, every record stored under its path is removed.
                                     // For a file, only the record with its own path is removed.
                                     FileUtils.deleteDirectory(data.file)
-                                    SubTitleFrameDao.deleteByFolder(data.file.absolutePath)
+                                    SubTitleFrameDao.INSTANCE.deleteByFolder(data.file.absolutePath)
                                 } else {
                                     data.file.delete()
-                                    SubTitleFrameDao.deleteByUri(data.file.absolutePath)
+                                    SubTitleFrameDao.INSTANCE.deleteByUri(data.file.absolutePath)
                                 }
 
                                 // The row is removed in place rather than by reloading the folder.
@@ -243,179 +243,116 @@ class LocalFragment : SimpleToolbarFragment() {
             }
 
         }
-        requireBinding().titleText.setOnClickListener {
-            showImportDescription()
-        }
-        requireBinding().recyclerView.adapter = adapter
-        requireBinding().folderLevelView.setFolderSelectListener(object : OnTextListener {
-            override fun onText(path: String) {
-                changeFolder(path)
+        binding.tvHowImport.setOnClickListener(RefreshClickListener(binding.tvHowImport, this))
+        binding.rvList.adapter = adapter
+        binding.vFolderLevel.setFolderSelectListener(object : FilePathListener {
+            override fun onPathChosen(path: String) {
+                openFolder(path)
             }
         })
     }
 
-    inner class FileListAdapter : RecyclerView.Adapter<FileViewHolder>() {
+    /**
+     * Rows of the folder. The type of a file (FileType) picks its icon and what a tap does.
+     */
+    class FileAdapter(private val fragment: LocalFragment) : RecyclerView.Adapter<FileViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(viewType, parent, false)
-            return FileViewHolder(view, viewType)
+                .inflate(R.layout.local_summary_item, parent, false)
+            return FileViewHolder(view, fragment)
         }
 
         override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
-            holder.bind(displayList.get(position))
+            holder.bind(fragment.displayItems.get(position))
         }
 
-        override fun getItemCount(): Int = displayList.size
+        override fun getItemCount(): Int = fragment.displayItems.size
 
-        override fun getItemViewType(position: Int): Int {
-            return if (displayList.get(position) is LetterHeader) {
-                R.layout.folder_card_header
-            } else {
-                R.layout.local_summary_item
+        companion object {
+            /** The FileType of a file name: video before audio, subtitle before archive. */
+            fun getFileType(filePath: String): Int {
+                val lowerPath = filePath.lowercase()
+                return when {
+                    !FileTypeUtils.getVideoSuffix(filePath).isNullOrBlank() -> FileType.Video
+                    !FileTypeUtils.getAudioSuffix(filePath).isNullOrBlank() -> FileType.Audio
+                    FileTypeUtils.isSubtitle(filePath) -> FileType.Subtitle
+                    FileTypeUtils.isArchive(filePath) -> FileType.Zip
+                    IMAGE_EXTENSIONS.any { lowerPath.endsWith(it) } -> FileType.Image
+                    lowerPath.endsWith(".txt") -> FileType.Txt
+                    FileTypeUtils.isTorrent(filePath) -> FileType.Torrent
+                    else -> FileType.Unknown
+                }
             }
+
+            private val IMAGE_EXTENSIONS = arrayOf(".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp")
         }
     }
 
-    inner class FileViewHolder(val rootView: View, viewType: Int) : RecyclerView.ViewHolder(rootView) {
-        /**
-         * Each holder only looks up the views of its own layout. The others stay null, which is
-         * why `bind` uses safe calls.
-         */
-        val headerView: TextView? = if(viewType == R.layout.folder_card_header)rootView.findViewById(R.id.headerView)else null
-        val iconView = if(viewType != R.layout.folder_card_header)rootView.findViewById<ImageView>(R.id.iconView) else null
-        val nameView =  if(viewType != R.layout.folder_card_header)rootView.findViewById<TextView>(R.id.nameView) else null
-        val sizeView = if(viewType != R.layout.folder_card_header)rootView.findViewById<TextView>(R.id.sizeView)else null
+    class FileViewHolder(val rootView: View, private val fragment: LocalFragment) : RecyclerView.ViewHolder(rootView) {
+        val iconView = rootView.findViewById<ImageView>(R.id.iconView)
+        val nameView = rootView.findViewById<TextView>(R.id.nameView)
+        val sizeView = rootView.findViewById<TextView>(R.id.sizeView)
 
-        fun bind(data: Any) {
-            if (data is FileItem) {
-                val filePath = data.file.absolutePath
-                if (data.file.isDirectory) {
-                    iconView?.setImageResource(R.mipmap.folder)
-                } else if (MediaFormatDetector.isSubtitleData(filePath)) {
-                    iconView?.setImageResource(R.mipmap.subtitle)
-                } else if (!MediaFormatDetector.getMediaExtension(filePath).isNullOrBlank()) {
-                    iconView?.setImageResource(R.mipmap.video)
-                } else {
-                    iconView?.setImageBitmap(null)
-                }
-
-                nameView?.text = data.file.name
-
-                if (data.file.isDirectory) {
-                    nameView?.setTextSizeRes(R.dimen.tv_size_51)
-                    sizeView?.visibility = View.GONE
-                } else {
-                    nameView?.setTextSizeRes(R.dimen.tv_size_33)
-                    sizeView?.visibility = View.VISIBLE
-                    sizeView?.text = org.apache.commons.io.FileUtils.byteCountToDisplaySize(data.file.length())
-                }
-
-                rootView.setOnClickListener {
-                    if (data.file.isDirectory) {
-                        changeFolder(data.file.absolutePath)
-                    } else {
-                        if (MediaFormatDetector.isSubtitleData(filePath)) {
-                            // In show-all mode a subtitle opens its detail screen for a result.
-                            // Otherwise it opens the edit list.
-                            if (showAllFiles) {
-                                SubTitleDetailActivity.startForResult(activity!!, filePath, null,
-                                    LocalFolderActivity.subtitleRequestCode
-                                )
-                            } else {
-                                SubTitleNoteListActivity.start(activity!!, filePath, null, null, null, 0, false, 0, null, null)
-                            }
-                        } else {
-                            val mediaExtension = MediaFormatDetector.getMediaExtension(filePath)
-                            if (!mediaExtension.isNullOrBlank()) {
-                                var toLowerCase = filePath.toLowerCase()
-                                // The prefix is the path up to the first occurrence of the
-                                // extension in the lowercased path. Siblings whose path starts
-                                // with that prefix plus a dot are treated as same-named
-                                // companions.
-                                val index = toLowerCase.indexOf(mediaExtension!!)
-                                val substurePath = filePath.substring(0, index)
-                                // 查找同名字幕文件一起播放
-                                for (i in 0..displayList.lastIndex) {
-                                    val data = displayList.get(i)
-                                    if (data is FileItem) {
-                                        val absolutePath = data.file.absolutePath
-                                        if (absolutePath.startsWith("$substurePath.")) {
-                                            if (MediaFormatDetector.isSubtitleData(data.file.absolutePath)) {
-                                                val inputStream = UriUtil.openStreamFromString(data.file.absolutePath)
-                                                if (inputStream != null) {
-                                                    // A subtitle is paired only when its stream reports
-                                                    // more than 256 readable bytes. Smaller ones are
-                                                    // closed and skipped. If none qualifies, the video
-                                                    // plays without a subtitle.
-                                                    if (inputStream.available() > 256) {
-                                                        inputStream.close()
-                                                        PlayerActivity.play(filePath, data.file.absolutePath)
-                                                        return@setOnClickListener
-                                                    }
-                                                    inputStream.close()
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-
-                                PlayerActivity.play(filePath, null)
-                            }
-                        }
-                    }
-                }
-                rootView.setOnLongClickListener {
-                    // A long press only hints that the actions are reached by swiping left.
-                    ToastFactory.info(rootView.context, "左划可查看功能菜单").show()
-                    true
-                }
+        fun bind(data: FileItem) {
+            val filePath = data.file.absolutePath
+            if (data.file.isDirectory) {
+                iconView.setImageResource(R.mipmap.icon_filetype_folder)
             } else {
-                headerView?.text = (data as LetterHeader).letter.toString()
+                iconView.setImageResource(FileType.getImageResourceId(FileAdapter.getFileType(filePath)))
             }
+
+            nameView.text = data.file.name
+            // Rows just imported are marked until the folder is left.
+            nameView.setTextColor(ContextCompat.getColor(rootView.context, if (fragment.recentPaths.contains(filePath)) R.color.app_yellow else R.color.color_20))
+
+            if (data.file.isDirectory) {
+                sizeView.visibility = View.GONE
+            } else {
+                sizeView.visibility = View.VISIBLE
+                sizeView.text = org.apache.commons.io.FileUtils.byteCountToDisplaySize(data.file.length())
+            }
+
+            rootView.setOnClickListener(FileItemClickListener(rootView, data, fragment, filePath))
+            // A long press only hints that the actions are reached by swiping left.
+            rootView.setOnLongClickListener(LongClickTipListener(rootView))
         }
     }
 
 
     fun updateBreadcrumb() {
         val levels = LinkedList<String>()
-        var file = File(currentPath)
+        var file: File? = File(currentPath)
         // Walks up from the current folder and pushes each ancestor to the front until the path is
         // shorter than the root, so the breadcrumb reads root first. Example: root /r and current
         // /r/a/b give [/r, /r/a, /r/a/b].
-        while (file.absolutePath.length >= rootPath.length) {
+        while (file != null && file.absolutePath.length >= rootPath.length) {
             levels.add(0, file.absolutePath)
             file = file.parentFile
         }
-        requireBinding().folderLevelView.setFolderPaths(levels)
+        binding.vFolderLevel.setFolderPaths(levels)
     }
 
     inner class FileItem(val file: File) {
-        val sortKey = StringHelper.toPinyin2(file.name)
-        fun getSortLetter(): Char {
-            // Names whose pinyin key is blank are grouped under '?'.
-            return if(sortKey.isBlank())'?'else sortKey.get(0)
-        }
+        val pinyinName: String = TextUtils2.toPinyinUpper(file.name)
     }
 
-    inner class LetterHeader(val letter: Char)
-
-    fun navigateUp(): Boolean {
-        if (!isFragmentVisible()) return false
+    fun navigateToParent(): Boolean {
+        if (!isEffectivelyVisible()) return false
         /**
          * Going up stops at the resource root and at the storage root. Returning false there lets
          * the caller handle back itself.
          */
-        if (currentPath != rootPath && File(currentPath).parentFile != null && currentPath != AppPaths.getStorageRoot()) {
-            val parentPath = File(currentPath).parentFile.absolutePath
-            changeFolder(parentPath)
+        val parentFile = File(currentPath).parentFile
+        if (currentPath != rootPath && parentFile != null && currentPath != StoragePaths.rootDir) {
+            openFolder(parentFile.absolutePath)
             return true
         }
         return false
     }
 
-    fun loadFiles() {
-        showLoading("")
+    fun reloadFiles() {
+        showLoadingDialog("")
         updateBreadcrumb()
         doAsync {
             val list = ArrayList<FileItem>()
@@ -427,113 +364,94 @@ class LocalFragment : SimpleToolbarFragment() {
                 val files = directory.listFiles()
                 if (files != null) {
                     for (file in files) {
-                        // Folders and subtitles are always listed. Media files are listed only
-                        // when `showAllFiles` is false. Everything else is hidden.
-                        if (file.isDirectory ||
-                            MediaFormatDetector.isSubtitleData(file.absolutePath) ||
-                            (!showAllFiles && !MediaFormatDetector.getMediaExtension(file.absolutePath).isNullOrBlank())
-                        ) {
+                        // Hidden files (".name") are not listed.
+                        if (!file.name.startsWith(".")) {
                             list.add(FileItem(file))
                         }
                     }
                 }
-                // Sorting by pinyin key is what lets `insertLetterHeaders` group rows by letter in
-                // a single pass.
-                list.sortBy { it.sortKey }
+                // Folders come first; each group is ordered by pinyin name, numbers by value.
+                list.sortWith(compareBy<FileItem> { !it.file.isDirectory }.then(FileItemComparator()))
             }
             allFiles.clear()
             allFiles.addAll(list)
-            filterFiles()
+            uiThread(RunAction(this@LocalFragment))
         }
     }
 
     fun filterFiles() {
-        showLoading("")
+        showLoadingDialog("")
         val filteredList = LinkedList<FileItem>()
+        val keyword = searchKeyword
         doAsync {
             if (allFiles.isNotEmpty()) {
                 // A null or blank keyword shows every file. Otherwise names are matched by
-                // case-sensitive substring.
-                if (searchKeyword.isNullOrBlank()) {
+                // case-insensitive substring.
+                if (keyword.isNullOrBlank()) {
                     filteredList.addAll(allFiles)
                 } else {
                     for (data in allFiles) {
-                        if (data.file.name.contains(searchKeyword!!)) {
+                        if (data.file.name.contains(keyword, true)) {
                             filteredList.add(data)
                         }
                     }
                 }
             }
-            val withHeaders = insertLetterHeaders(filteredList)
-
 
             uiThread {
-                dismissProgress()
-                displayList.clear()
-                if (withHeaders.isNotEmpty()) displayList.addAll(withHeaders)
-                adapter.notifyDataSetChanged()
-                val headerLayout = requireBinding().headerLayout
-                // The placeholder is shown only when there are no rows at all.
-                headerLayout.visibility = if (withHeaders.isNotEmpty()) View.GONE else View.VISIBLE
+                hideLoading()
+                RefreshListAction(this@LocalFragment, filteredList).invoke(this@LocalFragment)
             }
         }
     }
 
-    /**
-     * Removal keeps every letter header followed by at least one file row. After the removal,
-     * `position` points at the row that followed the removed one. If that is the end of the list
-     * or another header, and the row before is a header, that header is now empty and is dropped
-     * too.
-     */
+    /** Brings the first row marked by markPathsRecent into view, once. */
+    fun scrollToPendingPath() {
+        val path = pendingScrollPath ?: return
+        val index = displayItems.indexOfFirst { it.file.absolutePath == path }
+        if (index >= 0) {
+            pendingScrollPath = null
+            layoutManager.scrollToPositionWithOffset(index, 0)
+        }
+    }
+
     fun removeItemAt(position: Int) {
-        if (position < displayList.size) {
-            val removed = displayList.removeAt(position)
-            if (removed is FileItem) allFiles.remove(removed)
-            var needFullRefresh = false
-            if (position > 0) {
-                // 删除后若前面的字母标题下已无条目，一并移除
-                if (displayList.size == position || displayList.get(position) is LetterHeader) {
-                    if (displayList.get(position - 1) is LetterHeader) {
-                        displayList.removeAt(position - 1)
-                        needFullRefresh = true
-                    }
-                }
-                // A header left alone as the only row is removed, so an emptied folder shows the
-                // placeholder rather than a bare letter.
-                if (displayList.size == 1 && displayList.get(0) is LetterHeader) {
-                    displayList.removeAt(0)
-                    needFullRefresh = true
-                }
-            }
-            // When a header was also dropped, two rows changed, so the whole list is refreshed.
-            // Otherwise the single removal is animated and the rows after it are rebound, since
-            // their positions shifted down by one.
-            if (needFullRefresh) {
-                adapter.notifyDataSetChanged()
-            } else {
-                adapter.notifyItemRemoved(position)
-                adapter.notifyItemRangeChanged(position, displayList.size - position)
+        if (position < displayItems.size) {
+            val removed = displayItems.removeAt(position)
+            allFiles.remove(removed)
+            // The single removal is animated and the rows after it are rebound, since their
+            // positions shifted down by one.
+            adapter.notifyItemRemoved(position)
+            adapter.notifyItemRangeChanged(position, displayItems.size - position)
+            if (displayItems.isEmpty()) {
+                binding.lyNoData.visibility = View.VISIBLE
             }
         }
     }
 
     /**
-     * A header is added each time the first letter changes. This relies on `items` being sorted by
-     * `sortKey`, so each letter forms one run. Example: keys "an", "ao", "bi" give [a, an, ao, b,
-     * bi].
+     * After an audio track was extracted from a video: tells where it went and offers to send it
+     * with the video's subtitle to the companion app (types 1 and 2).
      */
-    fun insertLetterHeaders(items: List<FileItem>): List<Any> {
-        val result = ArrayList<Any>()
-        var lastLetter: Char? = null
-        for (item in items) {
-            val letter = item.getSortLetter()
-            if (lastLetter == null || lastLetter != letter) {
-                result.add(LetterHeader(letter))
+    fun showExportDialogFor(audioFile: File, videoFilePath: String) {
+        val builder = MaterialAlertDialogBuilder(requireActivity())
+            .setTitle("提取音频成功")
+            .setMessage("音频已保存：" + audioFile.absolutePath)
+            .setNegativeButton("知道了", DismissDialogListener)
+        if (listOf<Int>(1, 2).contains(DeviceBrandHelper.instance.resolveAppType())) {
+            builder.setPositiveButton("一键导入到英语听听") { dialog, _ ->
+                dialog.dismiss()
+                MediaExporter.shareAudioWithVideo(requireActivity(), audioFile, videoFilePath)
             }
-            result.add(item)
-            lastLetter = letter
         }
-        return result
+        builder.showStyledDialog()
+        reloadFiles()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventLocalResourcesFileChanged) {
+        // Exports and downloads write into the resource folders; the list shows them.
+        if (!firstLoad) reloadFiles()
     }
 
     inner class PickMultipleDocumentsContract : ActivityResultContracts.OpenMultipleDocuments() {
@@ -548,13 +466,14 @@ class LocalFragment : SimpleToolbarFragment() {
     private fun importFiles(uris: List<Uri>) {
 
 
-        showLoading("文件导入中")
+        showLoadingDialog("文件导入中")
         doAsync {
             // The target folder is read once, so every file in this batch lands in the same
             // folder.
             val folder = currentPath
             var skipped = 0
             var successCount = 0
+            val imported = ArrayList<String>()
             for (uri in uris) {
                 try {
                     val uriFile = File(uri.path ?: "")
@@ -567,8 +486,10 @@ class LocalFragment : SimpleToolbarFragment() {
                         // neither success nor skip.
                         if (outputFile.exists() && (inputStream?.available()).orZero().toLong() == outputFile.length()) {
                             successCount++
+                            imported.add(outputFile.absolutePath)
                         } else if (inputStream != null && FileUtils.copyStream(inputStream, outputFile)) {
                             successCount++
+                            imported.add(outputFile.absolutePath)
                         }
                         inputStream?.close()
                     } else {
@@ -580,9 +501,10 @@ class LocalFragment : SimpleToolbarFragment() {
             }
 
             uiThread {
-                dismissProgress()
-                // Reloading after the import makes the copied files appear in the list.
-                loadFiles()
+                hideLoading()
+                // Reloading after the import makes the copied files appear in the list, marked.
+                markPathsRecent(imported)
+                reloadFiles()
                 if (successCount > 0) {
                     val toast: android.widget.Toast = if (skipped > 0) {
                         ToastFactory.success(requireContext(), "已成功导入" + successCount + "个文件，已忽略" + skipped + "个非视频/字幕的文件！")
@@ -611,16 +533,14 @@ class LocalFragment : SimpleToolbarFragment() {
         openDocumentsLauncher = null
         openDocumentLauncher?.unregister()
         openDocumentLauncher = null
-        // Dropping the binding makes `requireBinding` fail after the view is gone.
-        binding = null
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.local_options_menu, menu)
 
-        // In show-all mode the document action is hidden from the menu.
-        if(showAllFiles){
+        // In subtitle select mode the document action is hidden from the menu.
+        if(isSelectMode){
             val menuItemVod = menu.findItem(R.id.action_document)
             menuItemVod.setVisible(false)
         }
@@ -670,7 +590,7 @@ class LocalFragment : SimpleToolbarFragment() {
                     if (item.getItemId() == R.id.action_wechat) {
                         openDocumentsLauncher?.launch(arrayOf("*/*"))
                     } else if (item.getItemId() == R.id.action_pc) {
-                        openActivity(ImportFromPcActivity::class.java)
+                        navigateTo(ImportFromPcActivity::class.java)
                     } else if (item.getItemId() == R.id.action_other) {
                         openDocumentLauncher?.launch(arrayOf("*/*"))
                     }
@@ -681,7 +601,7 @@ class LocalFragment : SimpleToolbarFragment() {
         builder.show(parentFragmentManager)
     }
 
-    fun showImportDescription() {
+    fun showImportHint() {
         val descriptionView = LocalResImportDescriptionView(requireActivity())
         val padding = DpUtils.dpToPx(requireActivity(), 10f)
         descriptionView.setPadding(padding, padding, padding, padding)

@@ -5,6 +5,6 @@ package com.jallarix.kankan.ui.fragment
  */
 class NotifyAdapterRunnable(private val fragment: LocalFragment) : Runnable {
     override fun run() {
-        fragment.getAdapter().notifyDataSetChanged()
+        fragment.adapter.notifyDataSetChanged()
     }
 }

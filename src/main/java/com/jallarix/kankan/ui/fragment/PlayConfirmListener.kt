@@ -7,11 +7,11 @@ import com.jallarix.kankan.ui.activity.PlayerActivity
 /**
  * Starts playback once the tip dialog is acknowledged, with the subtitle found beforehand.
  */
-class PlayConfirmListener(private val filePath: String, private val subtitle: String) : DialogInterface.OnClickListener {
+class PlayConfirmListener(private val filePath: String, private val subtitle: String?) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // The dialog is dismissed before the player activity starts.
         dialog.dismiss()
         val videoLocalFileInfo = VideoLocalFileInfo(filePath, subtitle)
-        PlayerActivity.start(videoLocalFileInfo)
+        PlayerActivity.playLocalVideo(videoLocalFileInfo)
     }
 }

@@ -15,6 +15,6 @@ class PlaySubtitleRunnable(private val filePath: String) : Runnable {
     override fun run() {
         val subtitle = findMediaSubtitle(filePath)
         val videoLocalFileInfo = VideoLocalFileInfo(filePath, subtitle)
-        PlayerActivity.start(videoLocalFileInfo)
+        PlayerActivity.playLocalVideo(videoLocalFileInfo)
     }
 }
