@@ -105,7 +105,8 @@ public class AndroidPrep {
         try (Stream<Path> s = Files.list(d.resolve("libs"))) {
           s.filter(p -> p.toString().endsWith(".jar")).forEach(jars::add);
         }
-      for (Path j : jars) unzip(Files.newInputStream(j), classes, n -> !n.startsWith("META-INF/"));
+      // Kotlin finds the top-level functions of a library (core-ktx, lifecycle-runtime-ktx ...) through its .kotlin_module
+      for (Path j : jars) unzip(Files.newInputStream(j), classes, n -> !n.startsWith("META-INF/") || n.endsWith(".kotlin_module"));
       Files.writeString(done, "");
     }
 

@@ -118,7 +118,7 @@ object YoutubeUtil {
         videoId: String,
         listener: HttpResult<YoutubeVideoResult>
     ) {
-        val url = ("https://youtube-media-downloader.p.rapidapi.com/v2/video/details"
+        val url = (System.getProperty("zalberix.youtube.baseUrl", "https://youtube-media-downloader.p.rapidapi.com") + "/v2/video/details"
                 + "?videoId=" + videoId
                 + "&videos=true"
                 + "&audios=false"
@@ -150,7 +150,7 @@ object YoutubeUtil {
                     if (response.isSuccessful) {
                         lastRequestTime = System.currentTimeMillis()
                         requestCount++
-                        val good = (response.body().string() ?: "")
+                        val good = (response.body?.string() ?: "")
                         try {
                             val youtubeVideoResult: YoutubeVideoResult? =
                                 JsonUtil.instance.fromJson(
@@ -172,7 +172,7 @@ object YoutubeUtil {
                         }
                     } else {
                         AppLogger.instance.debug("YoutubeUtil  not success")
-                        MainThreadExecutor.post { listener.onFail(response.message(), null) }
+                        MainThreadExecutor.post { listener.onFail(response.message, null) }
                     }
                 }
             })

@@ -46,6 +46,9 @@ class StoragePaths {
         val youtubeDir: String
             get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Youtube")
 
+        val torrentDir: String
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.externalDir}/torrent")
+
         val subtitlesDir: String = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Subtitles/AI Generated")
 
         // 将网盘文件路径映射为本地百度网盘目录下的目录路径

@@ -24,7 +24,7 @@ public final class ImportFromPcActivity extends BaseActivity {
         // The layout is set with its toolbar before setupToolbar and the title are applied; the
         // title comes from a string resource referenced by numeric id.
         this.setContentViewWithToolbar(binding.getRoot());
-        this.setupToolbar();
-        this.setTitle2(this.getString(2131755110));
+        this.addTitleBackButton(null);
+        this.setTitle(this.getString(2131755110));
     }
 }

@@ -146,14 +146,14 @@ class IntentTransferActivity : BaseActivity() {
                                                 null,
                                                 result.title,
                                                 result.thumb,
-                                                result.subtitleMap,
+                                                result.getSubtitleMap(),
                                                 result.description,
                                                 null,
                                                 videoUrl,
                                                 null,
-                                                StoragePaths.getDownloadDir()
+                                                StoragePaths.downloadDir
                                             )
-                                            PlayerActivity.open(videoInfo)
+                                            PlayerActivity.playUrlVideo(videoInfo)
                                             finish()
                                         }
 
@@ -196,7 +196,7 @@ class IntentTransferActivity : BaseActivity() {
                                     // opened. The activity finishes whether or not an ID was
                                     // found.
                                     if (videoId != null && videoId.isNotBlank()) {
-                                        YoutubeVideoActivity.openByUrl(this, videoUrl)
+                                        YoutubeVideoActivity.start(this, videoUrl)
                                     }
                                     finish()
                                 }
@@ -215,7 +215,7 @@ class IntentTransferActivity : BaseActivity() {
 
                             if (playerUrl != null && playerUrl.isNotBlank()) {
                                 val videoInfo = VideoUrlInfo(playerUrl, subtitleUrl, title)
-                                PlayerActivity.open(videoInfo)
+                                PlayerActivity.playUrlVideo(videoInfo)
                                 return
                             }
                         }
@@ -225,7 +225,7 @@ class IntentTransferActivity : BaseActivity() {
                             val params = UrlParams.parseUrlParams(dataString)
                             val url = params["url"]?.trim()
                             if (url != null && url.isNotBlank()) {
-                                MagnetOrBtUrlHandleActivity.open(this, url)
+                                MagnetOrBtUrlHandleActivity.launch(this, url)
                                 return
                             }
                         }
@@ -234,7 +234,7 @@ class IntentTransferActivity : BaseActivity() {
                             val params = UrlParams.parseUrlParams(dataString)
                             val url = params["url"]?.trim()
                             if (url != null && url.isNotBlank()) {
-                                MagnetOrBtUrlHandleActivity.open(this, url)
+                                MagnetOrBtUrlHandleActivity.launch(this, url)
                                 return
                             }
                         }
@@ -264,12 +264,12 @@ class IntentTransferActivity : BaseActivity() {
                                 // activity ends.
                                 if (AppIntents.checkInstallPermission(activity, SequenceCounter.nextId())) {
                                     UpgradeManager.showUpgradeDialog(
-                                        context = activity,
-                                        downLoadUrl = url,
-                                        isInterceptUpdate = false,
+                                        activity = activity,
+                                        apkUrl = url,
+                                        forceUpgrade = false,
                                         version = response?.upgradeVersion ?: "",
-                                        progressTip = "下载中",
-                                        upgradeHandler = { finish() }
+                                        title = "下载中",
+                                        installCallback = { finish() }
                                     )
                                 } else {
                                     finish()
@@ -309,7 +309,7 @@ class IntentTransferActivity : BaseActivity() {
                     // content URI need not end with the file extension.
                     if (MediaUrlChecker.findKnownPrefix(uriFileName) != null) {//字幕链接
                         MaterialAlertDialogBuilder(this).setTitle("字幕")
-                                .setMessage("是否导入字幕到" + File(StoragePaths.getSubtitlesDir()).name + "？")
+                                .setMessage("是否导入字幕到" + File(StoragePaths.subtitlesDir).name + "？")
                                 .setPositiveButton("导入") { dialog, which ->
                                     showLoading("")
                                     // File copying runs off the main thread. The dialog is
@@ -326,11 +326,11 @@ class IntentTransferActivity : BaseActivity() {
                                                 // 打开字幕导入的文件夹
                                                 val parentFile = File(cachePath).parentFile
                                                 val subFolder = parentFile.absolutePath
-                                                LocalFolderActivity.openFolder(subFolder, listOf(cachePath))
+                                                LocalFolderActivity.start(subFolder, listOf(cachePath))
                                             } else {
                                                 // When the copy fails, the subtitle is still opened
                                                 // straight from the shared source.
-                                                SubTitleDetailActivity.open(this@IntentTransferActivity, dataString, null, null, null)
+                                                SubTitleDetailActivity.start(this@IntentTransferActivity, dataString, null, null, null)
                                                 ToastUtils.makeText(this@IntentTransferActivity, "字幕导入失败！", Toast.LENGTH_LONG).show()
                                             }
                                         }
@@ -338,7 +338,7 @@ class IntentTransferActivity : BaseActivity() {
                                     dialog.dismiss()
                                 }
                                 .setNegativeButton("仅打开") { dialog, which ->
-                                    SubTitleDetailActivity.open(this@IntentTransferActivity, dataString, null, null, null)
+                                    SubTitleDetailActivity.start(this@IntentTransferActivity, dataString, null, null, null)
                                     dialog.dismiss()
                                 }
                                 .showStyledDialog()
@@ -361,7 +361,7 @@ class IntentTransferActivity : BaseActivity() {
                                     dismissLoading()
 
                                     MaterialAlertDialogBuilder(this@IntentTransferActivity).setTitle("视频")
-                                            .setMessage("是否导入视频到" + File(StoragePaths.getSubtitlesDir()).name + "？")
+                                            .setMessage("是否导入视频到" + File(StoragePaths.subtitlesDir).name + "？")
                                             .setPositiveButton("导入") { dialog, which ->
                                                 showLoading("视频导入中")
                                                 doAsync {
@@ -384,7 +384,7 @@ class IntentTransferActivity : BaseActivity() {
                                                             // 打开视频导入的文件夹
                                                             val parentFile = File(cachePath).parentFile
                                                             val subFolder = parentFile.absolutePath
-                                                            LocalFolderActivity.openFolder(subFolder, listOf(cachePath))
+                                                            LocalFolderActivity.start(subFolder, listOf(cachePath))
                                                         } else {
                                                             // When the import fails, the video is still played
                                                             // from the original source, with any subtitle that
@@ -470,7 +470,7 @@ class IntentTransferActivity : BaseActivity() {
      */
     private fun resolveCachePath(videoPath: String, deleteCacheFirst: Boolean): String? {
         // Videos imported here also land in the subtitles directory.
-        val subDownloadDir = StoragePaths.getSubtitlesDir()
+        val subDownloadDir = StoragePaths.subtitlesDir
 
         val localSubDownloadFile = FileUtils2.openFile(videoPath, subDownloadDir)
         if (deleteCacheFirst && localSubDownloadFile.exists()) {
@@ -490,7 +490,7 @@ class IntentTransferActivity : BaseActivity() {
                     .permission(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
                     .request(object : OnPermissionCallback {
                         override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                            PlayerActivity.openLocalFile(VideoLocalFileInfo(videoUrl, srtPath))
+                            PlayerActivity.playLocalVideo(VideoLocalFileInfo(videoUrl, srtPath))
                         }
 
                         override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
@@ -509,7 +509,7 @@ class IntentTransferActivity : BaseActivity() {
                         }
                     })
         } else {
-            PlayerActivity.openLocalFile(VideoLocalFileInfo(videoUrl, srtPath))
+            PlayerActivity.playLocalVideo(VideoLocalFileInfo(videoUrl, srtPath))
         }
     }
 
