@@ -1,6 +1,12 @@
 package com.jallarix.kankan.ui.activity
 
 import android.content.DialogInterface
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.MimeTypeMap
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.http.callback.KankanApi
+import app.media.MediaUrlChecker
 import android.view.View
 import android.widget.ImageView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -29,10 +35,10 @@ class OpenWebVideoActivity : BaseActivity() {
     private lateinit var binding: ActivityOpenWebVideoBinding
     private lateinit var historyAdapter: HistoryAdapter
 
-    override fun initData() {
+    private fun initData() {
         refreshHistory()
-        binding.btnGo.setOnClickListener(GoClickListener(binding.btnGo, this))
-        val ivDeleteAll = binding.ivDelete
+        binding.btnOpen.setOnClickListener(GoClickListener(binding.btnOpen, this))
+        val ivDeleteAll = binding.ivClearHistory
         ivDeleteAll.setOnClickListener(ClearHistoryClickListener(ivDeleteAll, this))
     }
 
@@ -40,14 +46,116 @@ class OpenWebVideoActivity : BaseActivity() {
         doAsync {
             // Reading the store happens off the main thread, and only the adapter update runs on
             // the UI thread.
-            val historyRecords = HistoryRecordStore.getRecords("open_video_url")
+            val historyRecords = HistoryRecordStore.findByType("open_video_url")
             uiThread(HistoryUpdateUi(this@OpenWebVideoActivity, historyRecords))
         }
     }
 
-    override fun initView(): Int {
+    private fun initView(): Int {
         binding = ActivityOpenWebVideoBinding.inflate(layoutInflater)
         return binding.root.id
+    }
+
+    /**
+     * The words around a link pasted from another app (for example a share text "title https://…"),
+     * used as the history entry's title.
+     */
+    var videoTitle: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initView()
+        setContentViewWithToolbar(binding.root)
+        addTitleBackButton()
+        title = "打开网络视频"
+        // A tap on a history entry opens that link again.
+        historyAdapter = HistoryAdapter { openUrl(it) }
+        binding.rvHistory.layoutManager = LinearLayoutManager(this)
+        binding.rvHistory.adapter = historyAdapter
+        initData()
+    }
+
+    /**
+     * The first http(s) or magnet link in the text, or null when there is none. The rest of the
+     * text becomes videoTitle.
+     */
+    fun extractUrl(text: String): String? {
+        val match = URL_PATTERN.find(text) ?: return null
+        videoTitle = text.replace(match.value, "").trim().takeIf { it.isNotBlank() }
+        return match.value
+    }
+
+    /**
+     * Routes a link: magnet to the torrent screen; YouTube to its format list; TED and Bilibili
+     * pages through their parsers; a video file or HLS stream straight to the player; any other
+     * web address by the content type its server reports.
+     */
+    fun openUrl(url: String) {
+        if (url.isBlank()) {
+            ToastUtils.warning(this, "请输入视频链接").show()
+            return
+        }
+        val lowerUrl = url.lowercase()
+        if (lowerUrl.startsWith("magnet:")) {
+            MagnetOrBtUrlHandleActivity.launch(this, url)
+            return
+        }
+        if (!lowerUrl.startsWith("http")) {
+            ToastUtils.warning(this, "不能识别的链接").show()
+            return
+        }
+        HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(url))
+        refreshHistory()
+        val host = Uri.parse(url).host?.lowercase() ?: ""
+        when {
+            host.contains("youtube.com") || host == "youtu.be" -> doAsync(null, OpenYoutubeTask(url, this))
+            host.contains("ted.com") -> loadTedPage(url, true)
+            host.contains("bilibili.com") || host == "b23.tv" -> loadPage(url, true)
+            MediaUrlChecker.findStreamPrefix(Uri.parse(url).path ?: "") != null || lowerUrl.contains(".m3u8") -> {
+                showLoading("")
+                doAsync(null, ResolveLinkTask(url, this))
+            }
+            else -> {
+                showLoading("")
+                doAsync(null, OpenByMimeTask(url, this))
+            }
+        }
+    }
+
+    /**
+     * The last step for a link whose server named no HTML or video type: the link's own file
+     * extension decides between the player and the web screen.
+     */
+    fun openByMimeType(url: String) {
+        val extension = MimeTypeMap.getFileExtensionFromUrl(url)
+        val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension?.lowercase())
+        if (mime != null && (mime.startsWith("video/") || mime.startsWith("audio/"))) {
+            PlayerActivity.playUrlVideo(VideoUrlInfo(url))
+        } else {
+            KanKanWebviewActivity.start(this, url)
+        }
+    }
+
+    fun openWithRedirect(url: String) {
+        showLoading("")
+        doAsync(null, OpenTask(url, this))
+    }
+
+    /** TED talk page: its source (player URL and subtitles) comes from the parser. */
+    fun loadTedPage(url: String, shouldRetry: Boolean) {
+        showLoading("TED视频资源解析中")
+        KankanApi.getTedSource(url, TedCallback(shouldRetry, this, url))
+    }
+
+    /** Bilibili page: its stream link comes from the parser. */
+    fun loadPage(url: String, shouldRetry: Boolean) {
+        showLoading("B站视频解析中")
+        KankanApi.parseBilibiliVideo(url, BilibiliCallback(shouldRetry, url))
+    }
+
+    fun clearHistoryList() {
+        historyAdapter.updateRecords(emptyList())
+        binding.clRecents.visibility = View.GONE
     }
 
     private inner class GoClickListener(private val v: View, private val activity: OpenWebVideoActivity) : View.OnClickListener {
@@ -79,7 +187,7 @@ class OpenWebVideoActivity : BaseActivity() {
     private inner class ClearHistoryClickListener(private val v: View, private val activity: OpenWebVideoActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             val ivDeleteAll2 = v as ImageView
-            MaterialAlertDialogBuilder(activity.getContext()).setTitle(activity.getString(R.string.dialog_title_warn)).setMessage("确认清除所有历史记录？").setPositiveButton("确定", ClearConfirmListener(ivDeleteAll2, activity)).setNegativeButton("取消", CancelListener.INSTANCE).showStyledDialog()
+            MaterialAlertDialogBuilder(activity).setTitle(activity.getString(R.string.dialog_title_warn)).setMessage("确认清除所有历史记录？").setPositiveButton("确定", ClearConfirmListener(ivDeleteAll2, activity)).setNegativeButton("取消", CancelListener.INSTANCE).showStyledDialog()
         }
     }
 
@@ -110,7 +218,7 @@ class OpenWebVideoActivity : BaseActivity() {
     private inner class ClearHistoryTask(private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<AnkoAsyncContext<ImageView>, Unit> {
         override operator fun invoke(asyncContext: AnkoAsyncContext<ImageView>) {
             // The same "open_video_url" key that refreshHistory reads is cleared here.
-            HistoryRecordStore.clearRecords("open_video_url")
+            HistoryRecordStore.removeByType("open_video_url")
             asyncContext.uiThread(ClearedUi(activity))
         }
     }
@@ -124,9 +232,9 @@ class OpenWebVideoActivity : BaseActivity() {
 
     private inner class OpenYoutubeUi(private val rawUrl: String, private val activity: OpenWebVideoActivity) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
         override operator fun invoke(it: OpenWebVideoActivity) {
-            // The resolved URL is opened only when a non-blank cached entry exists for it.
+            // The resolved URL is opened only when a YouTube video id can be read from it.
             // Otherwise nothing opens and no message is shown.
-            if ((YoutubeUtil.getCachedVideo(rawUrl)?.isNotBlank() == true)) {
+            if ((YoutubeUtil.extractVideoId(rawUrl)?.isNotBlank() == true)) {
                 YoutubeVideoActivity.start(activity, rawUrl)
             }
         }
@@ -160,13 +268,13 @@ class OpenWebVideoActivity : BaseActivity() {
             // A prefix match also accepts types with parameters, such as "text/html;
             // charset=utf-8". A null type falls through to the last branch.
             if (mime != null && mime.startsWith("text/html", ignoreCase = true)) {
-                KanKanWebviewActivity.start(activity.getContext(), url)
+                KanKanWebviewActivity.start(activity, url)
                 // The history entry records the link the user typed (rawUrl), not the redirect
                 // target, unless a page title is known.
-                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
             } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
-                PlayerActivity.playUrl(VideoUrlInfo(url))
-                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
+                PlayerActivity.playUrlVideo(VideoUrlInfo(url))
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
             } else {
                 // A type that is neither HTML nor video is handed to openByMimeType with the
                 // resolved URL, not the original.
@@ -193,11 +301,11 @@ class OpenWebVideoActivity : BaseActivity() {
         override operator fun invoke(it: OpenWebVideoActivity) {
             activity.dismissLoading()
             if (mime != null && mime.startsWith("text/html", ignoreCase = true)) {
-                KanKanWebviewActivity.start(activity.getContext(), url)
-                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
+                KanKanWebviewActivity.start(activity, url)
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
             } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
-                PlayerActivity.playUrl(VideoUrlInfo(url))
-                HistoryRecordStore.addRecord(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
+                PlayerActivity.playUrlVideo(VideoUrlInfo(url))
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
             } else {
                 // A type that is neither HTML nor video, or no type at all, goes on to redirect
                 // handling instead of failing here.
@@ -254,17 +362,17 @@ class OpenWebVideoActivity : BaseActivity() {
             val vui = VideoUrlInfo(
                 result.playerUrl ?: "",
                 null,
-                result.thirdId,
+                result.id,
                 result.title,
                 result.thumb,
-                result.subtitleMap,
+                result.getSubtitleMap(),
                 result.description,
                 null,
                 url,
                 null,
-                StoragePaths.defaultSubtitlesDir()
+                StoragePaths.tedDir
             )
-            PlayerActivity.playUrl(vui)
+            PlayerActivity.playUrlVideo(vui)
         }
 
         override fun onFail(error: String?, e: java.lang.Exception?) {
@@ -323,7 +431,7 @@ class OpenWebVideoActivity : BaseActivity() {
     ) : Lambda<Unit>(1), Function1<OpenWebVideoActivity, Unit> {
         override operator fun invoke(it: OpenWebVideoActivity) {
             activity.dismissLoading()
-            PlayerActivity.playUrl(VideoUrlInfo(resolvedUrl))
+            PlayerActivity.playUrlVideo(VideoUrlInfo(resolvedUrl))
         }
     }
 
@@ -368,7 +476,7 @@ class OpenWebVideoActivity : BaseActivity() {
                     null,
                     null
                 )
-                PlayerActivity.playUrl(vui)
+                PlayerActivity.playUrlVideo(vui)
             } else {
                 ToastUtils.error(this@OpenWebVideoActivity, "B站视频解析失败，未获取到有效的播放地址", 1).show()
             }
@@ -384,5 +492,9 @@ class OpenWebVideoActivity : BaseActivity() {
                 this.doAsync(null, ParseBilibiliTask(callbackUrl, this@OpenWebVideoActivity, error))
             }
         }
+    }
+
+    companion object {
+        private val URL_PATTERN = Regex("(https?://|magnet:\\?)[^\\s\"'<>，。）】]+", RegexOption.IGNORE_CASE)
     }
 }
