@@ -39,7 +39,7 @@ class RecentlyWatchRecord {
     constructor(mediaInfo: KannMediaInfo, mediaEpisode: MediaEpisode, currentPlayPosition: Int = 0) : this() {
         this.mediaId = mediaInfo.id ?: ""
         // Series titles get a 1-based episode number, so position 0 gives "Title - 1".
-        this.mediaTitle = "${mediaInfo.title}${if (mediaInfo.isSeriesMedia) " - ${currentPlayPosition + 1}" else ""}"
+        this.mediaTitle = "${mediaInfo.getTitle()}${if (mediaInfo.isSeriesMedia()) " - ${currentPlayPosition + 1}" else ""}"
         this.videoCover = mediaInfo.coverUrl ?: mediaInfo.posterUrl ?: ""
         this.type = 1
         this.typeInfo = JsonUtil.toJson(mediaEpisode)

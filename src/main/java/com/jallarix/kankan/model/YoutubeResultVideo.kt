@@ -21,7 +21,7 @@ class YoutubeResultVideo {
     if (list.isNotEmpty()) {
       var videoItem: YoutubeResultVideoItem? = null
       for (value in list) {
-        if (value.qualityNum in 601..800 && (value.extension ?: "").equals("mp4", ignoreCase = true)) {
+        if (value.getQualityNum() in 601..800 && (value.extension ?: "").equals("mp4", ignoreCase = true)) {
           if (videoItem == null) {
             videoItem = value
           } else {
@@ -36,12 +36,12 @@ class YoutubeResultVideo {
       }
       if (videoItem != null) return videoItem
       for (value in list) {
-        if (value.qualityNum in 801..1000 && (value.extension ?: "").equals("mp4", ignoreCase = true)) {
+        if (value.getQualityNum() in 801..1000 && (value.extension ?: "").equals("mp4", ignoreCase = true)) {
           return value
         }
       }
       for (value in list) {
-        if (value.qualityNum in 401..600 && (value.extension ?: "").equals("mp4", ignoreCase = true)) {
+        if (value.getQualityNum() in 401..600 && (value.extension ?: "").equals("mp4", ignoreCase = true)) {
           return value
         }
       }

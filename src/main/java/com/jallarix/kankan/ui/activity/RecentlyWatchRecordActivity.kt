@@ -75,7 +75,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
 
         // The store is read off the main thread; items is assigned only on the UI thread.
         doAsync {
-            val recordList = mutableListOf<Any?>()
+            val recordList = mutableListOf<Any>()
             recordList.addAll(RecentlyWatchStore.getRecentRecords())
 
             uiThread {
@@ -84,14 +84,13 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
         }
     }
 
-    override fun searchData(allDatas: MutableList<Any?>, searchKey: String): MutableList<Any?> {
+    override fun searchData(allDatas: List<Any>, searchKey: String): List<Any> {
         // Search is not applied; every record is always returned.
         return allDatas
     }
 
-    override fun getEmptyText(): String {
-        return "您还没有观看记录"
-    }
+    override val emptyText: String
+        get() = "您还没有观看记录"
 
     override fun getItemType(position: Int): Int {
         return itemLayout
@@ -130,19 +129,19 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
     }
 
     override fun initViews() {
-        binding.recyclerView.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
+        binding.rvList.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             rightMenu.addMenuItem(
-                SwipeMenuItem(getActivity()).setBackgroundColor(-0x25abb5).setText("删除")
+                SwipeMenuItem(activity).setBackgroundColor(-0x25abb5).setText("删除")
                     .setTextColor(Color.WHITE).setWidth(DpUtils.dpToPx(this, 65f))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             )
         }
 
-        binding.recyclerView.setOnItemMenuClickListener { closeEvent, position ->
+        binding.rvList.setOnItemMenuClickListener { closeEvent, position ->
             closeEvent.closeMenu()
             // position refers to the displayed (possibly filtered) list, so the item is read from
             // getDisplayedItems() rather than items.
-            val dataItem = getDisplayedItems()[position]
+            val dataItem = displayedItems[position]
             if (dataItem is RecentlyWatchRecord) {
                 // Only the store is changed here; the row leaves the list in the
                 // EventRecentlyWatchRecordDeleted handler.
@@ -157,7 +156,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
         val titleView: TextView = rootView.findViewById(R.id.tvTitle)
         val descriptionView: TextView = rootView.findViewById(R.id.tvDescription)
 
-        override fun bind3(data: Any, position: Int) {
+        override fun bind(data: Any, position: Int) {
             if (data is RecentlyWatchRecord) {
 
                 if (!data.videoCover.isNullOrBlank()) {
@@ -185,8 +184,8 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                 // of the colored span.
                 val timeText = DateFormats.formatUtcTime(
                     data.watchTime,
-                    DateFormats.getDateFormat(),
-                    DateFormats.getDefaultZone(),
+                    DateFormats.dateFormat,
+                    DateFormats.defaultZone,
                     ""
                 ) + "   "
                 val progressText = "观看至 " + TimeUtils.formatHms(data.videoPlayTime)
@@ -213,7 +212,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                         if (File(data.typeInfo!!).exists()) {
 
                             val subTitleFile = findMediaSubtitle(data.typeInfo ?: "")
-                            PlayerActivity.playLocalFile(
+                            PlayerActivity.playLocalVideo(
                                 VideoLocalFileInfo(
                                     data.typeInfo ?: "",
                                     subTitleFile
@@ -225,7 +224,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                                 // A null stream counts as zero bytes and shows the unreadable
                                 // message.
                                 if (size?.available() ?: 0 > 0) {
-                                    PlayerActivity.playLocalFile(
+                                    PlayerActivity.playLocalVideo(
                                         VideoLocalFileInfo(
                                             data.typeInfo ?: "",
                                             null
@@ -241,11 +240,11 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                         }
                     } else if (data.type == 1) {
                         // A record with no episode or URL info does nothing on click.
-                        data.mediaEpisode?.let { episode ->
+                        data.getMediaEpisode()?.let { episode ->
                             PlayerActivity.playEpisode(episode, data.mediaTitle, data.episodePosition)
                         }
                     } else {
-                        data.videoUrlInfo?.let { PlayerActivity.playVideoUrl(it) }
+                        data.getVideoUrlInfo()?.let { PlayerActivity.playUrlVideo(it) }
                     }
                 }
                 // Returning true consumes the long press, so only the swipe hint shows.

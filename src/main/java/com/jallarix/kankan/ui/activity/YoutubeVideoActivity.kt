@@ -53,7 +53,7 @@ class YoutubeVideoActivity : BaseListActivity() {
                 if (videos?.items.isNullOrEmpty().not()) {
                     // The chosen best video is the reference point for getSortIndex in the sort
                     // below.
-                    selectedVideo = result.videos?.bestUrlVideo
+                    selectedVideo = result.videos?.getBestUrlVideo()
                     // Only items with a url and audio, ordered by their sort index relative to the best video
                     val items = ArrayList<Any>(result.videos?.items?.size.orZero()).apply {
                         addAll((result.videos?.items ?: emptyList())
@@ -63,7 +63,7 @@ class YoutubeVideoActivity : BaseListActivity() {
                             }
                             .sortedBy { it.getSortIndex(this@YoutubeVideoActivity.selectedVideo) })
                     }
-                    setItems(items)
+                    this@YoutubeVideoActivity.items = items
                 }
 
                 headerBinding.root.isVisible = true
@@ -79,10 +79,10 @@ class YoutubeVideoActivity : BaseListActivity() {
                     if (expiration > 0) {
                         append("，")
 
-                        val expirationText = DateFormats.format(
+                        val expirationText = DateFormats.formatUtcTime(
                             expiration * 1000,
                             "yyyy/MM/dd HH:mm",
-                            DateFormats.TimeZoneDefault,
+                            DateFormats.defaultZone,
                             ""
                         )
                         color(getColor(R.color.app_green)) {
@@ -99,7 +99,7 @@ class YoutubeVideoActivity : BaseListActivity() {
                 if (subtitle == null) {
                     headerBinding.tvSubtitleLan.text = "无"
                 } else {
-                    headerBinding.tvSubtitleLan.text = subtitle.name
+                    headerBinding.tvSubtitleLan.text = subtitle.getName()
                 }
             }
 
@@ -121,26 +121,25 @@ class YoutubeVideoActivity : BaseListActivity() {
         // The header starts hidden and is shown only in onSuccess. It is added before any items,
         // so it sits above the list.
         headerBinding.root.isGone = true
-        binding.listView.addHeaderView(headerBinding.root)
+        binding.rvList.addHeaderView(headerBinding.root)
     }
 
     override fun searchData(
-        allDatas: MutableList<Any>,
+        allDatas: List<Any>,
         searchKey: String,
-    ): MutableList<Any> {
+    ): List<Any> {
         // Searching returns the full list unfiltered.
         return allDatas
     }
 
-    override fun getEmptyText(): String {
+    override val emptyText: String
         // While loading, or after a failed load, the empty text stays blank. The message appears
         // only once a result has arrived.
-        return if (videoResult != null) {
+        get() = if (videoResult != null) {
             "没有可播放的视频"
         } else {
             ""
         }
-    }
 
     override fun getItemType(position: Int): Int {
         return itemLayoutRes
@@ -229,21 +228,21 @@ class YoutubeVideoActivity : BaseListActivity() {
                     // 1700000000 becomes 1700000000000. A missing expiration gives 0.
                     val expirationDuration = expiration.orZero() * 1000
                     val videoUrlInfo = VideoUrlInfo(
-                        url = data.url.orEmpty(),
+                        videoUrl = data.url.orEmpty(),
                         null,
-                        videoId = videoResult?.thirdId,
+                        thirdId = videoResult?.thirdId,
                         title = videoResult?.title,
-                        coverImage = videoResult?.thumbUrl,
-                        subtitleMap = videoResult?.subtitleMapString,
+                        coverUrl = videoResult?.thumbUrl,
+                        subtitleUris = videoResult?.subtitleMapString,
                         description = videoResult?.description,
                         extension = data.extension,
-                        ownUrl = videoUrlArgument,
-                        expirationTimeStamp = expirationDuration,
-                        saveDir = StoragePaths.videoDir
+                        source = videoUrlArgument,
+                        expiration = expirationDuration,
+                        fileFolderPath = StoragePaths.youtubeDir
                     ).apply {
                         fileSize = data.size
                     }
-                    PlayerActivity.launch(videoUrlInfo)
+                    PlayerActivity.playUrlVideo(videoUrlInfo)
                 }
             }
         }
