@@ -56,7 +56,7 @@ object WordIndexer {
                         // 取同义词
                         val synonyms = wordTranslator.lookupSynonyms(converted, LanguageConfig.sourceLanguage)
                         // 做一下同义词记录
-                        synonyms?.forEach { synonym ->
+                        synonyms?.filterNotNull()?.forEach { synonym ->
                             // 获取该同义词已关联的单词集合
                             var existSynonyms = wordIndex.relatedWords.get(synonym)
                             // Maps each synonym to the converted words that produced it. The

@@ -19,7 +19,7 @@ class XunleiSubtitleSearcher : SubtitleSearcher {
         callback: HttpResult<MutableList<SearchSubTitle>>,
     ) {
         val request: Request =
-            Request.Builder().url("http://subtitle.kankan.xunlei.com:8000/search.json/mname=" + keyWord)
+            Request.Builder().url(System.getProperty("zalberix.xunlei.baseUrl", "http://subtitle.kankan.xunlei.com:8000") + "/search.json/mname=" + keyWord)
                 .get().build()
         // The request runs asynchronously; every outcome below is posted to the main thread, so
         // the callback never runs on a network thread.
@@ -64,7 +64,7 @@ class XunleiSubtitleSearcher : SubtitleSearcher {
             // Null and invalid entries are skipped; an empty or missing sublist still reports
             // success with an empty list.
             val list: MutableList<SearchSubTitle> = ArrayList()
-            val sub = result.getSublist()
+            val sub = result.sublist
             if (sub != null) {
                 for (subXunlei in sub) {
                     if (subXunlei != null && subXunlei.isValid()) {

@@ -1,6 +1,7 @@
 package com.jallarix.common.model
 
 /**
- * Carries folderPath as a plain string. Equality compares that value.
+ * Carries folderPath as a plain string, and the files just saved there when the sender knows them.
+ * Equality compares these values.
  */
-data class EventSubTitleDownloaded(val folderPath:String)
+data class EventSubTitleDownloaded(val folderPath:String, val newFiles: List<String>? = null)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util2.ActivityStack
 import app.utils2.EventBusHelper
 import app.util2.TextHighlighter
-import app.util2.TimeUtils
+import app.utils2.TimeUtils
 import com.jallarix.common.R
 import com.jallarix.common.model.EventSubTitleFrameUpdated
 import com.jallarix.common.model.SubTitleFrame
@@ -140,8 +140,8 @@ class SubTitleEditList : SwipeRecyclerView {
         private val collectView: View = itemView.findViewById(R.id.vCollect)
 
         fun bind(data: SubTitleFrame) {
-            this.durationView.text = TimeUtils.formatHms(data.startTime)
-            val line1 = data.movieText
+            this.durationView.text = TimeUtils.formatHms(data.startTime.toLong())
+            val line1 = data.showTwoLineTextArray[0]
             // Rows are recycled, so each branch sets visibility both ways; otherwise a row would
             // keep the state of the item it showed before.
             if (line1 == null || line1.isBlank()) {
@@ -177,7 +177,7 @@ class SubTitleEditList : SwipeRecyclerView {
                 }
             }
 
-            val line2 = data.translateText
+            val line2 = data.showTwoLineTextArray[1]
             if (line2 == null || line2.isBlank()) {
                 this.line2View.visibility = View.GONE
             } else {

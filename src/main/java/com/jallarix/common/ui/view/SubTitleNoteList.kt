@@ -135,7 +135,7 @@ class SubTitleNoteList @JvmOverloads constructor(
         fun bind(data: SubTitleFrame) {
             // Position is zero-based but shown one-based, so position 0 reads "1".
             positionView.text = (data.position + 1).toString()
-            durationView.text = TimeUtils.formatHms(data.startTime)
+            durationView.text = TimeUtils.formatHms(data.startTime.toLong())
             val showLines: List<SubTitleFrameLine> = data.showLines
             // With no show lines the text counts as empty, which hides the view.
             val line1 = if (showLines.isEmpty()) "" else showLines[0].text

@@ -51,15 +51,15 @@ class SearchSubTitleActivity : BaseActivity() {
         binding.rvList.adapter = adapter
         returnSelect = intent.getBooleanExtra("ReturnSelect", true)
 
-        binding.sevSearch.searchCallback = object : SearchEditView.SearchCallback {
+        binding.sevSearch.setSearchCallback(object : SearchEditView.SearchCallback {
             override fun onSearch(value: String?, auto: Boolean) {
                 // A null value from the search box starts no search.
                 value?.let {
                     search(it)
                 }
             }
-        }
-        binding.sevSearch.onlySearchByButtonClick = true
+        })
+        binding.sevSearch.setOnlySearchByButtonClick(true)
 
         // A missing extra is treated as empty. A blank keyword means no search runs on open.
         // Otherwise the normalized title is both shown in the box and searched.
@@ -78,7 +78,7 @@ class SearchSubTitleActivity : BaseActivity() {
             currentKeyword?.let {
                 if (!it.isBlank()) {
                     // the search url carries "{}" as the keyword placeholder
-                    val url = AppEnvironment.getSubtitleSearchUrl().replace("{}", currentKeyword ?: "")
+                    val url = AppEnvironment.zimukuPattern.replace("{}", currentKeyword ?: "")
                     WebviewActivity.start(activity, url, null, 1)
                 }
             }
@@ -112,7 +112,7 @@ class SearchSubTitleActivity : BaseActivity() {
                     }
                 }
             } else if (requestCode == REQUEST_SELECT_LOCAL) {
-                LocalFolderActivity.getSelectedSubtitlePath(data)?.let {
+                LocalFolderActivity.getSelectSubtitlePath(data)?.let {
                     val v = Intent()
                     v.putExtra("SelectLocalPath", it)
                     setResult(Activity.RESULT_OK, v)
@@ -127,8 +127,8 @@ class SearchSubTitleActivity : BaseActivity() {
         // check in onSuccess.
         currentKeyword = keywords
         showLoading("")
-        SubtitleSearcherFactory.createSearcher().search(keywords, object : HttpResult<List<SearchSubTitle>> {
-            override fun onSuccess(result: List<SearchSubTitle>) {
+        SubtitleSearcherFactory.createSearcher().search(keywords, object : HttpResult<MutableList<SearchSubTitle>> {
+            override fun onSuccess(result: MutableList<SearchSubTitle>) {
                 // ignore results of an outdated search
                 if (currentKeyword == keywords) {
                     dismissLoading()

@@ -76,7 +76,7 @@ class SubTitleDetailActivity : BaseActivity() {
         // Parsing runs off the main thread; the dialog and list are touched only inside uiThread.
         doAsync {
             var subTitleFramesForAscii = SubtitleFileManager.getOrParseSubtitles(
-                uri, StoragePaths.getExternalDownloadDir(),
+                uri, StoragePaths.externalDownloadDir,
                 uriLanguage, tingleeSrtxObjectId)
 
             // Only frames flagged as having subtitle text are listed; a null parse result stays
@@ -103,7 +103,7 @@ class SubTitleDetailActivity : BaseActivity() {
         // Clearing first makes each call replace the shown frames rather than append to them.
         subtitleFrames.clear()
         subtitleFrames.addAll(allDatas)
-        binding.noteList.setDatas(subtitleFrames)
+        binding.rvList.setDatas(subtitleFrames)
     }
 
     companion object {

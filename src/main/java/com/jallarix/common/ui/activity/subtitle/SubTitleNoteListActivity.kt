@@ -132,7 +132,7 @@ class SubTitleNoteListActivity : BaseActivity() {
             if (!mediaUri.isNullOrBlank()) {
                 finish()
             } else {
-                binding.viewPager.currentItem = 0
+                binding.vpSubTitle.currentItem = 0
                 scrollToPosition(noteLists[0], event.data.position)
             }
         }
@@ -245,26 +245,26 @@ class SubTitleNoteListActivity : BaseActivity() {
         }
 
         // A limit above the two pages keeps both lists attached while swiping.
-        binding.viewPager.offscreenPageLimit = 3
-        binding.viewPager.adapter = SubTitlePagerAdapter()
+        binding.vpSubTitle.offscreenPageLimit = 3
+        binding.vpSubTitle.adapter = SubTitlePagerAdapter()
         // Pager and tabs listen to each other so that swiping and tapping stay in sync.
-        binding.viewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout))
-        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.vpSubTitle.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.tabView))
+        binding.tabView.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                binding.viewPager.currentItem = tab?.position.orZero()
+                binding.vpSubTitle.currentItem = tab?.position.orZero()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
         })
-        binding.viewPager.currentItem = intent.getIntExtra("TabIndex", 0)
+        binding.vpSubTitle.currentItem = intent.getIntExtra("TabIndex", 0)
 
-        binding.wordsText.setOnClickListener(object : View.OnClickListener {
+        binding.tvWords.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val textView = binding.wordsText as TextView
+                val textView = binding.tvWords as TextView
                 if (!frames.isEmpty()) {
                     WordListDialog(activity, frames, "全部", title).show()
                 }
@@ -307,7 +307,7 @@ class SubTitleNoteListActivity : BaseActivity() {
         doAsync {
             val frames = SubtitleFileManager.loadSubtitles(
                 uri!!,
-                StoragePaths.getExternalDownloadDir(),
+                StoragePaths.externalDownloadDir,
                 uriLanguage,
                 title,
                 iconUrl,

@@ -26,6 +26,7 @@ import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.jallarix.common.R
 import com.jallarix.common.model.AudioRangeLoopPlayerFactory
+import com.jallarix.common.model.ResultCallback
 import com.jallarix.common.model.AudioRangeLooperPlayerListener
 import com.jallarix.common.model.IAudioRangeLoopPlayer
 import com.jallarix.common.model.SubTitleFrame
@@ -107,7 +108,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         return allDatas
     }
 
-    override fun getEmptyText() = "字幕数据查询失败"
+    override val emptyText = "字幕数据查询失败"
 
     private val itemLayoutRes = R.layout.itemview_subtitle_edit_list
 
@@ -175,7 +176,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 }
             }
             uiThread {
-                hideLoading()
+                dismissLoading()
                 if (frames != null) {
                     // The list is replaced only when frames were loaded.
                     displayedItems.clear()
@@ -183,7 +184,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 }
                 adapter.notifyDataSetChanged()
                 translationReady.value = couldTranslate
-                if (showPosition > 0) binding.recyclerView.scrollToPosition(showPosition)
+                if (showPosition > 0) binding.rvList.scrollToPosition(showPosition)
             }
         }
     }
@@ -368,7 +369,7 @@ class SubtitleEditListActivity : BaseListActivity() {
             if (selectedFrame == frame) {
                 playButton.setImageResource(R.mipmap.icon_play_pause)
                 progressView.visibility = View.VISIBLE
-                progressView.setProgress(player?.rangePlayProgress.orZero())
+                progressView.progress = player?.rangePlayProgress.orZero()
             } else {
                 playButton.setImageResource(R.mipmap.icon_play_start)
                 progressView.visibility = View.GONE
@@ -710,8 +711,8 @@ class SubtitleEditListActivity : BaseListActivity() {
     private val playerListener = object : AudioRangeLooperPlayerListener {
         override fun onProgress(progress: Float) {
             selectedFrame?.also { selectedFrame: SubTitleFrame ->
-                val progressView = binding.recyclerView.findViewWithTag<CircleProgressView>(selectedFrame)
-                if (progressView != null) progressView.setProgress(progress)
+                val progressView = binding.rvList.findViewWithTag<CircleProgressView>(selectedFrame)
+                if (progressView != null) progressView.progress = progress
             }
         }
 
@@ -725,7 +726,7 @@ class SubtitleEditListActivity : BaseListActivity() {
     private fun onSelectSubtitleClicked(di: DialogInterface?, i: Int) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
-        val content_url: Uri = Uri.parse("jallarix://${getActivity().packageName}/selectSubtitleFile")
+        val content_url: Uri = Uri.parse("jallarix://${activity.packageName}/selectSubtitleFile")
         intent.data = content_url
         intent.putExtra("IsSelectSubTitle", true)
         intent.putExtra("SelectForUseReason", "Subtitles to merge")
@@ -780,7 +781,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                     }
 
                     uiThread {
-                        hideLoading()
+                        dismissLoading()
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -880,7 +881,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                     if (success) needsSave = true
                     // On success the button stays disabled; it is re-enabled only after a failure.
                     translationReady.value = !success
-                    hideLoading()
+                    dismissLoading()
                     adapter.notifyDataSetChanged()
                     if (!success)
                         ToastUtils.makeLong(this@SubtitleEditListActivity, "翻译结果有误，该视频可能不支持翻译").show()
@@ -892,26 +893,24 @@ class SubtitleEditListActivity : BaseListActivity() {
     private fun updateAutoTranslateButton() {
         if (autoTranslateButton == null) {
             // The button is created once; its enabled state follows translationReady.
-            autoTranslateButton = addBottomButton("自动翻译", ContextCompat.getColor(this, R.color.white), R.drawable.btn_green) {
-                if (NetworkUtil.isNetworkUsable()) {
+            autoTranslateButton = createTextView("自动翻译", ContextCompat.getColor(this, R.color.white), R.drawable.btn_green) {
+                if (NetworkUtil.isNetworkUsable) {
                     if (translationReady.value == true && items?.size.orZero() > 0) {
                         showLoading("翻译模型加载中")
                         setProgressLoadingCancelable(false)
 
                         // The translation model must be present before translating; both callbacks
                         // switch to the UI thread before touching views.
-                        subtitleAdapter.ensureModelDownloaded(object : TranslationHelper.TranslationCallback {
-                            override fun onModelDownloadSuccess() {
+                        subtitleAdapter.ensureModelDownloaded(ResultCallback<Boolean> { ready ->
+                            if (ready) {
                                 runOnUiThread {
-                                    hideLoading()
+                                    dismissLoading()
                                     translateUntranslated()
                                 }
-                            }
-
-                            override fun onModelDownloadFailure(e: Exception) {
+                            } else {
                                 runOnUiThread {
-                                    ToastUtils.makeLong(this@SubtitleEditListActivity, e.localizedMessage ?: "翻译模型下载失败，请确保网络畅通").show()
-                                    hideLoading()
+                                    ToastUtils.makeLong(this@SubtitleEditListActivity, "翻译模型下载失败，请确保网络畅通").show()
+                                    dismissLoading()
                                 }
                             }
                         })
@@ -991,7 +990,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         }
         VerticalChoiceButtonView(this)
             .setTitle("警告")
-            .setMessage("改动的内容未保存，您希望在退出前保存这些改动吗？")
+            .setMessage1("改动的内容未保存，您希望在退出前保存这些改动吗？")
             .addButton("退出", R.color.app_yellow) { onExitClicked() }
             .addButton("保存并退出", R.color.app_yellow) { onSaveAndExitClicked() }
             .addButton("取消", R.color.app_blue) { onCancelClicked() }
@@ -1029,7 +1028,7 @@ class SubtitleEditListActivity : BaseListActivity() {
             R.id.action_subtitle_merge -> {
                 items?.also {
                     if (it.isNotEmpty()) {
-                        MaterialAlertDialogBuilder(getActivity())
+                        MaterialAlertDialogBuilder(activity)
                             .setTitle("字幕合并（说明）")
                             .setMessage("此操作为字幕合并操作，你可以选择一个本地字幕文件与当前字幕进行合并，两份字幕将按照句子时间轴的匹配关系进行合并，合并后会生成一个新的字幕文件并保存在/Subtitles/Merged目录下")
                             .setPositiveButton("选择字幕") { di, i -> onSelectSubtitleClicked(di, i) }
