@@ -5,7 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
-import app.http.callback.KankanApi
+import app.http.callback.getMediaInfo
+import app.http.callback.getTedSource
 import app.http.callback.openMediaPlayer
 import cache.SrtxCache
 import com.solratra.common.ui.activity.base.BaseActivity
@@ -84,7 +85,7 @@ class IntentTransferActivity : BaseActivity() {
 
                             if (id != null && id.isNotBlank()) {
                                 showLoading("")
-                                KankanApi.getMediaInfo(id, object : HttpResult<KannMediaInfo?> {
+                                getMediaInfo(id, object : HttpResult<KannMediaInfo?> {
 
                                     override fun onSuccess(result: KannMediaInfo?) {
                                         dismissLoading()
@@ -135,7 +136,7 @@ class IntentTransferActivity : BaseActivity() {
                                         .showStyledDialog()
                                 } else {
                                     showLoading("TED视频资源解析中")
-                                    KankanApi.getTedSource(videoUrl, object : HttpResult<TedSource> {
+                                    getTedSource(videoUrl, object : HttpResult<TedSource> {
                                         override fun onSuccess(result: TedSource) {
                                             dismissLoading()
                                             // A missing player URL becomes an empty string rather

@@ -5,7 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.MimeTypeMap
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.http.callback.KankanApi
+import app.http.callback.getTedSource
+import app.http.callback.parseBilibiliVideo
 import app.media.MediaUrlChecker
 import android.view.View
 import android.widget.ImageView
@@ -144,13 +145,13 @@ class OpenWebVideoActivity : BaseActivity() {
     /** TED talk page: its source (player URL and subtitles) comes from the parser. */
     fun loadTedPage(url: String, shouldRetry: Boolean) {
         showLoading("TED视频资源解析中")
-        KankanApi.getTedSource(url, TedCallback(shouldRetry, this, url))
+        getTedSource(url, TedCallback(shouldRetry, this, url))
     }
 
     /** Bilibili page: its stream link comes from the parser. */
     fun loadPage(url: String, shouldRetry: Boolean) {
         showLoading("B站视频解析中")
-        KankanApi.parseBilibiliVideo(url, BilibiliCallback(shouldRetry, url))
+        parseBilibiliVideo(url, BilibiliCallback(shouldRetry, url))
     }
 
     fun clearHistoryList() {

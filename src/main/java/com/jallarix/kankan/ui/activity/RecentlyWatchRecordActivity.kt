@@ -129,7 +129,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
     }
 
     override fun initViews() {
-        binding.rvList.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
+        binding.recyclerView.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             rightMenu.addMenuItem(
                 SwipeMenuItem(activity).setBackgroundColor(-0x25abb5).setText("删除")
                     .setTextColor(Color.WHITE).setWidth(DpUtils.dpToPx(this, 65f))
@@ -137,7 +137,7 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
             )
         }
 
-        binding.rvList.setOnItemMenuClickListener { closeEvent, position ->
+        binding.recyclerView.setOnItemMenuClickListener { closeEvent, position ->
             closeEvent.closeMenu()
             // position refers to the displayed (possibly filtered) list, so the item is read from
             // getDisplayedItems() rather than items.

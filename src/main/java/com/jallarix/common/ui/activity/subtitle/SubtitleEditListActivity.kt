@@ -184,7 +184,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 }
                 adapter.notifyDataSetChanged()
                 translationReady.value = couldTranslate
-                if (showPosition > 0) binding.rvList.scrollToPosition(showPosition)
+                if (showPosition > 0) binding.recyclerView.scrollToPosition(showPosition)
             }
         }
     }
@@ -711,7 +711,7 @@ class SubtitleEditListActivity : BaseListActivity() {
     private val playerListener = object : AudioRangeLooperPlayerListener {
         override fun onProgress(progress: Float) {
             selectedFrame?.also { selectedFrame: SubTitleFrame ->
-                val progressView = binding.rvList.findViewWithTag<CircleProgressView>(selectedFrame)
+                val progressView = binding.recyclerView.findViewWithTag<CircleProgressView>(selectedFrame)
                 if (progressView != null) progressView.progress = progress
             }
         }
@@ -894,7 +894,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         if (autoTranslateButton == null) {
             // The button is created once; its enabled state follows translationReady.
             autoTranslateButton = createTextView("自动翻译", ContextCompat.getColor(this, R.color.white), R.drawable.btn_green) {
-                if (NetworkUtil.isNetworkUsable) {
+                if (NetworkUtil.isNetworkUsable()) {
                     if (translationReady.value == true && items?.size.orZero() > 0) {
                         showLoading("翻译模型加载中")
                         setProgressLoadingCancelable(false)
