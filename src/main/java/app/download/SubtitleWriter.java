@@ -162,7 +162,7 @@ public final class SubtitleWriter {
             Iterable<SubTitleFrameLine> lines = frame.getLines();
             if (lines != null) {
                for (SubTitleFrameLine line : lines) {
-                  target.addLine(line);
+                  target.addLine(line, true);
                }
             }
          }

@@ -11,24 +11,24 @@ class StoragePaths {
 
         // 外部存储路径
         val mediaDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getExternalDir()}/media")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.externalDir}/media")
         val subtitleCacheDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getExternalDir()}/subtitle")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.externalDir}/subtitle")
 
         val baiduDiskDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/百度网盘")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/百度网盘")
 
         val aliyunDriveDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/阿里云盘")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/阿里云盘")
 
         val importDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/import")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/import")
 
         val downloadDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Download")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/Download")
 
         val imageDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getExternalDir()}/image")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.externalDir}/image")
 
         fun getImagePath(imageName: String): String {
             return "$imageDir/$imageName"
@@ -38,18 +38,18 @@ class StoragePaths {
             get() = AppContextHolder.appContext.cacheDir.absolutePath // 获取内部存储的缓存目录
 
         val myVoicesDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/My Voices")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/My Voices")
 
         val tedDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/TED")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/TED")
 
         val youtubeDir: String
-            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Youtube")
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/Youtube")
 
         val torrentDir: String
             get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.externalDir}/torrent")
 
-        val subtitlesDir: String = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Subtitles/AI Generated")
+        val subtitlesDir: String = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/Subtitles/AI Generated")
 
         // 将网盘文件路径映射为本地百度网盘目录下的目录路径
         fun resolvePath(filePath: String?, isdir: Int?, rootPath: String?): String {

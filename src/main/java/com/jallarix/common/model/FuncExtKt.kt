@@ -6,7 +6,7 @@ import app.download.Downloader
 import app.download.SubtitleWriter
 import app.dict.offline.SubTitleFrameDao
 import app.dict.offline.SubTitleFrameIndexDao
-import app.subtitle.loader.SubtitleLoader
+import subtitle.parser.SubtitleLoader
 import app.util2.FileUtils.INSTANCE as FileUtils
 import app.util2.Md5Util
 import java.io.File
@@ -22,7 +22,7 @@ fun getDownloadMd5FileName(fileUrl: String,ext:String?=null):String{
     }else{
         ext
     }
-    return "${Md5Util.md5(fileUrl)}${ if(saveExt.isNullOrBlank()){
+    return "${Md5Util.INSTANCE.md5String(fileUrl)}${ if(saveExt.isNullOrBlank()){
         ""
     }else{
         ".$saveExt"
@@ -41,7 +41,7 @@ fun getMd5FileDownloadPath(fileUrl: String,folderPath:String,ext: String?=null):
  * loading.
  */
 fun loadAndSaveFromUri(uris:String, saveToDb:Boolean, title: String?, iconUrl: String?, downloadFolder:String?=null, languages:String?=null): List<SubTitleFrame>? {
-        var frames= SubTitleFrameDao.getFramesByUri(uris)
+        var frames= SubTitleFrameDao.INSTANCE.getFramesByUri(uris)
         if(frames==null||frames.isEmpty()) {
             val uriArray = uris.split(";;")
 
@@ -54,7 +54,7 @@ fun loadAndSaveFromUri(uris:String, saveToDb:Boolean, title: String?, iconUrl: S
             // Index 0 is already loaded, so only the later sources are merged into it.
             uriArray.forEachIndexed { index, uri ->
                 if (index > 0) {
-                    frames = SubtitleWriter.mergeSubtitles(
+                    frames = SubtitleWriter.INSTANCE.mergeSubtitles(
                             frames,
                             SubtitleLoader.load(getDownloadMd5PathIfIsHttp(uri,downloadFolder),languageArray?.get(index))
                     )
@@ -63,12 +63,12 @@ fun loadAndSaveFromUri(uris:String, saveToDb:Boolean, title: String?, iconUrl: S
 
 
             if (saveToDb&&frames!=null&&frames!!.isNotEmpty()) {
-                SubTitleFrameDao.saveFrames(uris, frames!!)
+                SubTitleFrameDao.INSTANCE.saveFrames(uris, frames!!)
                 // Reloads after saving so the caller gets the stored frames.
-                frames = SubTitleFrameDao.getFramesByUri(uris)
+                frames = SubTitleFrameDao.INSTANCE.getFramesByUri(uris)
                 if((title!=null&&title!!.isNotBlank())||(iconUrl!=null&&iconUrl!!.isNotBlank())) {
                     // A missing title or icon is passed as "" when only the other is set.
-                    SubTitleFrameIndexDao.updateTitleAndIcon(uris, title?:"",iconUrl?:"")
+                    SubTitleFrameIndexDao.INSTANCE.updateTitleAndIcon(uris, title?:"",iconUrl?:"")
                 }
             }
         }
@@ -79,7 +79,7 @@ fun getDownloadMd5PathIfIsHttp(uri:String,downloadFolder: String?):String{
     // The uri is returned unchanged when there is no download folder, when it is not http, or when
     // the download fails.
     return if(downloadFolder!=null&&downloadFolder.isNotBlank()){
-        if(uri.toLowerCase().startsWith("http")){
+        if(uri.lowercase().startsWith("http")){
             val file=File(getMd5FileDownloadPath(uri,downloadFolder))
             // The listener never cancels, and progress is ignored.
             if(Downloader.downloadFile(uri,file,object:Downloader.ProgressListener{

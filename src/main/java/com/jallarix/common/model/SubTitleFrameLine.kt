@@ -2,6 +2,7 @@ package com.jallarix.common.model
 
 import java.io.Serializable
 import app.download.WordTokenizer
+import app.utils2.StringUtils
 
 class SubTitleFrameLine : Serializable {
     var text = ""
@@ -11,7 +12,7 @@ class SubTitleFrameLine : Serializable {
                 // Words are tokenized lazily, and only for "en" or untagged lines. Other languages
                 // stay null.
                 if (language == "en" || language == null) {
-                    field = WordTokenizer.tokenize(text)
+                    field = WordTokenizer.INSTANCE.tokenize(text)
                 }
             }
             return field
@@ -45,9 +46,16 @@ class SubTitleFrameLine : Serializable {
         }
     }
 
+    /**
+     * Whether the on-device translator (English to Chinese) can take this line: English or untagged
+     * text, as for the word list, with no Chinese in it.
+     */
+    val isCanTranslate: Boolean
+        get() = (language == "en" || language == null) && text.isNotBlank() && !StringUtils.containsChinese(text)
+
     fun refreshWords() {
         if ((language == "en" || language == null) && text.isNotBlank()) {
-            words = WordTokenizer.tokenize(text)
+            words = WordTokenizer.INSTANCE.tokenize(text)
         }
     }
 

@@ -24,7 +24,7 @@ object LogRecorder {
     private const val LOG_RECORD_ON = "isLogRecordOn"
 
     // 日志文件所在目录
-    private val logDirectory = StoragePaths.getLogDir()
+    private val logDirectory = StoragePaths.logDir
 
     /**
      * 获取当天日志文件路径
@@ -65,7 +65,7 @@ object LogRecorder {
     fun recordException(throwable: Throwable) {
         if (!isLogRecordOn()) return
         // The version header lets a stack trace be matched to the build that produced it.
-        val versionHead = AppInfoUtils.versionName + "-" + AppInfoUtils.versionCode + "\n"
+        val versionHead = AppInfoUtils.getVersionName() + "-" + AppInfoUtils.getVersionCode() + "\n"
         val outputStream = ByteArrayOutputStream()
         try {
             throwable.printStackTrace(PrintStream(outputStream))
