@@ -43,6 +43,10 @@ class StoragePaths {
         val tedDir: String
             get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/TED")
 
+        // 导出的音频和字幕
+        val exportDir: String
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/Export")
+
         val youtubeDir: String
             get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/Youtube")
 
