@@ -2,7 +2,6 @@ package com.jallarix.common.model
 
 import java.io.Serializable
 import app.download.WordTokenizer
-import app.utils2.StringUtils
 
 class SubTitleFrameLine : Serializable {
     var text = ""
@@ -18,6 +17,10 @@ class SubTitleFrameLine : Serializable {
             return field
         }
     var language: String? = null
+
+    /** An English (or untagged) line with words in it, which machine translation can take. */
+    val isCanTranslate: Boolean
+        get() = !words.isNullOrEmpty()
 
     constructor()
 
@@ -45,13 +48,6 @@ class SubTitleFrameLine : Serializable {
             return SubTitleFrameLine(resultText.replace("|br|", "<br>"), language)
         }
     }
-
-    /**
-     * Whether the on-device translator (English to Chinese) can take this line: English or untagged
-     * text, as for the word list, with no Chinese in it.
-     */
-    val isCanTranslate: Boolean
-        get() = (language == "en" || language == null) && text.isNotBlank() && !StringUtils.containsChinese(text)
 
     fun refreshWords() {
         if ((language == "en" || language == null) && text.isNotBlank()) {

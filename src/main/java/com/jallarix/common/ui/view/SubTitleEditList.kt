@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.ActivityStack
+import app.utils2.AppActivityTracker as ActivityStack
 import app.utils2.EventBusHelper
 import app.util2.TextHighlighter
 import app.utils2.TimeUtils
