@@ -178,9 +178,9 @@ class SubtitleEditListActivity : BaseListActivity() {
             uiThread {
                 dismissLoading()
                 if (frames != null) {
-                    // The list is replaced only when frames were loaded.
-                    displayedItems.clear()
-                    displayedItems.addAll(frames)
+                    // The list is replaced only when frames were loaded. Set as the items, which
+                    // fills displayedItems; merge and translate read the items.
+                    items = ArrayList<Any>(frames)
                 }
                 adapter.notifyDataSetChanged()
                 translationReady.value = couldTranslate

@@ -67,4 +67,29 @@ class SubtitleEditListActivityTest {
         assertTrue(merged, merged.contains("00:00:01,000 --> 00:00:04,000"))
         assertFalse(merged, merged.contains("00:00:03,000"))
     }
+
+    @Test
+    fun mergesTheLinesOfAPickedFileByTime() {
+        val file = File(app.filesDir, "merge.en.srt")
+        file.writeText("1\n00:00:01,000 --> 00:00:02,000\nHello there\n\n2\n00:00:03,000 --> 00:00:04,000\nGood morning\n")
+        val other = File(app.filesDir, "merge.zh.srt")
+        other.writeText("1\n00:00:01,100 --> 00:00:01,900\n你好\n\n2\n00:00:03,000 --> 00:00:04,000\n早上好\n")
+        val editor = openEditor(file)
+        assertTrue(StandIns.waitFor { lineEdits(editor).size == 2 })
+
+        shadowOf(editor).clickMenuItem(R.id.action_subtitle_merge)
+        assertTrue(AppDriver.clickText(AppDriver.shownDialog()!!.window!!.decorView, "选择字幕"))
+        StandIns.settle(50)
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        // the request reaches the local folder screen in subtitle select mode
+        assertEquals(listOf("com.jallarix.kankan.ui.activity.LocalFolderActivity"),
+            app.packageManager.queryIntentActivities(pick.intent, 0).map { it.activityInfo.name })
+        assertTrue(pick.intent.getBooleanExtra("IsSelectSubTitle", false))
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().putExtra("SelectSubtitlePath", other.absolutePath))
+
+        assertTrue(StandIns.waitFor { AppDriver.texts(editor.window.decorView).any { it.contains("早上好") } })
+        shadowOf(editor).clickMenuItem(R.id.action_subtitle_edit_save)
+        val saved = file.readText()
+        assertTrue(saved, saved.contains("Hello there") && saved.contains("你好") && saved.contains("早上好"))
+    }
 }
