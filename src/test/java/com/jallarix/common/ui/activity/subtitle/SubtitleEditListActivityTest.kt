@@ -92,4 +92,23 @@ class SubtitleEditListActivityTest {
         val saved = file.readText()
         assertTrue(saved, saved.contains("Hello there") && saved.contains("你好") && saved.contains("早上好"))
     }
+
+    @Test
+    fun shiftsEveryLineByTheTypedSecondsNotBelowZero() {
+        val file = File(app.filesDir, "shift.srt")
+        file.writeText("1\n00:00:01,000 --> 00:00:02,000\nHello there\n\n2\n00:00:03,000 --> 00:00:04,000\nGood morning\n")
+        val editor = openEditor(file)
+        assertTrue(StandIns.waitFor { lineEdits(editor).size == 2 })
+
+        shadowOf(editor).clickMenuItem(R.id.action_subtitle_time_sync)
+        val dialog = AppDriver.shownDialog()!!.window!!.decorView
+        val seconds = AppDriver.views(dialog).filterIsInstance<EditText>().first()
+        seconds.setText("-1.5")
+        seconds.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        assertTrue(AppDriver.clickText(dialog, "确定"))
+        StandIns.settle(50)
+        shadowOf(editor).clickMenuItem(R.id.action_subtitle_edit_save)
+        val saved = file.readText()
+        assertTrue(saved, saved.contains("00:00:00,000 --> 00:00:00,500") && saved.contains("00:00:01,500 --> 00:00:02,500"))
+    }
 }
