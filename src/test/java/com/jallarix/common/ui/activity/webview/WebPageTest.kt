@@ -63,13 +63,11 @@ class WebPageTest {
         val (activity, web) = open("$base/sub/page.html", null, 1)
         val saved = File(StoragePaths.subtitlesDir, "movie.en.srt")
         saved.delete()
+        saved.parentFile!!.mkdirs() // the folder is fixed at first use; an earlier test's files dir is gone
 
         shadowOf(web).downloadListener.onDownloadStart(
             "$base/sub/download", "test", "attachment; filename=\"movie.en.srt\"", "application/x-subrip", srt.length.toLong()
         )
-        // the download runs while its loading dialog shows (it stops once the dialog is gone), and the
-        // dialog is shown by a post to the main looper: let that run before the download reads
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(StandIns.waitFor { saved.exists() && activity.isFinishing })
         assertEquals(srt, saved.readText())
     }
