@@ -48,15 +48,15 @@ object WordIndexer {
                 // 没有的话就需要查一下
                 if (examWord.isNullOrBlank()) {
                     // 需要做下识别纠正,获取当前这个
-                    val converted = wordTranslator.translateWord(it.word, LanguageConfig.getSourceLanguage())
+                    val converted = wordTranslator.translateWord(it.word, LanguageConfig.sourceLanguage)
                     // 有可能识别不出来
                     if (converted != null) {
                         //放到缓存中
                         wordAdjustMap.put(it.word, converted)
                         // 取同义词
-                        val synonyms = wordTranslator.lookupSynonyms(converted, LanguageConfig.getSourceLanguage())
+                        val synonyms = wordTranslator.lookupSynonyms(converted, LanguageConfig.sourceLanguage)
                         // 做一下同义词记录
-                        synonyms?.forEach { synonym ->
+                        synonyms?.filterNotNull()?.forEach { synonym ->
                             // 获取该同义词已关联的单词集合
                             var existSynonyms = wordIndex.relatedWords.get(synonym)
                             // Maps each synonym to the converted words that produced it. The

@@ -50,6 +50,9 @@ class StoragePaths {
         val youtubeDir: String
             get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.localResourcesDir}/Youtube")
 
+        val torrentDir: String
+            get() = FileUtils2.ensureFolder("${app.config2.StoragePaths.externalDir}/torrent")
+
         @get:JvmName("subtitlesDirValue")
         val subtitlesDir: String = FileUtils2.ensureFolder("${app.config2.StoragePaths.getLocalResourcesDir()}/Subtitles/AI Generated")
 
