@@ -1,7 +1,7 @@
 package app.http.callback
 
 import app.core.AboutPrefs.INSTANCE as AboutPrefs
-import app.util2.EventBus.INSTANCE as EventBus
+import app.util2.EventBus
 import org.jetbrains.anko.doAsync
 import com.jallarix.common.model.HttpResult
 import com.jallarix.kankan.model.BaseResponseInfo
