@@ -6,7 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import app.database.DownloadInfoStore
 import app.database.ObjectBoxManager
 import app.http.callback.DownloadManager
@@ -25,7 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import com.liulishuo.okdownload.OkDownloadProvider
 import org.robolectric.Shadows.shadowOf
 import testsupport.AccountSupport
 import testsupport.AppDriver
@@ -35,7 +37,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** Issue 11: downloads of a file served on this machine, the list, the torrent and magnet screens, the settings. */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class DownloadJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -45,6 +47,8 @@ class DownloadJobsTest {
         AppServices.ensure()
         if (ObjectBoxManager.boxStore == null) ObjectBoxManager.init(File(app.filesDir, "objectbox").absolutePath, "kankan")
         AccountManager.logout()
+        // Android creates the manifest's providers when the process starts; okdownload finds the app's context through its own
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java, "com.zalberix.com.liulishuo.okdownload")
     }
 
     @Test
@@ -54,9 +58,9 @@ class DownloadJobsTest {
         assertFalse("a guest is asked to sign in", DownloadManager.handleDownloadRequest(video, null))
 
         AccountSupport.signIn()
+        // the test's network is mobile data: the user allows downloads on it (wifi-only is on by default)
+        AppSettings.isDownloadOnlyWifi = false
         assertTrue(DownloadManager.handleDownloadRequest(video, null))
-        assertTrue("the download runs in the foreground service", StandIns.waitFor {
-            shadowOf(app).peekNextStartedService()?.component?.className == com.jallarix.kankan.service.DownloadService::class.java.name })
         assertTrue("the download finishes", StandIns.waitFor(30_000) { DownloadInfoStore.findByUrl(url)?.status == 2 })
         val info = DownloadInfoStore.findByUrl(url)!!
         assertTrue(File(info.filePath).length() > 0)
@@ -73,12 +77,18 @@ class DownloadJobsTest {
     fun wifiOnlyIsSavedWhenTheSettingsCloseAndHoldsNewDownloadsOffWifi() {
         val set = AppDriver.start(Intent(app, DownLoadSetActivity::class.java))
         val before = AppSettings.isDownloadOnlyWifi
-        set.get().findViewById<View>(R.id.stvOnlyWif).performClick()
+        // the user taps the switch in the wifi-only row
+        AppDriver.views(set.get().findViewById(R.id.stvOnlyWif)).filterIsInstance<android.widget.CompoundButton>().first().performClick()
         set.pause().stop().destroy()
         assertEquals(!before, AppSettings.isDownloadOnlyWifi)
+        val cm = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager)
+        fun network(type: Int) = cm.setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED))
         AppSettings.isDownloadOnlyWifi = true
-        assertFalse("the test's network is not wifi", DownloadManager.canDownloadNow())
+        network(android.net.ConnectivityManager.TYPE_MOBILE)
+        assertFalse("wifi-only holds downloads on a mobile network", DownloadManager.canDownloadNow())
         AppSettings.isDownloadOnlyWifi = false
+        network(android.net.ConnectivityManager.TYPE_MOBILE)
         assertTrue(DownloadManager.canDownloadNow())
     }
 

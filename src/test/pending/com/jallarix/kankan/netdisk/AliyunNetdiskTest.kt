@@ -5,7 +5,7 @@ package com.jallarix.kankan.netdisk
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import aliyun.filelist.AliyunAuthManager
 import com.jallarix.kankan.ui.activity.AliyunNetdiskDrivesActivity
 import com.jallarix.kankan.ui.activity.AliyunNetdiskFileListActivity
@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import app.database.ObjectBoxManager
 import testsupport.AppDriver
 import testsupport.AppServices
 import testsupport.NetdiskStandIn
@@ -28,7 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Aliyun Drive: the OAuth page's redirect is caught and exchanged, then the drive is browsed. */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class AliyunNetdiskTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -37,6 +38,8 @@ class AliyunNetdiskTest {
         StandIns.start()
         NetdiskStandIn.start()
         AppServices.ensure()
+        if (ObjectBoxManager.boxStore == null) ObjectBoxManager.init(
+            java.io.File(RuntimeEnvironment.getApplication().filesDir, "objectbox").absolutePath, "kankan")
         AliyunAuthManager.clearAuthInfo()
     }
 
@@ -54,14 +57,15 @@ class AliyunNetdiskTest {
         assertTrue(redirect.startsWith(AliyunAuthManager.getAuthUrl()))
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect)
         assertTrue("the code is exchanged", StandIns.waitFor { AliyunAuthManager.getValidAuthInfo() != null })
-        val drives = AppDriver.nextStarted(authPage)
+        var drives: Intent? = null
+        assertTrue(StandIns.waitFor { (AppDriver.nextStarted(authPage) ?: shadowOf(app).nextStartedActivity)?.also { drives = it } != null })
         assertEquals(AliyunNetdiskDrivesActivity::class.java.name, drives?.component?.className)
         assertTrue(authPage.isFinishing)
 
         val drivesPage = AppDriver.start(drives!!).get()
         assertTrue("the drive info arrives", StandIns.waitFor { drivesPage.findViewById<View>(R.id.llBackupDrive).visibility == View.VISIBLE })
         drivesPage.findViewById<View>(R.id.llBackupDrive).performClick()
-        val listIntent = AppDriver.nextStarted(drivesPage)
+        val listIntent = AppDriver.nextStarted(drivesPage) ?: shadowOf(app).nextStartedActivity
         assertEquals(AliyunNetdiskFileListActivity::class.java.name, listIntent?.component?.className)
         val list = AppDriver.start(listIntent!!).get()
         assertTrue(StandIns.waitFor { "Films" in AppDriver.texts(list.window.decorView) })

@@ -5,7 +5,7 @@ package com.jallarix.kankan.netdisk
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import aliyun.filelist.BaiduAuthManager
 import com.jallarix.kankan.ui.activity.BaiduNetdiskFileListActivity
 import com.jallarix.kankan.ui.activity.NetdiskListActivity
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.AccountSupport
+import app.database.ObjectBoxManager
 import testsupport.AppDriver
 import testsupport.AppServices
 import testsupport.NetdiskStandIn
@@ -27,7 +28,7 @@ import testsupport.StandIns
 import java.io.File
 
 /** Baidu Netdisk: sign in from the netdisk hub, browse a folder, play a video with its subtitle. */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class BaiduNetdiskTest {
 
     @Before
@@ -35,6 +36,8 @@ class BaiduNetdiskTest {
         StandIns.start()
         NetdiskStandIn.start()
         AppServices.ensure()
+        if (ObjectBoxManager.boxStore == null) ObjectBoxManager.init(
+            java.io.File(RuntimeEnvironment.getApplication().filesDir, "objectbox").absolutePath, "kankan")
         BaiduAuthManager.logout()
         com.jallarix.logic.AccountManager.logout()
     }
