@@ -1,6 +1,6 @@
 package app.http.callback
 
-import app.core.AboutPrefs
+import app.core.AboutPrefs.INSTANCE as AboutPrefs
 import app.util2.EventBus
 import org.jetbrains.anko.doAsync
 import com.jallarix.common.model.HttpResult
@@ -282,7 +282,7 @@ class HttpCallbacks {
                     AboutPrefs.setGuideVideo(it.guideVideo)
                     // Posted last, after the cache and both prefs are written, so listeners that
                     // read them on the event see the new values.
-                    EventBus.post(EventConfigRefreshed())
+                    EventBus.INSTANCE.post(EventConfigRefreshed())
                 }
             }
         }

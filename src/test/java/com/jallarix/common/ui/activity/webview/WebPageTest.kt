@@ -63,16 +63,18 @@ class WebPageTest {
         val (activity, web) = open("$base/sub/page.html", null, 1)
         val saved = File(StoragePaths.subtitlesDir, "movie.en.srt")
         saved.delete()
+        saved.parentFile!!.mkdirs() // the folder is fixed at first use; an earlier test's files dir is gone
 
         shadowOf(web).downloadListener.onDownloadStart(
             "$base/sub/download", "test", "attachment; filename=\"movie.en.srt\"", "application/x-subrip", srt.length.toLong()
         )
-        assertTrue(StandIns.waitFor { saved.exists() && activity.isFinishing })
+        val done = StandIns.waitFor(30_000) { saved.exists() && activity.isFinishing }
+        assertTrue("saved=${saved.exists()} finishing=${activity.isFinishing} requests=${server.requests}", done)
         assertEquals(srt, saved.readText())
     }
 
     @Test
-    fun magnetAndYoutubeLinksGoToTheAppScheme() {
+    fun magnetTorrentAndYoutubeLinksGoToTheAppScheme() {
         val app = RuntimeEnvironment.getApplication()
         val (_, web) = open("$base/links.html", null, 0)
         val client = shadowOf(web).webViewClient
@@ -88,6 +90,13 @@ class WebPageTest {
             app.packageManager.resolveActivity(handed, 0)!!.activityInfo.name
         )
 
+        // a torrent file the page offers goes to the torrent screen without a download
+        val torrent = "$base/files/movie.torrent"
+        shadowOf(web).downloadListener.onDownloadStart(torrent, "test", "attachment; filename=\"movie.torrent\"", "application/x-bittorrent", 100)
+        val bt = shadowOf(app).nextStartedActivity
+        assertEquals("bttorrent", bt.data!!.host)
+        assertEquals(torrent, bt.data!!.getQueryParameter("url"))
+
         // an ordinary page link stays in the web view
         assertFalse(client.shouldOverrideUrlLoading(web, "$base/other.html"))
 
@@ -99,5 +108,24 @@ class WebPageTest {
         val youtube = shadowOf(app).nextStartedActivity
         assertEquals("youtubevideo", youtube.data!!.host)
         assertEquals(watch, youtube.data!!.getQueryParameter("videourl"))
+    }
+
+    @Test
+    fun systemWebPageLoadsAndHandsOtherSchemesOut() {
+        val app = RuntimeEnvironment.getApplication()
+        server.put("/terms.html", "<html><head><title>Terms</title></head><body>terms</body></html>".toByteArray())
+        SystemWebviewActivity.start(app, "$base/terms.html", "用户协议")
+        val activity = AppDriver.start(shadowOf(app).nextStartedActivity).get() as AppCompatActivity
+        val web = AppDriver.views(activity.window.decorView).filterIsInstance<WebView>().first()
+        assertEquals("$base/terms.html", shadowOf(web).lastLoadedUrl)
+        // the caller's title stays while there is no page to go back to
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "Terms")
+        assertEquals("用户协议", activity.supportActionBar!!.title.toString())
+
+        // a link of another scheme goes to the app that takes it, a page link stays here
+        val client = shadowOf(web).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(web, "zalberix://openmedia?id=m1"))
+        assertEquals("openmedia", shadowOf(app).nextStartedActivity.data!!.host)
+        assertFalse(client.shouldOverrideUrlLoading(web, "$base/privacy.html"))
     }
 }
