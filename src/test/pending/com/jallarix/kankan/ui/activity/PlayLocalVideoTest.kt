@@ -1,0 +1,91 @@
+package com.jallarix.kankan.ui.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jallarix.kankan.model.VideoLocalFileInfo
+import com.zalberix.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.AppDriver
+import testsupport.StandIns
+import java.io.File
+import java.time.Duration
+
+/**
+ * Draft, waiting for PlayerActivity to build (it moves to src/test/java then). Checked so far:
+ * ExoPlayer (media3) prepares a local file under Robolectric with no decoders and its position
+ * follows the main looper's clock, which is why [play] advances that clock.
+ *
+ * Issue 5, job 1 and 2: a local video opens with the subtitle file beside it; the overlay and the
+ * sentence list follow the position as it moves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlayLocalVideoTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun servers() = StandIns.start()
+
+        /** Copies the app's sample clip and its srtx, as the first launch does, into [dir]. */
+        fun sample(dir: File): Pair<File, File> {
+            val assets = RuntimeEnvironment.getApplication().assets
+            dir.mkdirs()
+            val out = listOf("Sample-zalberix.mp4", "Sample-zalberix.srtx").map { name ->
+                File(dir, name).also { f -> assets.open(name).use { i -> f.outputStream().use { i.copyTo(it) } } }
+            }
+            return out[0] to out[1]
+        }
+
+        /**
+         * Runs the player's clock (the main looper's, which the engine reads) in 100 ms steps,
+         * giving its threads real time, until [condition] holds or [ms] have passed on that clock.
+         */
+        fun play(ms: Long, condition: () -> Boolean): Boolean {
+            var left = ms
+            while (left > 0) {
+                if (condition()) return true
+                Thread.sleep(30)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                left -= 100
+            }
+            return condition()
+        }
+
+        fun overlay(a: Activity): String = a.findViewById<TextView>(R.id.tvSubTitleLine1).text.toString()
+
+        /** Line 1 of every row the sentence list shows, and of the row it highlights. */
+        fun rows(a: Activity): Pair<List<String>, String?> {
+            val list = a.findViewById<RecyclerView>(R.id.rvSubTitle)
+            val rows = (0 until list.childCount).map { list.getChildAt(it) }
+            val line = { v: View -> v.findViewById<TextView>(R.id.tvLine1).text.toString() }
+            return rows.map(line) to rows.firstOrNull { it.findViewById<View>(R.id.vCurBg).visibility == View.VISIBLE }?.let(line)
+        }
+    }
+
+    @Test
+    fun localVideoPlaysWithTheSubtitleFileBesideIt() {
+        val (video, srt) = sample(File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies"))
+        val files = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, srt.path))
+        val player = AppDriver.start(AppDriver.nextStarted(files) ?: error("the player was not started")).get()
+
+        assertTrue(play(3_000) { overlay(player) == "Welcome to Zalberix." })
+        val (lines, current) = rows(player)
+        assertEquals(listOf("Welcome to Zalberix.", "Tap a line to hear it again.", "Tap a word to look it up."), lines)
+        assertEquals("Welcome to Zalberix.", current)
+
+        assertTrue(overlay(player), play(4_000) { overlay(player) == "Tap a line to hear it again." })
+        assertEquals("Tap a line to hear it again.", rows(player).second)
+    }
+}
