@@ -5,7 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
-import app.http.callback.KankanApi
+import app.http.callback.getMediaInfo
+import app.http.callback.getTedSource
 import app.http.callback.openMediaPlayer
 import cache.SrtxCache
 import com.solratra.common.ui.activity.base.BaseActivity
@@ -84,7 +85,7 @@ class IntentTransferActivity : BaseActivity() {
 
                             if (id != null && id.isNotBlank()) {
                                 showLoading("")
-                                KankanApi.getMediaInfo(id, object : HttpResult<KannMediaInfo?> {
+                                getMediaInfo(id, object : HttpResult<KannMediaInfo?> {
 
                                     override fun onSuccess(result: KannMediaInfo?) {
                                         dismissLoading()
@@ -135,7 +136,7 @@ class IntentTransferActivity : BaseActivity() {
                                         .showStyledDialog()
                                 } else {
                                     showLoading("TED视频资源解析中")
-                                    KankanApi.getTedSource(videoUrl, object : HttpResult<TedSource> {
+                                    getTedSource(videoUrl, object : HttpResult<TedSource> {
                                         override fun onSuccess(result: TedSource) {
                                             dismissLoading()
                                             // A missing player URL becomes an empty string rather
@@ -146,12 +147,12 @@ class IntentTransferActivity : BaseActivity() {
                                                 null,
                                                 result.title,
                                                 result.thumb,
-                                                result.subtitleMap,
+                                                result.getSubtitleMap(),
                                                 result.description,
                                                 null,
                                                 videoUrl,
                                                 null,
-                                                StoragePaths.getDownloadDir()
+                                                StoragePaths.downloadDir
                                             )
                                             PlayerActivity.playUrlVideo(videoInfo)
                                             finish()
@@ -196,7 +197,7 @@ class IntentTransferActivity : BaseActivity() {
                                     // opened. The activity finishes whether or not an ID was
                                     // found.
                                     if (videoId != null && videoId.isNotBlank()) {
-                                        YoutubeVideoActivity.openByUrl(this, videoUrl)
+                                        YoutubeVideoActivity.start(this, videoUrl)
                                     }
                                     finish()
                                 }
@@ -225,7 +226,7 @@ class IntentTransferActivity : BaseActivity() {
                             val params = UrlParams.parseUrlParams(dataString)
                             val url = params["url"]?.trim()
                             if (url != null && url.isNotBlank()) {
-                                MagnetOrBtUrlHandleActivity.open(this, url)
+                                MagnetOrBtUrlHandleActivity.launch(this, url)
                                 return
                             }
                         }
@@ -234,7 +235,7 @@ class IntentTransferActivity : BaseActivity() {
                             val params = UrlParams.parseUrlParams(dataString)
                             val url = params["url"]?.trim()
                             if (url != null && url.isNotBlank()) {
-                                MagnetOrBtUrlHandleActivity.open(this, url)
+                                MagnetOrBtUrlHandleActivity.launch(this, url)
                                 return
                             }
                         }
@@ -264,12 +265,12 @@ class IntentTransferActivity : BaseActivity() {
                                 // activity ends.
                                 if (AppIntents.checkInstallPermission(activity, SequenceCounter.nextId())) {
                                     UpgradeManager.showUpgradeDialog(
-                                        context = activity,
-                                        downLoadUrl = url,
-                                        isInterceptUpdate = false,
+                                        activity = activity,
+                                        apkUrl = url,
+                                        forceUpgrade = false,
                                         version = response?.upgradeVersion ?: "",
-                                        progressTip = "下载中",
-                                        upgradeHandler = { finish() }
+                                        title = "下载中",
+                                        installCallback = { finish() }
                                     )
                                 } else {
                                     finish()
@@ -309,7 +310,7 @@ class IntentTransferActivity : BaseActivity() {
                     // content URI need not end with the file extension.
                     if (MediaUrlChecker.findKnownPrefix(uriFileName) != null) {//字幕链接
                         MaterialAlertDialogBuilder(this).setTitle("字幕")
-                                .setMessage("是否导入字幕到" + File(StoragePaths.getSubtitlesDir()).name + "？")
+                                .setMessage("是否导入字幕到" + File(StoragePaths.subtitlesDir).name + "？")
                                 .setPositiveButton("导入") { dialog, which ->
                                     showLoading("")
                                     // File copying runs off the main thread. The dialog is
@@ -326,11 +327,11 @@ class IntentTransferActivity : BaseActivity() {
                                                 // 打开字幕导入的文件夹
                                                 val parentFile = File(cachePath).parentFile
                                                 val subFolder = parentFile.absolutePath
-                                                LocalFolderActivity.openFolder(subFolder, listOf(cachePath))
+                                                LocalFolderActivity.start(subFolder, listOf(cachePath))
                                             } else {
                                                 // When the copy fails, the subtitle is still opened
                                                 // straight from the shared source.
-                                                SubTitleDetailActivity.open(this@IntentTransferActivity, dataString, null, null, null)
+                                                SubTitleDetailActivity.start(this@IntentTransferActivity, dataString, null, null, null)
                                                 ToastUtils.makeText(this@IntentTransferActivity, "字幕导入失败！", Toast.LENGTH_LONG).show()
                                             }
                                         }
@@ -338,7 +339,7 @@ class IntentTransferActivity : BaseActivity() {
                                     dialog.dismiss()
                                 }
                                 .setNegativeButton("仅打开") { dialog, which ->
-                                    SubTitleDetailActivity.open(this@IntentTransferActivity, dataString, null, null, null)
+                                    SubTitleDetailActivity.start(this@IntentTransferActivity, dataString, null, null, null)
                                     dialog.dismiss()
                                 }
                                 .showStyledDialog()
@@ -361,7 +362,7 @@ class IntentTransferActivity : BaseActivity() {
                                     dismissLoading()
 
                                     MaterialAlertDialogBuilder(this@IntentTransferActivity).setTitle("视频")
-                                            .setMessage("是否导入视频到" + File(StoragePaths.getSubtitlesDir()).name + "？")
+                                            .setMessage("是否导入视频到" + File(StoragePaths.subtitlesDir).name + "？")
                                             .setPositiveButton("导入") { dialog, which ->
                                                 showLoading("视频导入中")
                                                 doAsync {
@@ -384,7 +385,7 @@ class IntentTransferActivity : BaseActivity() {
                                                             // 打开视频导入的文件夹
                                                             val parentFile = File(cachePath).parentFile
                                                             val subFolder = parentFile.absolutePath
-                                                            LocalFolderActivity.openFolder(subFolder, listOf(cachePath))
+                                                            LocalFolderActivity.start(subFolder, listOf(cachePath))
                                                         } else {
                                                             // When the import fails, the video is still played
                                                             // from the original source, with any subtitle that
@@ -470,7 +471,7 @@ class IntentTransferActivity : BaseActivity() {
      */
     private fun resolveCachePath(videoPath: String, deleteCacheFirst: Boolean): String? {
         // Videos imported here also land in the subtitles directory.
-        val subDownloadDir = StoragePaths.getSubtitlesDir()
+        val subDownloadDir = StoragePaths.subtitlesDir
 
         val localSubDownloadFile = FileUtils2.openFile(videoPath, subDownloadDir)
         if (deleteCacheFirst && localSubDownloadFile.exists()) {
