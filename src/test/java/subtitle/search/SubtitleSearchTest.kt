@@ -1,6 +1,6 @@
 package subtitle.search
 
-import app.utils2.AppContextHolder
+import app.dict.AppSetup
 import com.jallarix.common.model.HttpResult
 import com.jallarix.kankan.model.SearchSubTitle
 import org.junit.After
@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.subtitlesearch.SubtitleSearchServer
 import testsupport.StandIns
 import java.io.File
@@ -25,7 +24,7 @@ class SubtitleSearchTest {
 
     @Before
     fun setUp() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication())
+        AppSetup.ensure()
         System.setProperty("zalberix.xunlei.baseUrl", server.start())
         server.addSubtitle("Big Buck Bunny", "srt", "英文", srt)
         server.addSubtitle("Sintel", "ass", "中文", "[Script Info]\n")
