@@ -84,11 +84,11 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
 
     init {
         webLayout = SystemWebView(context).apply {
-            binding.lyWebViewContainer.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            this@JallaRixWebView.binding.lyWebViewContainer.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
         }
         addJsBridge()
-        (webLayout as SystemWebView).webView.webChromeClient = object : WebChromeClient() {
+        (webLayout as SystemWebView).getWebView().webChromeClient = object : WebChromeClient() {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
@@ -118,7 +118,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
 
     @UiThread
     private fun addJsBridge() {
-        (webLayout as SystemWebView).webView.addJavascriptInterface(object : JsBridge {
+        (webLayout as SystemWebView).getWebView().addJavascriptInterface(object : JsBridge {
             override fun requestNativeRefreshUserInfo() {
                 AccountManager.updateFromLeancloud()
             }
@@ -287,7 +287,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
 
     fun loadPage(extraUrl: String, extraTitle: String) {
         webLayout?.let {
-            it.url = BaseWebLayout.WebUrl(extraUrl, extraTitle)
+            it.setUrl(BaseWebLayout.WebUrl(extraUrl, extraTitle))
         }
     }
 
@@ -300,7 +300,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
         if (callBack != null) {
             try {
                 val url = "javascript:$callBack(JSON.stringify($dataJson))"
-                (webLayout as SystemWebView).webView.loadUrl(url)
+                (webLayout as SystemWebView).getWebView().loadUrl(url)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -326,7 +326,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
         }
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == fileChooserRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 if (pendingFileCallback != null) {
@@ -431,7 +431,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventNetworkUseableChanged) {
-        val url = (webLayout as SystemWebView).webView.url
+        val url = (webLayout as SystemWebView).getWebView().url
         if (url != null && url.isNotEmpty()) {
             loadPage(url, "")
         }
@@ -446,6 +446,9 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
             val config = AppConfigStore.config
             return if (!NumberUtils.isTrue(config?.let { it.isReviewMode(false) })) 1 else 0
         }
+
+        /** The review flag the web pages get (WebAiData.review reads it under this name). */
+        fun getReviewStatus(): Int = getAppConfigFlag()
 
     }
 }
