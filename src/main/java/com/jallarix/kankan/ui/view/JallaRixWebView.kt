@@ -68,7 +68,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
 
     /** The page view inside, for its history, title and load listener. */
     val webView: BaseWebLayout?
-        get() = webLayout
+        @JvmName("webLayoutView") get() = webLayout
     private val fileChooserRequestCode = SequenceCounter.nextId()
     // 上传点回调
     private var fileCallback: ValueCallback<Array<Uri>>? = null
