@@ -447,5 +447,8 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
             return if (!NumberUtils.isTrue(config?.let { it.isReviewMode(false) })) 1 else 0
         }
 
+        /** The review flag the web pages get (WebAiData.review reads it under this name). */
+        fun getReviewStatus(): Int = getAppConfigFlag()
+
     }
 }
