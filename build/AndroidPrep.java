@@ -226,17 +226,11 @@ public class AndroidPrep {
         String rel = base.relativize(f).toString();
         if (left.remove(rel)) continue;
         Path o = out.resolve(src.relativize(f).toString());
-        keep.add(o);
-        if (Files.exists(o) && Files.mismatch(f, o) < 0) continue;
-        Files.createDirectories(o.getParent());
-        Files.copy(f, o, StandardCopyOption.REPLACE_EXISTING);
+        copyIfChanged(f, o, keep);
       }
     }
     if (!left.isEmpty()) throw new IllegalStateException(list + " names files that are not there: " + left);
-    if (Files.exists(out))
-      try (Stream<Path> s = Files.walk(out)) {
-        for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) if (!keep.contains(f)) Files.delete(f);
-      }
+    deleteOthers(out, keep);
   }
 
   static void copyStubs(Path stubs, Path out, boolean objectbox) throws IOException {
@@ -249,12 +243,23 @@ public class AndroidPrep {
           rel = rel.subpath(1, rel.getNameCount()); // its package folders start under stubs/objectbox
         }
         Path o = out.resolve(rel.toString());
-        keep.add(o);
-        if (Files.exists(o) && Files.mismatch(f, o) < 0) continue;
-        Files.createDirectories(o.getParent());
-        Files.copy(f, o, StandardCopyOption.REPLACE_EXISTING);
+        copyIfChanged(f, o, keep);
       }
     }
+    deleteOthers(out, keep);
+  }
+
+  /** Copies f to o unless o already holds the same bytes; o is kept. */
+  static void copyIfChanged(Path f, Path o, Set<Path> keep) throws IOException {
+    keep.add(o);
+    if (Files.exists(o) && Files.mismatch(f, o) < 0) return;
+    Files.createDirectories(o.getParent());
+    Files.copy(f, o, StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  /** Deletes the files under out that the last copy did not keep (sources since removed). */
+  static void deleteOthers(Path out, Set<Path> keep) throws IOException {
+    if (!Files.exists(out)) return;
     try (Stream<Path> s = Files.walk(out)) {
       for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) if (!keep.contains(f)) Files.delete(f);
     }

@@ -123,11 +123,6 @@ public class Box<T> {
         return query().apply(condition);
     }
 
-    /** Copies of the stored objects, in key order (for queries). */
-    public List<T> rows() {
-        return getAll();
-    }
-
     @SuppressWarnings("unchecked")
     private T cast(Object row) {
         return (T) row;

@@ -71,7 +71,7 @@ public class Property<ENTITY> {
         return null;
     }
 
-    public static boolean sameText(Object value, String text, StringOrder order) {
+    private static boolean sameText(Object value, String text, StringOrder order) {
         if (!(value instanceof String)) return false;
         return order == StringOrder.CASE_SENSITIVE ? value.equals(text) : ((String) value).equalsIgnoreCase(text);
     }
@@ -84,7 +84,7 @@ public class Property<ENTITY> {
     }
 
     public QueryCondition<ENTITY> equal(String value) {
-        return o -> sameText(valueOf(o), value, StringOrder.CASE_SENSITIVE);
+        return equal(value, StringOrder.CASE_SENSITIVE);
     }
 
     public QueryCondition<ENTITY> equal(String value, StringOrder order) {
@@ -100,7 +100,11 @@ public class Property<ENTITY> {
     }
 
     public QueryCondition<ENTITY> notEqual(String value) {
-        return o -> valueOf(o) != null && !sameText(valueOf(o), value, StringOrder.CASE_SENSITIVE);
+        return notEqual(value, StringOrder.CASE_SENSITIVE);
+    }
+
+    public QueryCondition<ENTITY> notEqual(String value, StringOrder order) {
+        return o -> valueOf(o) != null && !sameText(valueOf(o), value, order);
     }
 
     public QueryCondition<ENTITY> notEqual(long value) {
@@ -124,11 +128,22 @@ public class Property<ENTITY> {
     }
 
     public QueryCondition<ENTITY> contains(String value) {
-        return o -> valueOf(o) instanceof String && ((String) valueOf(o)).contains(value);
+        return contains(value, StringOrder.CASE_SENSITIVE);
+    }
+
+    public QueryCondition<ENTITY> contains(String value, StringOrder order) {
+        return o -> valueOf(o) instanceof String && (order == StringOrder.CASE_SENSITIVE
+                ? ((String) valueOf(o)).contains(value)
+                : ((String) valueOf(o)).toLowerCase().contains(value.toLowerCase()));
     }
 
     public QueryCondition<ENTITY> startsWith(String value) {
-        return o -> valueOf(o) instanceof String && ((String) valueOf(o)).startsWith(value);
+        return startsWith(value, StringOrder.CASE_SENSITIVE);
+    }
+
+    public QueryCondition<ENTITY> startsWith(String value, StringOrder order) {
+        return o -> valueOf(o) instanceof String
+                && ((String) valueOf(o)).regionMatches(order != StringOrder.CASE_SENSITIVE, 0, value, 0, value.length());
     }
 
     public QueryCondition<ENTITY> isNull() {

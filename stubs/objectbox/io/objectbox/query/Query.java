@@ -25,7 +25,7 @@ public class Query<T> implements Closeable {
 
     public List<T> find() {
         List<T> found = new ArrayList<>();
-        for (T object : box.rows()) {
+        for (T object : box.getAll()) {
             boolean all = true;
             for (QueryCondition<T> condition : conditions) all &= condition.test(object);
             if (all) found.add(object);

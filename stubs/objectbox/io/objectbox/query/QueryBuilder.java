@@ -63,7 +63,7 @@ public class QueryBuilder<T> {
     }
 
     public QueryBuilder<T> notEqual(Property<T> property, String value, StringOrder order) {
-        return apply(o -> property.valueOf(o) != null && !Property.sameText(property.valueOf(o), value, order));
+        return apply(property.notEqual(value, order));
     }
 
     public QueryBuilder<T> notEqual(Property<T> property, long value) {
@@ -71,14 +71,11 @@ public class QueryBuilder<T> {
     }
 
     public QueryBuilder<T> contains(Property<T> property, String value, StringOrder order) {
-        return apply(o -> property.valueOf(o) instanceof String && (order == StringOrder.CASE_SENSITIVE
-                ? ((String) property.valueOf(o)).contains(value)
-                : ((String) property.valueOf(o)).toLowerCase().contains(value.toLowerCase())));
+        return apply(property.contains(value, order));
     }
 
     public QueryBuilder<T> startsWith(Property<T> property, String value, StringOrder order) {
-        return apply(o -> property.valueOf(o) instanceof String && ((String) property.valueOf(o))
-                .regionMatches(order != StringOrder.CASE_SENSITIVE, 0, value, 0, value.length()));
+        return apply(property.startsWith(value, order));
     }
 
     public QueryBuilder<T> greater(Property<T> property, long value) {
