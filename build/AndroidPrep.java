@@ -67,7 +67,10 @@ public class AndroidPrep {
     Set<String> fullR = new LinkedHashSet<>();
     for (String p : args[4].split(":")) if (!p.isBlank() && !p.equals(manifestPkg)) fullR.add(p);
     filterSources(base, target.resolve("generated-sources/main"), Paths.get(args[5]));
-    copyStubs(base.resolve("stubs"), target.resolve("generated-sources/stubs"), Boolean.parseBoolean(args[6]));
+    boolean objectboxStandin = Boolean.parseBoolean(args[6]);
+    copyStubs(base.resolve("stubs"), target.resolve("generated-sources/stubs"), objectboxStandin);
+    // classes of an earlier stand-in build would shadow the real ObjectBox jar
+    if (!objectboxStandin) deleteTree(target.resolve("classes/io/objectbox"));
     if (!Files.isRegularFile(Paths.get(FRAMEWORK)))
       throw new IllegalStateException(FRAMEWORK + " missing: apt-get install -y aapt android-framework-res");
 
