@@ -327,8 +327,6 @@ object AppEnvironment {
 
     fun getVipKey(): String = APP_KEY
 
-    fun getAppId(): String = APP_KEY
-
     /** The signed-in account's id, if any. */
     fun getAccountId(): String? = AccountManager.account?.objectId
 

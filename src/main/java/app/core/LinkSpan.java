@@ -46,7 +46,7 @@ public class LinkSpan extends ClickableSpan {
                 if (AppPrefs.INSTANCE.isPrivacyPolicyAccepted())
                     WebviewActivity.Companion.start(widget.getContext(), url, null, 0, false);
                 else
-                    SystemWebviewActivity.Companion.start(widget.getContext(), url, null, 0, false);
+                    SystemWebviewActivity.Companion.start(widget.getContext(), url, null);
             }
         }
     }

@@ -173,7 +173,7 @@ object DownloadVipDialogs {
         @VipFuncManager.VipFunctionType vipFunctionType: Int
     ) {
         // VIP users get no dialog at all.
-        val isVip = VipNative.isVip(context, AppEnvironment.getAppId())
+        val isVip = VipNative.isVip(context, AppEnvironment.appId)
         if (!isVip) {
             val functionName = VipFuncManager.getFunctionName(vipFunctionType)
             MaterialAlertDialogBuilder(context)

@@ -15,7 +15,7 @@ public class SharedPrefsHelper {
         return putBoolean(context, key, value, fileName, true);
     }
 
-    public static boolean getBoolean3(Context context, String key, boolean defaultValue, String fileName) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue, String fileName) {
         return getBoolean2(context, key, defaultValue, fileName, true);
     }
 
@@ -23,7 +23,7 @@ public class SharedPrefsHelper {
         return MMKV.mmkvWithID(fileName, 0).getBoolean(key, defaultValue);
     }
 
-    public static int getInt3(Context context, String key, int defaultValue, String fileName) {
+    public static int getInt(Context context, String key, int defaultValue, String fileName) {
         return getInt2(context, key, defaultValue, fileName, true);
     }
 
@@ -32,18 +32,18 @@ public class SharedPrefsHelper {
     }
 
     /**
-     * The numbering is reversed here: getLong3 takes the flag and getLong2 delegates to it, unlike
+     * The numbering is reversed here: getLong3 takes the flag and getLong delegates to it, unlike
      * the boolean and int getters.
      */
     public static long getLong3(Context context, String key, long defaultValue, String fileName, boolean flag) {
         return MMKV.mmkvWithID(fileName, 0).getLong(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue, String fileName) {
+    public static long getLong(Context context, String key, long defaultValue, String fileName) {
         return getLong3(context, key, defaultValue, fileName, true);
     }
 
-    public static String getString2(Context context, String key, String defaultValue, String fileName) {
+    public static String getString(Context context, String key, String defaultValue, String fileName) {
         return MMKV.mmkvWithID(fileName, 0).getString(key, defaultValue);
     }
 

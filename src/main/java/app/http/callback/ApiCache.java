@@ -34,7 +34,7 @@ public final class ApiCache {
    @Nullable
    public final String loadData(@NotNull String interfaceName) {
       // An interface that was never saved gives null through the null default.
-      return SharedPrefsHelper.getString2(ContextHolder.instance.getContext(), interfaceName, null, CACHE_NAME);
+      return SharedPrefsHelper.getString(ContextHolder.instance.getContext(), interfaceName, null, CACHE_NAME);
    }
 
    @Nullable

@@ -1,8 +1,8 @@
 package app.http.callback;
 
-import app.dict.newword.AccountManager;
+import com.jallarix.logic.AccountManager;
 
-import com.jallarix.common.model.Account;
+import com.jallarix.model.Account;
 import com.jallarix.common.model.Result;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public final class FavoriteCache {
    }
 
    public final void markFavorite(@NotNull String mediaId) {
-      Account account = AccountManager.INSTANCE.getCurrentAccount();
+      Account account = AccountManager.INSTANCE.getAccount();
       String token;
       if (account == null) {
          token = null;
@@ -51,7 +51,7 @@ public final class FavoriteCache {
    }
 
    public final void checkFavorite(@NotNull String mediaId, @NotNull Result<Boolean> callback) {
-      Account account = AccountManager.INSTANCE.getCurrentAccount();
+      Account account = AccountManager.INSTANCE.getAccount();
       String token;
       if (account == null) {
          token = null;
@@ -76,7 +76,7 @@ public final class FavoriteCache {
          } else {
             // On a cache miss, FavoriteCheckCallback caches the server answer before passing it to
             // callback.
-            KankanApi.isMediaPurchased(mediaId, new FavoriteCheckCallback(callback, token, mediaId));
+            KankanApi.INSTANCE.checkMediaPurchased(mediaId, new FavoriteCheckCallback(callback, token, mediaId));
          }
       }
 

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
-import app.http.callback.getMediaInfo
-import app.http.callback.getTedSource
+import app.http.callback.KankanApi.getMediaInfo
+import app.http.callback.KankanApi.getTedSource
 import app.http.callback.openMediaPlayer
 import cache.SrtxCache
 import com.solratra.common.ui.activity.base.BaseActivity

@@ -5,8 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.MimeTypeMap
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.http.callback.getTedSource
-import app.http.callback.parseBilibiliVideo
+import app.http.callback.KankanApi.getTedSource
+import app.http.callback.KankanApi.parseBilibiliVideo
 import app.media.MediaUrlChecker
 import android.view.View
 import android.widget.ImageView
@@ -68,7 +68,9 @@ class OpenWebVideoActivity : BaseActivity() {
         initView()
         setContentViewWithToolbar(binding.root)
         addTitleBackButton()
-        title = "打开网络视频"
+        title = intent.getStringExtra("title") ?: "打开网络视频"
+        binding.etInput.setText(intent.getStringExtra("url"))
+        binding.etInput.hint = intent.getStringExtra("hint")
         // A tap on a history entry opens that link again.
         historyAdapter = HistoryAdapter { openUrl(it) }
         binding.rvHistory.layoutManager = LinearLayoutManager(this)
@@ -496,6 +498,14 @@ class OpenWebVideoActivity : BaseActivity() {
     }
 
     companion object {
+        /** Opens the link screen with its title, a link to start from and the input's hint (ClipFragment). */
+        fun start(context: android.content.Context, title: String, url: String, hint: String, newTask: Boolean) {
+            val intent = android.content.Intent(context, OpenWebVideoActivity::class.java)
+                .putExtra("title", title).putExtra("url", url).putExtra("hint", hint)
+            if (newTask) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
         private val URL_PATTERN = Regex("(https?://|magnet:\\?)[^\\s\"'<>，。）】]+", RegexOption.IGNORE_CASE)
     }
 }

@@ -17,7 +17,7 @@ import com.jallarix.common.model.EventSubTitleFrameIndexUpdated
 import com.jallarix.common.model.SubTitleFrameIndex
 import com.jallarix.common.ui.activity.base.BaseListActivity
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
-import app.util2.ActivityNavigator
+import app.util2.ActivityNavigator.INSTANCE as ActivityNavigator
 import app.dict.offline.SubTitleFrameIndexDao
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -171,7 +171,7 @@ class MyNotesActivity : BaseListActivity() {
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, MyNotesActivity::class.java)
-            ActivityNavigator.launch(context, intent)
+            ActivityNavigator.startActivitySafely(context, intent)
         }
     }
 }
