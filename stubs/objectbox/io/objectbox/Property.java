@@ -77,10 +77,10 @@ public class Property<ENTITY> {
     }
 
     private QueryCondition<ENTITY> numeric(java.util.function.LongPredicate test) {
-        return o -> {
+        return QueryCondition.of(o -> {
             Long v = asLong(valueOf(o));
             return v != null && test.test(v);
-        };
+        });
     }
 
     public QueryCondition<ENTITY> equal(String value) {
@@ -88,7 +88,7 @@ public class Property<ENTITY> {
     }
 
     public QueryCondition<ENTITY> equal(String value, StringOrder order) {
-        return o -> sameText(valueOf(o), value, order);
+        return QueryCondition.of(o -> sameText(valueOf(o), value, order));
     }
 
     public QueryCondition<ENTITY> equal(long value) {
@@ -104,7 +104,7 @@ public class Property<ENTITY> {
     }
 
     public QueryCondition<ENTITY> notEqual(String value, StringOrder order) {
-        return o -> valueOf(o) != null && !sameText(valueOf(o), value, order);
+        return QueryCondition.of(o -> valueOf(o) != null && !sameText(valueOf(o), value, order));
     }
 
     public QueryCondition<ENTITY> notEqual(long value) {
@@ -132,9 +132,9 @@ public class Property<ENTITY> {
     }
 
     public QueryCondition<ENTITY> contains(String value, StringOrder order) {
-        return o -> valueOf(o) instanceof String && (order == StringOrder.CASE_SENSITIVE
+        return QueryCondition.of(o -> valueOf(o) instanceof String && (order == StringOrder.CASE_SENSITIVE
                 ? ((String) valueOf(o)).contains(value)
-                : ((String) valueOf(o)).toLowerCase().contains(value.toLowerCase()));
+                : ((String) valueOf(o)).toLowerCase().contains(value.toLowerCase())));
     }
 
     public QueryCondition<ENTITY> startsWith(String value) {
@@ -142,16 +142,16 @@ public class Property<ENTITY> {
     }
 
     public QueryCondition<ENTITY> startsWith(String value, StringOrder order) {
-        return o -> valueOf(o) instanceof String
-                && ((String) valueOf(o)).regionMatches(order != StringOrder.CASE_SENSITIVE, 0, value, 0, value.length());
+        return QueryCondition.of(o -> valueOf(o) instanceof String
+                && ((String) valueOf(o)).regionMatches(order != StringOrder.CASE_SENSITIVE, 0, value, 0, value.length()));
     }
 
     public QueryCondition<ENTITY> isNull() {
-        return o -> valueOf(o) == null;
+        return QueryCondition.of(o -> valueOf(o) == null);
     }
 
     public QueryCondition<ENTITY> notNull() {
-        return o -> valueOf(o) != null;
+        return QueryCondition.of(o -> valueOf(o) != null);
     }
 
     @Override

@@ -3,15 +3,28 @@
  * objects are kept per store directory for the life of the JVM. Only the members the app calls. */
 package io.objectbox.query;
 
-/** A condition on one object; conditions combine with and/or. */
-public interface QueryCondition<T> {
-    boolean test(T object);
+/**
+ * A condition on one object; conditions combine with and/or. An abstract class rather than a
+ * one-method interface, so that Kotlin takes no lambda for one: box.query { ... } must reach the
+ * kotlin query extension, not Box.query(QueryCondition).
+ */
+public abstract class QueryCondition<T> {
+    public abstract boolean test(T object);
 
-    default QueryCondition<T> and(QueryCondition<T> other) {
-        return o -> test(o) && other.test(o);
+    public static <T> QueryCondition<T> of(java.util.function.Predicate<T> test) {
+        return new QueryCondition<T>() {
+            @Override
+            public boolean test(T object) {
+                return test.test(object);
+            }
+        };
     }
 
-    default QueryCondition<T> or(QueryCondition<T> other) {
-        return o -> test(o) || other.test(o);
+    public QueryCondition<T> and(QueryCondition<T> other) {
+        return of(o -> test(o) && other.test(o));
+    }
+
+    public QueryCondition<T> or(QueryCondition<T> other) {
+        return of(o -> test(o) || other.test(o));
     }
 }
