@@ -1,6 +1,6 @@
 package app.api
 
-import app.dict.AppSetup
+import testsupport.AppDriver
 import com.jallarix.common.model.HttpResult
 import com.jallarix.model.JallarixAppConfig
 import config.ApiConfig
@@ -33,7 +33,7 @@ class AppConfigStoreTest {
 
     @Before
     fun setUp() {
-        AppSetup.ensure()
+        AppDriver.newProcess()
         ApiConfig.baseUrl = System.getProperty("zalberix.api.baseUrl")
     }
 

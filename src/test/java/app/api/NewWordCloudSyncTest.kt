@@ -1,11 +1,9 @@
 package app.api
 
-import app.dict.AppSetup
+import testsupport.AppDriver
 import app.translation.NewWordRepository
 import cn.leancloud.LCUser
-import cn.leancloud.cache.InMemorySetting
-import cn.leancloud.core.AppConfiguration
-import cn.leancloud.core.LeanCloud
+import io.reactivex.Observable
 import com.jallarix.common.model.NewWord
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
@@ -15,10 +13,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import testsupport.StandIns
 import java.net.URL
 
@@ -30,17 +28,24 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class NewWordCloudSyncTest {
 
+    companion object {
+        // MyApplication starts the LeanCloud SDK at the stand-in these settings name
+        @BeforeClass @JvmStatic fun servers() = StandIns.start()
+    }
+
     @Before
     fun setUp() {
-        AppSetup.ensure()
-        StandIns.start()
-        // as the application starts the LeanCloud SDK
-        val app = RuntimeEnvironment.getApplication()
-        val files = app.filesDir.absolutePath + "/leancloud"
-        val cache = app.cacheDir.absolutePath + "/leancloud"
-        AppConfiguration.configCacheSettings("$files/important", "$files/document", "$cache/file", "$cache/query",
-            "$cache/command", "$cache/analytics", InMemorySetting())
-        LeanCloud.initialize(StandIns.LEANCLOUD_APP_ID, StandIns.LEANCLOUD_APP_KEY, System.getProperty("zalberix.leancloud.baseUrl"))
+        AppDriver.newProcess()
+    }
+
+    /** The SDK delivers on the main thread, as on Android: wait with the main looper running. */
+    private fun <T : Any> Observable<T>.await(): T {
+        var result: T? = null
+        var error: Throwable? = null
+        subscribe({ result = it }, { error = it })
+        assertTrue(StandIns.waitFor(10_000) { result != null || error != null })
+        error?.let { throw it }
+        return result!!
     }
 
     @After
@@ -59,8 +64,8 @@ class NewWordCloudSyncTest {
     fun bookIsUploadedAndACloudWordComesBack() {
         val email = "reader${System.nanoTime()}@example.com"
         val user = LCUser().apply { username = email; this.email = email; password = "secret-1" }
-        user.signUpInBackground().blockingFirst()
-        val session = LCUser.logIn(email, "secret-1").blockingFirst()
+        user.signUpInBackground().await()
+        val session = LCUser.logIn(email, "secret-1").await()
         AccountManager.login(Account().apply { objectId = user.objectId; this.email = email; token = session.sessionToken })
 
         NewWordRepository.insertWord(NewWord("en", "lantern", "n. 灯笼"))

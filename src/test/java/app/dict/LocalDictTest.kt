@@ -1,5 +1,6 @@
 package app.dict
 
+import testsupport.AppDriver
 import app.media.WordTranslator
 import com.jallarix.common.model.BaseTranslation
 import com.jallarix.common.model.HttpResult
@@ -29,7 +30,7 @@ class LocalDictTest {
 
     @Before
     fun setUp() {
-        AppSetup.ensure()
+        AppDriver.newProcess()
         System.setProperty("zalberix.dict.baseUrl", server.start())
     }
 

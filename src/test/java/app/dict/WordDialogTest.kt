@@ -38,7 +38,7 @@ class WordDialogTest {
 
     @Before
     fun setUp() {
-        AppSetup.ensure()
+        AppDriver.newProcess()
         System.setProperty(NetTranslatorConfig.BASE_URL_PROPERTY, server.start())
     }
 

@@ -30,7 +30,7 @@ import testsupport.StandIns
 class WordListDialogTest {
 
     @Before
-    fun setUp() = AppSetup.ensure()
+    fun setUp() = AppDriver.newProcess()
 
     private fun frame(start: Int, text: String) =
         SubTitleFrame(start, start + 1000, mutableListOf(SubTitleFrameLine(text, "en")), 0)

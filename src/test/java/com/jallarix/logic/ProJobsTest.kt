@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import testsupport.AppDriver
-import testsupport.AppServices
 import testsupport.StandIns
 
 /** Issue 10: Pro state, sale codes and the recommender page against the API stand-in. */
@@ -51,7 +50,7 @@ class ProJobsTest {
     private fun <T> call(request: (HttpResult<T>) -> Unit): Answer<T> =
         Answer<T>().also { request(it); assertTrue(StandIns.waitFor { it.done }) }
 
-    @Before fun app() = AppServices.ensure()
+    @Before fun app() = AppDriver.newProcess()
 
     @After fun signOut() = AccountManager.logout()
 

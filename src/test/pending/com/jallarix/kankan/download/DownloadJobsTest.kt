@@ -31,7 +31,6 @@ import com.liulishuo.okdownload.OkDownloadProvider
 import org.robolectric.Shadows.shadowOf
 import testsupport.AccountSupport
 import testsupport.AppDriver
-import testsupport.AppServices
 import testsupport.StandIns
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -44,7 +43,7 @@ class DownloadJobsTest {
     @Before
     fun setUp() {
         StandIns.start()
-        AppServices.ensure()
+        AppDriver.newProcess()
         if (ObjectBoxManager.boxStore == null) ObjectBoxManager.init(File(app.filesDir, "objectbox").absolutePath, "kankan")
         AccountManager.logout()
         // Android creates the manifest's providers when the process starts; okdownload finds the app's context through its own

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.database.ObjectBoxManager
 import testsupport.AppDriver
-import testsupport.AppServices
 import testsupport.NetdiskStandIn
 import testsupport.StandIns
 import java.io.File
@@ -37,7 +36,7 @@ class AliyunNetdiskTest {
     fun setUp() {
         StandIns.start()
         NetdiskStandIn.start()
-        AppServices.ensure()
+        AppDriver.newProcess()
         if (ObjectBoxManager.boxStore == null) ObjectBoxManager.init(
             java.io.File(RuntimeEnvironment.getApplication().filesDir, "objectbox").absolutePath, "kankan")
         AliyunAuthManager.clearAuthInfo()

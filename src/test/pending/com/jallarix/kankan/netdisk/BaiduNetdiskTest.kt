@@ -22,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.AccountSupport
 import app.database.ObjectBoxManager
 import testsupport.AppDriver
-import testsupport.AppServices
 import testsupport.NetdiskStandIn
 import testsupport.StandIns
 import java.io.File
@@ -35,7 +34,7 @@ class BaiduNetdiskTest {
     fun setUp() {
         StandIns.start()
         NetdiskStandIn.start()
-        AppServices.ensure()
+        AppDriver.newProcess()
         if (ObjectBoxManager.boxStore == null) ObjectBoxManager.init(
             java.io.File(RuntimeEnvironment.getApplication().filesDir, "objectbox").absolutePath, "kankan")
         BaiduAuthManager.logout()

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import testsupport.AppDriver
-import testsupport.AppServices
 import testsupport.StandIns
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +45,7 @@ class ProPaymentJobsTest {
     private fun <T> call(request: (HttpResult<T>) -> Unit): Answer<T> =
         Answer<T>().also { request(it); assertTrue(StandIns.waitFor { it.done }) }
 
-    @Before fun app() { AppServices.ensure(); signUp() }
+    @Before fun app() { AppDriver.newProcess(); signUp() }
     @After fun signOut() = AccountManager.logout()
 
     /** Job 1: the Pro page lists the stand-in's products for the app type; Pro stays off. */

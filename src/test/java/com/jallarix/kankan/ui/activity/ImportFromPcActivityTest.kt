@@ -2,7 +2,6 @@ package com.jallarix.kankan.ui.activity
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import app.dict.AppSetup
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,7 +14,7 @@ import testsupport.AppDriver
 @RunWith(RobolectricTestRunner::class)
 class ImportFromPcActivityTest {
     @Before
-    fun setUp() = AppSetup.ensure()
+    fun setUp() = AppDriver.newProcess()
 
     @Test
     fun showsItsTitledHelpPage() {

@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testsupport.AccountSupport.await
 import testsupport.AppDriver
-import testsupport.AppServices
 import testsupport.StandIns
 
 /** Issue 9: the account screens and the account bookkeeping against the LeanCloud stand-in. */
@@ -68,7 +67,7 @@ class AccountJobsTest {
         }
     }
 
-    @Before fun app() = AppServices.ensure()
+    @Before fun app() = AppDriver.newProcess()
 
     @After fun signOut() = AccountManager.logout()
 

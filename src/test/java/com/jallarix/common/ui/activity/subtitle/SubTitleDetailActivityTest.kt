@@ -1,7 +1,6 @@
 package com.jallarix.common.ui.activity.subtitle
 
 import android.app.Activity
-import app.dict.AppSetup
 import com.jallarix.common.ui.view.SubTitleNoteList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +21,7 @@ class SubTitleDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = AppSetup.ensure()
+    fun setUp() = AppDriver.newProcess()
 
     private fun srt(name: String, text: String) = File(app.filesDir, name).apply { writeText(text) }
 

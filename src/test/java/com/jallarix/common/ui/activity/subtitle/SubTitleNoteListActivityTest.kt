@@ -2,7 +2,6 @@ package com.jallarix.common.ui.activity.subtitle
 
 import android.app.Activity
 import android.widget.EditText
-import app.dict.AppSetup
 import com.jallarix.common.R
 import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.jallarix.common.ui.view.SubTitleNoteList
@@ -25,7 +24,7 @@ class SubTitleNoteListActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = AppSetup.ensure()
+    fun setUp() = AppDriver.newProcess()
 
     @Test
     fun aNoteWrittenOnALineIsSavedAndListedUnderNotes() {

@@ -1,7 +1,6 @@
 package com.jallarix.common.ui.activity.subtitle
 
 import android.app.Activity
-import app.dict.AppSetup
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -27,7 +26,7 @@ class SubtitleEditListActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = AppSetup.ensure()
+    fun setUp() = AppDriver.newProcess()
 
     private fun openEditor(file: File): Activity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -9,7 +9,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import app.dict.AppSetup
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +31,7 @@ class WebPageTest {
     private val base = server.start()
 
     @Before
-    fun setUp() = AppSetup.ensure()
+    fun setUp() = AppDriver.newProcess()
 
     @After
     fun tearDown() = server.stop()
