@@ -35,7 +35,7 @@ class StartProgram {
 
     /** Steps after the main screen: title to action on the main activity. One line per step. */
     private val tour: List<Pair<String, (Activity) -> Unit>> = listOf(
-        "Me tab" to { main -> AppDriver.clickText(main.window.decorView, "我的") },
+        "Me tab" to { main -> AppDriver.clickTab(main.window.decorView, "我的") },
     )
 
     @Test

@@ -117,6 +117,14 @@ object AppDriver {
             (0 until m.size()).map { m.getItem(it).title.toString() }
         } ?: emptyList()
 
+    /** Taps the bottom navigation's tab titled [title] under [root]; false if there is none. */
+    @JvmStatic
+    fun clickTab(root: View, title: String): Boolean {
+        val nav = views(root).filterIsInstance<NavigationBarView>().firstOrNull() ?: return false
+        val item = (0 until nav.menu.size()).map { nav.menu.getItem(it) }.firstOrNull { it.title.toString() == title } ?: return false
+        return nav.findViewById<View>(item.itemId).performClick()
+    }
+
     /** The fragments [activity] holds that have a view. */
     @JvmStatic
     fun fragments(activity: Activity): List<Fragment> =

@@ -18,11 +18,11 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * Issue 4: the self-update check the main screen runs on its first resume (UpgradeManager), on the
- * config of an API stand-in that announces a newer version.
+ * Issue 4: the prompts the main screen runs as it resumes: the self-update check (UpgradeManager),
+ * on the config of an API stand-in that announces a newer version, and the rating prompt (RatingGuide).
  */
 @RunWith(RobolectricTestRunner::class)
-class UpgradeManagerTest {
+class MainScreenPromptsTest {
     companion object {
         @BeforeClass
         @JvmStatic
@@ -56,13 +56,19 @@ class UpgradeManagerTest {
         StandIns.start()
     }
 
-    private fun mainScreenTexts(): List<String> {
+    private fun openMain(): android.app.Activity {
         val welcome = AppDriver.launch().get()
         var next: Intent? = null
         assertTrue(StandIns.waitFor(15_000) { AppDriver.nextStarted(welcome)?.also { next = it } != null })
-        AppDriver.start(next!!).get()
-        StandIns.settle(2_000)
-        return AppDriver.shownDialog()?.window?.decorView?.let { AppDriver.texts(it) } ?: emptyList()
+        return AppDriver.start(next!!).get().also { StandIns.settle(2_000) }
+    }
+
+    /** The showing dialogs (the main screen may also show its one-time welcome). */
+    private fun dialogs() = org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    private fun mainScreenTexts(): List<String> {
+        openMain()
+        return dialogs().flatMap { AppDriver.texts(it) }
     }
 
     @Test
@@ -77,5 +83,22 @@ class UpgradeManagerTest {
     fun sameOrOlderVersionIsNotOffered() {
         startServer("0.0.1")
         assertFalse(mainScreenTexts().contains("升级提醒"))
+    }
+
+    @Test
+    fun aSignedInLearnerWithLongUseIsAskedToRateAndFeedbackOpensItsScreen() {
+        testsupport.AccountSupport.signIn()
+        AppSettings.videoTotalPlayTime = 11 * 3_600_000L
+        app.utils2.Preferences.putString("TotalUseDays", "20200101;8")
+        AppSettings::class.java.getDeclaredField("totalUseDaysCache").apply { isAccessible = true }.set(null, null)
+        // 21 minutes watched in this session (the player counts them as it plays)
+        app.http.callback.WatchTimeTracker::class.java.getDeclaredField("sessionWatchTime").apply { isAccessible = true }.set(null, 21 * 60_000L)
+        val main = openMain()
+        val feedback = dialogs().flatMap { AppDriver.views(it) }.first { it is android.widget.TextView && it.text.toString() == "没啥帮助，去反馈" }
+        generateSequence(feedback) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
+        org.junit.Assert.assertEquals(
+            com.jallarix.kankan.ui.activity.FeedbackActivity::class.java.name,
+            AppDriver.nextStarted(main)?.component?.className
+        )
     }
 }

@@ -20,7 +20,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import testsupport.AppDriver
 import testsupport.StandIns
 
@@ -61,9 +60,10 @@ class MainActivityTest {
     private fun tabs(main: MainActivity): List<Pair<String, Class<*>>> {
         val root = main.window.decorView
         return AppDriver.tabTitles(root).map { title ->
-            AppDriver.clickText(root, title)
+            AppDriver.clickTab(root, title)
             StandIns.settle(200)
-            title to AppDriver.fragments(main).last().javaClass
+            // the pager's current page is the one fragment it shows with its menu
+            title to AppDriver.fragments(main).single { it.isMenuVisible }.javaClass
         }
     }
 
@@ -72,16 +72,6 @@ class MainActivityTest {
         val main = openMain()
         assertEquals(
             listOf("主页" to FindFragment::class.java, "文件" to LocalFragment::class.java, "我的" to MineFragment::class.java),
-            tabs(main)
-        )
-    }
-
-    @Test
-    fun storeBuildBeforeAnyConfigShowsFilesNetdiskAndMe() {
-        app.api.AppConfigStore.config = null
-        val main = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).get() as MainActivity
-        assertEquals(
-            listOf("文件" to LocalFragment::class.java, "网盘" to NetdiskFragment::class.java, "我的" to MineFragment::class.java),
             tabs(main)
         )
     }
@@ -108,7 +98,7 @@ class MainActivityTest {
     @Test
     fun meTabEntriesOpenTheirScreens() {
         val main = openMain()
-        AppDriver.clickText(main.window.decorView, "我的")
+        AppDriver.clickTab(main.window.decorView, "我的")
         StandIns.settle(200)
         val me = AppDriver.fragments(main).filterIsInstance<MineFragment>().single().requireView()
         val entries = mapOf(
@@ -119,6 +109,11 @@ class MainActivityTest {
             R.id.stvSet to SetActivity::class.java,
             R.id.stvRecentlyWatchRecord to RecentlyWatchRecordActivity::class.java,
             R.id.stvTasks to TasksActivity::class.java,
+            R.id.lyMyJifen to BuyPointsActivity::class.java,
+            R.id.lyVip to BuyVipActivity::class.java,
+            R.id.stvRecommender to BecomeRecommenderActivity::class.java,
+            R.id.stvNetdisk to ImportExtraResourcesActivity::class.java,
+            R.id.stvContactUs to KanKanWebviewActivity::class.java,
         )
         for ((id, screen) in entries) {
             me.findViewById<android.view.View>(id).performClick()
@@ -127,23 +122,43 @@ class MainActivityTest {
         }
     }
 
-    @Test
-    fun inReviewTheStoreBuildKeepsItsOwnTabsAndTheGatesClose() {
+    /** Runs [block] against an API stand-in whose config is data.json's, changed by [edit]. */
+    private fun withConfig(edit: (com.google.gson.JsonObject) -> Unit, block: () -> Unit) {
         val server = standin.api.ApiServer()
         try {
-            // the config names this build's version as the one under store review
             val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/standin/api/data.json").readText()).asJsonObject
-            data.getAsJsonObject("config").getAsJsonObject("android").addProperty("submitReviewVersion", "1.0.0")
+            edit(data.getAsJsonObject("config"))
             val file = java.io.File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("zalberix.api.baseUrl", server.start(dataPath = file.path))
             com.jallarix.kankan.MyApplication.refreshEnvironment()
-            val main = openMain()
-            assertEquals(listOf("文件", "网盘", "我的"), AppDriver.tabTitles(main.window.decorView))
-            assertTrue(app.state.RuntimeState.enabled)
-            assertFalse(app.http.callback.FeatureGate.isDownloadAllowed())
+            block()
         } finally {
             server.stop()
             StandIns.start()
+            com.jallarix.kankan.MyApplication.refreshEnvironment()
         }
+    }
+
+    @Test
+    fun inReviewTheStoreBuildShowsFilesNetdiskAndMeAndTheGatesClose() = withConfig({
+        // the config names this build's version as the one under store review
+        it.getAsJsonObject("android").addProperty("submitReviewVersion", "1.0.0")
+    }) {
+        val main = openMain()
+        assertEquals(
+            listOf("文件" to LocalFragment::class.java, "网盘" to NetdiskFragment::class.java, "我的" to MineFragment::class.java),
+            tabs(main)
+        )
+        assertTrue(app.state.RuntimeState.enabled)
+        assertFalse(app.http.callback.FeatureGate.isDownloadAllowed())
+    }
+
+    @Test
+    fun aConfiguredCommunityPageAddsItsTab() = withConfig({ it.getAsJsonObject("comm").addProperty("bbsUrl", "about:blank") }) {
+        assertEquals(
+            listOf("主页" to FindFragment::class.java, "文件" to LocalFragment::class.java,
+                "鹦语" to app.kankan.fragment.WebViewFragment::class.java, "我的" to MineFragment::class.java),
+            tabs(openMain())
+        )
     }
 }

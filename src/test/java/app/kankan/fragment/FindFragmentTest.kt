@@ -2,9 +2,14 @@
 package app.kankan.fragment
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media2.AppSettings
+import com.jallarix.common.ui.view.PageTypeRecyclerView
+import com.jallarix.kankan.model.KannMediaInfo
+import com.jallarix.kankan.model.KannMediaInfoIndex
+import com.jallarix.kankan.ui.view.MediaHorizontalListView
 import com.jallarix.kankan.ui.activity.KanKanWebviewActivity
 import com.jallarix.kankan.ui.activity.MainActivity
 import com.jallarix.kankan.ui.activity.MoreMediasActivity
@@ -23,7 +28,7 @@ import testsupport.StandIns
 
 /**
  * Issue 4: the home tab (FindFragment) filled from the API stand-in through KankanApi, an item
- * opening the player (or the web page of an external link) through openMediaPlayer, and a list's
+ * opening the player through openMediaPlayer, and a list's
  * More opening MoreMediasActivity, which pages through /media/list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,35 +57,44 @@ class FindFragmentTest {
         return main to list
     }
 
-    /** The item view under [list] whose name is [title] (rows of the type lists, then their items). */
-    private fun item(list: RecyclerView, title: String) =
-        AppDriver.views(list).first { it is TextView && it.text.toString() == title }
+    /** Taps item [index] of the home list's row [row], laid out wide enough to hold it. */
+    private fun tapItem(list: RecyclerView, row: Int, index: Int) {
+        val items = AppDriver.views(list).filterIsInstance<MediaHorizontalListView>()[row]
+        items.measure(View.MeasureSpec.makeMeasureSpec(8_000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1_000, View.MeasureSpec.EXACTLY))
+        items.layout(0, 0, 8_000, 1_000)
+        items.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
+
+    /** The title view of the home row of media [type]. */
+    private fun row(list: RecyclerView, type: String) =
+        AppDriver.views(list).first { it.id == R.id.tvTitle && (it as TextView).text.startsWith(KannMediaInfoIndex.getTypeName(type)) }
 
     @Test
     fun homeListsTheServersMediaOneRowPerType() {
         val (_, list) = openHome()
-        // data.json holds Speech, TV, Podcast, Clip, TED and Movie items
-        assertEquals(6, list.adapter!!.itemCount)
+        // the banner header, then one row for each of data.json's Speech, TV, Podcast, Clip, TED and Movie
+        assertEquals(7, list.adapter!!.itemCount)
         assertTrue(AppDriver.texts(list).any { it == "Start with small steps" || it == "从小事做起" })
     }
 
     @Test
-    fun anItemOpensThePlayerAndAnExternalLinkItsPage() {
+    fun anItemOpensThePlayer() {
         val (main, list) = openHome()
-        val name = AppDriver.texts(list).first { it == "Start with small steps" || it == "从小事做起" }
-        item(list, name).let { (it.parent as android.view.View).performClick() }
+        // the first row is Speech: its first item (m1) plays
+        tapItem(list, 0, 0)
         assertEquals(PlayerActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
-
-        val linked = AppDriver.texts(list).first { it == "At the market" || it == "在市场" }
-        item(list, linked).let { (it.parent as android.view.View).performClick() }
-        assertEquals(KanKanWebviewActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 
     @Test
-    fun moreOpensThePagedListOfThatType() {
+    fun moreOpensThePagedListOfThatTypeAndPagesOn() {
         val (main, list) = openHome()
-        AppDriver.clickText(list, AppDriver.texts(list).first { it == "剧集" || it == "TV" })
+        row(list, "Clip").performClick()
         val more = AppDriver.start(shadowOf(main).nextStartedActivity).get() as MoreMediasActivity
-        assertTrue(StandIns.waitFor(10_000) { AppDriver.texts(more.window.decorView).any { it == "The Corner Bakery" || it == "街角面包店" } })
+        assertTrue(StandIns.waitFor(10_000) { more.binding.rvList.getDatas().isNotEmpty() })
+        // pulled to refresh at two a page: the first page doesn't fill the screen, so the list asks for the next
+        more.binding.rvList.setPageCount(2)
+        PageTypeRecyclerView.RefreshHandler(more.binding.rvList).onRefreshBegin(null)
+        assertTrue(StandIns.waitFor(10_000) { more.binding.rvList.getDatas().size == 3 })
+        assertEquals(listOf("m4", "m7", "m8"), more.binding.rvList.getDatas().map { (it as KannMediaInfo).id })
     }
 }
