@@ -44,9 +44,9 @@ class SrtSubtitleParser {
                                 linesList?.let {
                                     for (text in linesList) {
                                         var str = text.toString()
-                                        // "[x:]" counts as a command line. "[x] text" and "[x:]
-                                        // text" do not.
-                                        val isCmd = str.startsWith("[") && str.endsWith(":]")
+                                        // "[x:]text" (a line in language x, as
+                                        // SubtitleFileManager writes it) counts; "[x] text" does not.
+                                        val isCmd = str.startsWith("[") && str.contains(":]")
                                         if (!isCmd) {
                                             hasText = true
                                             break

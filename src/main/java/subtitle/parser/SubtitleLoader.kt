@@ -80,7 +80,7 @@ object SubtitleLoader {
             subtileList = LrcSubtitleParser().parse(path, fileEncode)
         } else if (tempPath.contains(".ytxml")) {
             subtileList = YtxmlSubtitleParser().parse(path, fileEncode)
-        } else if (tempPath.endsWith(".srt")) {
+        } else if (tempPath.endsWith(".srt") || tempPath.endsWith(".srtx")) {
             subtileList = SrtSubtitleParser().parse(path, fileEncode)
         } else if (tempPath.contains(".srb") or tempPath.contains(".srp")) {
             // ".srb" and ".srp" are tried as SRT first, falling back to the SSA-style parser when

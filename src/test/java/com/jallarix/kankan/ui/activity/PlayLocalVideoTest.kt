@@ -9,6 +9,7 @@ import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.zalberix.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,13 +17,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
 import java.time.Duration
 
 /**
- * Draft, waiting for PlayerActivity to build (it moves to src/test/java then). Checked so far:
  * ExoPlayer (media3) prepares a local file under Robolectric with no decoders and its position
  * follows the main looper's clock, which is why [play] advances that clock.
  *
@@ -30,6 +31,7 @@ import java.time.Duration
  * sentence list follow the position as it moves.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class PlayLocalVideoTest {
 
     companion object {
@@ -64,14 +66,17 @@ class PlayLocalVideoTest {
 
         fun overlay(a: Activity): String = a.findViewById<TextView>(R.id.tvSubTitleLine1).text.toString()
 
-        /** Line 1 of every row the sentence list shows, and of the row it highlights. */
+        /** Line 1 of every row the sentence list (portrait) shows, and of the row it highlights. */
         fun rows(a: Activity): Pair<List<String>, String?> {
-            val list = a.findViewById<RecyclerView>(R.id.rvSubTitle)
+            val list = a.findViewById<View>(R.id.vSubListVertical).findViewById<RecyclerView>(R.id.rvSubTitle)
             val rows = (0 until list.childCount).map { list.getChildAt(it) }
             val line = { v: View -> v.findViewById<TextView>(R.id.tvLine1).text.toString() }
             return rows.map(line) to rows.firstOrNull { it.findViewById<View>(R.id.vCurBg).visibility == View.VISIBLE }?.let(line)
         }
     }
+
+    @Before
+    fun setUp() = AppDriver.newProcess()
 
     @Test
     fun localVideoPlaysWithTheSubtitleFileBesideIt() {
