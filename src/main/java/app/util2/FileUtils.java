@@ -53,7 +53,7 @@ public final class FileUtils {
             for (int i = parts.size() - 1; i >= 0; i--) {
                 String part = parts.get(i);
                 // Only the last two parts can ever be kept, so "a.b.c.d" yields at most "c.d".
-                boolean canAdd = (i == parts.size() - 1) || (i >= parts.size() - 2 && part.length() <= 6);
+                boolean canAdd = (i == parts.size() - 1) || (i > 0 && i >= parts.size() - 2 && part.length() <= 6);
                 if (canAdd) {
                     sub.add(0, part);
                 }
