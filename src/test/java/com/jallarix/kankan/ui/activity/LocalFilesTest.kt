@@ -52,6 +52,7 @@ class LocalFilesTest {
 
         private val web = WebServer()
         private val webBase by lazy { web.start() }
+        private val youtube = standin.youtube.YoutubeServer()
 
         const val SRT = "1\n00:00:01,000 --> 00:00:03,000\nHello there, this is the first line.\n\n" +
             "2\n00:00:04,000 --> 00:00:06,000\nAnd this is the second line of the sample.\n\n" +
@@ -437,6 +438,33 @@ class LocalFilesTest {
 
         assertNull(go(screen, "not a link"))
         assertEquals("不能识别的链接", toastText())
+    }
+
+    // ------------------------------------------------------------------ YouTube (job 7)
+
+    @Test
+    fun youtubeLinkListsItsFormatsAndPlaysTheChosenOne() {
+        System.setProperty("zalberix.youtube.baseUrl", youtube.start())
+        try {
+            youtube.addVideo("talk0000001", "A short talk", listOf(
+                standin.youtube.YoutubeServer.Format("720p", "mp4", true, ByteArray(64), 1280, 720),
+                standin.youtube.YoutubeServer.Format("1080p", "webm", false, ByteArray(64), 1920, 1080)),
+                listOf(standin.youtube.YoutubeServer.Subtitle("en", "English", "WEBVTT\n\n00:00.000 --> 00:01.000\nHi\n")))
+            handOver(Intent(Intent.ACTION_VIEW, Uri.parse("zalberix://youtubevideo?videourl=https://www.youtube.com/shorts/talk0000001")))
+            val screen = AppDriver.start(next()!!).get()
+            val rows = AppDriver.views(screen.window.decorView).first { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
+            // The header (title) and one row: the format without audio is not offered.
+            assertTrue(StandIns.waitFor { rows.adapter!!.itemCount == 2 })
+            assertTrue(AppDriver.texts(screen.window.decorView).contains("A short talk"))
+            clickRow(rowAt(rows, 1), R.id.tvTitle)
+            val play = next()!!
+            assertEquals(PlayerActivity::class.java.name, play.component!!.className)
+            val info = play.getStringExtra("UrlVideo")!!
+            assertTrue(info, info.contains("A short talk") && info.contains("talk0000001"))
+        } finally {
+            youtube.stop()
+            System.clearProperty("zalberix.youtube.baseUrl")
+        }
     }
 
     // ------------------------------------------------------------------ recently watched (job 8)
