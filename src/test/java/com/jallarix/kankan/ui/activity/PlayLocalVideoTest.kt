@@ -78,12 +78,17 @@ class PlayLocalVideoTest {
     @Before
     fun setUp() = AppDriver.newProcess()
 
-    @Test
-    fun localVideoPlaysWithTheSubtitleFileBesideIt() {
+    /** Starts the player on the sample clip as the files tab does (the tracker's top activity). */
+    private fun openSample(): Activity {
         val (video, srt) = sample(File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies"))
         val files = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, srt.path))
-        val player = AppDriver.start(AppDriver.nextStarted(files) ?: error("the player was not started")).get()
+        return AppDriver.start(AppDriver.nextStarted(files) ?: error("the player was not started")).get()
+    }
+
+    @Test
+    fun localVideoPlaysWithTheSubtitleFileBesideIt() {
+        val player = openSample()
 
         assertTrue(play(3_000) { overlay(player) == "Welcome to Zalberix." })
         val (lines, current) = rows(player)
@@ -92,5 +97,19 @@ class PlayLocalVideoTest {
 
         assertTrue(overlay(player), play(4_000) { overlay(player) == "Tap a line to hear it again." })
         assertEquals("Tap a line to hear it again.", rows(player).second)
+    }
+
+    @Test
+    fun tappingALineInTheListJumpsToIt() {
+        val player = openSample()
+        assertTrue(play(3_000) { overlay(player) == "Welcome to Zalberix." })
+        val list = player.findViewById<View>(R.id.vSubListVertical).findViewById<RecyclerView>(R.id.rvSubTitle)
+        // the row (inside the swipe menu's wrapper) takes the tap
+        val row = AppDriver.views(list.findViewHolderForAdapterPosition(2)!!.itemView).first { it.hasOnClickListeners() }
+        assertTrue(row.performClick())
+        val at = { (player as PlayerActivity).videoView!!.mediaCurrentTime }
+        assertTrue(play(2_000) { overlay(player) == "Tap a word to look it up." })
+        assertTrue("${rows(player)}", play(1_000) { rows(player).second == "Tap a word to look it up." })
+        assertTrue(at() >= 5_500)
     }
 }
