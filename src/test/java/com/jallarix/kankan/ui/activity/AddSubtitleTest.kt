@@ -1,0 +1,93 @@
+package com.jallarix.kankan.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
+import com.jallarix.kankan.model.VideoLocalFileInfo
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.subtitlesearch.SubtitleSearchServer
+import testsupport.AppDriver
+import testsupport.StandIns
+import java.io.File
+
+/**
+ * Issue 6, jobs 1 and 2: a video without subtitle; the list's "添加字幕" opens AddSubtitleActivity,
+ * its online search finds a subtitle on the search stand-in, and the chosen one comes back to the
+ * player, which shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class AddSubtitleTest {
+    companion object {
+        private val search = SubtitleSearchServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun servers() {
+            StandIns.start()
+            System.setProperty("zalberix.xunlei.baseUrl", search.start())
+            search.addSubtitle("Sample Zalberix English", "srt", "英文",
+                "1\n00:00:00,500 --> 00:00:02,500\nFound online.\n\n2\n00:00:03,000 --> 00:00:05,000\nSecond line.\n")
+            search.addSubtitle("Another Film", "srt", "英文", "1\n00:00:01,000 --> 00:00:02,000\nOther\n")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = search.stop()
+    }
+
+    @Before
+    fun setUp() = AppDriver.newProcess()
+
+    @Test
+    fun subtitleFoundOnlineIsAddedToThePlayingVideo() {
+        val (video, _) = PlayLocalVideoTest.sample(File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Clips"))
+        File(video.parentFile, "Sample-zalberix.srtx").delete()
+        val files = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, null))
+        val player = AppDriver.start(AppDriver.nextStarted(files)!!).get()
+        assertTrue(PlayLocalVideoTest.play(1_000) { AppDriver.clickText(player.window.decorView, "添加字幕") })
+
+        val addIntent = shadowOf(player).nextStartedActivityForResult
+        assertEquals(AddSubtitleActivity::class.java.name, addIntent.intent.component!!.className)
+        val add = AppDriver.start(addIntent.intent).get()
+        assertTrue(AppDriver.clickText(add.window.decorView, "在线搜索字幕"))
+
+        // the search screen asks the stand-in with the video's title and lists what it finds
+        val searchIntent = shadowOf(add).nextStartedActivityForResult
+        val searching = AppDriver.start(searchIntent.intent).get()
+        val list = { AppDriver.views(searching.window.decorView).filterIsInstance<RecyclerView>().first() }
+        assertTrue(StandIns.waitFor { list().adapter?.itemCount == 1 })
+        val row = { list().findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue("${AppDriver.texts(searching.window.decorView)}", StandIns.waitFor { row() != null })
+        assertEquals(setOf("Sample Zalberix English(srt)", "英文"), AppDriver.texts(row()!!).toSet())
+        row()!!.performClick()
+
+        // the preview picks it (SubTitleDetailActivityTest covers the preview's own choice)
+        val detail = shadowOf(searching).nextStartedActivityForResult
+        assertEquals(SubTitleDetailActivity::class.java.name, detail.intent.component!!.className)
+        val url = detail.intent.extras!!.keySet().map { detail.intent.extras!!.get(it) }.first { "$it".startsWith("http") } as String
+        shadowOf(searching).receiveResult(detail.intent, Activity.RESULT_OK, Intent().putExtra("SelectedUrl", url))
+        assertTrue(searching.isFinishing)
+
+        // the chosen file is downloaded and handed back to the player, which shows it
+        shadowOf(add).receiveResult(searchIntent.intent, Activity.RESULT_OK, shadowOf(searching).resultIntent)
+        assertTrue(StandIns.waitFor { add.isFinishing })
+        shadowOf(player).receiveResult(addIntent.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        assertTrue(PlayLocalVideoTest.overlay(player), PlayLocalVideoTest.play(3_000) {
+            PlayLocalVideoTest.overlay(player) in listOf("Found online.", "Second line.")
+        })
+    }
+}
