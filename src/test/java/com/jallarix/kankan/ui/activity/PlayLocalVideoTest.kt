@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.media2.AppSettings
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.zalberix.R
 import org.junit.Assert.assertEquals
@@ -111,5 +112,22 @@ class PlayLocalVideoTest {
         assertTrue(play(2_000) { overlay(player) == "Tap a word to look it up." })
         assertTrue("${rows(player)}", play(1_000) { rows(player).second == "Tap a word to look it up." })
         assertTrue(at() >= 5_500)
+    }
+
+    @Test
+    fun slowSpeedPastItsFreeUsesGoesBackToNormalWithTheProDialog() {
+        AppSettings.setVipFunc(3, 5) // the five free uses of slow speed [Pro 3] are spent
+        val player = openSample() as PlayerActivity
+        assertTrue(play(1_000) { player.videoView!!.isPlaying })
+        assertTrue(player.findViewById<View>(R.id.lyBottom).findViewById<View>(R.id.tvSpeed).performClick())
+        val dialog = AppDriver.shownDialog()!!
+        assertTrue(AppDriver.texts(dialog.window!!.decorView).toString(), AppDriver.texts(dialog.window!!.decorView).contains("语速调整"))
+        repeat(2) { dialog.findViewById<View>(R.id.btnSlow).performClick() }
+        assertEquals(0.8f, player.videoView!!.speed, 0.01f)
+
+        assertTrue(AppDriver.clickText(dialog.window!!.decorView, "确定"))
+        play(100) { false }
+        assertEquals(1f, player.videoView!!.speed, 0.01f)
+        assertTrue(AppDriver.texts(AppDriver.shownDialog()!!.window!!.decorView).contains("Pro版功能"))
     }
 }
