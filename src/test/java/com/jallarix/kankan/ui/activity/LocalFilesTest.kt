@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.database.RecentlyWatchStore
-import app.config2.StoragePaths as Paths
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
@@ -74,7 +73,7 @@ class LocalFilesTest {
 
     private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun folder(name: String) = File(Paths.localResourcesDir, name).apply { deleteRecursively(); mkdirs() }
+    private fun folder(name: String) = File(ctx.getExternalFilesDir(null), "LocalResources/$name").apply { deleteRecursively(); mkdirs() }
 
     private fun alert(): AlertDialog = AppDriver.shownDialog() as AlertDialog
 
@@ -141,6 +140,9 @@ class LocalFilesTest {
         val dir = folder("Lessons")
         File(dir, "Unit 1").mkdirs()
         File(dir, "Unit 1/inside.txt").writeText("notes")
+        File(dir, "Unit 1/photo.png").outputStream().use {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
         File(dir, "clip.mp4").writeBytes(ByteArray(2048) { it.toByte() })
         File(dir, "clip.srt").writeText(SRT)
         File(dir, "book.torrent").writeBytes("d4:infod4:name4:booke".toByteArray())
@@ -157,7 +159,16 @@ class LocalFilesTest {
         assertEquals(listOf("Unit 1", "book.torrent", "clip.mp4", "clip.srt", "pack.zip"), names(f))
 
         tap(f, "Unit 1")
-        assertTrue(StandIns.waitFor { names(f) == listOf("inside.txt") })
+        assertTrue(StandIns.waitFor { names(f) == listOf("inside.txt", "photo.png") })
+        tap(f, "photo.png")
+        assertTrue(AppDriver.shownDialog() is app.dialog.ImagePreviewActivity)
+        AppDriver.shownDialog()!!.dismiss()
+        // Other files open with another app. FileProvider caches its roots per authority across
+        // the run's tests, each with its own data folder: the cache is dropped first.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        tap(f, "inside.txt")
+        val other = next()!!
+        assertEquals(Intent.ACTION_VIEW to "text/plain", other.action to other.type)
         screen.onBackPressed()
         assertTrue(StandIns.waitFor { names(f).size == 5 })
 
@@ -294,6 +305,19 @@ class LocalFilesTest {
         assertEquals(subtitles, opened!!.getStringExtra("CurrentFolderPath"))
         assertEquals("$subtitles/film.mp4;;$subtitles/film.srt", opened!!.getStringExtra("NewFilePaths"))
         assertEquals(SRT, File(subtitles, "film.srt").readText())
+
+        // Gallery videos come back through GET_CONTENT, one or several, and go the same way.
+        hub.binding.stvGallery.performClick()
+        val gallery = forResult(hub)
+        assertEquals(Intent.ACTION_GET_CONTENT to "video/*", gallery.intent.action to gallery.intent.type)
+        shadowOf(hub).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(outside("clip2.mp4", "video"))))
+        var fromGallery: Intent? = null
+        assertTrue(StandIns.waitFor { next()?.also { fromGallery = it } != null })
+        assertEquals("$subtitles/clip2.mp4", fromGallery!!.getStringExtra("NewFilePaths"))
+
+        hub.binding.stvOtherApp.performClick()
+        assertTrue(AppDriver.shownDialog() is app.dialog.ThirdAppImportDialog)
+        AppDriver.shownDialog()!!.dismiss()
 
         hub.binding.stvBT.performClick()
         val bt = forResult(hub)
