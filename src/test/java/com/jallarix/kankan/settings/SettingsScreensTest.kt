@@ -1,6 +1,3 @@
-// Draft, never run: src/test/pending is not a source root. It moves to src/test/java once the files it
-// reaches build: SetActivity (PlayerSetActivity, DownLoadSetActivity), AppSettings, MoreActivity
-// (AppEnvironment, DeviceBrandHelper), UserTestActivity, TasksActivity (DownloadManagerActivity).
 package com.jallarix.kankan.settings
 
 import android.content.Intent
@@ -19,6 +16,8 @@ import com.zalberix.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,11 +31,13 @@ import testsupport.StandIns
 /** Issue 15: settings, subtitle position, about/hidden taps, user test page, tasks hub. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
+    companion object { @BeforeClass @JvmStatic fun servers() = StandIns.start() }
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun process() = AppDriver.newProcess()
 
     @Test
     fun settingsClearTheCacheAndLogOut() {
-        StandIns.start()
         AccountSupport.signIn()
         val cached = java.io.File(app_externalDir(), "cache.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
         val set = AppDriver.start(Intent(app, SetActivity::class.java)).get()
@@ -77,7 +78,6 @@ class SettingsScreensTest {
 
     @Test
     fun theTasksHubAsksAGuestToSignInForAiTasks() {
-        StandIns.start()
         AccountManager.logout()
         val tasks = AppDriver.start(Intent(app, TasksActivity::class.java)).get()
         tasks.findViewById<android.view.View>(R.id.stvVideoTranscode).performClick()
