@@ -2,7 +2,9 @@ package testsupport
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
@@ -35,6 +38,12 @@ object AppDriver {
         tracker.javaClass.getDeclaredField("lifecycleCallbacks").apply { isAccessible = true }.set(tracker, null)
         (tracker.javaClass.getDeclaredField("activities").apply { isAccessible = true }.get(tracker) as MutableList<*>).clear()
         tracker.init(RuntimeEnvironment.getApplication(), null)
+        // Android creates the manifest's content providers as the process starts (okdownload finds
+        // the app through its own), on a device with free storage (okdownload checks before writing)
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers?.forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 19, 1 shl 19)
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does, created and resumed. */

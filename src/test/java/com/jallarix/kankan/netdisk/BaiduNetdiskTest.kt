@@ -1,5 +1,3 @@
-// Draft, never run: src/test/pending is not a source root. It moves to src/test/java once the
-// files it reaches (DownloadManager, the netdisk screens, PlayerActivity and the core they need) build.
 package com.jallarix.kankan.netdisk
 
 import android.app.Activity
@@ -15,12 +13,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.AccountSupport
-import app.database.ObjectBoxManager
+import app.database.DownloadInfoStore
+import app.media2.AppSettings
 import testsupport.AppDriver
 import testsupport.NetdiskStandIn
 import testsupport.StandIns
@@ -30,13 +30,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class BaiduNetdiskTest {
 
+    companion object {
+        @BeforeClass @JvmStatic fun servers() { StandIns.start(); NetdiskStandIn.start() }
+    }
+
     @Before
     fun setUp() {
-        StandIns.start()
-        NetdiskStandIn.start()
         AppDriver.newProcess()
-        if (ObjectBoxManager.boxStore == null) ObjectBoxManager.init(
-            java.io.File(RuntimeEnvironment.getApplication().filesDir, "objectbox").absolutePath, "kankan")
         BaiduAuthManager.logout()
         com.jallarix.logic.AccountManager.logout()
     }
@@ -67,6 +67,15 @@ class BaiduNetdiskTest {
         assertEquals(PlayerActivity::class.java.name, play!!.component?.className)
         val video = play!!.getStringExtra("UrlVideo")!!
         assertTrue("with its subtitle: $video", video.contains("ep1.srt"))
+
+        // a signed-in user downloads it, past the warning for accounts without the disk's paid speed
+        AccountSupport.signIn()
+        AppSettings.isDownloadOnlyWifi = false
+        rowOf(root, "ep1.mp4").findViewById<View>(R.id.ivDownload).performClick()
+        (AppDriver.shownDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("the download finishes", StandIns.waitFor(30_000) {
+            DownloadInfoStore.findAll().any { it.showTitle.startsWith("ep1") && it.status == 2 && File(it.filePath).length() == 4096L }
+        })
     }
 
     @Test
@@ -112,6 +121,10 @@ class BaiduNetdiskTest {
         StandIns.settle(1000)
         assertTrue("Other" !in AppDriver.texts(list.window.decorView))
     }
+
+    private fun rowOf(root: View, text: String): View =
+        AppDriver.views(root).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().filter { it.isShown }
+            .flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.first { text in AppDriver.texts(it) }
 
     /** Clicks the row (the nearest clickable parent) that shows [text]; false if none is shown. */
     private fun clickRow(root: View, text: String): Boolean {
