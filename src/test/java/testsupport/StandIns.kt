@@ -27,6 +27,12 @@ object StandIns {
     @JvmStatic
     @Synchronized
     fun start() {
+        // On Android, Retrofit answers enqueued calls on the main thread; it knows Android by the
+        // VM's name and takes the main looper once, before the app builds its clients
+        if (Looper.getMainLooper() == null) Looper.prepareMainLooper()
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
         if (apiUrl == null) apiUrl = api.start()
         if (leanCloudUrl == null) leanCloudUrl = leanCloud.start()
         System.setProperty("zalberix.api.baseUrl", apiUrl!!)

@@ -10,7 +10,6 @@ import com.jallarix.kankan.ui.activity.NetdiskListActivity
 import com.jallarix.kankan.ui.activity.PlayerActivity
 import com.zalberix.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
