@@ -531,7 +531,9 @@ class ApiServer {
     }
 
     private fun aiList(r: Req, unobtained: Boolean): Resp = withAccount(r) { a ->
-        var list = tasks.values.filter { it.owner == a.key && (!unobtained || (now() >= it.readyAt && !it.obtained)) }.sortedBy { it.id }
+        // Unobtained: every task whose subtitles the client has not reported downloaded, in any state
+        // (the client polls while the list holds any and downloads those that are done).
+        var list = tasks.values.filter { it.owner == a.key && (!unobtained || !it.obtained) }.sortedBy { it.id }
         if (r.query["sort"]?.endsWith("desc", true) == true) list = list.reversed()
         val size = r.int("size", 20).coerceIn(1, 200)
         val from = r.int("from", 0).coerceAtLeast(0)

@@ -103,11 +103,15 @@ object AppDriver {
     fun texts(root: View): List<String> =
         views(root).filter { it is TextView && shown(it) }.map { (it as TextView).text.toString().trim() }.filter { it.isNotEmpty() }
 
-    /** Clicks the visible view under [root] whose text is [text]; false if there is none. */
+    /**
+     * Clicks the visible view under [root] whose text is [text], or as a tap does, its nearest
+     * clickable parent when the text itself takes no clicks; false if there is none.
+     */
     @JvmStatic
     fun clickText(root: View, text: String): Boolean {
-        val v = views(root).firstOrNull { it is TextView && shown(it) && it.text.toString().trim() == text } ?: return false
-        return v.performClick()
+        var v: View? = views(root).firstOrNull { it is TextView && shown(it) && it.text.toString().trim() == text } ?: return false
+        while (v != null && !v.isClickable && v !== root) v = v.parent as? View
+        return v?.performClick() == true
     }
 
     /** The titles of the bottom navigation's tabs under [root]. */

@@ -9,6 +9,8 @@ import app.database.ObjectBoxManager
 import app.dict.offline.AppDatabase
 import app.http.callback.DownloadManager
 import app.http.callback.isReviewMode
+import app.media.VideoIdProvider
+import app.media.VideoSubtitleResolver
 import app.media2.AppSettings
 import app.state.RuntimeState
 import app.util2.ContextHolder
@@ -19,6 +21,7 @@ import app.utils2.MainThreadExecutor
 import cn.leancloud.cache.InMemorySetting
 import cn.leancloud.core.AppConfiguration
 import cn.leancloud.core.LeanCloud
+import com.arthenica.ffmpegkit.FFprobeKit
 import com.jallarix.kankan.service.BelriVexSeivice
 import com.jallarix.model.EventJallarixAppConfigChanged
 import io.reactivex.schedulers.Schedulers
@@ -50,6 +53,16 @@ class MyApplication : Application() {
         EventBusHelper.register(this)
         startService(Intent(this, BelriVexSeivice::class.java))
         DownloadManager.observeEngineStart()
+        VideoSubtitleResolver.subtitleLookup = videoDurations
+    }
+
+    /**
+     * A video's length in ms, as FFmpegUtil reads it from ffprobe: what the players and the
+     * transcoder fall back on (through VideoSubtitleResolver) when their own source reports none.
+     */
+    private val videoDurations = object : VideoIdProvider {
+        override fun getVideoId(videoUri: String): Int? =
+            FFprobeKit.getMediaInformation(videoUri).mediaInformation?.duration?.toDoubleOrNull()?.let { (it * 1000).toInt() }
     }
 
     /**
