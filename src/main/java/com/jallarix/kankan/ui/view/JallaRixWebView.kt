@@ -119,6 +119,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
     @UiThread
     private fun addJsBridge() {
         (webLayout as SystemWebView).getWebView().addJavascriptInterface(object : JsBridge {
+            @JavascriptInterface
             override fun requestNativeRefreshUserInfo() {
                 AccountManager.updateFromLeancloud()
             }
