@@ -6,7 +6,8 @@
  * stubs/standin/api/data.json; accounts, purchases, points records, orders, devices, uploads and AI
  * subtitle tasks are state it keeps in memory while it runs. It takes no payments (orders stay
  * unpaid) and never reports Pro. The query's timestamp/sign parameters are accepted, not verified.
- * Media and subtitle URLs it hands out point at itself (generated WAV audio, SRT/VTT, PNG).
+ * Media and subtitle URLs it hands out point at itself (generated WAV audio, SRT/VTT, PNG), and so do
+ * the web pages data.json holds ("pages", named by path in the config and in media items).
  */
 package standin.api
 
@@ -16,6 +17,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.Headers
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -248,10 +250,18 @@ class ApiServer {
 
     // ---------------------------------------------------------------- config, media
 
-    /** JallarixAppConfig: {"configs":{channel: settings as JSON text}} ("comm", "android"). */
+    /**
+     * JallarixAppConfig: {"configs":{channel: settings as JSON text}} ("comm", "android"). A setting
+     * whose value is a path ("/pages/...") names a page this server serves, and is sent as a full URL.
+     */
     private fun appConfig() = JsonObject().apply {
         add("configs", JsonObject().apply {
-            data.getAsJsonObject("config")?.entrySet()?.forEach { (k, v) -> addProperty(k, if (v.isJsonPrimitive) v.asString else gson.toJson(v)) }
+            data.getAsJsonObject("config")?.entrySet()?.forEach { (k, v) ->
+                val local = if (!v.isJsonObject) v else JsonObject().apply {
+                    v.asJsonObject.entrySet().forEach { (n, x) -> add(n, if (x.isJsonPrimitive && x.asString.startsWith("/")) JsonPrimitive(base + x.asString) else x) }
+                }
+                addProperty(k, if (local.isJsonPrimitive) local.asString else gson.toJson(local))
+            }
         })
     }
 
@@ -660,6 +670,8 @@ class ApiServer {
         Regex("/files/(\\d+)").matchEntire(p)?.let { mr ->
             return uploads[mr.groupValues[1].toLong()]?.bytes?.let { ranged(r, it, "application/octet-stream") }
         }
+        // The web pages data.json holds (the community, discussion and AI explanation pages, media pages).
+        data.getAsJsonObject("pages")?.get(p)?.takeIf { it.isJsonPrimitive }?.let { return text(it.asString, "text/html") }
         Regex("/images/([\\w-]+)\\.png").matchEntire(p)?.let { mr ->
             val name = mr.groupValues[1]
             val (w, h) = if (name.endsWith("poster")) 240 to 360 else 320 to 180

@@ -4,7 +4,20 @@ import android.app.Activity
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import android.content.Intent
+import app.api.AppConfigStore
+import app.config.AppEnvironment
+import app.kankan.fragment.WebViewFragment
+import app.media.JsonUtil
+import cache.SrtxCache
+import com.jallarix.common.model.HttpResult
+import com.jallarix.common.model.SubTitleFrame
+import com.jallarix.kankan.model.WebAiData
+import com.jallarix.model.JallarixAppConfig
 import com.jallarix.ui.activity.account.AccountRegistActivity
+import org.robolectric.fakes.RoboMenuItem
+import com.google.android.material.navigation.NavigationBarView
+import testsupport.AccountSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,5 +111,55 @@ class WebContainerTest {
         assertTrue("not Pro: the free uses run out", answers.last().contains("\"result\":0"))
         assertTrue(answers.first().contains("\"result\":1"))
         assertTrue(AppDriver.shownDialog() != null)
+    }
+
+    private fun fetchConfig() {
+        var done = false
+        AppConfigStore.fetchConfig(object : HttpResult<JallarixAppConfig?> {
+            override fun onSuccess(result: JallarixAppConfig?) { done = true }
+            override fun onFail(error: String?, e: Exception?) {}
+        })
+        assertTrue(StandIns.waitFor { done })
+    }
+
+    @Test
+    fun theAiExplanationPageGetsTheSentenceAndSavesItsResultAsTheLinesNote() {
+        fetchConfig()
+        val frame = SubTitleFrame().apply { srtxObjectId = "lesson.srtx"; startTime = 1000; endTime = 3000 }
+        SrtxCache.save(frame, false)
+        // as the player's subtitle views open it: the configured page, the sentence as init info
+        val init = JsonUtil.toJson(WebAiData(frame.id, "Take that step today.", "m1", "Start", "00:00:01", "00:00:03"))
+        KanKanWebviewActivity.start(app, AppEnvironment.analysisUrl, "", init)
+        val activity = AppDriver.start(shadowOf(app).nextStartedActivity).get()
+        val web = AppDriver.views(activity.window.decorView).filterIsInstance<WebView>().single()
+        assertEquals(System.getProperty("zalberix.api.baseUrl") + "/pages/ai-analysis.html", lastScript(web))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("javascript:nativeMessageInitInfo(JSON.stringify($init))", lastScript(web))
+
+        // the page's script answers with the explanation
+        val bridge = shadowOf(web).getJavascriptInterface("android") as JsBridge
+        bridge.requestNativeSaveAnalysisInfo(init.replace("}", ",\"result\":\"Explained: a small step.\"}"))
+        assertTrue(StandIns.waitFor { SrtxCache.getFrame(frame.id)?.note == "Explained: a small step." })
+    }
+
+    @Test
+    fun theCommunityTabShowsTheConfiguredPageAndPublishingNeedsAnAccount() {
+        fetchConfig()
+        val main = AppDriver.start(Intent(app, MainActivity::class.java)).get()
+        assertTrue(AppDriver.tabTitles(main.window.decorView).contains("鹦语"))
+        // a tap on the tab (its label shows only when selected)
+        AppDriver.views(main.window.decorView).filterIsInstance<NavigationBarView>().single().selectedItemId = com.zalberix.R.id.navigation_kk_bbs
+        StandIns.settle(500)
+        val bbs = AppDriver.fragments(main).filterIsInstance<WebViewFragment>().single()
+        val web = AppDriver.views(bbs.requireView()).filterIsInstance<WebView>().single()
+        assertEquals(System.getProperty("zalberix.api.baseUrl") + "/pages/bbs.html", lastScript(web))
+
+        val publish = RoboMenuItem(com.zalberix.R.id.action_publish)
+        bbs.onOptionsItemSelected(publish)
+        assertEquals(AccountRegistActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        AccountSupport.signIn()
+        bbs.onOptionsItemSelected(publish)
+        val page = shadowOf(app).nextStartedActivity
+        assertTrue(page.getStringExtra("url")!!.startsWith(System.getProperty("zalberix.api.baseUrl") + "/pages/discussion/publish?app="))
     }
 }
