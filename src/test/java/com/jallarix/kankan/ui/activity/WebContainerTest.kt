@@ -15,6 +15,7 @@ import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.kankan.model.WebAiData
 import com.jallarix.model.JallarixAppConfig
 import com.jallarix.ui.activity.account.AccountRegistActivity
+import com.jallarix.logic.AccountManager
 import org.robolectric.fakes.RoboMenuItem
 import com.google.android.material.navigation.NavigationBarView
 import testsupport.AccountSupport
@@ -87,6 +88,7 @@ class WebContainerTest {
         bridge.requestNativeVersionState()
         assertTrue(lastScript(web).startsWith("javascript:nativeMessageVersionStateUpdate(JSON.stringify({"))
 
+        AccountManager.logout()
         bridge.requestNativeTryLogin() // a guest is sent to sign in
         assertEquals(AccountRegistActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
