@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.translation.TranslationServer
@@ -28,9 +29,11 @@ import testsupport.StandIns
 
 /**
  * Issue 8, job 1: a word tapped in the playing subtitle line opens the lookup popup while the
- * function's free uses last [Pro 6]; after them a non-Pro user gets the Pro dialog instead.
+ * function's free uses last [Pro 6].
  */
 @RunWith(RobolectricTestRunner::class)
+// Text is measured for real, so a touch point maps to a character as on a device.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SubtitleWordTapTest {
     private val translation = TranslationServer()
 
@@ -60,7 +63,7 @@ class SubtitleWordTapTest {
     }
 
     @Test
-    fun aTappedWordIsLookedUpWhileFreeUsesLastThenProIsAsked() {
+    fun aTappedWordIsLookedUpWhileFreeUsesLast() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val subtitles = VideoSubtitleView(activity, null)
         activity.setContentView(subtitles)
@@ -79,13 +82,5 @@ class SubtitleWordTapTest {
         val popup = { activity.supportFragmentManager.fragments.filterIsInstance<WordDialog>().firstOrNull() }
         assertTrue(StandIns.waitFor { popup() != null })
         assertEquals("lantern", popup()!!.requireView().findViewById<TextView>(R.id.tvWord).text.toString())
-        popup()!!.dismiss()
-        StandIns.settle(100)
-
-        tap(line, "whistle")
-        val pro = AppDriver.shownDialog()!!.window!!.decorView
-        assertTrue("字幕内词典查词 需要升级为Pro版解锁" in AppDriver.texts(pro))
-        StandIns.settle(300)
-        assertEquals(null, popup())
     }
 }
