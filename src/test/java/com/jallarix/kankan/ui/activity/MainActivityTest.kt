@@ -71,7 +71,8 @@ class MainActivityTest {
     fun storeBuildWithTheServersConfigShowsTheFullAppsTabs() {
         val main = openMain()
         assertEquals(
-            listOf("主页" to FindFragment::class.java, "文件" to LocalFragment::class.java, "我的" to MineFragment::class.java),
+            listOf("主页" to FindFragment::class.java, "文件" to LocalFragment::class.java,
+                "鹦语" to app.kankan.fragment.WebViewFragment::class.java, "我的" to MineFragment::class.java),
             tabs(main)
         )
     }
@@ -154,10 +155,9 @@ class MainActivityTest {
     }
 
     @Test
-    fun aConfiguredCommunityPageAddsItsTab() = withConfig({ it.getAsJsonObject("comm").addProperty("bbsUrl", "about:blank") }) {
+    fun withoutACommunityPageItsTabIsLeftOut() = withConfig({ it.getAsJsonObject("comm").remove("bbsUrl") }) {
         assertEquals(
-            listOf("主页" to FindFragment::class.java, "文件" to LocalFragment::class.java,
-                "鹦语" to app.kankan.fragment.WebViewFragment::class.java, "我的" to MineFragment::class.java),
+            listOf("主页" to FindFragment::class.java, "文件" to LocalFragment::class.java, "我的" to MineFragment::class.java),
             tabs(openMain())
         )
     }
