@@ -133,6 +133,8 @@ class WebViewFragment : DefaultMvpFragment() {
     }
 
     private fun setupWebView() {
+        // The reused web view still sits in the container of the view that was destroyed.
+        (getWebLayout().parent as? ViewGroup)?.removeView(getWebLayout())
         binding.webContainer.addView(
             getWebLayout(),
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
