@@ -164,4 +164,23 @@ class WebContainerTest {
         val page = shadowOf(app).nextStartedActivity
         assertTrue(page.getStringExtra("url")!!.startsWith(System.getProperty("zalberix.api.baseUrl") + "/pages/discussion/publish?app="))
     }
+
+    @Test
+    fun theCourseTabLoadsTheSignedInUsersCoursePage() {
+        val user = AccountSupport.signIn()
+        // the course page's address, pointed at this machine's web server
+        AppEnvironment.classUrlPrefix = "$base/class?userId="
+        val buildType = com.jallarix.common.model.AppType.appType
+        com.jallarix.common.model.AppType.appType = 101
+        try {
+            val main = AppDriver.start(Intent(app, MainActivity::class.java)).get()
+            AppDriver.clickTab(main.window.decorView, "课程")
+            StandIns.settle(500)
+            val course = AppDriver.fragments(main).filterIsInstance<app.kankan.fragment.FilmClassFragment>().single()
+            val web = AppDriver.views(course.requireView()).filterIsInstance<WebView>().single()
+            assertEquals("$base/class?userId=${user.objectId}", lastScript(web))
+        } finally {
+            com.jallarix.common.model.AppType.appType = buildType
+        }
+    }
 }
