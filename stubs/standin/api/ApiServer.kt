@@ -20,12 +20,9 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.Headers
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -34,15 +31,13 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
 import kotlin.math.PI
 import kotlin.math.ceil
 import kotlin.math.sin
 
-class ApiServer {
+class ApiServer : standin.LoopbackServer("standin-api") {
     private class Req(val method: String, val path: String, val query: Map<String, String>, val headers: Headers, val body: ByteArray) {
         val json: JsonObject by lazy {
             runCatching { JsonParser.parseString(String(body, Charsets.UTF_8)).asJsonObject }.getOrNull() ?: JsonObject()
@@ -76,10 +71,7 @@ class ApiServer {
 
     private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
     private val lock = Any()
-    private var server: HttpServer? = null
-    private var pool: ExecutorService? = null
     private var data = JsonObject()
-    private var base = ""
     private var nextId = 1000L
     private val accounts = HashMap<String, Account>()
     private val orders = LinkedHashMap<String, Order>()
@@ -96,23 +88,9 @@ class ApiServer {
     /** Starts on 127.0.0.1 ([port] 0 picks a free one) and returns the base URL. */
     @JvmOverloads
     fun start(port: Int = 0, dataPath: String? = null): String {
-        check(server == null) { "already started" }
         data = JsonParser.parseString(findData(dataPath).readText()).asJsonObject
         data.getAsJsonArray("exchangeCodes")?.forEach { issuedCodes.add(it.asString) }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        pool = Executors.newCachedThreadPool { r -> Thread(r, "standin-api").apply { isDaemon = true } }
-        s.executor = pool
-        s.createContext("/") { serve(it) }
-        s.start()
-        server = s
-        base = "http://127.0.0.1:${s.address.port}"
-        return base
-    }
-
-    fun stop() {
-        server?.stop(0)
-        pool?.shutdownNow()
-        server = null
+        return listen(port)
     }
 
     /** Issues a new exchange code (besides those in data.json); /exchange takes it once. */
@@ -172,7 +150,7 @@ class ApiServer {
         "GET /parse" to ::parseLink,
     )
 
-    private fun serve(ex: HttpExchange) {
+    override fun serve(ex: HttpExchange) {
         val resp = try {
             val uri = ex.requestURI
             val query = (uri.rawQuery ?: "").split("&").filter { it.isNotEmpty() }.associate {

@@ -18,19 +18,14 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.io.RandomAccessFile
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.time.Instant
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -39,7 +34,7 @@ class NetdiskServer @JvmOverloads constructor(
     val root: File,
     /** The Aliyun resource drive; without it the account has only the backup drive. */
     val resourceRoot: File? = null,
-) {
+) : standin.LoopbackServer("standin-netdisk") {
     private class Resp(val status: Int, val type: String, val bytes: ByteArray, val headers: Map<String, String> = emptyMap(),
                        val file: File? = null, val range: LongRange? = null)
 
@@ -49,9 +44,6 @@ class NetdiskServer @JvmOverloads constructor(
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val lock = Any()
     private val secret = UUID.randomUUID().toString().toByteArray()
-    private var server: HttpServer? = null
-    private var pool: ExecutorService? = null
-    private var base = ""
     private val codes = HashMap<String, Code>()
     private val accessTokens = HashMap<String, Grant>()
     private val refreshTokens = HashMap<String, Grant>()
@@ -65,22 +57,8 @@ class NetdiskServer @JvmOverloads constructor(
     /** Starts on 127.0.0.1 ([port] 0 picks a free one) and returns the base URL. */
     @JvmOverloads
     fun start(port: Int = 0): String {
-        check(server == null) { "already started" }
         require(root.isDirectory) { "not a folder: $root" }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        pool = Executors.newCachedThreadPool { r -> Thread(r, "standin-netdisk").apply { isDaemon = true } }
-        s.executor = pool
-        s.createContext("/") { serve(it) }
-        s.start()
-        server = s
-        base = "http://127.0.0.1:${s.address.port}"
-        return base
-    }
-
-    fun stop() {
-        server?.stop(0)
-        pool?.shutdownNow()
-        server = null
+        return listen(port)
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -94,7 +72,7 @@ class NetdiskServer @JvmOverloads constructor(
         val bearer get() = headers["authorization"]?.removePrefix("Bearer")?.trim().orEmpty()
     }
 
-    private fun serve(ex: HttpExchange) {
+    override fun serve(ex: HttpExchange) {
         val resp = try {
             val uri = ex.requestURI
             val query = (uri.rawQuery ?: "").split("&").filter { it.isNotEmpty() }.associate {

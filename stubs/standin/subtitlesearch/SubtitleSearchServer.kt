@@ -10,48 +10,24 @@ package standin.subtitlesearch
 
 import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 
-class SubtitleSearchServer {
+class SubtitleSearchServer : standin.LoopbackServer("standin-subtitlesearch") {
     private class Entry(val name: String, val ext: String, val language: String, val text: String)
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val entries = ArrayList<Entry>()
-    private var server: HttpServer? = null
-    private var pool: ExecutorService? = null
-    private var base = ""
 
     /** Starts on 127.0.0.1 ([port] 0 picks a free one) and returns the base URL. */
     @JvmOverloads
-    fun start(port: Int = 0): String {
-        check(server == null) { "already started" }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        pool = Executors.newCachedThreadPool { r -> Thread(r, "standin-subtitlesearch").apply { isDaemon = true } }
-        s.executor = pool
-        s.createContext("/") { serve(it) }
-        s.start()
-        server = s
-        base = "http://127.0.0.1:${s.address.port}"
-        return base
-    }
-
-    fun stop() {
-        server?.stop(0)
-        pool?.shutdownNow()
-        server = null
-    }
+    fun start(port: Int = 0): String = listen(port)
 
     /** Holds a subtitle file: [name] without extension, [ext] like "srt", its [language] label. */
     fun addSubtitle(name: String, ext: String, language: String, text: String) = synchronized(entries) {
         entries.add(Entry(name, ext, language, text))
     }
 
-    private fun serve(ex: HttpExchange) {
+    override fun serve(ex: HttpExchange) {
         try {
             val path = URLDecoder.decode(ex.requestURI.rawPath, "UTF-8")
             when {

@@ -14,19 +14,14 @@ package standin.translation
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Collections
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 import kotlin.math.PI
 import kotlin.math.sin
 
-class TranslationServer {
+class TranslationServer : standin.LoopbackServer("standin-translation") {
 
     /** An English word: phonetics and one list of Chinese meanings per part of speech. */
     class EnglishEntry(val word: String, val usPhonetic: String, val ukPhonetic: String, val parts: List<Pair<String, List<String>>>)
@@ -37,8 +32,6 @@ class TranslationServer {
     private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
     private val english = HashMap<String, EnglishEntry>()
     private val japanese = HashMap<String, JapaneseEntry>()
-    private var server: HttpServer? = null
-    private var pool: ExecutorService? = null
 
     /** The path and query of every request served, oldest first. */
     val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
@@ -63,21 +56,9 @@ class TranslationServer {
     }
 
     /** Starts serving on 127.0.0.1 (port 0 = any free port); returns the base URL. */
-    fun start(port: Int = 0): String {
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        pool = Executors.newFixedThreadPool(4)
-        s.executor = pool
-        s.createContext("/") { ex -> ex.use { handle(it) } }
-        s.start()
-        server = s
-        return "http://127.0.0.1:" + s.address.port
-    }
+    fun start(port: Int = 0): String = listen(port)
 
-    fun stop() {
-        server?.stop(0)
-        pool?.shutdownNow()
-        server = null
-    }
+    override fun serve(ex: HttpExchange) = ex.use { handle(it) }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.rawPath

@@ -7,20 +7,14 @@
  */
 package standin.web
 
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
+import com.sun.net.httpserver.HttpExchange
 import java.util.Collections
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 
-class WebServer {
+class WebServer : standin.LoopbackServer("standin-web") {
 
     private class Page(val body: ByteArray, val type: String, val downloadName: String?)
 
     private val pages = HashMap<String, Page>()
-    private var server: HttpServer? = null
-    private var pool: ExecutorService? = null
 
     /** The path and query of every request served, oldest first. */
     val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
@@ -35,32 +29,20 @@ class WebServer {
     private fun page(path: String): Page? = pages[path]
 
     /** Starts on [port] (0 = any free port) and returns the base URL, without a trailing slash. */
-    fun start(port: Int = 0): String {
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        s.createContext("/") { ex ->
-            ex.use {
-                requests.add(ex.requestURI.rawPath + (ex.requestURI.rawQuery?.let { "?$it" } ?: ""))
-                val p = page(ex.requestURI.path)
-                if (p == null) {
-                    ex.sendResponseHeaders(404, -1)
-                    return@use
-                }
-                ex.responseHeaders.add("Content-Type", p.type)
-                p.downloadName?.let { ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"$it\"") }
-                ex.sendResponseHeaders(200, p.body.size.toLong())
-                ex.responseBody.write(p.body)
-            }
-        }
-        pool = Executors.newFixedThreadPool(4)
-        s.executor = pool
-        s.start()
-        server = s
-        return "http://${s.address.address.hostAddress}:${s.address.port}"
-    }
+    fun start(port: Int = 0): String = listen(port)
 
-    fun stop() {
-        server?.stop(0)
-        pool?.shutdownNow()
-        server = null
+    override fun serve(ex: HttpExchange) {
+        ex.use {
+            requests.add(ex.requestURI.rawPath + (ex.requestURI.rawQuery?.let { "?$it" } ?: ""))
+            val p = page(ex.requestURI.path)
+            if (p == null) {
+                ex.sendResponseHeaders(404, -1)
+                return@use
+            }
+            ex.responseHeaders.add("Content-Type", p.type)
+            p.downloadName?.let { ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"$it\"") }
+            ex.sendResponseHeaders(200, p.body.size.toLong())
+            ex.responseBody.write(p.body)
+        }
     }
 }

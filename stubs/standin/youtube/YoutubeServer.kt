@@ -11,14 +11,9 @@ package standin.youtube
 
 import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 
-class YoutubeServer {
+class YoutubeServer : standin.LoopbackServer("standin-youtube") {
     /** One downloadable form of a video: its bytes are served as they are given. */
     class Format(val quality: String, val extension: String, val hasAudio: Boolean, val bytes: ByteArray,
                  val width: Int = 0, val height: Int = 0)
@@ -32,32 +27,13 @@ class YoutubeServer {
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val videos = LinkedHashMap<String, Video>()
-    private var server: HttpServer? = null
-    private var pool: ExecutorService? = null
-    private var base = ""
 
     /** Keys seen on requests, in order (the app sends the configured key or its fallback). */
     val keysSeen: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
     /** Starts on 127.0.0.1 ([port] 0 picks a free one) and returns the base URL. */
     @JvmOverloads
-    fun start(port: Int = 0): String {
-        check(server == null) { "already started" }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        pool = Executors.newCachedThreadPool { r -> Thread(r, "standin-youtube").apply { isDaemon = true } }
-        s.executor = pool
-        s.createContext("/") { serve(it) }
-        s.start()
-        server = s
-        base = "http://127.0.0.1:${s.address.port}"
-        return base
-    }
-
-    fun stop() {
-        server?.stop(0)
-        pool?.shutdownNow()
-        server = null
-    }
+    fun start(port: Int = 0): String = listen(port)
 
     /** Holds a video; [expiration] is in epoch seconds (0: its links never expire). */
     @JvmOverloads
@@ -67,7 +43,7 @@ class YoutubeServer {
         videos[id] = Video(id, title, description, lengthSeconds, publishedTimeText, expiration, formats, subtitles)
     }
 
-    private fun serve(ex: HttpExchange) {
+    override fun serve(ex: HttpExchange) {
         try {
             val path = ex.requestURI.rawPath
             val query = (ex.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }.associate {
