@@ -37,32 +37,32 @@ class FindFragmentTest {
         @BeforeClass
         @JvmStatic
         fun servers() = StandIns.start()
+
+        fun openHome(): Pair<MainActivity, RecyclerView> {
+            val welcome = AppDriver.launch().get()
+            var next: Intent? = null
+            assertTrue(StandIns.waitFor(15_000) { AppDriver.nextStarted(welcome)?.also { next = it } != null })
+            val main = AppDriver.start(next!!).get() as MainActivity
+            val home = AppDriver.fragments(main).filterIsInstance<FindFragment>().single()
+            val list = home.requireView().findViewById<RecyclerView>(R.id.rvPageList)
+            assertTrue(StandIns.waitFor(10_000) { (list.adapter?.itemCount ?: 0) > 0 })
+            list.measure(0, 0); list.layout(0, 0, 1080, 20_000)
+            return main to list
+        }
+
+        /** Taps item [index] of the home list's row [row], laid out wide enough to hold it. */
+        fun tapItem(list: RecyclerView, row: Int, index: Int) {
+            val items = AppDriver.views(list).filterIsInstance<MediaHorizontalListView>()[row]
+            items.measure(View.MeasureSpec.makeMeasureSpec(8_000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1_000, View.MeasureSpec.EXACTLY))
+            items.layout(0, 0, 8_000, 1_000)
+            items.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        }
     }
 
     @Before
     fun setUp() {
         AppDriver.newProcess()
         AppSettings.isPrivacyPolicyAccepted = true
-    }
-
-    private fun openHome(): Pair<MainActivity, RecyclerView> {
-        val welcome = AppDriver.launch().get()
-        var next: Intent? = null
-        assertTrue(StandIns.waitFor(15_000) { AppDriver.nextStarted(welcome)?.also { next = it } != null })
-        val main = AppDriver.start(next!!).get() as MainActivity
-        val home = AppDriver.fragments(main).filterIsInstance<FindFragment>().single()
-        val list = home.requireView().findViewById<RecyclerView>(R.id.rvPageList)
-        assertTrue(StandIns.waitFor(10_000) { (list.adapter?.itemCount ?: 0) > 0 })
-        list.measure(0, 0); list.layout(0, 0, 1080, 20_000)
-        return main to list
-    }
-
-    /** Taps item [index] of the home list's row [row], laid out wide enough to hold it. */
-    private fun tapItem(list: RecyclerView, row: Int, index: Int) {
-        val items = AppDriver.views(list).filterIsInstance<MediaHorizontalListView>()[row]
-        items.measure(View.MeasureSpec.makeMeasureSpec(8_000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1_000, View.MeasureSpec.EXACTLY))
-        items.layout(0, 0, 8_000, 1_000)
-        items.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
     }
 
     /** The title view of the home row of media [type]. */

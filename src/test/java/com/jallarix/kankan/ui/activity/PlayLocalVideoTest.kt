@@ -65,6 +65,14 @@ class PlayLocalVideoTest {
             return condition()
         }
 
+        /** Starts the player on the sample clip as the files tab does (the tracker's top activity). */
+        fun openSample(): Activity {
+            val (video, srt) = sample(File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies"))
+            val files = Robolectric.buildActivity(Activity::class.java).setup().get()
+            PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, srt.path))
+            return AppDriver.start(AppDriver.nextStarted(files) ?: error("the player was not started")).get()
+        }
+
         fun overlay(a: Activity): String = a.findViewById<TextView>(R.id.tvSubTitleLine1).text.toString()
 
         /** Line 1 of every row the sentence list (portrait) shows, and of the row it highlights. */
@@ -78,14 +86,6 @@ class PlayLocalVideoTest {
 
     @Before
     fun setUp() = AppDriver.newProcess()
-
-    /** Starts the player on the sample clip as the files tab does (the tracker's top activity). */
-    private fun openSample(): Activity {
-        val (video, srt) = sample(File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies"))
-        val files = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, srt.path))
-        return AppDriver.start(AppDriver.nextStarted(files) ?: error("the player was not started")).get()
-    }
 
     @Test
     fun localVideoPlaysWithTheSubtitleFileBesideIt() {
