@@ -1,12 +1,15 @@
 package com.jallarix.kankan.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.kankan.fragment.FindFragmentTest.Companion.openHome
 import app.kankan.fragment.FindFragmentTest.Companion.tapItem
 import app.media2.AppSettings
+import com.jallarix.kankan.model.KannMediaInfo
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.overlay
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.play
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.rows
@@ -14,6 +17,7 @@ import com.zalberix.R
 import com.jallarix.logic.AccountManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -22,11 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import testsupport.AccountSupport
 import testsupport.AppDriver
 import testsupport.RealTimeAudioTrack
 import testsupport.StandIns
 import java.net.URLEncoder
+import java.util.Locale
 
 /**
  * Issue 5, job 1: official media and an episode from the home tab, and a URL, play with their
@@ -92,5 +98,38 @@ class PlayerSourcesTest {
         val player = AppDriver.start(AppDriver.nextStarted(transfer) ?: error("no player started")).get() as PlayerActivity
         assertTrue(loaded(player, "Good morning, everyone."))
         assertEquals(24_000L, player.videoView!!.mediaDuration)
+    }
+
+    @Test
+    fun anExpiredStreamLinkShowsTheExpiredNoticeAndOpensNoPlayer() {
+        val base = System.getProperty("zalberix.api.baseUrl")!!.trimEnd('/')
+        val expired = URLEncoder.encode("$base/media-files/e1.wav?q=hq&XyExpireTimeMs=1000", "UTF-8")
+        val transfer = Robolectric.buildActivity(IntentTransferActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("zalberix://play?streamurl=$expired"))).setup().get()
+        StandIns.settle(100)
+        assertNull(AppDriver.nextStarted(transfer))
+        assertTrue(AppDriver.texts(AppDriver.shownDialog()!!.window!!.decorView).contains("视频流地址已失效"))
+    }
+
+    private fun toastText(): String? = ShadowToast.getLatestToast()?.let { t ->
+        t.view?.let { v -> AppDriver.views(v).filterIsInstance<TextView>().joinToString(" ") { it.text } } ?: ShadowToast.getTextOfLatestToast()
+    }
+
+    /** Opens [media] as the list screens do and returns the player once it has finished. */
+    private fun playerClosedOn(media: KannMediaInfo): PlayerActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerActivity.playKannMedia(media, null, true)
+        val player = AppDriver.start(AppDriver.nextStarted(host)!!).get() as PlayerActivity
+        assertTrue(play(10_000) { player.isFinishing })
+        return player
+    }
+
+    @Test
+    fun mediaThePlayerCannotPlayClosesItWithTheReason() {
+        // the server knows no such episode
+        playerClosedOn(KannMediaInfo().apply { id = "m1"; episodeIDs = mutableListOf("gone") })
+        assertTrue(toastText(), toastText()!!.startsWith("数据加载失败"))
+        // not offered in the device's country
+        playerClosedOn(KannMediaInfo().apply { id = "m1"; episodeIDs = mutableListOf("e1"); unavailableLocales = mutableListOf(Locale.getDefault().country) })
+        assertEquals("因为版权原因该视频内容暂时无法提供，请换一个试试吧", toastText())
     }
 }
