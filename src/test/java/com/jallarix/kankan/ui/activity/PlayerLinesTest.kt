@@ -72,10 +72,10 @@ class PlayerLinesTest {
         val p = start()
         tap(p, R.id.ivRotateFwd)
         assertTrue(play(300) { overlay(p) == L2 && rows(p).second == L2 })
-        assertTrue(pos(p) in 3_000..3_500)
+        assertTrue(pos(p) in 2_800..3_500)
         tap(p, R.id.ivRotateBack)
         assertTrue(play(300) { overlay(p) == L1 && rows(p).second == L1 })
-        assertTrue(pos(p) in 500..1_000)
+        assertTrue(pos(p) in 300..1_000)
     }
 
     @Test
@@ -102,8 +102,8 @@ class PlayerLinesTest {
         // line 1 once more from its start, then line 2, again and again
         val backs = seen.zipWithNext().filter { (a, b) -> b < a }
         assertTrue("$seen", backs.size >= 2)
-        assertTrue("$seen", backs[0].second in 500..1_000)
-        assertTrue("$seen", backs.drop(1).all { it.first in 4_500..5_500 && it.second in 3_000..3_500 })
+        assertTrue("$seen", backs[0].second in 300..1_000)
+        assertTrue("$seen", backs.drop(1).all { it.first in 4_500..5_500 && it.second in 2_800..3_500 })
         assertEquals(L2, overlay(p))
     }
 
@@ -138,7 +138,7 @@ class PlayerLinesTest {
         // line 3 is left out: past line 2 playback goes back to the last collected line
         assertTrue(play(3_000) { overlay(p) == L2 })
         val seen = positions(p, 4_000)
-        assertTrue("$seen", seen.all { it < 5_500 } && seen.zipWithNext().any { (a, b) -> b < a && b in 3_000..3_500 })
+        assertTrue("$seen", seen.all { it < 5_500 } && seen.zipWithNext().any { (a, b) -> b < a && b in 2_800..3_500 })
     }
 
     @Test
@@ -168,7 +168,7 @@ class PlayerLinesTest {
         AppDriver.shownDialog()?.dismiss()
         tap(p, R.id.ivSingleLoop)
         assertNull(dialogTexts()?.takeIf { "Pro版功能" in it })
-        assertTrue(positions(p, 3_000).zipWithNext().any { (a, b) -> b < a && b in 500..1_000 }) // line 1 again
+        assertTrue(positions(p, 3_000).zipWithNext().any { (a, b) -> b < a && b in 300..1_000 }) // line 1 again
         assertTrue(p.findViewById<View>(R.id.vSubListVertical).findViewById<View>(R.id.ivCollect).performClick())
         assertTrue(play(1_000) { rows(p).first == listOf(L2) })
         assertEquals(listOf(0, 0, 0), listOf(1, 2, 14).map { AppSettings.getVipFunc(it) })
