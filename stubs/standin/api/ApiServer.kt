@@ -4,7 +4,8 @@
  * calls, in the JSON shapes the client's model classes read ({"res":1,"code":0,"msg":..,"data":..};
  * failures {"res":0,"code":n,"msg":..,"message":..}). Media, products, codes and config come from
  * stubs/standin/api/data.json; accounts, purchases, points records, orders, devices, uploads and AI
- * subtitle tasks are state it keeps in memory while it runs. It takes no payments (orders stay
+ * subtitle tasks are state it keeps in memory while it runs. Speech recognition hears only silence (an
+ * empty text); it has no recognizer for speech. It takes no payments (orders stay
  * unpaid) and never reports Pro. The query's timestamp/sign parameters are accepted, not verified.
  * Media and subtitle URLs it hands out point at itself (generated WAV audio, SRT/VTT, PNG), and so do
  * the web pages data.json holds ("pages", named by path in the config and in media items).
@@ -34,6 +35,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
 import kotlin.math.PI
+import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.sin
 
@@ -145,7 +147,7 @@ class ApiServer : standin.LoopbackServer("standin-api") {
         "GET /subtitleGenTask" to { r -> aiList(r, false) },
         "GET /subtitleGenTask/getUnObtainSubtitle" to { r -> aiList(r, true) },
         "POST /file/signature" to ::fileSignature,
-        "POST /file/audioToText" to { fail("speech recognition is not available on this server", 501) },
+        "POST /file/audioToText" to ::audioToText,
         "GET /gettedsource" to ::tedSource,
         "GET /parse" to ::parseLink,
     )
@@ -593,6 +595,53 @@ class ApiServer : standin.LoopbackServer("standin-api") {
         val text = String(body, Charsets.ISO_8859_1)
         val part = text.split("--$boundary").firstOrNull { it.contains("filename=") } ?: return body
         return part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+    }
+
+    // ---------------------------------------------------------------- speech
+
+    /**
+     * AudioToTextResponse for the recording in the form's "file" part: a PCM WAV with no sample
+     * above 1% of full scale holds no speech, so the text heard is empty. This server has no speech
+     * recognizer: a recording with sound in it is answered as not recognizable here.
+     */
+    private fun audioToText(r: Req): Resp {
+        val form = formParts(r.body, r.headers.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "").trim('"'))
+        val audio = form["file"] ?: return fail("no audio file in the request", 400)
+        val peak = wavPeak(audio) ?: return fail("unsupported audio format: ${form["audioFormat"]?.let { String(it) } ?: "?"}", 415)
+        return if (peak < 0.01) ok(obj("text" to "")) else fail("speech recognition of voiced audio is not available on this server", 501)
+    }
+
+    /** The parts of a multipart/form-data body, by their field names. */
+    private fun formParts(body: ByteArray, boundary: String): Map<String, ByteArray> {
+        if (boundary.isEmpty()) return emptyMap()
+        return String(body, Charsets.ISO_8859_1).split("--$boundary").mapNotNull { part ->
+            val name = Regex("name=\"([^\"]*)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1) ?: return@mapNotNull null
+            name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        }.toMap()
+    }
+
+    /** The loudest sample of an 8- or 16-bit PCM WAV as a fraction of full scale; null for anything else. */
+    private fun wavPeak(b: ByteArray): Double? {
+        if (b.size < 12 || String(b, 0, 4) != "RIFF" || String(b, 8, 4) != "WAVE") return null
+        val le = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN)
+        var bits = 0
+        var i = 12
+        while (i + 8 <= b.size) {
+            val len = le.getInt(i + 4).toLong() and 0xffffffffL
+            when (String(b, i, 4)) {
+                "fmt " -> bits = if (le.getShort(i + 8).toInt() == 1) le.getShort(i + 22).toInt() else 0
+                "data" -> {
+                    val end = minOf(b.size.toLong(), i + 8 + len).toInt()
+                    return when (bits) {
+                        8 -> (i + 8 until end).maxOfOrNull { abs((b[it].toInt() and 0xff) - 128) / 128.0 } ?: 0.0
+                        16 -> (i + 8 until end - 1 step 2).maxOfOrNull { abs(le.getShort(it).toInt()) / 32768.0 } ?: 0.0
+                        else -> null
+                    }
+                }
+            }
+            i += (8 + len + (len and 1)).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+        }
+        return null
     }
 
     // ---------------------------------------------------------------- web video sources

@@ -38,6 +38,9 @@ object AppDriver {
         tracker.javaClass.getDeclaredField("lifecycleCallbacks").apply { isAccessible = true }.set(tracker, null)
         (tracker.javaClass.getDeclaredField("activities").apply { isAccessible = true }.get(tracker) as MutableList<*>).clear()
         tracker.init(RuntimeEnvironment.getApplication(), null)
+        // the free uses of Pro functions counted so far are read again from the (new) settings
+        val vip = com.jallarix.kankan.logic.VipFuncManager
+        (vip.javaClass.getDeclaredField("usageCounts").apply { isAccessible = true }.get(vip) as MutableMap<*, *>).clear()
         // Android creates the manifest's content providers as the process starts (okdownload finds
         // the app through its own), on a device with free storage (okdownload checks before writing)
         val app = RuntimeEnvironment.getApplication()
