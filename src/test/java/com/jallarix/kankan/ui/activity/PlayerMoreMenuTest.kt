@@ -2,6 +2,7 @@ package com.jallarix.kankan.ui.activity
 
 import android.app.Activity
 import android.app.Dialog
+import android.media.MediaFormat
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -12,10 +13,12 @@ import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.overlay
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.play
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.sample
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import com.jallarix.video.exoplayer.ExoVideoView
 import com.zalberix.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppDriver
 import testsupport.StandIns
@@ -84,9 +90,41 @@ class PlayerMoreMenuTest {
     }
 
     @Test
-    fun audioTrackPlayerSettingsAndEngineEntries() {
+    fun audioTrackCanBeTurnedOffAndOnAgain() {
+        // a decoder for the clip's AAC track (Robolectric's configurable codec), as a device has;
+        // the engine's list of decoders, kept for the process, is read again
+        MediaCodecUtil.clearDecoderInfoCache()
+        val aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac.decoder")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build())
+        ShadowMediaCodec.addDecoder("test.aac.decoder", ShadowMediaCodec.CodecConfig(4096, 4096) { i, o ->
+            o.put(ByteArray(minOf(o.remaining(), 1024)))
+            i.position(i.limit())
+        })
         val (player, _) = openSample()
-        // no decoder here takes the clip's AAC track, so the engine lists no audio track
+        fun choose(item: Int, checked: Int) {
+            assertTrue(more(player).findViewById<View>(R.id.btnAudioTrack).performClick())
+            val tracks = AppDriver.shownDialog() as AlertDialog
+            play(100) { false }
+            assertEquals(listOf("选择音轨", "Disable", "Track 1 - [und]"), AppDriver.texts(tracks.window!!.decorView))
+            assertEquals(checked, tracks.listView.checkedItemPosition)
+            tracks.listView.performItemClick(tracks.listView, item, item.toLong())
+        }
+        assertTrue(play(1_000) { player.videoView!!.getSelectedAudioTrackInfo() != null })
+        choose(0, 1)
+        // the track stays listed, no longer selected
+        assertTrue(play(1_000) { player.videoView!!.getAllAudioTrackInfos().size == 1 && player.videoView!!.getSelectedAudioTrackInfo() == null })
+        choose(1, 0)
+        assertTrue(play(1_000) { player.videoView!!.getSelectedAudioTrackInfo()?.language == "und" })
+        assertTrue(player.videoView!!.isPlaying)
+    }
+
+    @After fun forgetDecoders() = MediaCodecUtil.clearDecoderInfoCache()
+
+    @Test
+    fun noAudioTrackPlayerSettingsAndEngineEntries() {
+        val (player, _) = openSample()
+        // with no decoder for the clip's AAC track, the engine lists no audio track
         assertTrue(more(player).findViewById<View>(R.id.btnAudioTrack).performClick())
         val toast = ShadowToast.getLatestToast().view!!
         assertTrue(AppDriver.texts(toast).contains("获取音轨失败"))
