@@ -95,6 +95,7 @@ class PlayerRepeatTest {
     @Test
     @Config(shadows = [ProByTest::class])
     fun abRepeatForAProUserSpendsNoFreeUse() {
+        ProByTest.pro = true
         val used = VipFuncManager.getUsageCount(13)
         val (player, _) = openSample()
         abRepeat(player)

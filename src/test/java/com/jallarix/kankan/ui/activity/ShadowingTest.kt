@@ -84,6 +84,7 @@ class ShadowingTest {
     @Test
     @Config(shadows = [ProByTest::class])
     fun recordingForAProUserSpendsNoFreeUse() {
+        ProByTest.pro = true
         val used = VipFuncManager.getUsageCount(15)
         val (player, _) = openSample()
         assertTrue(button(player, R.id.ivRecordVoice).performClick())
