@@ -6,7 +6,7 @@ import android.text.Spanned
 
 import app.core.LinkSpan
 import com.jallarix.logic.AccountManager
-import app.http.callback.FavoriteCache
+import app.http.callback.MediaPurchaseCache
 import com.jallarix.logic.VipManager
 import app.paths.LanguageCodes
 import app.util2.TimeUtils
@@ -191,7 +191,7 @@ class KannMediaInfo : Serializable {
 
     fun getVideoBuyTips(currentPlayIndex0base: Int = 0, callback: Result<String>) {
         if (baleCost.orZero() > 0) {
-            FavoriteCache.instance.checkFavorite(id ?: "", object : Result<Boolean> {
+            MediaPurchaseCache.checkPurchased(id ?: "", object : Result<Boolean> {
                 override fun onResult(data: Boolean) {
                     // A true checkFavorite result hides the tip. The series check comes before the
                     // Pro check.
@@ -229,7 +229,7 @@ class KannMediaInfo : Serializable {
         if (!isNeedPurchase()) {
             callback.onResult(true)
         } else {
-            FavoriteCache.instance.checkFavorite(id ?: "", object :
+            MediaPurchaseCache.checkPurchased(id ?: "", object :
                 Result<Boolean> {
                 override fun onResult(data: Boolean) {
                     callback.onResult(data)
@@ -303,7 +303,7 @@ class KannMediaInfo : Serializable {
         }
 
         isTryWatchPurchasedQuerying = true
-        FavoriteCache.instance.checkFavorite(id ?: "", object :
+        MediaPurchaseCache.checkPurchased(id ?: "", object :
             Result<Boolean> {
             override fun onResult(data: Boolean) {
                 isTryWatchPurchasedQuerying = false
