@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.AppDriver
-import testsupport.ShadowVipNative
+import testsupport.ProByTest
 import testsupport.StandIns
 import java.io.File
 
@@ -42,7 +42,7 @@ import java.io.File
  * step through lines when that setting is on.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h800dp", shadows = [ShadowVipNative::class], instrumentedPackages = ["com.jallarix.jni"])
+@Config(qualifiers = "w360dp-h800dp", shadows = [ProByTest::class], instrumentedPackages = ["com.jallarix.jni"])
 class PlayerBackgroundTest {
     companion object {
         @BeforeClass @JvmStatic fun servers() = StandIns.start()
@@ -53,7 +53,7 @@ class PlayerBackgroundTest {
     @Before
     fun setUp() {
         AppDriver.newProcess()
-        ShadowVipNative.pro = false
+        ProByTest.pro = false
     }
 
     /** The sample clip in the player, with PlayerService running as Android would run it for the player's bind. */
@@ -103,7 +103,7 @@ class PlayerBackgroundTest {
         assertTrue(started.toString(), BuyVipActivity::class.java.name in started)
         assertEquals("Welcome to Zalberix.", overlay(player))
 
-        ShadowVipNative.pro = true
+        ProByTest.pro = true
         Thread.sleep(2)
         RuntimeEnvironment.getApplication().sendBroadcast(MyReceiver.createIntent(3)) // what the button sends, stamped later
         assertTrue(play(1_000) { overlay(player) == "Tap a line to hear it again." })
