@@ -62,8 +62,8 @@ class SubtitleWordTapTest {
         line.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    @Test
-    fun aTappedWordIsLookedUpWhileFreeUsesLast() {
+    /** The overlay showing "A lantern and a whistle" in an activity, laid out at 1080x1920. */
+    private fun overlayLine(): Pair<AppCompatActivity, TextView> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val subtitles = VideoSubtitleView(activity, null)
         activity.setContentView(subtitles)
@@ -71,7 +71,12 @@ class SubtitleWordTapTest {
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
-        val line = subtitles.findViewById<TextView>(R.id.tvSubTitleLine1)
+        return activity to subtitles.findViewById(R.id.tvSubTitleLine1)
+    }
+
+    @Test
+    fun aTappedWordIsLookedUpWhileFreeUsesLast() {
+        val (activity, line) = overlayLine()
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource(NetTranslatorConfig.baseUrl("") + "/dictvoice?type=0&audio=lantern"), ShadowMediaPlayer.MediaInfo(500, 0)
         )
@@ -82,5 +87,12 @@ class SubtitleWordTapTest {
         val popup = { activity.supportFragmentManager.fragments.filterIsInstance<WordDialog>().firstOrNull() }
         assertTrue(StandIns.waitFor { popup() != null })
         assertEquals("lantern", popup()!!.requireView().findViewById<TextView>(R.id.tvWord).text.toString())
+        popup()!!.dismiss()
+
+        // The free uses are spent: the next tap brings the Pro dialog, no lookup.
+        tap(line, "whistle")
+        StandIns.settle(100)
+        assertEquals(null, popup())
+        assertTrue(AppDriver.texts(AppDriver.shownDialog()!!.window!!.decorView).contains("字幕内词典查词 需要升级为Pro版解锁"))
     }
 }
