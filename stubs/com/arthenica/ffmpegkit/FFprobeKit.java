@@ -1,5 +1,5 @@
 // Stand-in for ffmpeg-kit (com.arthenica:ffmpeg-kit, not served): ffprobe for what the JDK can read
-// (WAVE audio, MPEG-4 containers, text subtitle files). Other inputs end as a FAILED session without
+// (WAVE audio, MPEG-4 and Matroska containers, text subtitle files). Other inputs end as a FAILED session without
 // media information.
 package com.arthenica.ffmpegkit;
 
@@ -18,7 +18,7 @@ public class FFprobeKit {
             session.setMediaInformation(information);
             session.complete(ReturnCode.SUCCESS);
         } else {
-            session.appendOutput(path + ": not a WAVE, MPEG-4 or text subtitle file, which is all this stand-in reads");
+            session.appendOutput(path + ": not a WAVE, MPEG-4, Matroska or text subtitle file, which is all this stand-in reads");
             session.fail("ffprobe stand-in: cannot read " + path);
         }
         return session;

@@ -1,7 +1,7 @@
 // Stand-in for ffmpeg-kit (com.arthenica:ffmpeg-kit, not served): the part of probing that the JDK can
 // do here. It reads RIFF/WAVE headers, the MPEG-4 container's boxes (duration, each track's kind and
-// codec) and recognises text subtitle files (SubRip, WebVTT, ASS/SSA); anything else is not read
-// and yields null. Nothing is decoded.
+// codec), Matroska's tracks (MatroskaReader) and recognises text subtitle files (SubRip, WebVTT,
+// ASS/SSA); anything else is not read and yields null. Nothing is decoded.
 package com.arthenica.ffmpegkit;
 
 import org.json.JSONException;
@@ -309,6 +309,22 @@ final class MediaProbe {
                     streams.add(new StreamInformation(stream));
                 }
                 return new MediaInformation(file.getAbsolutePath(), "mov,mp4,m4a,3gp,3g2,mj2", seconds(mp4.durationSeconds), streams);
+            }
+            MatroskaReader.Info mkv = MatroskaReader.read(file);
+            if (mkv != null) {
+                for (MatroskaReader.Track track : mkv.tracks) {
+                    JSONObject stream = new JSONObject();
+                    stream.put("index", streams.size());
+                    stream.put("codec_type", track.kind());
+                    stream.put("codec_name", track.codec());
+                    JSONObject tags = new JSONObject();
+                    if (!"und".equals(track.language)) {
+                        tags.put("language", track.language);
+                    }
+                    stream.put("tags", tags);
+                    streams.add(new StreamInformation(stream));
+                }
+                return new MediaInformation(file.getAbsolutePath(), "matroska,webm", seconds(mkv.durationSeconds), streams);
             }
             String codec = subtitleCodec(file);
             if (codec != null) {

@@ -1666,8 +1666,9 @@ class PlayerActivity : BaseActivity() {
                         subIndexes.forEach { language, subIndex ->
                             val lang = if (language.isEmpty()) "default" else language
                             // The running outputIndex keeps names unique even if two languages map
-                            // to the same label. The codec name is used as the file extension.
-                            val subtitlePath = "$localFileParent/$videoDisplayName-$lang-$outputIndex.${subIndex.format}"
+                            // to the same label. The codec name is the file extension, SubRip's as "srt" (ffmpeg
+                            // knows no ".subrip" output, the subtitle loader reads ".srt").
+                            val subtitlePath = "$localFileParent/$videoDisplayName-$lang-$outputIndex.${subIndex.format.replace("subrip", "srt")}"
                             cmd.append(" -map 0:s:${subIndex.index} \"$subtitlePath\"")
                             resultSubtitlePaths.add(subtitlePath)
                             resultSubtitleHeaders.add(subIndex.format)

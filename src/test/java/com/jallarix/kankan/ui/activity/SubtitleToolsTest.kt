@@ -1,0 +1,67 @@
+package com.jallarix.kankan.ui.activity
+
+import android.app.Activity
+import android.view.View
+import com.jallarix.kankan.model.VideoLocalFileInfo
+import com.zalberix.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import testsupport.AppDriver
+import testsupport.StandIns
+import java.io.File
+
+/** Issue 6: the subtitle tools the player reaches (extract embedded tracks, export, share). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class SubtitleToolsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun servers() = StandIns.start()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = AppDriver.newProcess()
+
+    private fun open(video: File, subtitle: File?): PlayerActivity {
+        val files = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, subtitle?.path))
+        return AppDriver.start(AppDriver.nextStarted(files)!!).get() as PlayerActivity
+    }
+
+    /**
+     * Job 3: a Matroska video made for the test (an ASS track in English, a SubRip track in
+     * Chinese) plays with the subtitle beside it; deleting that one from the more menu extracts the
+     * video's own tracks beside it and shows one of them. The video was made with ffmpeg:
+     * `-i en.ass -i zh.srt -map 0 -map 1 -c copy -metadata:s:s:0 language=eng -metadata:s:s:1 language=chi`.
+     */
+    @Test
+    fun deletingTheSubtitleExtractsTheVideosOwnTracks() {
+        val dir = File(app.getExternalFilesDir(null), "Mkv").apply { mkdirs() }
+        val video = File(dir, "Lantern.mkv")
+        javaClass.getResourceAsStream("/media/embedded-subtitles.mkv")!!.use { i -> video.outputStream().use { i.copyTo(it) } }
+        val srt = File(dir, "Lantern.srt").apply { writeText("1\n00:00:00,500 --> 00:00:02,500\nA line beside the video.\n") }
+        val player = open(video, srt)
+        val lines = { PlayLocalVideoTest.rows(player).first }
+        assertTrue(PlayLocalVideoTest.play(2_000) { lines() == listOf("A line beside the video.") })
+
+        player.findViewById<View>(R.id.ivMore).performClick()
+        val more = AppDriver.shownDialog()!!.window!!.decorView
+        more.findViewById<View>(R.id.tvTitleSubtitle).performLongClick()
+        assertTrue(AppDriver.clickText(more, "删除字幕"))
+
+        // both tracks are written beside the video (SubRip as .srt); the first, Chinese, is shown
+        assertTrue("${lines()}", PlayLocalVideoTest.play(5_000) { lines() == listOf("灯笼亮了。", "跟着哨声走。") })
+        assertEquals(setOf("Lantern.mkv-chi-1.srt", "Lantern.mkv-eng-2.ass"), dir.list()!!.filter { it.startsWith("Lantern.mkv-") }.toSet())
+    }
+}
