@@ -111,7 +111,7 @@ public class MyObjectBox {
 
     private static void buildEntitySubTitleFrameIndex(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("SubTitleFrameIndex");
-        entityBuilder.id(4, 3823386345867051612L).lastPropertyId(6, 5690117292445553118L);
+        entityBuilder.id(4, 3823386345867051612L).lastPropertyId(7, 2750934771160851923L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         entityBuilder.property("id", PropertyType.Long).id(1, 6464732318041771547L)
@@ -122,6 +122,7 @@ public class MyObjectBox {
         entityBuilder.property("timeOffsetMs", PropertyType.Int).id(4, 3624769618924940245L);
         entityBuilder.property("title", PropertyType.String).id(5, 1575359573195866994L);
         entityBuilder.property("iconUrl", PropertyType.String).id(6, 5690117292445553118L);
+        entityBuilder.property("isAutoTranslated", PropertyType.Bool).id(7, 2750934771160851923L);
 
 
         entityBuilder.entityDone();

@@ -28,6 +28,7 @@ public final class SubTitleFrameIndexCursor extends Cursor<SubTitleFrameIndex> {
     private final static int __ID_timeOffsetMs = SubTitleFrameIndex_.timeOffsetMs.id;
     private final static int __ID_title = SubTitleFrameIndex_.title.id;
     private final static int __ID_iconUrl = SubTitleFrameIndex_.iconUrl.id;
+    private final static int __ID_isAutoTranslated = SubTitleFrameIndex_.isAutoTranslated.id;
 
     public SubTitleFrameIndexCursor(io.objectbox.Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, SubTitleFrameIndex_.__INSTANCE, boxStore);
@@ -57,7 +58,7 @@ public final class SubTitleFrameIndexCursor extends Cursor<SubTitleFrameIndex> {
                 __id1, uri, __id4, title,
                 __id5, iconUrl, 0, null,
                 __ID_noteNum, entity.getNoteNum(), __ID_timeOffsetMs, entity.getTimeOffsetMs(),
-                0, 0, 0, 0,
+                __ID_isAutoTranslated, entity.isAutoTranslated() ? 1 : 0, 0, 0,
                 0, 0, 0, 0,
                 0, 0, 0, 0);
 

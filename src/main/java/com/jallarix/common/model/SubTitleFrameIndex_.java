@@ -49,6 +49,9 @@ public final class SubTitleFrameIndex_ implements EntityInfo<SubTitleFrameIndex>
     public final static io.objectbox.Property<SubTitleFrameIndex> iconUrl =
         new io.objectbox.Property<>(__INSTANCE, 5, 6, String.class, "iconUrl");
 
+    public final static io.objectbox.Property<SubTitleFrameIndex> isAutoTranslated =
+        new io.objectbox.Property<>(__INSTANCE, 6, 7, boolean.class, "isAutoTranslated");
+
     @SuppressWarnings("unchecked")
     public final static io.objectbox.Property<SubTitleFrameIndex>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
         id,
@@ -56,7 +59,8 @@ public final class SubTitleFrameIndex_ implements EntityInfo<SubTitleFrameIndex>
         noteNum,
         timeOffsetMs,
         title,
-        iconUrl
+        iconUrl,
+        isAutoTranslated
     };
 
     public final static io.objectbox.Property<SubTitleFrameIndex> __ID_PROPERTY = id;

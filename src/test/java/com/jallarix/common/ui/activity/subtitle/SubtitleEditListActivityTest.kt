@@ -110,4 +110,26 @@ class SubtitleEditListActivityTest {
         val saved = file.readText()
         assertTrue(saved, saved.contains("00:00:00,000 --> 00:00:00,500") && saved.contains("00:00:01,500 --> 00:00:02,500"))
     }
+
+    /** On-device translation (the ML Kit stand-in's word table) of a WebVTT file, saved as srtx beside it. */
+    @Test
+    fun translatesTheLinesOnTheDeviceAndSavesAnotherFormatAsSrtx() {
+        val file = File(app.filesDir, "lesson.vtt")
+        file.writeText("WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nhello friend\n\n00:00:03.000 --> 00:00:04.000\ngood morning\n")
+        val editor = openEditor(file)
+        assertTrue(StandIns.waitFor { lineEdits(editor).size == 2 })
+
+        assertTrue(StandIns.waitFor { AppDriver.views(editor.window.decorView).any { it is TextView && it.text == "自动翻译" && it.isEnabled } })
+        assertTrue(AppDriver.clickText(editor.window.decorView, "自动翻译"))
+        val translations = { AppDriver.views(editor.window.decorView).filterIsInstance<EditText>().filter { it.id == R.id.etSubtitleTrans }.map { it.text.toString() } }
+        assertTrue("${translations()}", StandIns.waitFor { translations() == listOf("你好朋友", "好早上") })
+
+        shadowOf(editor).clickMenuItem(R.id.action_subtitle_edit_save)
+        val out = File(app.filesDir, "lesson.srtx")
+        assertTrue(StandIns.waitFor { out.exists() })
+        val saved = out.readText()
+        assertTrue(saved, saved.contains("hello friend") && saved.contains("你好朋友") && saved.contains("好早上"))
+        // marked as translated: the button is not offered again for this file
+        assertTrue(srtx.SubtitleMetaStore.getIndex(out.absolutePath)!!.isAutoTranslated)
+    }
 }
