@@ -1,7 +1,11 @@
 package com.jallarix.kankan.ui.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import app.database.DownloadInfoStore
+import com.jallarix.kankan.model.DownloadInfo
+import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.zalberix.R
 import org.junit.Assert.assertEquals
@@ -13,7 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
@@ -26,6 +32,28 @@ class SubtitleToolsTest {
         @BeforeClass
         @JvmStatic
         fun servers() = StandIns.start()
+
+        /** The sample clip, downloaded before from a web address, playing from its download. */
+        fun openDownloaded(): PlayerActivity {
+            val dir = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Downloads")
+            val (video, srtx) = PlayLocalVideoTest.sample(dir)
+            val url = System.getProperty("zalberix.api.baseUrl") + "/media-files/lesson.mp4"
+            DownloadInfoStore.save(DownloadInfo(url, null).setFolderPath(dir.path).setFileName(video.name).apply { status = 2 })
+            val files = Robolectric.buildActivity(Activity::class.java).setup().get()
+            PlayerActivity.playUrlVideo(VideoUrlInfo(url, srtx.path, "Lesson one"))
+            val player = AppDriver.start(AppDriver.nextStarted(files)!!).get() as PlayerActivity
+            assertTrue(PlayLocalVideoTest.play(2_000) { PlayLocalVideoTest.rows(player).first.size == 3 })
+            return player
+        }
+
+        /** The share sheet of the playing video's info row; clicks its row [id]. */
+        fun share(player: PlayerActivity, id: Int) {
+            player.findViewById<View>(R.id.mediaUrlInfoView).findViewById<View>(R.id.ivShare).performClick()
+            val row = { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.findViewById<View>(id) } }
+            assertTrue(StandIns.waitFor { row() != null })
+            row()!!.performClick()
+            StandIns.settle(50)
+        }
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -63,5 +91,20 @@ class SubtitleToolsTest {
         // both tracks are written beside the video (SubRip as .srt); the first, Chinese, is shown
         assertTrue("${lines()}", PlayLocalVideoTest.play(5_000) { lines() == listOf("灯笼亮了。", "跟着哨声走。") })
         assertEquals(setOf("Lantern.mkv-chi-1.srt", "Lantern.mkv-eng-2.ass"), dir.list()!!.filter { it.startsWith("Lantern.mkv-") }.toSet())
+    }
+
+    private fun proDialog() = AppDriver.texts(AppDriver.shownDialog()!!.window!!.decorView)
+
+    /** Job 7 gates: exporting the subtitle [Pro 8] or the audio [Pro 7] has no free uses. */
+    @Test
+    fun exportsOfThePlayingVideoAreProOnly() {
+        val player = openDownloaded()
+        share(player, R.id.lyExportSubtitle)
+        assertTrue(proDialog().toString(), "导出字幕 需要升级为Pro版解锁" in proDialog())
+        AppDriver.shownDialog()!!.dismiss()
+        share(player, R.id.lyExportAudio)
+        assertTrue(proDialog().toString(), "导出音频 需要升级为Pro版解锁" in proDialog())
+        // nothing was offered for saving
+        assertTrue(generateSequence { shadowOf(player).nextStartedActivityForResult }.none { it.intent.action == Intent.ACTION_CREATE_DOCUMENT })
     }
 }
