@@ -90,4 +90,29 @@ class AddSubtitleTest {
             PlayLocalVideoTest.overlay(player) in listOf("Found online.", "Second line.")
         })
     }
+
+    /** Job 2, local pick: the file chosen on the local files screen (LocalFilesTest covers its select mode) is shown by the player. */
+    @Test
+    fun subtitlePickedFromLocalFilesIsAddedToThePlayingVideo() {
+        val dir = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Picked")
+        val (video, _) = PlayLocalVideoTest.sample(dir)
+        File(dir, "Sample-zalberix.srtx").delete()
+        val mine = File(dir, "mine.srt").apply { writeText("1\n00:00:00,500 --> 00:00:04,000\nPicked from my files.\n") }
+        val files = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, null))
+        val player = AppDriver.start(AppDriver.nextStarted(files)!!).get()
+        assertTrue(PlayLocalVideoTest.play(1_000) { AppDriver.clickText(player.window.decorView, "添加字幕") })
+        val addIntent = shadowOf(player).nextStartedActivityForResult
+        val add = AppDriver.start(addIntent.intent).get()
+
+        assertTrue(AppDriver.clickText(add.window.decorView, "选择本地字幕文件"))
+        val pick = shadowOf(add).nextStartedActivityForResult
+        assertEquals(LocalFolderActivity::class.java.name, pick.intent.component!!.className)
+        assertTrue(pick.intent.getBooleanExtra("IsSelectSubTitle", false))
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("SelectSubtitlePath", mine.path))
+        assertTrue(add.isFinishing)
+
+        shadowOf(player).receiveResult(addIntent.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        assertTrue(PlayLocalVideoTest.overlay(player), PlayLocalVideoTest.play(3_000) { PlayLocalVideoTest.overlay(player) == "Picked from my files." })
+    }
 }
