@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.subtitlesearch.SubtitleSearchServer
+import standin.web.WebServer
 import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
@@ -114,5 +115,39 @@ class AddSubtitleTest {
 
         shadowOf(player).receiveResult(addIntent.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
         assertTrue(PlayLocalVideoTest.overlay(player), PlayLocalVideoTest.play(3_000) { PlayLocalVideoTest.overlay(player) == "Picked from my files." })
+    }
+
+    /**
+     * Job 2, web search: from the search screen the subtitle site opens in the web screen (type 1);
+     * a file downloaded there (WebPageTest covers the download) is offered in the local picker.
+     */
+    @Test
+    fun subtitleDownloadedOnTheWebSearchPageIsOfferedForPicking() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SearchSubTitleActivity.start(host, "Sample Zalberix English", true, 5)
+        val searching = AppDriver.start(shadowOf(host).nextStartedActivityForResult.intent).get()
+        StandIns.settle()
+        searching.findViewById<android.view.View>(com.zalberix.R.id.btnZmk).performClick()
+        val page = shadowOf(searching).nextStartedActivity
+        assertEquals(1, page.getIntExtra("webType", 0))
+        assertTrue(page.getStringExtra("url")!!, page.getStringExtra("url")!!.contains("Sample"))
+
+        // the site's page, served here, and a subtitle downloaded from it
+        val web = WebServer()
+        val base = web.start()
+        val srt = "1\n00:00:01,000 --> 00:00:02,000\nFrom the site\n"
+        web.put("/sub/download", srt.toByteArray(), "application/x-subrip", "site.en.srt")
+        val site = AppDriver.start(Intent(page).putExtra("url", "$base/sub/page.html")).get()
+        val view = AppDriver.views(site.window.decorView).filterIsInstance<android.webkit.WebView>().first()
+        shadowOf(view).downloadListener.onDownloadStart("$base/sub/download", "test", "attachment; filename=\"site.en.srt\"", "application/x-subrip", srt.length.toLong())
+        var pick: Intent? = null
+        assertTrue(StandIns.waitFor(30_000) {
+            pick = generateSequence { shadowOf(searching).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component?.className == LocalFolderActivity::class.java.name }
+            pick != null
+        })
+        web.stop()
+        assertTrue(pick!!.getBooleanExtra("IsSelectSubTitle", false))
+        assertTrue("${pick!!.extras}", pick!!.getStringExtra("NewFilePaths")!!.endsWith("site.en.srt"))
     }
 }
