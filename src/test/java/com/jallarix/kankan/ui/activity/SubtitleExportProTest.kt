@@ -18,13 +18,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.AppDriver
-import testsupport.ShadowVipNative
+import testsupport.ProByTest
 import testsupport.StandIns
 import java.io.File
 
 /** Issue 6 job 7 behind its Pro gates [Pro 7, Pro 8], with Pro set by the test (a class of its own: its sandbox differs). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h800dp", shadows = [ShadowVipNative::class])
+@Config(qualifiers = "w360dp-h800dp", shadows = [ProByTest::class])
 class SubtitleExportProTest {
     companion object {
         @BeforeClass
@@ -35,7 +35,10 @@ class SubtitleExportProTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = AppDriver.newProcess()
+    fun setUp() {
+        AppDriver.newProcess()
+        ProByTest.pro = true
+    }
 
     /** Job 7 behind the gate: the subtitle saved where the user picks; audio and subtitle sent on to the companion app. */
     @Test
