@@ -91,7 +91,7 @@ class SubtitleWordTapTest {
 
         // The free uses are spent: the next tap brings the Pro dialog, no lookup.
         tap(line, "whistle")
-        StandIns.settle(100)
+        assertTrue(StandIns.waitFor { AppDriver.shownDialog() != null })
         assertEquals(null, popup())
         assertTrue(AppDriver.texts(AppDriver.shownDialog()!!.window!!.decorView).contains("字幕内词典查词 需要升级为Pro版解锁"))
     }
