@@ -1,9 +1,12 @@
 package testsupport
 
 import android.os.Looper
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.robolectric.Shadows.shadowOf
 import standin.api.ApiServer
 import standin.leancloud.LeanCloudServer
+import java.io.File
 
 /**
  * The stand-in servers on loopback, started once per test class loader, and the settings that
@@ -40,6 +43,14 @@ object StandIns {
         System.setProperty("zalberix.leancloud.baseUrl", leanCloudUrl!!)
         System.setProperty("zalberix.leancloud.appId", LEANCLOUD_APP_ID)
         System.setProperty("zalberix.leancloud.appKey", LEANCLOUD_APP_KEY)
+    }
+
+    /** Starts [server] on data.json as changed by [edit] and points the app's API setting at it. */
+    fun startApi(server: ApiServer, edit: (JsonObject) -> Unit) {
+        val data = JsonParser.parseString(File("stubs/standin/api/data.json").readText()).asJsonObject
+        edit(data)
+        val file = File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+        System.setProperty("zalberix.api.baseUrl", server.start(dataPath = file.path))
     }
 
     /**

@@ -2,7 +2,6 @@
 package app.media2
 
 import android.content.Intent
-import com.google.gson.JsonParser
 import com.jallarix.kankan.MyApplication
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import standin.api.ApiServer
 import testsupport.AppDriver
 import testsupport.StandIns
-import java.io.File
 
 /**
  * Issue 4: the prompts the main screen runs as it resumes: the self-update check (UpgradeManager),
@@ -33,14 +31,13 @@ class MainScreenPromptsTest {
 
     /** The stand-in's data, with the android channel announcing [version]. */
     private fun startServer(version: String) {
-        val data = JsonParser.parseString(File("stubs/standin/api/data.json").readText()).asJsonObject
-        data.getAsJsonObject("config").getAsJsonObject("android").apply {
-            addProperty("upgradeVersion", version)
-            addProperty("upgradeInfo", "Faster lists")
-            addProperty("forceUpgrade", true)
+        StandIns.startApi(server) { data ->
+            data.getAsJsonObject("config").getAsJsonObject("android").apply {
+                addProperty("upgradeVersion", version)
+                addProperty("upgradeInfo", "Faster lists")
+                addProperty("forceUpgrade", true)
+            }
         }
-        val file = File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
-        System.setProperty("zalberix.api.baseUrl", server.start(dataPath = file.path))
         MyApplication.refreshEnvironment()
     }
 

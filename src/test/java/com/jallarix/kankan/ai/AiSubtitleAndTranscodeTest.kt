@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.database.AiSubtitleRecordStore
-import com.google.gson.JsonParser
 import com.jallarix.kankan.logic.VideoTranscodeManager
 import com.jallarix.kankan.service.VideoTranscodeService
 import com.jallarix.kankan.ui.activity.AISubtitlePreviewActivity
@@ -51,10 +50,7 @@ class AiSubtitleAndTranscodeTest {
         @BeforeClass @JvmStatic
         fun servers() {
             StandIns.start()
-            val data = JsonParser.parseString(File("stubs/standin/api/data.json").readText()).asJsonObject
-            data.getAsJsonObject("newAccount").addProperty("aiMinutes", 10)
-            val file = File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
-            System.setProperty("zalberix.api.baseUrl", api.start(0, file.path))
+            StandIns.startApi(api) { data -> data.getAsJsonObject("newAccount").addProperty("aiMinutes", 10) }
         }
     }
 

@@ -3,7 +3,6 @@ package com.jallarix.kankan.ui.activity
 import android.app.Activity
 import android.content.Intent
 import app.media2.AppSettings
-import com.google.gson.JsonParser
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.play
 import com.zalberix.R
 import org.junit.Assert.assertEquals
@@ -33,11 +32,10 @@ class GuideVideoTest {
         /** The stand-ins; the API one's config names the app's sample clip (a local file URL) as the guide. */
         @BeforeClass @JvmStatic fun servers() {
             StandIns.start()
-            val data = JsonParser.parseString(File("stubs/standin/api/data.json").readText()).asJsonObject
-            data.getAsJsonObject("config").getAsJsonObject("comm")
-                .addProperty("guideVideo", "file://" + File("src/main/assets/Sample-zalberix.mp4").absolutePath)
-            val file = File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
-            System.setProperty("zalberix.api.baseUrl", server.start(dataPath = file.path))
+            StandIns.startApi(server) { data ->
+                data.getAsJsonObject("config").getAsJsonObject("comm")
+                    .addProperty("guideVideo", "file://" + File("src/main/assets/Sample-zalberix.mp4").absolutePath)
+            }
         }
     }
 

@@ -127,10 +127,7 @@ class MainActivityTest {
     private fun withConfig(edit: (com.google.gson.JsonObject) -> Unit, block: () -> Unit) {
         val server = standin.api.ApiServer()
         try {
-            val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/standin/api/data.json").readText()).asJsonObject
-            edit(data.getAsJsonObject("config"))
-            val file = java.io.File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
-            System.setProperty("zalberix.api.baseUrl", server.start(dataPath = file.path))
+            StandIns.startApi(server) { edit(it.getAsJsonObject("config")) }
             com.jallarix.kankan.MyApplication.refreshEnvironment()
             block()
         } finally {

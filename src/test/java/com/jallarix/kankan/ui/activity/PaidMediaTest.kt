@@ -5,7 +5,6 @@ import android.widget.TextView
 import app.http.callback.KankanApi
 import app.http.callback.PointsManager
 import app.http.callback.openMediaPlayer
-import com.google.gson.JsonParser
 import com.jallarix.common.model.HttpResult
 import com.jallarix.kankan.model.KannMediaInfo
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.play
@@ -26,7 +25,6 @@ import standin.api.ApiServer
 import testsupport.AccountSupport
 import testsupport.AppDriver
 import testsupport.StandIns
-import java.io.File
 
 /**
  * Issue 5, job 8: past its free minutes a paid film stops with the try-watch dialog
@@ -42,11 +40,10 @@ class PaidMediaTest {
         /** The stand-ins; the API one serves the film m6 (30 points) with its one episode 200 s long, past the 3 free minutes. */
         @BeforeClass @JvmStatic fun servers() {
             StandIns.start()
-            val data = JsonParser.parseString(File("stubs/standin/api/data.json").readText()).asJsonObject
-            data.getAsJsonArray("media").map { it.asJsonObject }.first { it["id"].asString == "m6" }
-                .getAsJsonArray("episodes")[0].asJsonObject.addProperty("seconds", 200)
-            val file = File.createTempFile("api-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
-            System.setProperty("zalberix.api.baseUrl", server.start(dataPath = file.path))
+            StandIns.startApi(server) { data ->
+                data.getAsJsonArray("media").map { it.asJsonObject }.first { it["id"].asString == "m6" }
+                    .getAsJsonArray("episodes")[0].asJsonObject.addProperty("seconds", 200)
+            }
         }
     }
 
