@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import app.media2.AppSettings;
 import com.jallarix.common.ui.activity.webview.SystemWebviewActivity;
 import com.jallarix.common.ui.activity.webview.WebviewActivity;
 
@@ -43,7 +44,7 @@ public class LinkSpan extends ClickableSpan {
             if (!TextUtils.isEmpty(url)) {
                 // Before the privacy policy is accepted, links open in SystemWebviewActivity
                 // instead of WebviewActivity.
-                if (AppPrefs.INSTANCE.isPrivacyPolicyAccepted())
+                if (AppSettings.INSTANCE.isPrivacyPolicyAccepted())
                     WebviewActivity.Companion.start(widget.getContext(), url, null, 0, false);
                 else
                     SystemWebviewActivity.Companion.start(widget.getContext(), url, null);

@@ -240,6 +240,8 @@ object WordIndexer {
             } else if (NumberUtils.isTrue(o1?.contains("生词"))) {
                 // A 生词 key gives way only to a 全部 key.
                 if (NumberUtils.isTrue(o2?.contains("全部"))) 1 else -1
+            } else if (NumberUtils.isTrue(o2?.contains("全部")) || NumberUtils.isTrue(o2?.contains("生词"))) {
+                1
             } else {
                 // Other keys are ordered by pinyin joined with no separator. Two different keys
                 // with identical pinyin compare as 0, so the TreeMap keeps one entry for both and

@@ -1,5 +1,6 @@
 package app.dict
 
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dict.lookup.WordListDialog
@@ -59,5 +60,29 @@ class WordListDialogTest {
         assertTrue(AppDriver.clickText(root, "生词"))
         assertEquals("1个生词", count.text.toString())
 
+    }
+
+    @Test
+    fun everyGroupKeepsItsWordsWithAllAndNewWordsFirst() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        WordTranslator.getOrCreateDictionary("en")
+        assertTrue(StandIns.waitFor(20_000) { WordTranslator.lookupEntry("village", "en") != null })
+        NewWordRepository.insertWord(NewWord("en", "journey", "n. 旅行"))
+
+        val frames = listOf(frame(0, "An apple from the village."), frame(2000, "A journey to an ancient town."))
+        val dialog = WordListDialog(activity, frames, "全部", "Movie")
+        dialog.show()
+        val root = dialog.window!!.decorView
+        val count = root.findViewById<TextView>(R.id.tvWordNum)
+        assertTrue(StandIns.waitFor { count.text.isNotEmpty() })
+
+        val chips = root.findViewById<ViewGroup>(R.id.lyExamTypes).let { l -> (0 until l.childCount).map { (l.getChildAt(it) as TextView).text.toString() } }
+        assertEquals(listOf("全部", "生词"), chips.take(2))
+        val counts = mapOf("全部" to "4个单词", "生词" to "1个生词", "CET4" to "4个CET4单词", "初中" to "1个初中单词", "高中" to "3个高中单词")
+        assertEquals(counts.keys, chips.toSet())
+        for ((type, text) in counts) {
+            assertTrue(AppDriver.clickText(root, type))
+            assertEquals(text, count.text.toString())
+        }
     }
 }

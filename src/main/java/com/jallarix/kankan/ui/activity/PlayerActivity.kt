@@ -1620,8 +1620,6 @@ class PlayerActivity : BaseActivity() {
                 playbackController.seekTo(0)
             }
         }
-
-        checkSubtitlePrompt()
     }
 
     fun extractEmbeddedSubtitles() {

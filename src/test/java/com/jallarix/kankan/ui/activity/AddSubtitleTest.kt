@@ -3,10 +3,12 @@ package com.jallarix.kankan.ui.activity
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import app.media2.AppSettings
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -90,6 +92,26 @@ class AddSubtitleTest {
         assertTrue(PlayLocalVideoTest.overlay(player), PlayLocalVideoTest.play(3_000) {
             PlayLocalVideoTest.overlay(player) in listOf("Found online.", "Second line.")
         })
+    }
+
+    /** The prompt: a video whose subtitle lies beside it opens no add-subtitle screen; one without does, counted. */
+    @Test
+    fun addSubtitleOpensByItselfOnlyForAVideoWithoutSubtitle() {
+        val (video, srt) = PlayLocalVideoTest.sample(File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Beside"))
+        val files = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerActivity.playLocalVideo(VideoLocalFileInfo(video.path, srt.path)) // as the files tab opens it
+        val player = AppDriver.start(AppDriver.nextStarted(files)!!).get()
+        assertTrue(PlayLocalVideoTest.play(3_000) { PlayLocalVideoTest.overlay(player) == "Welcome to Zalberix." })
+        val addSubtitleStarted = { generateSequence { shadowOf(player).nextStartedActivityForResult }.any { it.intent.component?.className == AddSubtitleActivity::class.java.name } }
+        assertFalse(addSubtitleStarted())
+        assertEquals(0, AppSettings.autoSearchSubtitleNum)
+
+        val (bare, _) = PlayLocalVideoTest.sample(File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Bare"))
+        File(bare.parentFile, "Sample-zalberix.srtx").delete()
+        PlayerActivity.playLocalVideo(VideoLocalFileInfo(bare.path, null))
+        AppDriver.start(AppDriver.nextStarted(files)!!).get()
+        assertTrue(PlayLocalVideoTest.play(3_000) { addSubtitleStarted() })
+        assertEquals(1, AppSettings.autoSearchSubtitleNum)
     }
 
     /** Job 2, local pick: the file chosen on the local files screen (LocalFilesTest covers its select mode) is shown by the player. */

@@ -3,6 +3,11 @@ package com.jallarix.kankan.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.text.Spanned
+import android.widget.TextView
+import app.config.AppEnvironment
+import app.core.LinkSpan
+import com.jallarix.common.ui.activity.webview.SystemWebviewActivity
 import app.config2.StoragePaths
 import app.media2.AppSettings
 import org.junit.Assert.assertEquals
@@ -52,6 +57,20 @@ class LaunchTest {
         val dir = StoragePaths.getLocalResourcesDir()
         assertTrue(File(dir, "Sample-zalberix.mp4").length() > 0)
         assertTrue(File(dir, "Sample-zalberix.srtx").length() > 0)
+    }
+
+    @Test
+    fun thePolicyLinkInTheDialogOpensThePolicyPage() {
+        val welcome = AppDriver.launch().get()
+        assertTrue(StandIns.waitFor(3_000) { AppDriver.shownDialog() != null })
+        val text = AppDriver.shownDialog()!!.findViewById<TextView>(com.zalberix.R.id.tvConnent)
+        val spans = text.text as Spanned
+        spans.getSpans(0, spans.length, LinkSpan::class.java)
+            .single { spans.subSequence(spans.getSpanStart(it), spans.getSpanEnd(it)).toString() == "《隐私政策》" }.onClick(text)
+
+        val page = AppDriver.nextStarted(welcome)!!
+        assertEquals(SystemWebviewActivity::class.java.name, page.component!!.className)
+        assertEquals(AppEnvironment.instance.privacyPolicy, page.getStringExtra("url"))
     }
 
     @Test
