@@ -28,8 +28,8 @@ class StartProgram {
         @JvmStatic
         fun servers() {
             StandIns.start()
-            println("API stand-in: " + System.getProperty("zalberix.api.baseUrl"))
-            println("LeanCloud stand-in: " + System.getProperty("zalberix.leancloud.baseUrl"))
+            System.getProperties().stringPropertyNames().filter { it.startsWith("zalberix.") && it.endsWith(".baseUrl") }
+                .sorted().forEach { println("stand-in $it = " + System.getProperty(it)) }
         }
     }
 

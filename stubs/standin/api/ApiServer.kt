@@ -4,9 +4,10 @@
  * calls, in the JSON shapes the client's model classes read ({"res":1,"code":0,"msg":..,"data":..};
  * failures {"res":0,"code":n,"msg":..,"message":..}). Media, products, codes and config come from
  * stubs/standin/api/data.json; accounts, purchases, points records, orders, devices, uploads and AI
- * subtitle tasks are state it keeps in memory while it runs. Speech recognition hears only silence (an
+ * subtitle tasks are state it keeps in memory while it runs (a new account starts as data.json's
+ * newAccount says: points, AI minutes, charge records). Speech recognition hears only silence (an
  * empty text); it has no recognizer for speech. It takes no payments (orders stay
- * unpaid) and never reports Pro. The query's timestamp/sign parameters are accepted, not verified.
+ * unpaid), gives no points and never reports Pro. The query's timestamp/sign parameters are accepted, not verified.
  * Media and subtitle URLs it hands out point at itself (generated WAV audio, SRT/VTT, PNG), and so do
  * the web pages data.json holds ("pages", named by path in the config and in media items).
  */
@@ -58,7 +59,6 @@ class ApiServer : standin.LoopbackServer("standin-api") {
         val consumes = ArrayList<JsonObject>()                  // PointsConsumeRecord, newest first
         val devices = LinkedHashMap<String, String>()           // device id -> name
         val redeemed = ArrayList<String>()                      // exchange codes used
-        val gifts = HashMap<String, JsonObject>()               // /points/give seq -> its answer
         var saleCode: JsonObject? = null
         var saleCodeUntil = 0L
     }
@@ -213,7 +213,9 @@ class ApiServer : standin.LoopbackServer("standin-api") {
     private fun account(r: Req): Account? = r.accountKey.takeIf { it.isNotEmpty() }?.let { key ->
         accounts.getOrPut(key) {
             val init = data.getAsJsonObject("newAccount") ?: JsonObject()
-            Account(key, nextId++, init.int("points"), init.int("aiMinutes"))
+            Account(key, nextId++, init.int("points"), init.int("aiMinutes")).apply {
+                init.getAsJsonArray("charges")?.forEach { charges.add(it.asJsonObject) }
+            }
         }
     }
 
@@ -364,17 +366,8 @@ class ApiServer : standin.LoopbackServer("standin-api") {
         }
     }
 
-    private fun givePoints(r: Req): Resp = withAccount(r) { a ->
-        val seq = r.json.str("seq")
-        if (seq != null) a.gifts[seq]?.let { return ok(it) }
-        val points = r.json.int("points")
-        if (points <= 0 || points > 100_000) return fail("points must be 1..100000")
-        a.points += points
-        a.charges.add(0, obj("time" to time(), "type" to "give", "price" to 0.0, "payChannel" to (r.json.str("source") ?: "none"), "points" to points))
-        val answer = obj("addedPoints" to points, "pointsBalance" to a.points, "userName" to "user${a.id}")
-        if (seq != null) a.gifts[seq] = answer
-        ok(answer)
-    }
+    /** Points are bought, never given: a give call is refused. */
+    private fun givePoints(r: Req): Resp = withAccount(r) { fail("points are not given", 403) }
 
     // ---------------------------------------------------------------- orders (created, never paid)
 
@@ -729,7 +722,8 @@ class ApiServer : standin.LoopbackServer("standin-api") {
         lines.forEachIndexed { i, line ->
             val from = i * slot
             val to = minOf(from + slot, seconds * 1000L) - 200
-            sb.append(i + 1).append('\n').append(ts(from)).append(" --> ").append(ts(to)).append('\n').append(line).append("\n\n")
+            if (!vtt) sb.append(i + 1).append('\n') // WebVTT cues without identifiers, as the app's parser reads them
+            sb.append(ts(from)).append(" --> ").append(ts(to)).append('\n').append(line).append("\n\n")
         }
         return sb.toString()
     }

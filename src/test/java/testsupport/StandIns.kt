@@ -6,13 +6,22 @@ import com.google.gson.JsonParser
 import org.robolectric.Shadows.shadowOf
 import standin.api.ApiServer
 import standin.leancloud.LeanCloudServer
+import standin.netdisk.NetdiskServer
+import standin.subtitlesearch.SubtitleSearchServer
+import standin.translation.TranslationServer
+import standin.web.WebServer
+import standin.youtube.YoutubeServer
 import java.io.File
+import java.nio.file.Files
 
 /**
  * The stand-in servers on loopback, started once per test class loader, and the settings that
- * point the app at them. Call [start] before the Application is created (from a @BeforeClass, or
- * a runner's main before Robolectric starts the app): MyApplication reads the
- * zalberix.*.baseUrl properties when it starts.
+ * point the app at them: the API, LeanCloud, the netdisks (Baidu and Aliyun), the word lookup
+ * services, the online subtitle search, YouTube and the web host the dictionaries download from.
+ * Call [start] before the Application is created (from a @BeforeClass, or a runner's main before
+ * Robolectric starts the app): MyApplication reads the zalberix.*.baseUrl properties when it
+ * starts, and the netdisk classes read theirs once. A test that needs other data starts its own
+ * instance and re-points the setting.
  * Over HTTP, the LeanCloud stand-in also answers `GET /__admin/sms?mobilePhoneNumber=…` and
  * `GET /__admin/mails`.
  */
@@ -23,10 +32,16 @@ object StandIns {
 
     val api: ApiServer by lazy { ApiServer() }
     val leanCloud: LeanCloudServer by lazy { LeanCloudServer(LEANCLOUD_APP_ID, LEANCLOUD_APP_KEY) }
-    private var apiUrl: String? = null
-    private var leanCloudUrl: String? = null
+    /** The Baidu disk and the Aliyun backup drive; a test puts the files it browses here. */
+    val netdiskFolder: File by lazy { Files.createTempDirectory("netdisk").toFile() }
+    val netdisk: NetdiskServer by lazy { NetdiskServer(netdiskFolder) }
+    val translation: TranslationServer by lazy { TranslationServer() }
+    val subtitleSearch: SubtitleSearchServer by lazy { SubtitleSearchServer() }
+    val youtube: YoutubeServer by lazy { YoutubeServer() }
+    val web: WebServer by lazy { WebServer() }
+    private var settings: Map<String, String>? = null
 
-    /** Starts both servers if this class loader has not, and (re)points the settings at them. */
+    /** Starts the servers if this class loader has not, and (re)points the settings at them. */
     @JvmStatic
     @Synchronized
     fun start() {
@@ -36,11 +51,17 @@ object StandIns {
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
         try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
-        if (apiUrl == null) apiUrl = api.start()
-        if (leanCloudUrl == null) leanCloudUrl = leanCloud.start()
-        System.setProperty("zalberix.api.baseUrl", apiUrl!!)
-        System.setProperty("zalberix.parse.baseUrl", apiUrl!!)
-        System.setProperty("zalberix.leancloud.baseUrl", leanCloudUrl!!)
+        if (settings == null) {
+            val apiUrl = api.start()
+            val netdiskUrl = netdisk.start()
+            settings = mapOf(
+                "api" to apiUrl, "parse" to apiUrl, "leancloud" to leanCloud.start(),
+                "baiduOpenApi" to netdiskUrl, "baiduPan" to netdiskUrl, "alipan" to netdiskUrl, "alipanAuth" to netdiskUrl,
+                "translation" to translation.start(), "xunlei" to subtitleSearch.start(), "youtube" to youtube.start(),
+                "dict" to web.start(),
+            )
+        }
+        settings!!.forEach { (name, url) -> System.setProperty("zalberix.$name.baseUrl", url) }
         System.setProperty("zalberix.leancloud.appId", LEANCLOUD_APP_ID)
         System.setProperty("zalberix.leancloud.appKey", LEANCLOUD_APP_KEY)
     }

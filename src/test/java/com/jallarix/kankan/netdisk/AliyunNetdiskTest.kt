@@ -22,7 +22,6 @@ import testsupport.AccountSupport
 import app.database.DownloadInfoStore
 import app.media2.AppSettings
 import com.jallarix.kankan.ui.activity.PlayerActivity
-import testsupport.NetdiskStandIn
 import testsupport.StandIns
 import java.io.File
 import java.net.HttpURLConnection
@@ -34,7 +33,7 @@ class AliyunNetdiskTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     companion object {
-        @BeforeClass @JvmStatic fun servers() { StandIns.start(); NetdiskStandIn.start() }
+        @BeforeClass @JvmStatic fun servers() = StandIns.start()
     }
 
     @Before
@@ -45,7 +44,7 @@ class AliyunNetdiskTest {
 
     @Test
     fun theRedirectCodeIsExchangedAndTheDriveListsItsFolder() {
-        val films = File(NetdiskStandIn.folder, "Films").apply { mkdirs() }
+        val films = File(StandIns.netdiskFolder, "Films").apply { mkdirs() }
         File(films, "ep1.mp4").writeBytes(ByteArray(4096) { it.toByte() })
         File(films, "ep1.srt").writeText("1\n00:00:01,000 --> 00:00:02,000\nHello\n")
         val hub = AppDriver.start(Intent(app, NetdiskListActivity::class.java)).get()

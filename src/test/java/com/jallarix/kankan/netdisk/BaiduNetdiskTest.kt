@@ -21,7 +21,6 @@ import testsupport.AccountSupport
 import app.database.DownloadInfoStore
 import app.media2.AppSettings
 import testsupport.AppDriver
-import testsupport.NetdiskStandIn
 import testsupport.StandIns
 import java.io.File
 
@@ -30,7 +29,7 @@ import java.io.File
 class BaiduNetdiskTest {
 
     companion object {
-        @BeforeClass @JvmStatic fun servers() { StandIns.start(); NetdiskStandIn.start() }
+        @BeforeClass @JvmStatic fun servers() = StandIns.start()
     }
 
     @Before
@@ -45,7 +44,7 @@ class BaiduNetdiskTest {
 
     @Test
     fun signInBrowseAFolderAndPlayAVideoWithItsSubtitle() {
-        val show = File(NetdiskStandIn.folder, "Show").apply { mkdirs() }
+        val show = File(StandIns.netdiskFolder, "Show").apply { mkdirs() }
         File(show, "ep1.mp4").writeBytes(ByteArray(4096) { it.toByte() })
         File(show, "ep1.srt").writeText("1\n00:00:01,000 --> 00:00:02,000\nHello\n")
 
@@ -79,8 +78,8 @@ class BaiduNetdiskTest {
 
     @Test
     fun aSignedInUserSharesAFolderThatAnotherOpensWithTheSharedToken() {
-        File(NetdiskStandIn.folder, "Shared course").mkdirs()
-        File(NetdiskStandIn.folder, "Shared course/notes.txt").writeText("notes")
+        File(StandIns.netdiskFolder, "Shared course").mkdirs()
+        File(StandIns.netdiskFolder, "Shared course/notes.txt").writeText("notes")
         val hub = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), NetdiskListActivity::class.java)).get()
         hub.findViewById<View>(R.id.stvBaiduNetdisk).performClick()
         var open: Intent? = null
@@ -114,7 +113,7 @@ class BaiduNetdiskTest {
 
     @Test
     fun aTokenTheServerNoLongerKnowsListsNothing() {
-        File(NetdiskStandIn.folder, "Other").mkdirs()
+        File(StandIns.netdiskFolder, "Other").mkdirs()
         val list = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), BaiduNetdiskFileListActivity::class.java)
             .putExtra("AccessToken", "not-a-token").putExtra("IsMyToken", true).putExtra("Path", "/")).get()
         StandIns.settle(1000)

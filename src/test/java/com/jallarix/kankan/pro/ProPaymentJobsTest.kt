@@ -8,17 +8,15 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.http.callback.KankanApi
 import app.media2.DownloadVipDialogs
+import com.google.gson.JsonParser
 import com.jallarix.kankan.logic.VipFuncManager
 import com.jallarix.kankan.logic.VipFuncManager.VipFunctionType
-import com.jallarix.kankan.model.GivePointResult
 import com.jallarix.kankan.ui.activity.BuyPointsActivity
 import com.jallarix.kankan.ui.activity.BuyVipActivity
 import com.jallarix.kankan.ui.activity.KanKanWebviewActivity
 import com.jallarix.kankan.ui.activity.PointsRecordListActivity
 import com.jallarix.logic.AccountManager
-import com.jallarix.logic.ProJobsTest.Answer
 import com.jallarix.logic.VipManager
 import com.jallarix.ui.activity.account.AccountJobsTest.Companion.signUp
 import com.jallarix.ui.activity.account.AccountJobsTest.Companion.toastText
@@ -39,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.api.ApiServer
 import testsupport.AppDriver
 import testsupport.StandIns
 import web.bridge.JsBridge
@@ -50,7 +49,20 @@ import java.time.Duration
 // checks for, so Robolectric instruments them (and writes the frames).
 @Config(instrumentedPackages = ["com.jallarix.logic", "com.tencent.mm.opensdk"])
 class ProPaymentJobsTest {
-    companion object { @BeforeClass @JvmStatic fun servers() = StandIns.start() }
+    companion object {
+        private val api = ApiServer()
+
+        /** The stand-ins; on the API one, each new account holds 50 points from one recorded charge. */
+        @BeforeClass @JvmStatic fun servers() {
+            StandIns.start()
+            StandIns.startApi(api) { data ->
+                data.getAsJsonObject("newAccount").apply {
+                    addProperty("points", 50)
+                    add("charges", JsonParser.parseString("""[{"time":"2026-01-02 10:00:00","type":"pay","price":6.0,"payChannel":"wechat","points":50}]"""))
+                }
+            }
+        }
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -143,7 +155,7 @@ class ProPaymentJobsTest {
     /** Job 2: the exchange menu takes a code the server issued once; an unknown code is refused. */
     @Test fun redeemACodeOnce() {
         val page = buyVipPage()
-        val code = StandIns.api.issueCode()
+        val code = api.issueCode()
         fun redeem(text: String) {
             shadowOf(page).clickMenuItem(R.id.action_exchange)
             val dialog = AppDriver.shownDialog()!!
@@ -169,8 +181,6 @@ class ProPaymentJobsTest {
         tapInDialog("微信支付")
         assertTrue(toastShows("请安装或升级微信app"))
 
-        val gift = Answer<GivePointResult?>().also { KankanApi.givePoints(50, it); assertTrue(StandIns.waitFor { it.done }) }
-        assertEquals(50, gift.value!!.pointsBalance)
         page.findViewById<View>(R.id.tvRechargeRecords).performClick()
         val records = AppDriver.start(shadowOf(page).nextStartedActivity).get() as PointsRecordListActivity
         assertTrue(StandIns.waitFor { AppDriver.texts(records.window.decorView).any { it.startsWith("积分：50") } })

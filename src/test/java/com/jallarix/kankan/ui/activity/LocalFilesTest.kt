@@ -29,9 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.web.WebServer
 import testsupport.AppDriver
+import testsupport.RealTimeAudioTrack
 import testsupport.StandIns
 import java.io.File
 import java.util.zip.ZipEntry
@@ -40,8 +42,10 @@ import java.util.zip.ZipOutputStream
 /**
  * Issue 7: the files tab's folder screen, importing through the system picker, the external
  * resources hub, files and links handed over by other apps, web video links and recently watched.
+ * Audio-only media (a TED talk from the API stand-in) plays on the test's clock by [RealTimeAudioTrack].
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RealTimeAudioTrack::class])
 class LocalFilesTest {
 
     companion object {
@@ -399,12 +403,18 @@ class LocalFilesTest {
     }
 
     @Test
-    fun tedLinkFromAnotherAppPlaysThroughTheParser() {
+    fun tedLinkFromAnotherAppPlaysWithItsLinesAtTheirTimes() {
         handOver(Intent(Intent.ACTION_VIEW, Uri.parse("zalberix://tedtalks?videourl=https://www.ted.com/talks/sample_why_we_forget_words")))
         var play: Intent? = null
         assertTrue(StandIns.waitFor { next()?.also { play = it } != null })
         assertEquals(PlayerActivity::class.java.name, play!!.component!!.className)
         assertTrue(play!!.getStringExtra("UrlVideo")!!.contains("/media-files/"))
+
+        // the talk's WebVTT lines (data.json's e5: three lines over 20 s) follow the position
+        val player = AppDriver.start(play!!).get() as PlayerActivity
+        assertTrue(PlayLocalVideoTest.play(5_000) { PlayLocalVideoTest.overlay(player) == "We forget most new words within a day." })
+        assertTrue(PlayLocalVideoTest.play(40_000) { PlayLocalVideoTest.overlay(player) == "Unless we meet them again." })
+        assertTrue(player.videoView!!.mediaCurrentTime in 6_600..8_000)
     }
 
     // ------------------------------------------------------------------ web video links (job 6)

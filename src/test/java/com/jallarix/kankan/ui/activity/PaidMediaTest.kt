@@ -5,7 +5,9 @@ import android.widget.TextView
 import app.http.callback.KankanApi
 import app.http.callback.PointsManager
 import app.http.callback.openMediaPlayer
+import com.google.gson.JsonObject
 import com.jallarix.common.model.HttpResult
+import com.jallarix.kankan.MyApplication
 import com.jallarix.kankan.model.KannMediaInfo
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.play
 import com.jallarix.logic.AccountManager
@@ -37,13 +39,14 @@ class PaidMediaTest {
     companion object {
         private val server = ApiServer()
 
-        /** The stand-ins; the API one serves the film m6 (30 points) with its one episode 200 s long, past the 3 free minutes. */
+        /** The film m6 (30 points) with its one episode 200 s long, past the 3 free minutes. */
+        private fun longFilm(data: JsonObject) = data.getAsJsonArray("media").map { it.asJsonObject }.first { it["id"].asString == "m6" }
+            .getAsJsonArray("episodes")[0].asJsonObject.addProperty("seconds", 200)
+
+        /** The stand-ins; the API one serves [longFilm]. */
         @BeforeClass @JvmStatic fun servers() {
             StandIns.start()
-            StandIns.startApi(server) { data ->
-                data.getAsJsonArray("media").map { it.asJsonObject }.first { it["id"].asString == "m6" }
-                    .getAsJsonArray("episodes")[0].asJsonObject.addProperty("seconds", 200)
-            }
+            StandIns.startApi(server, ::longFilm)
         }
     }
 
@@ -89,8 +92,20 @@ class PaidMediaTest {
 
     @Test
     fun pastTheTryPayingPointsUnlocksTheFilm() {
+        // an account that holds 50 points, on an API stand-in of its own
+        val url = System.getProperty("zalberix.api.baseUrl")
+        val rich = ApiServer()
+        StandIns.startApi(rich) { data -> longFilm(data); data.getAsJsonObject("newAccount").addProperty("points", 50) }
+        MyApplication.refreshEnvironment()
+        try { payingPointsUnlocksTheFilm() } finally {
+            rich.stop()
+            System.setProperty("zalberix.api.baseUrl", url)
+            MyApplication.refreshEnvironment()
+        }
+    }
+
+    private fun payingPointsUnlocksTheFilm() {
         AccountSupport.signIn()
-        call<Any> { KankanApi.givePoints(50, it) }
         PointsManager.fetchAccountInfo()
         assertTrue(StandIns.waitFor { PointsManager.getPoints() == 50 })
 

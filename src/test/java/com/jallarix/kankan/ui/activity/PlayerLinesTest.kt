@@ -2,7 +2,10 @@ package com.jallarix.kankan.ui.activity
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import app.api.AppConfigStore
+import app.config.AppEnvironment
 import app.media.PlayerSettings
 import app.media2.AppSettings
 import com.jallarix.kankan.logic.VipFuncManager
@@ -25,16 +28,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.AccountSupport
 import testsupport.AppDriver
 import testsupport.ProByTest
 import testsupport.StandIns
+import web.bridge.JsBridge
 import java.io.File
 
 /**
  * Issue 5, jobs 2 and 3 on the sample clip (8 s; lines 0.5-2.5, 3.0-5.0 marked, 5.5-7.5): the
  * previous/next line buttons, the line switch [Pro 2], sentence loop and repeat-N [Pro 1], skip
- * gaps, collecting a line and playing only the collected ones [Pro 14].
+ * gaps, collecting a line and playing only the collected ones [Pro 14]; job 21, a line's AI
+ * explanation from its row [Pro 16].
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp", shadows = [ProByTest::class])
@@ -139,6 +146,28 @@ class PlayerLinesTest {
         assertTrue(play(3_000) { overlay(p) == L2 })
         val seen = positions(p, 4_000)
         assertTrue("$seen", seen.all { it < 5_500 } && seen.zipWithNext().any { (a, b) -> b < a && b in 2_800..3_500 })
+    }
+
+    @Test
+    fun aRowsAiItemOpensTheExplanationOfItsLineAndPastTheFreeUsesThePageGetsTheProDialog() {
+        AccountSupport.signIn()
+        AppConfigStore.refreshConfig()
+        assertTrue(StandIns.waitFor { AppEnvironment.isAiAnalysisAllowed() }) // the served config offers it
+        val p = start()
+        val list = p.findViewById<View>(R.id.vSubListVertical).findViewById<RecyclerView>(R.id.rvSubTitle)
+        // the row's swipe menu: collect, note, then the AI explanation
+        val menu = AppDriver.views(list.findViewHolderForAdapterPosition(0)!!.itemView).filterIsInstance<SwipeMenuView>().first { it.childCount > 0 }
+        assertTrue(menu.getChildAt(2).performClick())
+        var page: android.content.Intent? = null
+        assertTrue(StandIns.waitFor { AppDriver.nextStarted(p)?.takeIf { it.component?.className == KanKanWebviewActivity::class.java.name }?.also { page = it } != null })
+        assertTrue(page!!.getStringExtra("url")!!.startsWith(AppEnvironment.analysisUrl))
+        assertTrue(page!!.getStringExtra("NATIVE_MESSAGE_INIT_INFO_JSON")!!.contains(L1))
+
+        // the page asks before it explains: past the free uses, the Pro dialog
+        val web = AppDriver.views(AppDriver.start(page!!).get().window.decorView).filterIsInstance<WebView>().single()
+        while (VipFuncManager.tryUseFunction(16)) Unit
+        (shadowOf(web).getJavascriptInterface("android") as JsBridge).requestNativeOperateCanBePerform("""{"type":"canSendAiRequest","callBack":"onAi"}""")
+        assertTrue(StandIns.waitFor { dialogTexts().orEmpty().contains("Pro版功能") })
     }
 
     @Test

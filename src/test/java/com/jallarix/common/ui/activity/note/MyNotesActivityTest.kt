@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppEnvironment
 import cache.SrtxCache
 import com.jallarix.common.model.EventNoteClickAiExplain
 import com.jallarix.common.model.SubTitleFrame
@@ -17,7 +16,6 @@ import com.zalberix.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -93,8 +91,7 @@ class MyNotesActivityTest {
     @Test
     fun theAiExplainLinkShowsOnlyWhereTheCallerAllowsItAndHandsTheLineOn() {
         val frame = line("Lecture.srt", "Entropy always increases.")
-        // The player's subtitle views pass the AI gate on; a non-Pro user under the served config is refused.
-        assertFalse(AppEnvironment.isAiAnalysisAllowed())
+        // The player's subtitle views pass the AI gate on.
         assertEquals(View.GONE, openEditor(frame, false).findViewById<View>(R.id.tvAiExplain).visibility)
 
         val editor = openEditor(frame, true)
