@@ -1,5 +1,6 @@
 package app.dict
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,19 +37,24 @@ class WordListDialogTest {
     private fun frame(start: Int, text: String) =
         SubTitleFrame(start, start + 1000, mutableListOf(SubTitleFrameLine(text, "en")), 0)
 
-    @Test
-    fun subtitleWordsAreGroupedByExamType() {
+    /** The vocabulary of two lines, [newWord] in the new-word book; returns its root and its count view, once counted. */
+    private fun vocabulary(newWord: String, line1: String, line2: String): Pair<View, TextView> {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         WordTranslator.getOrCreateDictionary("en")
         assertTrue(StandIns.waitFor(20_000) { WordTranslator.lookupEntry("water", "en") != null })
-        NewWordRepository.insertWord(NewWord("en", "friend", "n. 朋友"))
+        NewWordRepository.insertWord(NewWord("en", newWord, "n."))
 
-        val frames = listOf(frame(0, "An apple and a book for my friend."), frame(2000, "Water the house, friend!"))
-        val dialog = WordListDialog(activity, frames, "全部", "Movie")
+        val dialog = WordListDialog(activity, listOf(frame(0, line1), frame(2000, line2)), "全部", "Movie")
         dialog.show()
         val root = dialog.window!!.decorView
         val count = root.findViewById<TextView>(R.id.tvWordNum)
         assertTrue(StandIns.waitFor { count.text.isNotEmpty() })
+        return root to count
+    }
+
+    @Test
+    fun subtitleWordsAreGroupedByExamType() {
+        val (root, count) = vocabulary("friend", "An apple and a book for my friend.", "Water the house, friend!")
 
         assertEquals("5个单词", count.text.toString())
         assertTrue(AppDriver.texts(root).containsAll(listOf("初中", "CET4", "全部", "生词")))
@@ -64,17 +70,7 @@ class WordListDialogTest {
 
     @Test
     fun everyGroupKeepsItsWordsWithAllAndNewWordsFirst() {
-        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        WordTranslator.getOrCreateDictionary("en")
-        assertTrue(StandIns.waitFor(20_000) { WordTranslator.lookupEntry("village", "en") != null })
-        NewWordRepository.insertWord(NewWord("en", "journey", "n. 旅行"))
-
-        val frames = listOf(frame(0, "An apple from the village."), frame(2000, "A journey to an ancient town."))
-        val dialog = WordListDialog(activity, frames, "全部", "Movie")
-        dialog.show()
-        val root = dialog.window!!.decorView
-        val count = root.findViewById<TextView>(R.id.tvWordNum)
-        assertTrue(StandIns.waitFor { count.text.isNotEmpty() })
+        val (root, count) = vocabulary("journey", "An apple from the village.", "A journey to an ancient town.")
 
         val chips = root.findViewById<ViewGroup>(R.id.lyExamTypes).let { l -> (0 until l.childCount).map { (l.getChildAt(it) as TextView).text.toString() } }
         assertEquals(listOf("全部", "生词"), chips.take(2))
