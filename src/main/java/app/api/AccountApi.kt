@@ -86,15 +86,17 @@ object AccountApi {
             val json = JsonObject()
             json.addProperty("deviceId", did)
             json.addProperty("deviceName", Build.MANUFACTURER + "-" + Build.MODEL)
-            // This callback only logs. The caller's callback is handed to performAsync instead.
+            // This callback logs and passes the result on to the caller's callback.
             postCommon("/device/addDevice", json.toString(),
                 object : HttpResult<BaseResponseInfo> {
                         override fun onSuccess(result: BaseResponseInfo) {
                             AppLogger.instance.debug("dddddd  addDevice  onSuccess  $result")
+                            callback?.onSuccess(result)
                         }
 
                           override fun onFail(error: String?, e: Exception?) {
                             AppLogger.instance.debug("dddddd  addDevice  onFail  " + error + " " + e?.message)
+                            callback?.onFail(error, e)
                         }
                     })
         }, callback)
@@ -279,6 +281,7 @@ object AccountApi {
                         }
                     } else {
                         // A non-2xx status fails with the HTTP reason phrase and no exception.
+                        response.close()
                         MainThreadExecutor.post(Runnable { callback.onFail(response.message, null) })
                     }
                 }
@@ -441,8 +444,9 @@ object AccountApi {
 
       AccountApi.doAsync {
         val json = reqInfo.toString()
+        var serverUnknown = false
         // Without an account token no request is sent. An error response is built and
-        // round-tripped through JSON, so every branch yields a VeryDeviceResponse.
+        // round-tripped through JSON, so every branch but a failed connection yields a VeryDeviceResponse.
         val resultData: VeryDeviceResponse? = if ((AccountManager.getAccount()?.token ?: "").isBlank()) {
           JsonUtil.instance.fromJson(
             JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo("accountToken is null")),
@@ -470,8 +474,14 @@ object AccountApi {
           val request = builder.post(body).url(url).build()
 
           // This is a blocking call, which is why it runs inside doAsync.
-          val response = httpClient.newCall(request).execute()
-          if (response.isSuccessful) {
+          val response = try {
+            httpClient.newCall(request).execute()
+          } catch (e: IOException) {
+            null
+          }
+          if (response == null) {
+            null
+          } else if (response.isSuccessful) {
             // A null body is treated as an empty string.
             val bodyStr = response.body?.string() ?: ""
             AppLogger.instance.debug("example api postCommon  $url  onResponse  $bodyStr")
@@ -480,12 +490,15 @@ object AccountApi {
             } catch (e: Exception) {
               e.printStackTrace()
               AppConfig.errorHandler?.onError(e)
+              serverUnknown = true
               JsonUtil.instance.fromJson(
                 JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo("json parse failed")),
                 VeryDeviceResponse::class.java
               )
             }
           } else {
+            response.close()
+            serverUnknown = true
             JsonUtil.instance.fromJson(
               JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo(response.message)),
               VeryDeviceResponse::class.java
@@ -498,6 +511,7 @@ object AccountApi {
           AppLogger.instance.debug("dddddd  veryDevice  $resultData")
           when {
             resultData == null -> this@DeviceIdHandler.callback(null, null)
+            serverUnknown -> this@DeviceIdHandler.callback(null, null)
             resultData.isSuccess -> {
               // True requires isSuccess and a code of exactly 0. A null or non-zero code gives
               // false.
