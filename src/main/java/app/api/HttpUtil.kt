@@ -94,6 +94,7 @@ class HttpUtil private constructor() {
                     AppLogger.debug("api get  $url  onResponse  $body")
                     callback.onSuccess(body)
                 } else {
+                    response.close()
                     callback.onFail(response.message, null)
                 }
             }
