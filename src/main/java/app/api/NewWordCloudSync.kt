@@ -291,7 +291,10 @@ object NewWordCloudSync {
      */
     private fun uploadWordsFile(callback: Result<CloudFile>) {
 
-        val accountData = AccountManager.getAccount() ?: return
+        val accountData = AccountManager.getAccount() ?: run {
+            callback.onError("please login first", null)
+            return
+        }
 
         val newWords = NewWordRepository.getWords(false, null)
 
