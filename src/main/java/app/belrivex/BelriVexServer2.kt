@@ -127,11 +127,16 @@ class BelriVexServer2(port: Int) : NanoHTTPD(port), BelriVexServer {
                     val contentLength = endFinal - start + 1
 
                     val inputStream = if (decryptType > 0) {
-                        DecryptingInputStream(FileInputStream(videoFile), decryptType, start.toInt())
+                        DecryptingInputStream(FileInputStream(videoFile), decryptType, 0)
                     } else {
                         FileInputStream(videoFile)
                     }
-                    ByteStreams.skipFully(inputStream, start)
+                    try {
+                        ByteStreams.skipFully(inputStream, start)
+                    } catch (e: Exception) {
+                        inputStream.close()
+                        throw e
+                    }
                     val response = newFixedLengthResponse(
                         Response.Status.PARTIAL_CONTENT,
                         "video/*",
@@ -177,6 +182,7 @@ class BelriVexServer2(port: Int) : NanoHTTPD(port), BelriVexServer {
             AppLogger.instance.debug("NanoHTTPDBelriVex real Response header = ${response.headers}")
 
             val outResponse: Response
+            try {
             if (response.isSuccessful) {
 
                 val contentLength = response.body!!.contentLength()
@@ -203,6 +209,11 @@ class BelriVexServer2(port: Int) : NanoHTTPD(port), BelriVexServer {
                     findStatus(response.code),
                     MIME_PLAINTEXT,
                     response.message)
+                response.close()
+            }
+            } catch (e: Exception) {
+                response.close()
+                throw e
             }
             return outResponse
         } catch (e: Exception) {
