@@ -10,6 +10,7 @@ class DecryptingInputStream : InputStream {
     val rangeStart: Int
     var position: Long = 0
     var closed: Boolean = false
+    private var markPosition: Long = 0
 
     constructor(encryptStream: InputStream, encryptType: Int, rangeStart: Int) : super() {
         this.source = encryptStream
@@ -23,7 +24,6 @@ class DecryptingInputStream : InputStream {
         if (closed) {
             throw(IOException("Attempted read from closed stream."))
         }
-        position += 1
         val bs = ByteArray(1)
         return if (this.read(bs, 0, 1) != -1) bs[0].toInt() and 0xFF else -1
     }
@@ -58,11 +58,15 @@ class DecryptingInputStream : InputStream {
 
     override fun mark(readlimit: Int) {
         source.mark(readlimit)
+        markPosition = position
     }
 
     override fun markSupported(): Boolean = source.markSupported()
 
-    override fun reset() = source.reset()
+    override fun reset() {
+        source.reset()
+        position = markPosition
+    }
 
     @Throws(IOException::class)
     override fun skip(n: Long): Long {
