@@ -367,8 +367,11 @@ object AppEnvironment {
      * @return 报告页面 URL
      */
     fun reportUrl(userid: String, targetId: String, title: String): String {
-        return "https://www.exampleapp.example/#/report?userid=$userid&targetId=$targetId&title=$title"
+        return "https://www.exampleapp.example/#/report?userid=${encodeParam(userid)}&targetId=${encodeParam(targetId)}&title=${encodeParam(title)}"
     }
+
+    private fun encodeParam(value: String): String =
+        java.net.URLEncoder.encode(value, "UTF-8").replace("+", "%20")
 
     // ==================== API 基础 URL ====================
 
