@@ -69,7 +69,7 @@ public final class AppInfo {
             return false;
         }
         
-        List<String> ss1 = StringsKt.split(version, new String[]{"."}, false, 0);
+        List<String> ss1 = StringsKt.split((CharSequence) StringsKt.split(version.trim(), new String[]{"-"}, false, 0).get(0).trim(), new String[]{"."}, false, 0);
         if (ss1.size() < 3) {
             return false;
         }
