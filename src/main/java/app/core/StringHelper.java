@@ -145,12 +145,21 @@ public final class StringHelper {
 
             // The scan counts every non-Chinese char as 1, but GBK may encode some of them in 2
             // bytes. Trailing chars are dropped until the GBK width also fits.
-            while(2 * getGbkLength(result) > length) {
+            while(gbkByteCount(result) > length) {
                 result = result.substring(0, result.length() - 1);
                 Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
 
             return result;
+        }
+    }
+
+    // GBK byte count without rounding; each char counts as 2 if GBK cannot be used.
+    private static int gbkByteCount(@NotNull String s) {
+        try {
+            return s.getBytes(Charset.forName("GBK")).length;
+        } catch (Exception ex) {
+            return 2 * s.length();
         }
     }
 
