@@ -43,12 +43,9 @@ object LinkedSubTitleStore {
         // The prefix is compared case-sensitively as plain text against the stored subtitle path.
         val subTitles = box.query {
             startsWith(LinkedSubTitle_.subTitleUri, oldFolder, CASE_SENSITIVE)
-        }.find()
+        }.find().filter { isInFolder(it.subTitleUri, oldFolder) }
         for (subTitle in subTitles) {
-            subTitle.subTitleUri = subTitle.subTitleUri.replace(
-                oldFolder,
-                newFolder
-            )
+            subTitle.subTitleUri = newFolder + subTitle.subTitleUri.substring(oldFolder.length)
         }
         // Subtitle paths are saved before the video query runs. A link with both paths under
         // oldFolder is then reloaded with its new subtitle path, so the second put does not write
@@ -57,14 +54,15 @@ object LinkedSubTitleStore {
 
         val videos = box.query {
             startsWith(LinkedSubTitle_.videoUri, oldFolder, CASE_SENSITIVE)
-        }.find()
+        }.find().filter { isInFolder(it.videoUri, oldFolder) }
         for (subTitle in videos) {
-            subTitle.videoUri = subTitle.videoUri.replace(
-                oldFolder,
-                newFolder
-            )
+            subTitle.videoUri = newFolder + subTitle.videoUri.substring(oldFolder.length)
         }
         box.put(videos)
+    }
+
+    private fun isInFolder(path: String, folder: String): Boolean {
+        return path.length == folder.length || folder.endsWith("/") || path[folder.length] == '/'
     }
 
     fun replaceSubTitleUri(oldSubtitle: String, newSubtitle: String) {
