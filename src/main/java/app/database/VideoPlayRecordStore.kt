@@ -25,14 +25,18 @@ object VideoPlayRecordStore {
     }
 
     fun findByVideoUrl(videoUrl: String): VideoPlayRecord? {
-        return videoPlayBox.query()
+        val query = videoPlayBox.query()
             .equal(
                 VideoPlayRecord_.videoUrl,
                 videoUrl,
                 QueryBuilder.StringOrder.CASE_SENSITIVE
             )
             .build()
-            .findFirst()
+        try {
+            return query.findFirst()
+        } finally {
+            query.close()
+        }
 
     }
 
