@@ -65,9 +65,18 @@ class PlayerMoreDialog(
                     // Writing the file or cache runs off the main thread, and the loading
                     // indicator stays up until it finishes.
                     binding.btnTimeLine.doAsync {
-                        saveSubtitles(allFrames)
+                        val saved = try {
+                            saveSubtitles(allFrames)
+                            true
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            false
+                        }
                         uiThread {
                             activity.dismissLoading()
+                            if (!saved) {
+                                ToastUtils.makeText(activity, "保存字幕失败").show()
+                            }
                         }
                     }
                 }
