@@ -67,7 +67,9 @@ class WordDialog : DialogFragment() {
                     // The sentence is kept as fragmentTag for the lookup callback and nested
                     // lookups. The fragment manager tag stays null.
                     dialog.fragmentTag = sentence
-                    (topActivity as AppCompatActivity).supportFragmentManager.let { fm ->
+                    val currentActivity = AppActivityTracker.getTopActivity() ?: return
+                    (currentActivity as AppCompatActivity).supportFragmentManager.let { fm ->
+                        if (fm.isStateSaved) return
                         dialog.showNow(fm, null)
                     }
                     // Posted only after the dialog is shown, so playback pauses only when a result
@@ -262,6 +264,7 @@ class WordDialog : DialogFragment() {
         val url = NetTranslatorConfig.baseUrl("http://dict.youdao.com") + "/dictvoice?type=${param - 1}&audio=${Uri.encode(word)}"
         accentToggle = !accentToggle
         val mediaPlayer = MediaPlayer()
+        var enhancer: LoudnessEnhancer? = null
         with(mediaPlayer) {
             setDataSource(url)
             setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
@@ -282,7 +285,7 @@ class WordDialog : DialogFragment() {
                 // A session id of 0 is not attached to the enhancer. The target gain is in
                 // millibels, so 200 means +2 dB.
                 if (sessionId > 0) {
-                    val loudnessEnhancer = LoudnessEnhancer(sessionId)
+                    val loudnessEnhancer = LoudnessEnhancer(sessionId).also { enhancer = it }
                     try {
                         if (loudnessEnhancer.hasControl()) {
                             loudnessEnhancer.setEnabled(true)
@@ -299,6 +302,8 @@ class WordDialog : DialogFragment() {
                     playingWord = null
                     scheduleSpeakUpdate()
                 }
+                enhancer?.release()
+                enhancer = null
                 release()
             }
             setOnErrorListener { _, _, _ ->
@@ -405,7 +410,7 @@ class WordDialog : DialogFragment() {
     }
 
     override fun showNow(manager: FragmentManager, tag: String?) {
-        super.showNow(manager, tag)
         setStyle(STYLE_NORMAL, R.style.BottomDialog)
+        super.showNow(manager, tag)
     }
 }
