@@ -95,7 +95,7 @@ class WordListDialog(
             uiThread {
                 (activity as BaseMvpActivity<*, *>)?.dismissLoading()
                 binding.lyExamTypes.removeAllViews()
-                if (wordData!!.relatedWords.isNotEmpty()) {
+                if (allWords.isNotEmpty()) {
                     for (type in wordData!!.relatedWords.keys) {
                         // When RuntimeState.enabled is set, the 初中 and 高中 types get no chip,
                         // although their entries stay in relatedWords.
