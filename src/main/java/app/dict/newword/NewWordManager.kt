@@ -155,7 +155,8 @@ object NewWordManager {
         for (newWord in NewWordDao.all) {
             val word = newWord.getWord().lowercase()
             // only the first entry of a word goes into the list
-            if (wordMap.put(word, newWord) == null) {
+            if (!wordMap.containsKey(word)) {
+                wordMap.put(word, newWord)
                 list.add(newWord)
             }
         }
