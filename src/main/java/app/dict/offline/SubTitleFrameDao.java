@@ -60,13 +60,14 @@ public final class SubTitleFrameDao {
      * 删除 srtxObjectId 以 folderPath 开头的所有帧，再删除对应的索引记录
      */
     public void deleteByFolder(@NotNull String folderPath) {
+        String prefix = folderPath.endsWith("/") ? folderPath : folderPath + "/";
         QueryBuilder<SubTitleFrame> builder = box.query();
-        // This is a plain case-sensitive prefix match, so "/a/b" also matches "/a/bc/x.srt".
-        builder.startsWith(SubTitleFrame_.srtxObjectId, folderPath, QueryBuilder.StringOrder.CASE_SENSITIVE);
+        // This is a case-sensitive prefix match on the folder path ending in "/", so "/a/b" does not match "/a/bc/x.srt".
+        builder.startsWith(SubTitleFrame_.srtxObjectId, prefix, QueryBuilder.StringOrder.CASE_SENSITIVE);
         Query<SubTitleFrame> query = builder.build();
         box.remove(query.find());
         // Index records are cleared by the same prefix even when no frames matched.
-        SubTitleFrameIndexDao.INSTANCE.deleteByFolder(folderPath);
+        SubTitleFrameIndexDao.INSTANCE.deleteByFolder(prefix);
     }
 
     // 根据 ID 获取指定帧
