@@ -24,7 +24,7 @@ public class CharsetProbe {
     private static final String TRADITIONAL = "的一是不了人我在有他這中大來上個國到說們為子和你地出道也時年得就那要下以生會自著去之過家學對可裡後小麼心多天而能好都然沒日於起還發成事只作當想看文無開手十用主行方又如前所本見經頭面公同三已老從動兩長知民樣現什";
 
     public int guessFileEncoding(File file) {
-        byte[] buf = new byte[SAMPLE];
+        byte[] buf = new byte[SAMPLE + 1];
         int total = 0;
         try (InputStream in = new FileInputStream(file)) {
             int n;
