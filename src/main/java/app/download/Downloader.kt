@@ -4,7 +4,6 @@ import app.dict.newword.HttpClientUtil
 import ext.orFalse
 import ext.orZero
 import app.util2.AppLogger.INSTANCE as AppLogger
-import app.utils2.AppLogger
 import app.util2.FileUtils.INSTANCE as FileUtils
 import app.util2.HttpUtils
 import java.io.File
@@ -104,7 +103,7 @@ object Downloader {
                 // the range was ignored, and appending it would corrupt the cache.
                 if (totalSize < 1) {
                     totalSize = curSize
-                } else if (curSize >= totalSize) {
+                } else if (cachedSize > 0 && curSize >= totalSize) {
                     AppLogger.info("down  ${destFile.getName()}  结束  Range设置无效")
                     return false
                 }
