@@ -61,15 +61,24 @@ public final class SubtitleIndexer {
             if (Objects.equals(o1, o2)) {
                 return 0;
             }
-            if (NullSafety.Companion.isTrue(o1 != null ? Boolean.valueOf(StringsKt.contains(o1, "全部", false)) : null)) {
-                return -1;
-            }
-            if (NullSafety.Companion.isTrue(o1 != null ? Boolean.valueOf(StringsKt.contains(o1, "生词", false)) : null)) {
-                return NullSafety.Companion.isTrue(o2 != null ? Boolean.valueOf(StringsKt.contains(o2, "全部", false)) : null) ? 1 : -1;
+            int rank1 = tagRank(o1);
+            int rank2 = tagRank(o2);
+            if (rank1 != rank2) {
+                return Integer.compare(rank1, rank2);
             }
             String pinyinA = Pinyin.toPinyin(o1, "");
             String pinyinB = Pinyin.toPinyin(o2, "");
             return pinyinA.compareTo(pinyinB);
+        }
+
+        private static int tagRank(String tag) {
+            if (NullSafety.Companion.isTrue(tag != null ? Boolean.valueOf(StringsKt.contains(tag, "全部", false)) : null)) {
+                return 0;
+            }
+            if (NullSafety.Companion.isTrue(tag != null ? Boolean.valueOf(StringsKt.contains(tag, "生词", false)) : null)) {
+                return 1;
+            }
+            return 2;
         }
 
         @NotNull
