@@ -28,7 +28,7 @@ public final class TextTouchResolver {
       }
 
       String text = textView.getText().toString();
-      String charMessage = Intrinsics.stringPlus("\u79bb\u70b9\u51fb\u4f4d\u7f6e\u6700\u8fd1\u7684\u6587\u672c\uff1a ", text.charAt(offset));
+      String charMessage = Intrinsics.stringPlus("\u79bb\u70b9\u51fb\u4f4d\u7f6e\u6700\u8fd1\u7684\u6587\u672c\uff1a ", text.isEmpty() ? "" : text.charAt(offset));
       System.out.println(charMessage);
       List<MatchedWord> words = WordTokenizer.INSTANCE.tokenize(text);
       if (!words.isEmpty()) {
