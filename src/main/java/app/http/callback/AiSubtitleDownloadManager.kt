@@ -34,14 +34,16 @@ object AiSubtitleDownloadManager {
      */
     fun startPendingTasks() {
         // 只能同时并行执行3个下载任务
-        while (runningTasks.size < MAX_CONCURRENT && pendingDetails.size > 0) {
-            val firstKey = synchronized(pendingDetails) {
-                pendingDetails.keys.firstOrNull()?.let {
-                    pendingDetails.remove(it)
+        synchronized(this) {
+            while (runningTasks.size < MAX_CONCURRENT && pendingDetails.size > 0) {
+                val firstKey = synchronized(pendingDetails) {
+                    pendingDetails.keys.firstOrNull()?.let {
+                        pendingDetails.remove(it)
+                    }
                 }
-            }
-            firstKey?.let { detail ->
-                startTask(detail, null)
+                firstKey?.let { detail ->
+                    startTask(detail, null)
+                }
             }
         }
         // With nothing running, ask the server for more work. refreshPendingTasks only fetches
