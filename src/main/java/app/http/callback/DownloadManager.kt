@@ -61,10 +61,9 @@ object DownloadManager {
 
     private const val trafficThresholdBytes = 500L * 1024 * 1024 // 500MB
     /**
-     * Counts are keyed by getPriorUniqueKey. WeakHashMap holds its keys weakly, so an entry lasts
-     * only while that key string is referenced elsewhere.
+     * Counts are keyed by getPriorUniqueKey. Entries are kept for the process lifetime.
      */
-    private val retryCounts = WeakHashMap<String, Int>()
+    private val retryCounts = HashMap<String, Int>()
 
     init {
         // Registered once, when the object is first used, for the process lifetime.
@@ -413,7 +412,7 @@ object DownloadManager {
             System.currentTimeMillis(),
             1,
             1
-        ).setOngoing(true).setSilent(false)
+        ).setOngoing(false).setSilent(false)
             .build()
         // A fixed id of 3 means each new completion replaces the previous completion notification.
         NotificationHelper.showNotification(3, notification)
