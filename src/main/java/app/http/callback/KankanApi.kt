@@ -116,15 +116,16 @@ fun parseBilibiliVideo(bilibiliUrl: String, callback: HttpResult<in BilibiliVide
                     && link != null
                     && !StringUtils.isEmpty(link)
                 ) {
-                    callback.onSuccess(infoObj.data!!)
+                    MainThreadExecutor.post(Runnable { callback.onSuccess(infoObj.data!!) })
                 } else {
-                    callback.onFail("数据解析失败", null)
+                    MainThreadExecutor.post(Runnable { callback.onFail("数据解析失败", null) })
                 }
             }
             else {
                 // Non-2xx replies pass the HTTP reason phrase to the caller through
                 // MainThreadExecutor.
                 MainThreadExecutor.post(Runnable { callback.onFail(response.message, null) })
+                response.close()
             }
         }
     })
@@ -586,7 +587,9 @@ fun fetchAccountInfo(callback: HttpResult<in AccountInfo>) {
                 // The extra info is persisted before the VIP branch and before the caller is
                 // notified. A caller that reads AccountManager inside onSuccess therefore already
                 // sees the new values.
-                AccountManager.updateExtraInfo(AccountManager.account?.token ?: "", JsonUtil.toJson(info) ?: "")
+                if (tag == (AccountManager.account?.token ?: "")) {
+                    AccountManager.updateExtraInfo(tag, JsonUtil.toJson(info) ?: "")
+                }
                 // Only app types 1 and 2 read zalberixVipState, and only type 3 reads
                 // jpnVipState. Any other type still saves the extra info but leaves the VIP state
                 // unchanged.
@@ -1612,6 +1615,7 @@ fun getMediaPurchaseStatus(mediaId: String): MediaPurchaseResponse? {
     } else {
         // For non-2xx replies the HTTP reason phrase becomes the error message. HTTP/2 responses
         // carry no reason phrase, so this message can be empty.
+        response.close()
         JsonUtil.fromJson(
             JsonUtil.toJson(BaseResponseInfo.newErrorResponseInfo(response.message)),
             MediaPurchaseResponse::class.java
