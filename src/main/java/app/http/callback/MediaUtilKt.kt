@@ -100,7 +100,7 @@ fun importFiles(context: Context, files: List<File>) {
     }
     if (newWordFileName) {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
-    } else {
+    } else if (uris.isNotEmpty()) {
         intent.putExtra(Intent.EXTRA_STREAM, uris[0])
     }
     // Encoding each Uri first keeps a ";" inside a Uri from splitting the joined string.
@@ -267,7 +267,7 @@ fun findMediaSubtitle(mediaFilePath: String): String? {
         return if (filteredUris.isNotEmpty()) {
             filteredUris[0]
         } else {
-            subtitleUris[0]
+            sortedUris[0]
         }
     }
     return null
@@ -320,7 +320,7 @@ fun findAudioSubtitle(audioFilePath: String): String? {
         return if (filteredPrefix.isNotEmpty()) {
             filteredPrefix[0]
         } else {
-            audioPrefix[0]
+            sortedPrefix[0]
         }
     } else {
         null
