@@ -91,8 +91,8 @@ class FindFragment : DefaultMvpFragment() {
         // The header holds the banner and the recording entry that bindHomeInfo toggles.
         requireBinding.rvPageList.addHeaderView(headView)
 
-        // The banner's auto-scroll follows this fragment's lifecycle.
-        adBarView.addBannerLifecycleObserver(this)
+        // The banner's auto-scroll follows this fragment's view lifecycle.
+        adBarView.addBannerLifecycleObserver(viewLifecycleOwner)
 
         requireBinding.rvPageList.adapter = mediaAdapter
 
@@ -319,7 +319,7 @@ class FindFragment : DefaultMvpFragment() {
             override fun onFail(errorMsg: String?, e: Exception?) {
                 // Null or blank error messages raise no toast.
                 if (errorMsg != null && !errorMsg.isBlank()) {
-                    ToastUtils.showToast(context!!, errorMsg, 1).show()
+                    context?.let { ToastUtils.showToast(it, errorMsg, 1).show() }
                 }
                 requireBinding.prPull.refreshComplete()
             }
