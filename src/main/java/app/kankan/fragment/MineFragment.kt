@@ -499,8 +499,9 @@ class MineFragment: DefaultMvpFragment() {
                         // On success the banner is hidden right away. It comes back on the next
                         // updateEmailVerify call if the account is still unverified.
                         override fun onNext(t: LCNull) {
-                            ToastUtils.makeText(requireActivity(), "验证邮件发送成功，请登录邮箱验证", Toast.LENGTH_LONG).show()
-                            binding.lyEmailNotVerified.visibility = View.GONE
+                            val activity = activity ?: return
+                            ToastUtils.makeText(activity, "验证邮件发送成功，请登录邮箱验证", Toast.LENGTH_LONG).show()
+                            _binding?.lyEmailNotVerified?.visibility = View.GONE
                         }
 
                         override fun onComplete() {
@@ -508,7 +509,8 @@ class MineFragment: DefaultMvpFragment() {
                         }
 
                         override fun onError(e: Throwable) {
-                            ToastUtils.makeErrorText(requireActivity(), "验证邮件发送失败", Toast.LENGTH_LONG).show()
+                            val activity = activity ?: return
+                            ToastUtils.makeErrorText(activity, "验证邮件发送失败", Toast.LENGTH_LONG).show()
                         }
 
                     })
