@@ -152,11 +152,11 @@ object DialogFactory {
             // Unparsable text such as "abc", or an unchanged value, leaves currentValue and the
             // ruler as they are.
             if (inputTextValue != null && inputTextValue != currentValue.element) {
-                currentValue.element = inputTextValue
                 // Clamp the typed value to the rule view's range
                 val normalizedInputValue = inputTextValue
                     .coerceAtLeast(-AppConfig.maxRetries.toFloat())
                     .coerceAtMost(AppConfig.maxRetries.toFloat())
+                currentValue.element = normalizedInputValue
                 if (normalizedInputValue != rvTimeValue.getCurrentValue()) {
                     ruleViewUserInputValue.element = normalizedInputValue
                     rvTimeValue.setCurrentValue(normalizedInputValue, false)
