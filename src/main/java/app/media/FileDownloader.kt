@@ -90,8 +90,7 @@ object FileDownloader {
                             AppLogger.logInfo(TAG + "结束  Range返回文件大小错误 curSize=${contentLength} totalSize=${totalSize}")
                             return false
                         }
-                        cacheFile.delete()
-                        FileUtils2.createFile(cacheFile)
+                        out.channel.truncate(0)
                         cachedSize = 0
                     }
                 } else {
