@@ -83,11 +83,11 @@ object PlkFileDownloader {
             FileUtils2.createFile(fileCache)
 
             val buffer = ByteArray(1024)
-            // When available() returns 0, fileSize is used. With both at 0, any amount read passes
+            // When fileSize is 0, available() is used. With both at 0, any amount read passes
             // the final size check.
-            var datasize = isSrc.available()
-            if (datasize == 0) {
-                datasize = fileSize
+            var datasize = fileSize
+            if (datasize <= 0) {
+                datasize = isSrc.available()
             }
 
             AppLogger.error("down  ${destFile.name}  totalSize=$datasize")
