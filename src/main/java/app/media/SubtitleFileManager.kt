@@ -237,6 +237,7 @@ object SubtitleFileManager {
             writeSubtitles(frames, outputStream, tingleeOriginLanguage)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
             outputStream?.close()
         }
     }
