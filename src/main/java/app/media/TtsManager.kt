@@ -103,7 +103,7 @@ object TtsManager {
                 // times gives US (count 0), UK (1), then US (2). A new text still uses the
                 // previous text's count once, then the count resets to 1.
                 val locale = availableLocales[repeatCount%availableLocales.size]
-                tts!!.setLanguage(locale)
+                tts?.setLanguage(locale)
                 AppLogger.error("TextToSpeech switch language: ${locale}")
             }
             val utteranceId = UUID.randomUUID().toString()
