@@ -76,11 +76,11 @@ class WordClickResolver {
                 LanguageConfig.sourceLanguage
             )
             if (translated != null && !translated.isBlank()) {
-                // Every candidate starts at most four characters before the click, so the search
-                // begins there.
-                val matchIndex: Int = text.indexOf(
+                // Every candidate contains the clicked character, so the last occurrence starting
+                // at or before the click is the one that covers it.
+                val matchIndex: Int = text.lastIndexOf(
                     candidate,
-                    (clickCharIndex - 4).coerceAtLeast(0)
+                    clickCharIndex
                 )
                 if (matchIndex >= 0) {
                     return MatchedWord(matchIndex, matchIndex + candidate.length, candidate)
