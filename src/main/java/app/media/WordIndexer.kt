@@ -244,11 +244,12 @@ object WordIndexer {
                 1
             } else {
                 // Other keys are ordered by pinyin joined with no separator. Two different keys
-                // with identical pinyin compare as 0, so the TreeMap keeps one entry for both and
-                // put replaces its set.
+                // with identical pinyin are then ordered by their own text, so each keeps its
+                // own entry.
                 var py1 = Pinyin.toPinyin(o1, "")
                 var py2 = Pinyin.toPinyin(o2, "")
-                py1.compareTo(py2)
+                val pyCmp = py1.compareTo(py2)
+                if (pyCmp != 0) pyCmp else o1.compareTo(o2)
             }
         })
 
