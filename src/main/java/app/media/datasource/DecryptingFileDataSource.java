@@ -71,16 +71,18 @@ public class DecryptingFileDataSource implements IMediaDataSource {
             file.seek(position);
         }
 
-        int read = file.read(buffer, 0, len);
+        int read = file.read(buffer, offset, length);
         if (read > 0) {
             DataCryptionUtil util = new DataCryptionUtil();
+            byte[] chunk = new byte[read];
+            System.arraycopy(buffer, offset, chunk, 0, read);
             byte[] source;
             if (decryptMode == 1)
-                source = util.decrypt_data((int)position, buffer);
+                source = util.decrypt_data((int)position, chunk);
             else
-                source = util.decrypt_plk_data(buffer);
+                source = util.decrypt_plk_data(chunk);
             // Only the bytes actually read are overwritten with decrypted data.
-            System.arraycopy(source, 0, buffer, 0, read);
+            System.arraycopy(source, 0, buffer, offset, read);
 
         }
 
