@@ -64,7 +64,7 @@ public class FileMediaDataSource implements IMediaDataSource {
             file.seek(position);
         }
 
-        return file.read(buffer, 0, len);
+        return file.read(buffer, offset, length);
     }
 
 }
