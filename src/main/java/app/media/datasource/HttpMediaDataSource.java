@@ -57,6 +57,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
 
     // Closes the current stream in the background and resets the read position.
     public final void closeStreamAsync() {
+        final InputStream toClose = getStream(this);
         final class CloseStreamTask extends Lambda implements Function1 {
             public CloseStreamTask() {
                 super(1);
@@ -66,7 +67,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
                 try {
                     Intrinsics.checkNotNullParameter(asyncContext, "$this$doAsync");
 
-                    InputStream stream = getStream(HttpMediaDataSource.this);
+                    InputStream stream = toClose;
                     if (stream != null) {
                         stream.close();
                     }
@@ -113,6 +114,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
                     this.stream = stream;
                     if (this.position > (long)0) {
                         this.skipTo(stream, this.position);
+                        this.streamPosition = (int)this.position;
                     }
                 }
             }
@@ -156,9 +158,17 @@ public final class HttpMediaDataSource implements IMediaDataSource {
     public final void skipTo( InputStream stream,   long position) throws IOException {
         if (stream != null) {
             long count;
+            long skipped;
             // skip may move fewer bytes than asked, so it repeats until position bytes are
-            // consumed.
-            for(count = (long)0; count < position; count += stream.skip(position - count)) {
+            // consumed or the stream ends.
+            for(count = (long)0; count < position; count += skipped) {
+                skipped = stream.skip(position - count);
+                if (skipped <= 0) {
+                    if (stream.read() < 0) {
+                        break;
+                    }
+                    skipped = 1L;
+                }
             }
         }
 
