@@ -127,8 +127,8 @@ object FFmpegUtil {
             return null
         }
         val fileName = videoFile.name
-        // Cuts the original name at the first occurrence of the suffix within its lowercased form.
-        val fileNameBase = fileName.substring(0, fileName.lowercase(Locale.getDefault()).indexOf(videoFormatIndex))
+        // Cuts the original name at the last occurrence of the suffix within its lowercased form.
+        val fileNameBase = fileName.substring(0, fileName.lowercase(Locale.getDefault()).lastIndexOf(videoFormatIndex))
         val audioFilePath = videoFile.parentFile.absolutePath + "/" + FileUtils2.sanitizeFileName(fileNameBase,"_") + ".m4a"
         // Runs a synchronous FFprobe on the calling thread before the export starts.
         val mediaInformation = FFprobeKit.getMediaInformation(videoFile.absolutePath)
@@ -213,7 +213,7 @@ object FFmpegUtil {
     fun extractFrame(videoUri: String, headers: Map<String, String>?, timeInMillis: Int, listener: FrameListener): FFmpegSession? {
         val framePath = StoragePaths.tempDir + "/${System.currentTimeMillis()}" + ".jpg"
         // Example: 1500 ms gives "1.500".
-        val timeInSeconds = String.format("%.3f", timeInMillis / 1000.0)
+        val timeInSeconds = String.format(Locale.US, "%.3f", timeInMillis / 1000.0)
         // FFmpeg's -headers option takes CRLF-separated "Key: Value" lines.
         val headerString = headers?.entries?.joinToString("\r\n") { "${it.key}: ${it.value}" }
 
@@ -258,8 +258,8 @@ object FFmpegUtil {
             override fun onSuccess(){
                 LogRecorder.instance.recordLogAsync("Common", "extractFrameBitmap  onSuccess")
                 if (File(framePath).exists()){
-                    // use closes the stream once decoding is done. The temp file is deleted only
-                    // after a successful decode.
+                    // use closes the stream once decoding is done. The temp file is deleted
+                    // whether or not the decode succeeds.
                     FileInputStream(File(framePath)).use { fileInputStream ->
                         val bitmap = BitmapFactory.decodeStream(fileInputStream)
                         if (bitmap != null){
@@ -267,6 +267,7 @@ object FFmpegUtil {
                             FileUtils2.deletePath(framePath)
                         }else{
                             listener.onFail("decode image failed")
+                            FileUtils2.deletePath(framePath)
                         }
                     }
                 }else{
