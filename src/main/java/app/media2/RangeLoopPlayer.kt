@@ -123,14 +123,15 @@ class RangeLoopPlayer(private val context: Context, mediaUri: Uri, requestHeader
 
     fun pauseIfPlaying() {
         if (isPlayable) {
-            if (player!!.isPlaying) {
+            if (player!!.playWhenReady) {
                 player!!.pause()
-                // The state becomes PAUSED only when the player was actually playing.
+                // The state becomes PAUSED only when playback was actually requested.
                 state = STATE_PAUSED
             }
         }
     }
 
+    @Synchronized
     fun scheduleProgress() {
         // The null check keeps a single ticker, which runs every 50 ms from no delay.
         if (progressTask == null && state == STATE_PLAYBACK) {
@@ -161,9 +162,11 @@ class RangeLoopPlayer(private val context: Context, mediaUri: Uri, requestHeader
      * itself on the first tick after state leaves PLAYBACK.
      */
     private fun onProgressTick() {
-        if (state != STATE_PLAYBACK) {
-            cancelProgress()
-            return
+        synchronized(this) {
+            if (state != STATE_PLAYBACK) {
+                cancelProgress()
+                return
+            }
         }
         try {
             MainThreadExecutor.runOnMainThread(
