@@ -160,7 +160,7 @@ object TextUtils2 {
         }
         var fixText = text.orEmpty().substring(0, index)
         //若当前字节数量仍然大于期望，则截取字符串
-        while (getChineseWidth(fixText) * 2 > chineseWidth) {
+        while (fixText.toByteArray(Charset.forName("GBK")).size > chineseWidth) {
             fixText = fixText.substring(0, fixText.length - 1)
         }
         return fixText
@@ -189,14 +189,14 @@ object TextUtils2 {
      *
      * @param compare1 字符串1
      * @param compare2 字符串2
-     * @return 标准化后字符串的编辑距离，任一标准化结果为空时返回0。
+     * @return 标准化后字符串的编辑距离，任一标准化结果为空时返回另一结果的长度。
      */
     @Throws(IOException::class)
     fun getEditDistance(compare1: String, compare2: String): Int {
         val c1 = normalizeText(compare1)
         val c2 = normalizeText(compare2)
         if (c1.isEmpty() || c2.isEmpty()) {
-            return 0
+            return max(c1.length, c2.length)
         }
         val charArray1 = c1.toCharArray()
         val charArray2 = c2.toCharArray()
