@@ -172,6 +172,7 @@ object YoutubeUtil {
                         }
                     } else {
                         AppLogger.instance.debug("YoutubeUtil  not success")
+                        response.close()
                         MainThreadExecutor.post { listener.onFail(response.message, null) }
                     }
                 }
