@@ -296,10 +296,9 @@ public class HttpRequestTask implements Runnable {
 
     public final HashMap<String, String> readHeaders(HttpURLConnection connection) {
         HashMap<String, String> headers = new HashMap<>();
-        // Indexes run from 0 to size-1. Index 0 is typically the status line, whose key is null,
-        // which HashMap accepts.
-        int headersNum = connection.getHeaderFields().size();
-        for (int index = 0; index < headersNum; index++) {
+        // Indexes run from 0 until no header line is left. Index 0 is typically the status line,
+        // whose key is null, which HashMap accepts.
+        for (int index = 0; connection.getHeaderField(index) != null; index++) {
             headers.put(connection.getHeaderFieldKey(index), connection.getHeaderField(index));
         }
         return headers;
