@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 /**
@@ -91,10 +92,10 @@ public class ResponseHandler extends Handler {
     }
 
     public void deliverSuccess(int statusCode, HashMap<String, String> headers, byte[] responseBody) {
-        // A null body stays null; otherwise it is decoded with the platform default charset.
+        // A null body stays null; otherwise it is decoded with the configured charset.
         String responseStr = null;
         if (responseBody != null) {
-            responseStr = new String(responseBody);
+            responseStr = new String(responseBody, Charset.forName(charset));
         }
         onSuccess(statusCode, responseStr, headers);
     }
