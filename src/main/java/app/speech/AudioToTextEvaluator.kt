@@ -158,6 +158,7 @@ class AudioToTextEvaluator : ISpeechEvaluator {
             // For a non-2xx status the body is not parsed. Only the HTTP status message is
             // reported.
             if (!response.isSuccessful) {
+                response.close()
                 MainThreadExecutor.post { reportHttpError(recognizeListener, response) }
                 return
             }
