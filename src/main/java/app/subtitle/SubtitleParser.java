@@ -130,7 +130,7 @@ public class SubtitleParser {
 			if (style == null)
 				return content;
 
-			content = content.replaceAll("\\{\\r\\}", style.toTag());
+			content = content.replaceAll("\\{\\\\r\\}", Matcher.quoteReplacement(style.toTag()));
 
 			// 取出tag和其后面的字符串
 			String[] tagStrings = content.split("\\{[^\\{]+\\}[^\\{]*", -1);
