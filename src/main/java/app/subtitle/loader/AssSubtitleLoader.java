@@ -33,6 +33,7 @@ public final class AssSubtitleLoader {
             UriUtil uriResolver = UriUtil.INSTANCE;
             InputStream in = uriResolver.openStreamFromString(uri);
             if (in != null) {
+                try {
                 InputStream in2 = HttpUtils.INSTANCE.ensureMarkSupported(in);
                 String encoding = EncodingDetector.detectCharset(in2);
                 if (in2 != null) {
@@ -61,6 +62,9 @@ public final class AssSubtitleLoader {
                             }
                         }
                     }
+                }
+                } finally {
+                    in.close();
                 }
             }
         } catch (Exception e) {
