@@ -33,11 +33,13 @@ public final class CueSubtitleLoader {
     @NotNull
     public List<SubTitleFrame> load(@NotNull String uri) {
         List<SubTitleFrame> frames = new ArrayList<>();
+        InputStream in = null;
+        InputStream in2 = null;
         try {
             UriUtil uriResolver = UriUtil.INSTANCE;
-            InputStream in = uriResolver.openStreamFromString(uri);
+            in = uriResolver.openStreamFromString(uri);
             if (in != null) {
-                InputStream in2 = HttpUtils.INSTANCE.ensureMarkSupported(in);
+                in2 = HttpUtils.INSTANCE.ensureMarkSupported(in);
                 String cs = EncodingDetector.detectCharset(in2);
                 if (in2 != null) {
                     in2.reset();
@@ -101,9 +103,21 @@ public final class CueSubtitleLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in2);
+            closeQuietly(in);
         }
 
         return frames;
+    }
+
+    private static void closeQuietly(InputStream s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 }
