@@ -31,7 +31,7 @@ public final class LyricSubtitleLoader {
         List<SubTitleFrame> frames = new ArrayList<>();
         try {
             UriUtil uriResolver = UriUtil.INSTANCE;
-            InputStream in = uriResolver.openStreamFromString(uri);
+            try (InputStream in = uriResolver.openStreamFromString(uri)) {
             if (in != null) {
                 InputStream in2 = HttpUtils.INSTANCE.ensureMarkSupported(in);
                 String cs = EncodingDetector.detectCharset(in2);
@@ -82,6 +82,7 @@ public final class LyricSubtitleLoader {
                     }
                     index++;
                 }
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
