@@ -34,7 +34,7 @@ public class SubtitleLine {
     }
 
     public void removeLineBreaks(String line) {
-        line.replaceAll("\r|\n", "");
+        this.text = line.replaceAll("\r|\n", "");
     }
 
 }
