@@ -33,28 +33,30 @@ val httpClient: OkHttpClient = OkHttpClient.Builder()
     .writeTimeout(15, TimeUnit.SECONDS)
     .build()
 
-//设置公共读写权限
+//设置公共读权限
 fun LCFile.makeFilePublic(): LCFile {
     LCACL().apply {
         setPublicReadAccess(true)
-        setPublicWriteAccess(true)
+        setPublicWriteAccess(false)
         acl = this
     }
     return this
 }
 
-//设置公共读写权限
+//设置公共读权限，仅用户自己可写
 fun LCUser.makeUserPublic(): LCUser {
+    // A user not signed up yet has no id to grant; the server's default ACL for a new user is kept.
+    if (objectId.isNullOrEmpty()) return this
     LCACL().apply {
         setPublicReadAccess(true)
-        setPublicWriteAccess(true)
+        setWriteAccess(this@makeUserPublic, true)
         acl = this
     }
     return this
 }
 
 fun AppLogger.logInfo(msg: String){
-    error(msg)
+    debug(msg)
     LogRecorder.instance.recordLogAsync("Common", msg)
 }
 
