@@ -38,10 +38,11 @@ object NewWordRepository {
         val unique = ArrayList<NewWord>()
         for (w in words) {
             val lw = w.word.lowercase()
-            // put returns the earlier entry for the same lowercase form, so only the first
-            // occurrence enters the lists, while the map ends up holding the last one loaded.
-            val existing = wordMap.put(lw, w)
+            // Only the first occurrence of each lowercase form enters the map and the lists, so
+            // both hold the same instance.
+            val existing = wordMap[lw]
             if (existing == null) {
+                wordMap[lw] = w
                 // set(word,w)==null，所以只有一个，不重复
                 unique.add(w)
                 if (w.isPhrase) {
