@@ -20,7 +20,7 @@ internal class SubTitleLoadTask(
         // 得到数据后更新对应UI界面
         p1.uiThread {
             // Anko skips this block if the async receiver has already been collected.
-            player.setSubtitles(subTitleList)
+            it.setSubtitles(subTitleList)
         }
     }
 }
