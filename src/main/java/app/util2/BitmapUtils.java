@@ -78,8 +78,8 @@ public final class BitmapUtils {
                 float scale = (float)maxSize / (float)maxWide;
                 // Sizes are truncated. For example, 300 x 100 with maxSize 200 gives scale 0.667
                 // and a 200 x 66 result.
-                int targetHeight = (int)((float)source.getHeight() * scale);
-                int targetWidth = (int)((float)source.getWidth() * scale);
+                int targetHeight = Math.max(1, (int)((float)source.getHeight() * scale));
+                int targetWidth = Math.max(1, (int)((float)source.getWidth() * scale));
                 Bitmap output = Bitmap.createBitmap(targetWidth, targetHeight, source.getConfig());
                 Canvas canvas = new Canvas(output);
                 // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, so the scaled pixels are
