@@ -131,7 +131,7 @@ public final class FileUtils {
                 // 首先保证路径创建好才行
                 File parentFile = file;
                 String folderPath = parentFile.getParent();
-                if (createFolder(folderPath)) {
+                if (folderPath != null && createFolder(folderPath)) {
                     try {
                         created = file.createNewFile();
                     } catch (IOException e) {
@@ -379,10 +379,10 @@ public final class FileUtils {
     ) throws IOException {
         FileOutputStream fos = null;
         boolean success;
+        // Data goes to a ".cache" sibling and is renamed into place only after a full copy, so
+        // destFile never holds a partial write from this method.
+        File cacheFile = new File(destFile.getAbsolutePath() + ".cache");
         try {
-            // Data goes to a ".cache" sibling and is renamed into place only after a full copy, so
-            // destFile never holds a partial write from this method.
-            File cacheFile = new File(destFile.getAbsolutePath() + ".cache");
             deleteFile(cacheFile);
             createFile(cacheFile);
             fos = new FileOutputStream(cacheFile);
@@ -409,7 +409,7 @@ public final class FileUtils {
             fos.flush();
             success = cacheFile.renameTo(destFile);
         } catch (Exception e) {
-            deleteFile(destFile);
+            deleteFile(cacheFile);
             e.printStackTrace();
             success = false;
         } finally {
