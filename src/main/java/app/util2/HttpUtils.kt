@@ -67,7 +67,9 @@ object HttpUtils {
                 var newLocationUrl = urlConn.getHeaderField("Location")
                 if (!TextUtils.isEmpty(newLocationUrl)) {
                     urlConn.disconnect()
-                    if (!newLocationUrl.startsWith("http")) {
+                    if (newLocationUrl.startsWith("/") && !newLocationUrl.startsWith("//")) {
+                        newLocationUrl = URL(url, newLocationUrl).toString()
+                    } else if (!newLocationUrl.startsWith("http")) {
                         newLocationUrl = (if (newLocationUrl.startsWith("//")) "https:" else "https://") + newLocationUrl
                     }
                     return openConnection(newLocationUrl, headers)
@@ -80,7 +82,12 @@ object HttpUtils {
     }
 
     fun openStream(strUrl: String?): InputStream? {
-        val response = request(strUrl)
+        val response = try {
+            request(strUrl)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        }
         return if (response == null) null else response.inputStream
     }
 
@@ -107,7 +114,12 @@ object HttpUtils {
         }
         // Null comes back only when no connection was made. For error statuses,
         // HttpURLConnection.inputStream throws IOException.
-        val inputStream: InputStream = urlConn.inputStream
+        val inputStream: InputStream = try {
+            urlConn.inputStream
+        } catch (e: IOException) {
+            urlConn.disconnect()
+            throw e
+        }
         // contentLengthLong is -1 when the length is unknown.
         return StreamWithLength(inputStream, urlConn.contentLengthLong)
     }
