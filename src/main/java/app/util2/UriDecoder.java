@@ -30,7 +30,7 @@ public final class UriDecoder {
             final String replaced = patternReplacer.replace(uriString, encode);
             // 再进行解码
             result = URLDecoder.decode(replaced, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             result = uri.toString();
         }
         return result;
