@@ -39,12 +39,13 @@ object AppInfoUtils {
 
     fun isTranslucentActivity(activity: Activity): Boolean {
         var result = false
+        var ta: TypedArray? = null
         try {
             // Reads a platform-internal styleable and method by reflection. Any exception leaves
             // the result false.
             val clz = Class.forName("com.android.internal.R\$styleable")
             val styleable = clz.getField("Window").get(null) as IntArray
-            val ta =
+            ta =
                 activity.obtainStyledAttributes(styleable)
             val method = ActivityInfo::class.java.getMethod(
                 "isTranslucentOrFloating",
@@ -55,6 +56,8 @@ object AppInfoUtils {
             method.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            ta?.recycle()
         }
         return result
     }
