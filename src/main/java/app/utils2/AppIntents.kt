@@ -98,7 +98,7 @@ object AppIntents {
                 Uri.parse("market://details?id=" + (packageName ?: context.packageName))
             val marketIntent = Intent(Intent.ACTION_VIEW, uri)
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivitySafely(context, marketIntent)
+            context.startActivity(marketIntent)
         } catch (anfe: ActivityNotFoundException) {
             ToastUtils.makeText(context, "没有安装应用市场 !", Toast.LENGTH_LONG).show()
         }
