@@ -29,6 +29,7 @@ object BitmapUtils {
         if (drawable == null) return null
         val width = drawable.intrinsicWidth
         val height = drawable.intrinsicHeight
+        if (width <= 0 || height <= 0) return null
         // Drawables without an intrinsic size report -1, and createBitmap throws for non-positive
         // dimensions.
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
