@@ -71,10 +71,10 @@ object HttpUtils {
                 if (!TextUtils.isEmpty(location)) {
                     cn.disconnect()
                     if (!location.startsWith("http")) {
-                        if (location.startsWith("//")) {
-                            location = "https:$location"
-                        } else {
-                            location = "https://$location"
+                        location = try {
+                            URL(u, location).toString()
+                        } catch (e: Exception) {
+                            location
                         }
                     }
                     return openConnection(location, headers)
