@@ -31,6 +31,7 @@ object UriUtil {
             mimeType?.contains("flv", ignoreCase = true) == true -> ".flv"
             mimeType?.contains("wmv", ignoreCase = true) == true -> ".wmv"
             mimeType?.contains("m4v", ignoreCase = true) == true -> ".m4v"
+            mimeType?.contains("audio/mpeg", ignoreCase = true) == true -> ".mp3"
             mimeType?.contains("mpeg", ignoreCase = true) == true -> ".mpeg"
             mimeType?.contains("mpg", ignoreCase = true) == true -> ".mpg"
             // 图片格式
