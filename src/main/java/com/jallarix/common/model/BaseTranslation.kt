@@ -23,7 +23,7 @@ class BaseTranslation{
      */
     fun getJoinExplains(separator: String): String {
         val sb = StringBuffer()
-        sb.append(explains?.joinToString(separator))
+        sb.append(explains?.joinToString(separator) ?: "")
         return sb.toString()
     }
 
