@@ -35,9 +35,9 @@ class OfflineEngWord() {
     @SerializedName("__word")
     var word: String = ""
         get() {
-            // Reads are lowercased in the device locale; the backing field keeps the case it was
-            // set with.
-            return field.lowercase(Locale.getDefault())
+            // Reads are lowercased independently of the device locale; the backing field keeps the
+            // case it was set with.
+            return field.lowercase(Locale.ROOT)
         }
 
     @SerializedName("us-phonetic")
