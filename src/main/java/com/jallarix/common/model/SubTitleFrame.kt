@@ -433,6 +433,9 @@ class SubTitleFrame {
         startTime = other.startTime
         endTime = other.endTime
         // The linesStr setter also rebuilds lines. id, source and srtxObjectId are not copied.
+        // A different text drops the old list first, since the lines setter keeps a list whose
+        // line lengths match.
+        if (linesStr != other.linesStr) lines = null
         linesStr = other.linesStr
         playStatus = other.playStatus
         isCollected = other.isCollected
