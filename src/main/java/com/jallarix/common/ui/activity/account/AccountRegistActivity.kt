@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class AccountRegistActivity : BaseActivity() {
     private lateinit var binding: ActivityAccountRegistBinding
+    private var signUpDisposable: io.reactivex.disposables.Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAccountRegistBinding.inflate(layoutInflater).apply {
@@ -111,7 +112,7 @@ class AccountRegistActivity : BaseActivity() {
                 user.signUpInBackground()
                     .subscribe(object : Observer<LCUser> {
                         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
-
+                            signUpDisposable = d
                         }
 
                         override fun onComplete() {
@@ -141,6 +142,11 @@ class AccountRegistActivity : BaseActivity() {
                     })
             }
         }
+    }
+
+    override fun onDestroy() {
+        signUpDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
