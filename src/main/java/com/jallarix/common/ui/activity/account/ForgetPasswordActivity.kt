@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ForgetPasswordActivity : BaseActivity() {
     private lateinit var binding: ActivityForgetPasswordBinding
+    private var resetDisposable: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityForgetPasswordBinding.inflate(layoutInflater).apply {
@@ -45,6 +46,7 @@ class ForgetPasswordActivity : BaseActivity() {
                 LCUser.requestPasswordResetInBackground(username)
                     .subscribe(object : Observer<LCNull> {
                         override fun onSubscribe(d: Disposable) {
+                            resetDisposable = d
 
                         }
 
@@ -75,6 +77,11 @@ class ForgetPasswordActivity : BaseActivity() {
                     })
             }
         }
+    }
+
+    override fun onDestroy() {
+        resetDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
