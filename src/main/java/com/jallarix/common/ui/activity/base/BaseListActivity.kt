@@ -153,7 +153,7 @@ abstract class BaseListActivity : BaseActivity() {
                 displayedItems.addAll(
                     searchData(
                         items!!,
-                        this.searchKey!!
+                        searchKey!!
                     )
                 )
             } else {
