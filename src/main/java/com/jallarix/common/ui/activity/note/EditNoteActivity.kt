@@ -103,7 +103,7 @@ class EditNoteActivity : BaseActivity() {
                     // The subtitle file is rewritten only for note edits, not for a collect-only
                     // change.
                     if (noteTextChanged) {
-                        val srcFile = File(frame.srtxObjectId)
+                        val srcFile = File(frame.srtxObjectId ?: "")
                         val id = frame.srtxObjectId
                         if (id != null && !id.isBlank() &&
                             srcFile.exists() && srcFile.canWrite()
