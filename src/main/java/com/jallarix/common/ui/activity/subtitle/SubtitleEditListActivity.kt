@@ -251,9 +251,15 @@ class SubtitleEditListActivity : BaseListActivity() {
 
                 splitMergeButton.setOnClickListener { showFrameMenu(data, it) }
 
-                deleteTimeButton.setOnClickListener { shiftStartBack(data, position) }
+                deleteTimeButton.setOnClickListener {
+                    val listPosition = displayedItems.indexOf(data)
+                    if (listPosition >= 0) shiftStartBack(data, listPosition)
+                }
 
-                addTimeButton.setOnClickListener { shiftEndForward(data, position) }
+                addTimeButton.setOnClickListener {
+                    val listPosition = displayedItems.indexOf(data)
+                    if (listPosition >= 0) shiftEndForward(data, listPosition)
+                }
             }
         }
 
@@ -763,24 +769,23 @@ class SubtitleEditListActivity : BaseListActivity() {
                 doAsync {
                     val otherSubtitleFrames = SubtitleFileManager.loadSubtitles(otherSubPath, StoragePaths.externalDownloadDir, null, null,
                         intent.getStringExtra(PARAM_ICON_URL), null)
-                    if (!otherSubtitleFrames.isNullOrEmpty()) {
-                        displayedItems.forEach { item ->
-                            val frame = item as SubTitleFrame
-                            // An other-file frame matches if it starts inside this frame, ends
-                            // inside it, or covers it: for 1000-3000, both 2500-4000 and 0-5000
-                            // match. One other frame may merge into several frames.
-                            otherSubtitleFrames.filter {
-                                (it.startTime >= frame.startTime && it.startTime < frame.endTime)
-                                        || (it.endTime > frame.startTime && it.endTime <= frame.endTime)
-                                        || (it.startTime <= frame.startTime && it.endTime >= frame.endTime)
-                            }.forEach {
-                                frame.mergeFrame(it)
-                                modifiedFrames.add(frame)
+                    uiThread {
+                        if (!otherSubtitleFrames.isNullOrEmpty()) {
+                            displayedItems.forEach { item ->
+                                val frame = item as SubTitleFrame
+                                // An other-file frame matches if it starts inside this frame, ends
+                                // inside it, or covers it: for 1000-3000, both 2500-4000 and 0-5000
+                                // match. One other frame may merge into several frames.
+                                otherSubtitleFrames.filter {
+                                    (it.startTime >= frame.startTime && it.startTime < frame.endTime)
+                                            || (it.endTime > frame.startTime && it.endTime <= frame.endTime)
+                                            || (it.startTime <= frame.startTime && it.endTime >= frame.endTime)
+                                }.forEach {
+                                    frame.mergeFrame(it)
+                                    modifiedFrames.add(frame)
+                                }
                             }
                         }
-                    }
-
-                    uiThread {
                         dismissLoading()
                         adapter.notifyDataSetChanged()
                     }
@@ -868,16 +873,16 @@ class SubtitleEditListActivity : BaseListActivity() {
                 // translated succeeds, 47 fails. Blank results count as translated but add no
                 // line.
                 val success = translatedCount > 0 && translationResults.size - translatedCount <= 2
-                if (success) {
-                    for ((index, translation) in translationResults.withIndex()) {
-                        if (!translation.isNullOrBlank()) {
-                            frameList[index].addTranslatedLine(translation, "zh")
-                            modifiedFrames.add(frameList[index])
-                        }
-                    }
-                }
 
                 withContext(Dispatchers.Main) {
+                    if (success) {
+                        for ((index, translation) in translationResults.withIndex()) {
+                            if (!translation.isNullOrBlank()) {
+                                frameList[index].addTranslatedLine(translation, "zh")
+                                modifiedFrames.add(frameList[index])
+                            }
+                        }
+                    }
                     if (success) needsSave = true
                     // On success the button stays disabled; it is re-enabled only after a failure.
                     translationReady.value = !success
