@@ -221,7 +221,7 @@ class WebviewActivity : BaseActivity() {
         }
 
         fun searchBaidu(context: Context, word: String) {
-            start(context, "https://www.baidu.com/s?wd=$word")
+            start(context, "https://www.baidu.com/s?wd=${Uri.encode(word)}")
         }
 
         fun searchEncoded(context: Context, word: String) {
