@@ -273,6 +273,7 @@ class BaseWebView(context: Context, attr: AttributeSet?) : FrameLayout(context, 
         newWebView.webViewClient = object : WebViewClient() {
           override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             binding.wvWeb.loadUrl(url)
+            binding.wvWeb.post { view.destroy() }
             return true
           }
         }
