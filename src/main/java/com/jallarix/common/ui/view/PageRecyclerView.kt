@@ -56,6 +56,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
     private var itemDecoration: PageItemDecoration? = null
 
     fun setItemDecoration(item: PageItemDecoration) {
+        itemDecoration?.let { binding.rvPageList.removeItemDecoration(it) }
         itemDecoration = item
         binding.rvPageList.addItemDecoration(item)
     }
@@ -120,6 +121,8 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
     /** Starts paging over: the next load asks from the first item. */
     fun reset() {
         totalCount = 0
+        datas.clear()
+        adapter.notifyDataSetChanged()
     }
 
     fun refresh() {
@@ -188,7 +191,7 @@ class PageRecyclerView(context: Context, attrs: AttributeSet?) :
                     }
                     //下拉刷新后检查加上数据是否能滚动，不能的话继续请求更多数据
                     pageView.post {
-                        if (!(RecyclerScrollChecker.instance.isScrollable(pageView.binding.rvPageList))) {
+                        if (datas.isNotEmpty() && !(RecyclerScrollChecker.instance.isScrollable(pageView.binding.rvPageList))) {
                             pageView.loadPage()
                         }
                     }
