@@ -75,7 +75,7 @@ class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout
                             view.pageTypeGenerater?.setDatas(queryDatas)
                         }
                         //检查列表是否填充满了整个页面
-                        view.post {
+                        if (queryDatas.isNotEmpty()) view.post {
                             requestDataIfNeeded(view)
                         }
                     } else {
