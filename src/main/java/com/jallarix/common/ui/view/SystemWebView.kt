@@ -180,6 +180,7 @@ class SystemWebView(
                         ): Boolean {
                             //在当前WebView中打开新窗口的链接
                             binding.wvWeb.loadUrl(url)
+                            binding.wvWeb.post { view.destroy() }
                             return true
                         }
                     }
