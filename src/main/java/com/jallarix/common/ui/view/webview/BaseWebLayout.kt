@@ -305,7 +305,7 @@ abstract class BaseWebLayout : FrameLayout {
 
             // The dialog is closed and the result is reported on the UI thread.
             uiThread {
-                loadingDialog.hide()
+                loadingDialog.dismiss()
                 if (downloadResult) {
                     this@BaseWebLayout.showDownloadComplete(destFile)
                 } else {
