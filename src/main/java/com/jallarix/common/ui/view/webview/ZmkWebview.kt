@@ -68,7 +68,7 @@ class ZmkWebview @JvmOverloads constructor(context: Context, attr: AttributeSet?
                 files.add(downloadFile.absolutePath)
             }
             uiThread {
-                dialog.hide()
+                dialog.dismiss()
                 if (downloadSuccess) {
                     val topActivity = app.utils2.AppActivityTracker.topActivity
                     // The top activity is finished before the event is posted.
