@@ -65,7 +65,7 @@ class StoragePaths {
             if (isdir != null && isdir == 1) {
                 safeFilePath = filePath ?: ""
             } else {
-                val n = (filePath ?: "").indexOf("/")
+                val n = (filePath ?: "").lastIndexOf("/")
                 if (n > 0) {
                     safeFilePath = filePath?.substring(0, n) ?: ""
                 }
@@ -73,7 +73,7 @@ class StoragePaths {
             if (!rootPath.isNullOrBlank() && "/" != rootPath && safeFilePath.contains(rootPath, true)) {
                 val folderName = File(rootPath).name
                 val keyword = "/共享资源/$folderName"
-                safeFilePath = safeFilePath.replace(rootPath, keyword, false)
+                safeFilePath = safeFilePath.replace(rootPath, keyword, true)
             }
             return baiduDiskDir + safeFilePath
         }
