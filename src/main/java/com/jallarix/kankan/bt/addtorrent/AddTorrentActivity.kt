@@ -175,7 +175,9 @@ class AddTorrentActivity : BaseActivity() {
 
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(R.menu.menu_confirm, menu)
+        if (menu?.findItem(R.id.action_confirm) == null) {
+            menuInflater.inflate(R.menu.menu_confirm, menu)
+        }
         menu?.findItem(R.id.action_confirm)?.let {
             it.isVisible = showConfirmButton
         }
