@@ -101,9 +101,14 @@ class AddTorrentViewModel(application: Application) : AndroidViewModel(applicati
         val link = uri.toString()
         // A magnet URI is opaque ("magnet:?xt=..."), so its query is split by hand. The info hash
         // is "xt=urn:btih:<hash>"; the display name "dn" is optional.
-        val params = link.substringAfter('?', "").split('&').mapNotNull { pair ->
-            val key = pair.substringBefore('=', "")
-            if (key.isEmpty()) null else key to URLDecoder.decode(pair.substringAfter('='), "UTF-8")
+        val params = try {
+            link.substringAfter('?', "").split('&').mapNotNull { pair ->
+                val key = pair.substringBefore('=', "")
+                if (key.isEmpty()) null else key to URLDecoder.decode(pair.substringAfter('='), "UTF-8")
+            }
+        } catch (e: IllegalArgumentException) {
+            _decodeState.value = DecodeState(Status.ERROR, IllegalArgumentException("Invalid magnet link: $link", e))
+            return
         }
         val hash = params.firstOrNull { it.first == "xt" && it.second.startsWith("urn:btih:", ignoreCase = true) }
             ?.second?.substring("urn:btih:".length)
@@ -147,7 +152,7 @@ class AddTorrentViewModel(application: Application) : AndroidViewModel(applicati
         try {
             val resolver = getApplication<Application>().contentResolver
             val bytes = if (uri.scheme == null || uri.scheme == "file") {
-                File(URLDecoder.decode(uri.path ?: uri.toString(), "UTF-8")).readBytes()
+                File(uri.path ?: uri.toString()).readBytes()
             } else {
                 resolver.openInputStream(uri)?.use { it.readBytes() }
                     ?: throw FileNotFoundException(uri.toString())
