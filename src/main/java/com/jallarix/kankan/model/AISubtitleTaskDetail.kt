@@ -114,8 +114,8 @@ class AISubtitleTaskDetail : Serializable {
     fun mergeAllSubtitile(): Boolean {
         //只有一个字幕无需合并
         if ((subtitleGenDetailList?.size).orZero() <= 1) {
-            // With zero or one entry, this returns true without creating the merged file.
-            return true
+            // With one entry, its downloaded file already is the merged file; with none, there is no file.
+            return (subtitleGenDetailList?.size).orZero() == 1
         }
         val path = getAllMergeSubtitleDownloadPath()
         val targetFile = File(path)
