@@ -3,6 +3,7 @@ package com.jallarix.kankan.model
 import app.media.MediaUrlChecker
 import app.media2.HttpHelper
 import app.util2.FileUtils.INSTANCE as FileUtils2
+import java.net.URLEncoder
 import com.jallarix.kankan.StoragePaths
 import util.StringUtils
 
@@ -50,13 +51,13 @@ class BaiduFileDetail {
         }
 
         val sb = StringBuilder()
-        sb.append(dlink).append("&").append("access_token=").append(accessToken)
+        sb.append(dlink).append("&").append("access_token=").append(URLEncoder.encode(accessToken, "UTF-8"))
             .append("&").append(HttpHelper.expireKey).append("=")
             .append(this.expiration).append("&")
             .append("isMyToken=").append(isMyToken)
             .append("&")
             .append("myFileName=")
-            .append(this.filename)
+            .append(this.filename?.let { URLEncoder.encode(it, "UTF-8") })
 
         return sb.toString()
     }
