@@ -288,8 +288,11 @@ class DownloadInfo constructor() {
                         // The file length is saved to the store once, so later calls skip the disk
                         // read. A null file gives 0, and the read is retried on the next call.
                         if(totalLength < 1){
-                            totalLength = downloadTask.file?.length() ?:0
-                            DownloadInfoStore.updateTotalLength(url,thirdId,totalLength)
+                            val finalFile = File(filePath)
+                            totalLength = (if (finalFile.exists()) finalFile else downloadTask.file)?.length() ?:0
+                            if (totalLength > 0) {
+                                DownloadInfoStore.updateTotalLength(url,thirdId,totalLength)
+                            }
                         }
                        return arrayOf(totalLength,totalLength)
                     } else {
