@@ -11,8 +11,8 @@ data class TimeRange(
         get() = endTime - startTime
 
     fun isInRange(pt: Int): Boolean {
-        // Both ends are excluded: for 10..20 only 11 through 19 count.
-        return startTime + 1 <= pt && pt < endTime
+        // The start is included and the end excluded: for 10..20, 10 through 19 count.
+        return startTime <= pt && pt < endTime
     }
 
     /**
