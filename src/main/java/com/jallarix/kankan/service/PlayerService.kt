@@ -8,7 +8,9 @@ import android.content.pm.ServiceInfo
 import android.graphics.Bitmap
 import android.os.Binder
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import com.jallarix.kankan.model.IVideoView
 import com.jallarix.kankan.model.MediaPlayInfo
 import com.bumptech.glide.Glide as ImageLoader
@@ -29,6 +31,7 @@ class PlayerService: Service() {
 
     private var headsetController: MediaSessionHelper? = null
     val binder = PlayerBinder()
+    private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * WeakHashMap keys are weak, so a cover entry can vanish once its URL string is no longer
      * referenced elsewhere.
@@ -48,7 +51,7 @@ class PlayerService: Service() {
             showForegroundNotification(playerPresenter, videoView, mediaPlayInfo)
             // The notification is posted again after 3000 ms, the same length as
             // WAIT_SHOW_FOREGROUND.
-            MainThreadExecutor.postDelayed({
+            mainHandler.postDelayed({
                 showForegroundNotification(playerPresenter, videoView, mediaPlayInfo)
             }, 3000)
         }
@@ -62,7 +65,7 @@ class PlayerService: Service() {
         var bitmap: Bitmap? = null
         val coverUrl = mediaPlayInfo.iconUrl
         if (coverUrl != null && !StringUtils.isEmpty(coverUrl)) {
-            bitmap = bitmapCache[coverUrl]
+            bitmap = synchronized(bitmapCache) { bitmapCache[coverUrl] }
         }
         // On a cache miss with a URL, a coverless notification is posted at once and then reposted
         // with the loaded bitmap.
@@ -89,7 +92,7 @@ class PlayerService: Service() {
                 if (bitmap != null) {
                     // Only non-null bitmaps are cached, so later calls for this URL take the else
                     // branch.
-                    bitmapCache[coverUrl] = bitmap!!
+                    synchronized(bitmapCache) { bitmapCache[coverUrl] = bitmap!! }
                 }
                 uiThread {
                     val notification: Notification = NotificationHelper.buildPlayerNotification(
@@ -139,6 +142,7 @@ class PlayerService: Service() {
         super.onDestroy()
         headsetController?.deactivate()
         headsetController = null
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -146,7 +150,7 @@ class PlayerService: Service() {
      * the service stops.
      */
     override fun onUnbind(intent: Intent?): Boolean {
-        bitmapCache.clear()
+        synchronized(bitmapCache) { bitmapCache.clear() }
         NotificationHelper.cancelNotification(2)
         stopSelf()
         return false
