@@ -158,7 +158,7 @@ class AiGenerateSubTitleActivity : BaseActivity() {
         when (status) {
             -1 -> {
                 setControlsEnabled(false)
-                binding.cpvProgress.setText(getString(R.string.ai_gen_subtitle_media_time))
+                binding.cpvProgress.setText(getString(R.string.ai_gen_subtitle_media_time).replace("{a}", "$videoDurationMinutes"))
 
                 showStyledDialog(
                     MaterialAlertDialogBuilder(activity)
