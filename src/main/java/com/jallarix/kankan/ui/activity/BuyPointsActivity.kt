@@ -503,6 +503,7 @@ class BuyPointsActivity : BaseActivity() {
                 // For a non-2xx status, only the HTTP status message reaches onFail, with no
                 // exception.
                 MainThreadExecutor.post(HttpErrorRunnable(callback, response))
+                response.close()
             }
         }
 
