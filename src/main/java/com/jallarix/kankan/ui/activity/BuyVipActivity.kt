@@ -374,6 +374,7 @@ class BuyVipActivity : BaseActivity() {
                             httpResult.onSuccess(result)
                         }
                     }else{
+                        response.close()
                         MainThreadExecutor.post {
                             httpResult.onFail(response.message,null)
                         }
