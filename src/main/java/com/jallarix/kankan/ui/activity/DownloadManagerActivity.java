@@ -311,11 +311,11 @@ public final class DownloadManagerActivity extends BaseListActivity<Object> {
             View findViewWithTag = getBinding().recyclerView.findViewWithTag(getSizeTag(event.getUrl()));
             if (findViewWithTag != null) {
                 TextView textView = (TextView) findViewWithTag;
-                textView.setText(FileUtils.byteCountToDisplaySize(event.getProgress()[1].longValue()) + " / " + FileUtils.byteCountToDisplaySize(event.getProgress()[0].longValue()));
+                textView.setText(event.getProgress()[0].longValue() > 0 ? FileUtils.byteCountToDisplaySize(event.getProgress()[1].longValue()) + " / " + FileUtils.byteCountToDisplaySize(event.getProgress()[0].longValue()) : "");
             }
             View progressTag = getBinding().recyclerView.findViewWithTag(getProgressTag(event.getUrl()));
             if (progressTag != null) {
-                ((ProgressBar) progressTag).setProgress((int) ((event.getProgress()[1].longValue() * ((float) 100)) / event.getProgress()[0].longValue()));
+                ((ProgressBar) progressTag).setProgress(event.getProgress()[0].longValue() > 0 ? (int) ((event.getProgress()[1].longValue() * ((float) 100)) / event.getProgress()[0].longValue()) : 0);
             }
         }
     }
