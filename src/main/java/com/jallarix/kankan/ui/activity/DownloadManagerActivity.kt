@@ -396,7 +396,9 @@ class DownloadManagerActivity : BaseListActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(R.menu.menu_set, menu)
+        if (menu?.findItem(R.id.action_set) == null) {
+            menuInflater.inflate(R.menu.menu_set, menu)
+        }
         return super.onPrepareOptionsMenu(menu)
     }
 
