@@ -194,21 +194,24 @@ class ImportExtraResourcesActivity : BaseActivity() {
         try {
             val filename = UriUtil.getFileName(uri)
             val ins = UriUtil.openStream(uri)
-            // Characters that replaceName substitutes in the source name become "_" in the target
-            // file name.
-            val outFile = File(filePath, FileUtils2.sanitizeFileName(filename, "_"))
-            // An existing file is reused without copying when its length equals the stream's
-            // available() count. A null stream counts as 0, so an existing empty file is returned
-            // as is.
-            if (outFile.exists() && NumberUtils.orZero(ins?.available()).toLong() == outFile.length()) {
-                return outFile.absolutePath
+            try {
+                // Characters that replaceName substitutes in the source name become "_" in the target
+                // file name.
+                val outFile = File(filePath, FileUtils2.sanitizeFileName(filename, "_"))
+                // An existing file is reused without copying when its length equals the stream's
+                // available() count. A null stream counts as 0, so an existing empty file is returned
+                // as is.
+                if (outFile.exists() && NumberUtils.orZero(ins?.available()).toLong() == outFile.length()) {
+                    return outFile.absolutePath
+                }
+                // Returns null when the stream could not be opened or the copy reports failure.
+                // Callers treat null or blank as a failed import.
+                if (ins != null && FileUtils2.copyStream(ins, outFile)) {
+                    return outFile.absolutePath
+                }
+            } finally {
+                ins?.close()
             }
-            // Returns null when the stream could not be opened or the copy reports failure.
-            // Callers treat null or blank as a failed import.
-            if (ins != null && FileUtils2.copyStream(ins, outFile)) {
-                return outFile.absolutePath
-            }
-            ins?.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
