@@ -452,12 +452,14 @@ class IntentTransferActivity : BaseActivity() {
             }
             // A candidate that opens but reports 256 or fewer available bytes is skipped, and the
             // next suffix is tried.
-            if (inputStream.available() > 256) {
-                res = path
-                break
+            try {
+                if (inputStream.available() > 256) {
+                    res = path
+                    break
+                }
+            } finally {
+                inputStream.close()
             }
-
-            inputStream.close()
         }
 
         res
