@@ -2,6 +2,7 @@ package com.jallarix.kankan.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -83,6 +84,16 @@ class MainActivity : BaseActivity() {
          */
         override fun getItemId(position: Int): Long = tabIds[position].toLong()
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (fragment) {
+                is LocalFragment -> localFragmentRef = SoftReference(fragment)
+                is FilmClassFragment -> filmFragmentRef = SoftReference(fragment)
+                is WebViewFragment -> bbsFragmentRef = SoftReference(fragment)
+            }
+            return fragment
+        }
+
         /**
          * Returning POSITION_NONE makes notifyDataSetChanged rebuild every page, so a change in
          * the tab list takes effect. Because getItemId is the tab id, a tab that stays in the list
@@ -92,7 +103,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * The soft references are set only when the adapter creates a new fragment. If the system has
+     * The soft references are set when the adapter creates or restores a fragment. If the system has
      * cleared one, the lookups that depend on it are skipped.
      */
     private fun createFragment(tabItemId: Int): Fragment = when (tabItemId) {
@@ -232,16 +243,16 @@ class MainActivity : BaseActivity() {
         if (tabMode == 2) {
             if (binding.vpPager.currentItem == 0) {
                 val localFrag = localFragmentRef?.get()
-                // These index checks rely on the tab order in tabItems. In mode 2 the local tab
-                // comes first; in the other modes the local tab is expected at 1 and bbs at 2.
+                // In mode 2 the local tab comes first; in the other modes the tabs are found by
+                // their id in tabItems.
                 if (localFrag != null && localFrag.navigateToParent()) return
             }
         } else {
-            if (binding.vpPager.currentItem == 1) {
+            if (tabIds[binding.vpPager.currentItem] == R.id.navigation_kk_local) {
                 val localFrag = localFragmentRef?.get()
                 if (localFrag != null && localFrag.navigateToParent()) return
             }
-            if (binding.vpPager.currentItem == 2) {
+            if (tabIds[binding.vpPager.currentItem] == R.id.navigation_kk_bbs) {
                 val bbs = bbsFragmentRef?.get()
                 if (bbs != null && bbs.goBackIfPossible()) return
             }
