@@ -273,11 +273,11 @@ class OpenWebVideoActivity : BaseActivity() {
             if (mime != null && mime.startsWith("text/html", ignoreCase = true)) {
                 KanKanWebviewActivity.start(activity, url)
                 // The history entry records the link the user typed (rawUrl), not the redirect
-                // target, unless a page title is known.
-                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
+                // target.
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(rawUrl))
             } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
                 PlayerActivity.playUrlVideo(VideoUrlInfo(url))
-                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: rawUrl))
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(rawUrl))
             } else {
                 // A type that is neither HTML nor video is handed to openByMimeType with the
                 // resolved URL, not the original.
@@ -305,10 +305,10 @@ class OpenWebVideoActivity : BaseActivity() {
             activity.dismissLoading()
             if (mime != null && mime.startsWith("text/html", ignoreCase = true)) {
                 KanKanWebviewActivity.start(activity, url)
-                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(url))
             } else if (mime != null && mime.startsWith("video/", ignoreCase = true)) {
                 PlayerActivity.playUrlVideo(VideoUrlInfo(url))
-                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(activity.videoTitle ?: url))
+                HistoryRecordStore.save(HistoryRecord.createOpenVideoRecord(url))
             } else {
                 // A type that is neither HTML nor video, or no type at all, goes on to redirect
                 // handling instead of failing here.
