@@ -1147,7 +1147,8 @@ public final class PlayerActivity extends BaseMvpActivity<SubtitleListener, SubT
             if (allSubLines != null && !allSubLines.isEmpty()) {
                 showLoading("");
                 Function1<AnkoAsyncContext<PlayerActivity>, Unit> exportTask = context -> {
-                    AsyncKt.uiThread(context, new SubtitleExportResult(this, false));
+                    String subtitlePath = exportSubtitleFile(false, StoragePaths.Companion.getSubtitleExportDir());
+                    AsyncKt.uiThread(context, new SubtitleExportResult(this, subtitlePath != null));
                     return Unit.INSTANCE;
                 };
                 AsyncKt.doAsync(this, null, exportTask);
