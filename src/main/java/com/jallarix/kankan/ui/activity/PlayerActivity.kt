@@ -199,14 +199,14 @@ class PlayerActivity : BaseActivity() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            isServiceBound = false
+            isServiceBound = true
             playerBinder = service as PlayerService.PlayerBinder?
             onVipRequired()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            isServiceBound = false
-            // The binder is dropped on disconnect so later calls cannot reach a service that is
+            // The binding stays registered until unbound; the binder is dropped on disconnect so
+            // later calls cannot reach a service that is
             // gone.
             playerBinder = null
         }
@@ -446,7 +446,7 @@ class PlayerActivity : BaseActivity() {
                 val exportPath = downloadEpisodeAudio(curEpisode, com.jallarix.kankan.StoragePaths.exportDir)
                 uiThread {
                     dismissLoading()
-                    MediaExporter.shareAudio(this@PlayerActivity, exportPath ?: "", getExportFilePath(), null)
+                    MediaExporter.shareAudio(this@PlayerActivity, exportPath ?: "", getAudioFileName(curEpisode), null)
                 }
             }
         }
@@ -1801,8 +1801,8 @@ class PlayerActivity : BaseActivity() {
         // less saves nothing.
         if (vCurrentTime in 1 until vDuration) {
             // When instance is true, the record is written on the calling thread before returning.
-            // Otherwise it is queued on the single background thread, which reads the
-            // mediaPlayInfo field when it runs, not when it is queued.
+            // Otherwise it is queued on the single background thread, keyed by the uri of the
+            // play info that was current when it was queued.
             if (instance) {
                 VideoPlayRecordStore.save(
                     VideoPlayRecord(
@@ -1819,7 +1819,7 @@ class PlayerActivity : BaseActivity() {
                 doAsyncSingleThread {
                     VideoPlayRecordStore.save(
                         VideoPlayRecord(
-                            this@PlayerActivity.mediaPlayInfo!!.videoUri,
+                            mediaPlayInfo.videoUri,
                             vCurrentTime.toLong(),
                             vDuration.toLong(),
                             vWidth,
@@ -1841,13 +1841,15 @@ class PlayerActivity : BaseActivity() {
     }
 
     fun unbindPlayerService() {
-        if (playerBinder != null) {
+        if (isServiceBound) {
             // Exceptions from unbinding are caught and logged so they do not propagate.
             try {
                 unbindService(serviceConnection)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            isServiceBound = false
+            playerBinder = null
         }
     }
 
@@ -1950,6 +1952,7 @@ class PlayerActivity : BaseActivity() {
         val videoPlayer = videoView ?: return
         val vCurrentTime = currentPosition ?: videoPlayer.mediaCurrentTime.toInt()
         val vDuration = videoDuration ?: videoPlayer.mediaDuration.toInt()
+        val queuedCover = coverBitmap
         doAsyncSingleThread {
             // These checks run on the background thread, so mediaPlayInfo is read when the task
             // executes.
@@ -1999,8 +2002,9 @@ class PlayerActivity : BaseActivity() {
                     }
                 }
             }
-            // This is cleared on the background thread whether or not a record was saved.
-            coverBitmap = null
+            // The frame is cleared on the main thread whether or not a record was saved, unless a
+            // newer frame has replaced it.
+            MainThreadExecutor.runOnMainThread { if (coverBitmap === queuedCover) coverBitmap = null }
         }
     }
 
