@@ -73,7 +73,7 @@ class PointsRecordListActivity : BaseActivity() {
         listType = getIntent().getIntExtra(EXTRA_LIST_TYPE, listType)
 
         addTitleBackButton()
-        setTitle("积分充值")
+        setTitle(if (listType == TYPE_CHARGE) "积分充值" else "积分消费")
 
         // The generator must be set before refresh() below, which starts the first page load.
         binding.rvList.setPageGenerater(object : PageRecyclerAdapter {
