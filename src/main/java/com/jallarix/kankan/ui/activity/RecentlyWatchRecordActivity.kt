@@ -220,10 +220,10 @@ class RecentlyWatchRecordActivity : BaseListActivity() {
                             )
                         } else {
                             if ((data.typeInfo ?: "").startsWith("content")) {
-                                val size = UriUtil.openStreamFromString(data.typeInfo ?: "")
+                                val size = UriUtil.openStreamFromString(data.typeInfo ?: "")?.use { it.available() }
                                 // A null stream counts as zero bytes and shows the unreadable
                                 // message.
-                                if (size?.available() ?: 0 > 0) {
+                                if (size ?: 0 > 0) {
                                     PlayerActivity.playLocalVideo(
                                         VideoLocalFileInfo(
                                             data.typeInfo ?: "",
