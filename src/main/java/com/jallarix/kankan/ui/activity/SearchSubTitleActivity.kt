@@ -129,9 +129,10 @@ class SearchSubTitleActivity : BaseActivity() {
         showLoading("")
         SubtitleSearcherFactory.createSearcher().search(keywords, object : HttpResult<MutableList<SearchSubTitle>> {
             override fun onSuccess(result: MutableList<SearchSubTitle>) {
+                // Loading is counted, so every search's callback dismisses its own showLoading.
+                dismissLoading()
                 // ignore results of an outdated search
                 if (currentKeyword == keywords) {
-                    dismissLoading()
                     subtitles.clear()
                     subtitles.addAll(result)
                     adapter.notifyDataSetChanged()
