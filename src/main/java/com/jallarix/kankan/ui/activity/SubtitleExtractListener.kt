@@ -23,11 +23,11 @@ class SubtitleExtractListener(
     override fun onSuccess() {
         AppLogger.debug("PlayerActivity merge Extracted Subtitle : " + files.joinToString(","))
         // Exactly two extracted files are merged into one dual-language srt. Index 0 is loaded as
-        // "en" and index 1 as "zh".
+        // "en" and index 1 as "zh"; with both an eng and a chi track, sortedFiles gives that order.
         if (files.size == 2) {
             doAsync {
                 val subs =
-                    files.mapIndexedNotNull { index, subFile ->
+                    (if (sortedFiles.size == 2) sortedFiles else files).mapIndexedNotNull { index, subFile ->
                         val lang = if (index == 0) "en" else "zh"
                         val subs = SubtitleLoader.load(subFile, lang)
                         subs.takeIf { it.isNotEmpty() }
