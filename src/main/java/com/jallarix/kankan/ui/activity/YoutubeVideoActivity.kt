@@ -194,10 +194,10 @@ class YoutubeVideoActivity : BaseListActivity() {
                 var intQuality = 640
                 try {
                     data.quality?.replace("p", "", true)?.trim()?.let {
-                        // Strips a case-insensitive "p" and raises the result to at least 640, so
-                        // "360p" shows as 640p and "1080P" as 1080p. A non-numeric quality throws,
+                        // Strips a case-insensitive "p", so "360p" shows as 360p and "1080P" as
+                        // 1080p. A non-numeric quality throws,
                         // is caught, and leaves the default 640.
-                        intQuality = it.toInt().coerceAtLeast(640)
+                        intQuality = it.toInt()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
