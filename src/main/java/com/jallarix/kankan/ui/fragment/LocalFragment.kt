@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.DocumentsContract
+import android.provider.OpenableColumns
 import android.text.InputType
 import android.view.LayoutInflater
 import android.view.Menu
@@ -373,9 +374,11 @@ class LocalFragment : DefaultMvpFragment() {
                 // Folders come first; each group is ordered by pinyin name, numbers by value.
                 list.sortWith(compareBy<FileItem> { !it.file.isDirectory }.then(FileItemComparator()))
             }
-            allFiles.clear()
-            allFiles.addAll(list)
-            uiThread(RunAction(this@LocalFragment))
+            uiThread {
+                allFiles.clear()
+                allFiles.addAll(list)
+                RunAction(this@LocalFragment).invoke(this@LocalFragment)
+            }
         }
     }
 
@@ -383,14 +386,15 @@ class LocalFragment : DefaultMvpFragment() {
         showLoadingDialog("")
         val filteredList = LinkedList<FileItem>()
         val keyword = searchKeyword
+        val snapshot = ArrayList(allFiles)
         doAsync {
-            if (allFiles.isNotEmpty()) {
+            if (snapshot.isNotEmpty()) {
                 // A null or blank keyword shows every file. Otherwise names are matched by
                 // case-insensitive substring.
                 if (keyword.isNullOrBlank()) {
-                    filteredList.addAll(allFiles)
+                    filteredList.addAll(snapshot)
                 } else {
-                    for (data in allFiles) {
+                    for (data in snapshot) {
                         if (data.file.name.contains(keyword, true)) {
                             filteredList.add(data)
                         }
@@ -463,6 +467,11 @@ class LocalFragment : DefaultMvpFragment() {
         }
     }
 
+    private fun displayNameOf(uri: Uri): String? =
+        context?.contentResolver?.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) it.getString(0) else null
+        }
+
     private fun importFiles(uris: List<Uri>) {
 
 
@@ -477,21 +486,24 @@ class LocalFragment : DefaultMvpFragment() {
             for (uri in uris) {
                 try {
                     val uriFile = File(uri.path ?: "")
-                    val fileName = uriFile.name
+                    val fileName = displayNameOf(uri) ?: uriFile.name
                     if (MediaFormatDetector.isSubtitleData(fileName) || !MediaFormatDetector.getMediaExtension(fileName).isNullOrBlank()) {
                         val inputStream = UriUtil.openStream(uri)
-                        val outputFile = File(folder, fileName)
-                        // A file with the same name whose size equals the stream's `available()`
-                        // count is counted as imported without copying. A failed copy counts as
-                        // neither success nor skip.
-                        if (outputFile.exists() && (inputStream?.available()).orZero().toLong() == outputFile.length()) {
-                            successCount++
-                            imported.add(outputFile.absolutePath)
-                        } else if (inputStream != null && FileUtils.copyStream(inputStream, outputFile)) {
-                            successCount++
-                            imported.add(outputFile.absolutePath)
+                        try {
+                            val outputFile = File(folder, fileName)
+                            // A file with the same name whose size equals the stream's `available()`
+                            // count is counted as imported without copying. A failed copy counts as
+                            // neither success nor skip.
+                            if (outputFile.exists() && (inputStream?.available()).orZero().toLong() == outputFile.length()) {
+                                successCount++
+                                imported.add(outputFile.absolutePath)
+                            } else if (inputStream != null && FileUtils.copyStream(inputStream, outputFile)) {
+                                successCount++
+                                imported.add(outputFile.absolutePath)
+                            }
+                        } finally {
+                            inputStream?.close()
                         }
-                        inputStream?.close()
                     } else {
                         skipped++
                     }
