@@ -16,11 +16,11 @@ class UnzipResultUiAction(private val fragment: LocalFragment, private val statu
         // Loading is hidden first, so it closes whichever branch runs.
         fragment.hideLoading()
         if (status == 0) {
-            ToastUtils.success(fragment.requireContext(), "解压成功", Toast.LENGTH_LONG).show()
+            ToastUtils.success(view.context, "解压成功", Toast.LENGTH_LONG).show()
             // The list is reloaded only on success, to show the extracted files.
             fragment.reloadFiles()
         } else {
-            ToastUtils.error(fragment.requireContext(), "解压失败", Toast.LENGTH_LONG).show()
+            ToastUtils.error(view.context, "解压失败", Toast.LENGTH_LONG).show()
         }
     }
 }
