@@ -588,7 +588,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
 
                                                 override fun onError(errorInfo: String?, e: Throwable?) {
                                                     activity?.dismissLoading()
-                                                    playVideo(fileInfo, videoDownloadUrl, subtitleFile.url)
+                                                    playVideo(fileInfo, videoDownloadUrl, result.url)
                                                 }
                                             })
                                         }
