@@ -55,7 +55,7 @@ class BaiduNetdiskFilePages(context: Context, attrs: AttributeSet?): FrameLayout
                 override fun onFolderClick(folderName: String) {
                     // folderPath is captured per list, so a click always extends the path that
                     // list shows.
-                    showPath("$folderPath/$folderName")
+                    showPath("${folderPath.trimEnd('/')}/$folderName")
                 }
             })
             list.setTag(R.id.baidu_netdisk_file_list_tag_path, path)
@@ -70,7 +70,7 @@ class BaiduNetdiskFilePages(context: Context, attrs: AttributeSet?): FrameLayout
                 fileLists.remove(list)
 
                 list.pageRecyclerView?.recyclerView?.adapter = null
-                list = fileLists.last()
+                list = fileLists.lastOrNull() ?: return showPath(currentPath)
             }
         }
     }
@@ -84,6 +84,10 @@ class BaiduNetdiskFilePages(context: Context, attrs: AttributeSet?): FrameLayout
     }
 
     fun setToken(accessToken: String, isMyToken: Boolean, rootPath: String) {
+        if (accessToken != this.accessToken || isMyToken != this.isMyToken) {
+            fileLists.forEach { binding.lyListContainer.removeView(it) }
+            fileLists.clear()
+        }
         this.accessToken = accessToken
         this.isMyToken = isMyToken
         // A blank root is treated as "/".
