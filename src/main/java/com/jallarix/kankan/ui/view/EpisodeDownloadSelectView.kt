@@ -56,6 +56,8 @@ class EpisodeDownloadSelectView : FrameLayout {
 
     fun setEpisodes(episodeInfos: List<MediaEpisode>?): EpisodeDownloadSelectView {
         this.episodes = episodeInfos
+        selectedPositions.clear()
+        updateConfirmButton()
         adapter.notifyDataSetChanged()
         return this
     }
