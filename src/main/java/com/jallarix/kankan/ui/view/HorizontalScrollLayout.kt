@@ -141,7 +141,7 @@ open class HorizontalScrollLayout(context: Context, attrs: AttributeSet?) :
             // When not visible, the child jumps straight to the offset without animating.
             if (childCount > 0) {
                 val child = getChildAt(0)
-                child.translationX = -dstX.toFloat()
+                child.translationX = dstX.toFloat()
                 child.translationY = 0F
                 notifyScrollChanged()
             }
