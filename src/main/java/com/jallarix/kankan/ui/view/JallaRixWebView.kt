@@ -184,7 +184,7 @@ class JallaRixWebView(context: Context, attr: AttributeSet?) : RelativeLayout(co
 
             @JavascriptInterface
             override fun requestNativeUserId() {
-                sendUserInfo(WebUpdateData(AccountManager.account?.objectId ?: ""))
+                context.runOnUiThread { sendUserInfo(WebUpdateData(AccountManager.account?.objectId ?: "")) }
             }
 
             @JavascriptInterface
