@@ -346,7 +346,7 @@ class MediaInfoView : FrameLayout {
             checkIcon.visibility = View.GONE
             DownloadManager.getDownloadInfo(episode.mediaUrl.orEmpty(), episode.thirdId).setDownloadIcon(downloadIcon, true)
             itemView.setOnClickListener {
-                if (position != curPlayPosition) {
+                if (binding.rvEpisode.isEnabled && position != curPlayPosition) {
                     episodeListener?.onEpisodeClick(episode, position)
                 }
             }
