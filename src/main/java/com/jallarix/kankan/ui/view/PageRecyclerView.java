@@ -100,6 +100,10 @@ public final class PageRecyclerView extends FrameLayout {
                 binding.ptrLayout.refreshComplete();
                 // A null message is shown as an empty string.
                 binding.rvPageList.loadMoreError(-1, msg != null ? msg : "");
+                // A failed later page is requested again on the next load-more.
+                if (page > 0) {
+                    PageRecyclerView.this.currentPage--;
+                }
 
             }
         }
