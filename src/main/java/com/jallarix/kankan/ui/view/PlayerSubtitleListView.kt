@@ -267,7 +267,7 @@ class PlayerSubtitleListView(
                 AppActivityTracker.getTopMvpActivity()?.let { act ->
                     val progress = subtitltListCtrlListener?.getPlayPosition() ?: 0L
                     // First subtitle that has not ended yet at the current play position
-                    val startIndex = subtitleFrames!!.indexOfFirst { it.endTime >= progress }.orZero()
+                    val startIndex = subtitleFrames!!.indexOfFirst { it.endTime >= progress }.coerceAtLeast(0)
                     // At most 4 subtitles can be picked, starting from startIndex. Playback stops
                     // once the dialog is shown.
                     AbRepeatSubtitleDialog(subtitleFrames ?: emptyList(), startIndex, 4, "选择字幕进行句子讲解".replacePlaceholder(), "一次最多可选择4句字幕", SubtitleRangeSelectedListener(this@PlayerSubtitleListView, context)).show(act.supportFragmentManager, null)
