@@ -750,10 +750,14 @@ class VideoCtrlView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         if (controlsVisible && landscape && AppSettings.isFullscreenAutoHideToolbar) {
             // The hide is handed to MainThreadExecutor, because the view may only be changed
             // there. The task then drops its own reference.
-            autoHideTask = TaskScheduler.schedule({
-                MainThreadExecutor.execute { hideControls() }
-                cancelAutoHide()
+            var task: ScheduledFuture<*>? = null
+            task = TaskScheduler.schedule({
+                MainThreadExecutor.execute {
+                    hideControls()
+                    if (autoHideTask === task) cancelAutoHide()
+                }
             }, 5000L)
+            autoHideTask = task
         }
     }
 
