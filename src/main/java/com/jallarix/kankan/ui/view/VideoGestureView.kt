@@ -288,10 +288,11 @@ class VideoGestureView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val currentPosition = currentPosition
         val duration = duration
         // Positions are in milliseconds, as the /1000 to seconds below shows. The seek range is
-        // the smallest of half the duration, the time left and 60 s. For example, duration 600000
+        // the smallest of half the duration, the time left (forward drags only) and 60 s. For
+        // example, duration 600000
         // at position 100000 gives min(300000, 500000, 60000) = 60000, so a full-width drag moves
         // 60 s either way.
-        val maxSeekTime = min(min(duration/2,duration-currentPosition),60000)
+        val maxSeekTime = min(min(duration/2, if (percent < 0) duration else duration-currentPosition),60000)
         var targetPosition = (maxSeekTime * percent).toInt()
         seekTime = currentPosition + targetPosition
         if (seekTime > duration) {
@@ -395,7 +396,7 @@ class VideoGestureView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         AppLogger.instance.debug("VideoGesture  deltaX = $xPos   $mCurrentSpeed + $speedPercent = ${mCurrentSpeed + speedPercent}")
         mCurrentSpeed += speedPercent
         mCurrentSpeed = AppEnvironment.instance.clampSpeed(mCurrentSpeed)
-        if(((mLastSpeed*10).toInt())!=((speedPercent*10).toInt())){
+        if(((mLastSpeed*10).toInt())!=((mCurrentSpeed*10).toInt())){
             if(speedPercent>0){
                 binding.ivForward.imageTintList = colorPress
                 binding.ivRewind.imageTintList = colorNormal
