@@ -143,9 +143,8 @@ class VideoSegmentSelectorView @JvmOverloads constructor(
             numberText.text = (position + 1).toString()
             val isSelected = position == currentSegment
             numberText.isSelected = isSelected
-            // INVISIBLE keeps the number's space, so rows keep their width when only the selected
-            // one shows it.
-            numberText.visibility = if (isSelected) VISIBLE else INVISIBLE
+            // Every row shows its number; the selected state styles the selected one.
+            numberText.visibility = VISIBLE
             indicatorView.isSelected = isSelected
         }
     }
