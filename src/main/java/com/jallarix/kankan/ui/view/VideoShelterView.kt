@@ -192,6 +192,11 @@ class VideoShelterView(
         val dy = ty - lastTouchY
         lastTouchX = tx
         lastTouchY = ty
+        if (event.actionMasked == MotionEvent.ACTION_POINTER_UP && event.actionIndex == 0) {
+            // 索引 0 的手指抬起后，下一个事件的索引 0 将是当前索引 1 的手指
+            lastTouchX = event.getX(1).toInt()
+            lastTouchY = event.getY(1).toInt()
+        }
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -387,7 +392,7 @@ class VideoShelterView(
     private fun scheduleHide() {
         // Cancelling first keeps at most one pending hide.
         cancelHide()
-        hideTask = TaskScheduler.schedule({ hideHint() }, HINT_DISMISS_DELAY_MS)
+        hideTask = TaskScheduler.schedule({ post { hideHint() } }, HINT_DISMISS_DELAY_MS)
     }
 
     private fun cancelHide() {
