@@ -416,7 +416,8 @@ class VideoSubtitleView : RelativeLayout {
                                     if(AccountManager.account==null){
                                         showLoginIfNeeded()
                                     }else{
-                                        val showLines = subTitle!!.showLines
+                                        val frame = subTitle ?: return@onClick
+                                        val showLines = frame.showLines
                                         if(showLines.isNotEmpty()){
                                             // At most the first two lines are sent, joined by a
                                             // newline.
@@ -427,13 +428,12 @@ class VideoSubtitleView : RelativeLayout {
                                             }
 
                                             // The analysis runs on IO, and the result is opened on
-                                            // Main. The id and times are read from subTitle when
-                                            // the analysis finishes, but the text comes from the
-                                            // moment of the click.
+                                            // Main. The id, times and text all come from the
+                                            // frame at the moment of the click.
                                             GlobalScope.launch(Dispatchers.IO) {
                                                 val result = AppEnvironment.analyzeText(text)
                                                 withContext(Dispatchers.Main){
-                                                    val json = JsonUtil.toJson(WebAiData(subTitle!!.id, text, this@VideoSubtitleView.mediaId, this@VideoSubtitleView.mediaTitle, TimeUtils.formatHmsMillis(subTitle!!.startTime.toLong()), TimeUtils.formatHmsMillis(subTitle!!.endTime.toLong())))
+                                                    val json = JsonUtil.toJson(WebAiData(frame.id, text, this@VideoSubtitleView.mediaId, this@VideoSubtitleView.mediaTitle, TimeUtils.formatHmsMillis(frame.startTime.toLong()), TimeUtils.formatHmsMillis(frame.endTime.toLong())))
                                                     val context = this@VideoSubtitleView.context
                                                     KanKanWebviewActivity.start(context, result, "", json)
                                                 }
