@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.AudioManager
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.util.AttributeSet
 import android.util.Log
 import android.view.TextureView
@@ -45,6 +46,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
 
     private var mediaRequestHeaders: Map<String, String>? = null
     private var mediaPlayer: MediaPlayer? = null
+    private var mediaFd: ParcelFileDescriptor? = null
     private var mediaUri: Uri? = null//当前视频uri
     private var mediaDuration = 0//视频时长（单位毫秒）
     private var mediaReady = false
@@ -93,7 +95,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
                 if (audioTracks != null) {
                     loop@ for (i in audioTracks.indices) {
                         if (audioTracks[i].name == audioTrackInfo.trackIndexOrId) { // Search the track
-                            audioTrackIndex = i
+                            audioTrackIndex = audioTracks[i].id
                             break@loop
                         }
                     }
@@ -506,6 +508,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
         mediaDuration = 0
         log("setVideoUri $uri")
         releasePlayer()
+        started = false
 
         this.prepareMediaPlayer()
         for (listener in playerStatusListeners) {
@@ -638,6 +641,7 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
             Media(vlc, uriData.path)
         } else if (uriData.scheme.orEmpty().startsWith("content")) {
             val fd = context.contentResolver.openFileDescriptor(uriData, "r")
+            mediaFd = fd
             Media(vlc, fd?.fileDescriptor)
         } else {
             Media(vlc, uriData)
@@ -721,6 +725,8 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
         pendingSeek = -1L
         mediaCurrentTime = 0L
         renderingStarted = false
+        runCatching { mediaFd?.close() }
+        mediaFd = null
     }
 
     /**
