@@ -192,7 +192,7 @@ class LoginActivity : BaseActivity() {
         binding.btnLogin.setOnClickListener {
             val context = it.context
 
-            if (binding.cbLoginProtocol.isChecked) {
+            if (binding.cbLoginProtocol.isChecked || binding.cbLoginProtocol.visibility != View.VISIBLE) {
                 if (NetworkUtil.isNetworkUsable()) {
                     // If the text is null, Kotlin's Any?.toString() gives the string "null". That
                     // value is not blank, so it is rejected by the email check, not by the blank
