@@ -45,6 +45,8 @@ class UserProfileEditActivity : BaseActivity() {
     private val accountLazy = lazy { AccountManager.getAccount() }
     private val account: Account? by accountLazy
     private var avatarFile = File(StoragePaths.tempDir + "/a" + System.currentTimeMillis() + ".jpg")
+    // Crop files used before the current avatarFile, removed when the screen is destroyed
+    private val earlierAvatarFiles: MutableList<File> = mutableListOf()
     // Local avatar path -> uploaded file URL, so a second save does not upload again
     private val uploadedAvatarUrls: HashMap<String, String> = HashMap()
     private var localAvatarPath: String? = null
@@ -158,6 +160,7 @@ class UserProfileEditActivity : BaseActivity() {
     }
 
     private fun resetAvatarFile() {
+        earlierAvatarFiles.add(avatarFile)
         avatarFile = File(StoragePaths.tempDir + "/a" + System.currentTimeMillis() + ".jpg")
     }
 
@@ -214,10 +217,15 @@ class UserProfileEditActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // This deletes only the file named by the current avatarFile.
+        // This deletes the current avatarFile and every earlier crop file.
         super.onDestroy()
         if (avatarFile.exists()) {
             avatarFile.delete()
+        }
+        for (earlierFile in earlierAvatarFiles) {
+            if (earlierFile.exists()) {
+                earlierFile.delete()
+            }
         }
     }
 
