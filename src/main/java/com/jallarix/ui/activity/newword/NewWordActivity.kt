@@ -295,7 +295,7 @@ open class NewWordActivity : BaseListActivity() {
                 object : TextInputDialog.Callback2 {
                     override fun onTextConfirmed(text: String) {
                         // 添加生词
-                        var word = text.trim().lowercase(Locale.getDefault())
+                        var word = text.trim().lowercase(Locale.ROOT)
                         if (!word.isBlank()) {
                             // Keeps only runs of ASCII letters bounded by non-word characters,
                             // without duplicates. For example, "hello, world hello" gives {hello,
