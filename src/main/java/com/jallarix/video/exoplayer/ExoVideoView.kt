@@ -147,11 +147,11 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         GlobalScope.launch {
             // This runs off the main thread. Its result is used only if it is at least 1000 ms and
             // the player has not already supplied a duration of at least 1000 ms.
-            val videoDurationTime = VideoSubtitleResolver.lookupIndex(this@ExoVideoView.uri)
+            val videoDurationTime = VideoSubtitleResolver.lookupIndex(uri)
             if (videoDurationTime >= 1000) {
                 withContext(Dispatchers.Main) {
                     //这里因为是副流程，再看看是否没有被正常流程修复了
-                    if (duration < 1000) {
+                    if (duration < 1000 && this@ExoVideoView.uri == uri) {
                         this@ExoVideoView.duration = videoDurationTime
                         for (lis in statusListeners) {
                             lis.onDuration(duration.toLong())
@@ -188,10 +188,11 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
             if (groups != null && groups.length > 0) {
                 for (i in 0 until groups.length) {
                     val trackGroup: TrackGroup = groups.get(i)
-                    // The format id of each audio group's first track is compared with
-                    // trackIndexOrId. Each match replaces the audio override, so the last matching
-                    // group wins.
-                    if (trackGroup.getFormat(0).id == audioTrackInfo.trackIndexOrId) {
+                    // The key of each audio group's first track, built as in getAllAudioTrackInfos,
+                    // is compared with trackIndexOrId. Each match replaces the audio override, so
+                    // the last matching group wins.
+                    val groupIndex = exoPlayer.currentTracks.groups.indexOfFirst { it.mediaTrackGroup == trackGroup }
+                    if ((trackGroup.getFormat(0).id?.toIntOrNull() ?: groupIndex).toString() == audioTrackInfo.trackIndexOrId) {
                         val trackSelectionParameters = exoPlayer.trackSelectionParameters
                         exoPlayer.trackSelectionParameters = trackSelectionParameters.buildUpon()
                             .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
@@ -353,6 +354,9 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         this.releasePlayer()
         this.started = false
         stopProgressTickerLocked()
+        loudnessEnhancer?.release()
+        loudnessEnhancer = null
+        audioSessionId = -1
         statusListeners.clear()
     }
 
@@ -534,6 +538,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
      * 进度定时器：每 20ms 在调度线程检查一次，再切到主线程上报进度；
      * 已停止播放时在调度线程里自行取消。
      */
+    @Synchronized
     private fun startProgressTickerLocked() {
         // Does not create a second ticker while one is running, and does not start one unless
         // playback has started.
@@ -542,9 +547,11 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         // cancels itself on the scheduler thread.
         progressFuture = TaskScheduler.scheduleRepeating({
             //运行在调度线程 —— 切到主线程去真正干活
-            if (!this.started) {
-                stopProgressTickerLocked()
-                return@scheduleRepeating
+            synchronized(this@ExoVideoView) {
+                if (!this.started) {
+                    stopProgressTickerLocked()
+                    return@scheduleRepeating
+                }
             }
             MainThreadExecutor.execute {
                 reportTimeChange()
@@ -552,6 +559,7 @@ class ExoVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         }, 0, 20)
     }
 
+    @Synchronized
     private fun stopProgressTickerLocked() {
         val f = progressFuture ?: return
         //mayInterruptIfRunning = true：若正在执行则打断
