@@ -365,8 +365,8 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
     /**
      * Only data URIs whose scheme starts with "jallarix" are read. Each key of the JSON in the
      * "data" extra is first copied in as a string. If the URL has a non-blank host and a "?" after
-     * its first character, the whole map is then replaced by the URL parameters, which drops those
-     * JSON entries.
+     * its first character, the URL parameters are then added to the map, overriding JSON entries
+     * with the same key.
      */
     open fun initJallarixQuery(i: Intent?) {
         if (i != null) {
@@ -396,7 +396,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
                     val host = iData.host
                     val pos = (url ?: "").indexOf("?")
                     if (!(host == null || host.isBlank()) && pos > 0) {
-                        mJallarixQuerys = UrlParams.parseUrlParams(url ?: "")
+                        mJallarixQuerys.putAll(UrlParams.parseUrlParams(url ?: ""))
                     }
                 }
             }
@@ -499,6 +499,12 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
     }
 
     override fun onDestroy() {
+        try {
+            loadingDialog?.dismiss()
+            loadingDialog = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         super.onDestroy()
         // 取消EventBus注册
         EventBusHelper.unregister(this)
@@ -594,10 +600,8 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
                     if (loadingNum > 0 && !isFinishing) {
                         if (loadingDialog == null) {
                             loadingDialog = LoadingDialog(activity)
-                            // The message is set only on a newly built dialog, so on this path an
-                            // existing dialog keeps its old text.
-                            loadingDialog?.setInfo(msg)
                         }
+                        loadingDialog?.setInfo(msg)
                         loadingDialog?.setOnCancelListener(listener)
                         loadingDialog?.show()
                     }
