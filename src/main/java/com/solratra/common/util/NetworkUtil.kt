@@ -142,7 +142,7 @@ object NetworkUtil {
             connected = checkAvailable()
             networkType = isWifi
             val curUsable = checkUsable(connected, networkType)
-            for (l in listeners) {
+            for (l in listeners.toList()) {
                 if (oldUsable != curUsable) {
                     l.onConnectionChanged(oldUsable, curUsable)
                 }
@@ -166,6 +166,10 @@ object NetworkUtil {
 
     fun addListener(networkListener: NetworkListener): Boolean {
         return listeners.add(networkListener)
+    }
+
+    fun removeListener(networkListener: NetworkListener): Boolean {
+        return listeners.remove(networkListener)
     }
 
     interface NetworkListener {
