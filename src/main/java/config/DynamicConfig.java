@@ -56,7 +56,7 @@ public final class DynamicConfig {
         return instance;
     }
 
-    public boolean isH5PortDegrade() {
+    public synchronized boolean isH5PortDegrade() {
         return h5PortDegrade;
     }
 
@@ -64,7 +64,7 @@ public final class DynamicConfig {
      * Values outside 1000..20000 fall back to 10000 ms, e.g. 500 or 30000 gives 10000, while 1000
      * and 20000 are kept. toJson calls this, so the saved config holds the clamped value.
      */
-    public int getTimeout() {
+    public synchronized int getTimeout() {
         if (timeout < 1000 || timeout > 20000) {
             Logger.logInfo("DynCon", "time(def) = 10000");
             return 10000;
@@ -120,7 +120,7 @@ public final class DynamicConfig {
      * its previous value. appSwitches becomes null when "launchAppSwitch" is absent or not an
      * array.
      */
-    public final void applyFields(JSONObject json) {
+    public final synchronized void applyFields(JSONObject json) {
         timeout = json.optInt("timeout", 10000);
         h5PortDegrade = json.optBoolean("h5_port_degrade", false);
         tbReturnUrl = json.optString("tbreturl", "https://h5.m.taobao.com/mlapp/olist.html").trim();
@@ -157,43 +157,43 @@ public final class DynamicConfig {
         }
     }
 
-    public boolean isSchemePay2() {
+    public synchronized boolean isSchemePay2() {
         return schemePay2;
     }
 
-    public boolean isInterceptBatch() {
+    public synchronized boolean isInterceptBatch() {
         return interceptBatch;
     }
 
-    public String getTbReturnUrl() {
+    public synchronized String getTbReturnUrl() {
         return tbReturnUrl;
     }
 
-    public boolean isDegLogMcgw() {
+    public synchronized boolean isDegLogMcgw() {
         return degLogMcgw;
     }
 
-    public int getConfigQueryInterval() {
+    public synchronized int getConfigQueryInterval() {
         return configQueryInterval;
     }
 
-    public boolean isDegStartSrvFirst() {
+    public synchronized boolean isDegStartSrvFirst() {
         return degStartSrvFirst;
     }
 
-    public boolean isPrevJumpDual() {
+    public synchronized boolean isPrevJumpDual() {
         return prevJumpDual;
     }
 
-    public boolean isBindUseImp() {
+    public synchronized boolean isBindUseImp() {
         return bindUseImp;
     }
 
-    public String getUseScOnly() {
+    public synchronized String getUseScOnly() {
         return useScOnly;
     }
 
-    public boolean isRetryBndOnce() {
+    public synchronized boolean isRetryBndOnce() {
         return retryBndOnce;
     }
 
@@ -207,15 +207,15 @@ public final class DynamicConfig {
         applyJson(configStr);
     }
 
-    public boolean isUpBeforePay() {
+    public synchronized boolean isUpBeforePay() {
         return upBeforePay;
     }
 
-    public boolean isSkipTrans() {
+    public synchronized boolean isSkipTrans() {
         return skipTrans;
     }
 
-    public List<AppSwitch> getAppSwitches() {
+    public synchronized List<AppSwitch> getAppSwitches() {
         return appSwitches;
     }
 
@@ -223,7 +223,7 @@ public final class DynamicConfig {
      * In org.json, put with a null value removes the key. A null appSwitches list is therefore
      * written as an absent key and reads back as null.
      */
-    public final JSONObject toJson() throws JSONException {
+    public final synchronized JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("timeout", getTimeout());
         json.put("h5_port_degrade", isH5PortDegrade());
