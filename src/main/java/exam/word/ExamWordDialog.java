@@ -64,7 +64,7 @@ public final class ExamWordDialog extends FullscreenDialog {
     private final List<SubTitleFrame> frames;
     private final WordAdapter wordAdapter;
     private String selectedType;
-    private SubtitleIndexer.WordIndex examWords;
+    private volatile SubtitleIndexer.WordIndex examWords;
     private DialogAllExamWordsBinding binding;
     private TranslatePopWindow translatePopup;
     private final String title;
@@ -239,12 +239,12 @@ public final class ExamWordDialog extends FullscreenDialog {
             public void doInBackground(@NotNull AnkoAsyncContext<ExamWordDialog> asyncContext) {
                 // examWords is replaced on every load, so the index reflects the frames as they
                 // are now.
-                examWords = SubtitleIndexer.INSTANCE.buildIndex(frames);
+                SubtitleIndexer.WordIndex index = SubtitleIndexer.INSTANCE.buildIndex(frames);
                 TreeSet<String> allWords = new TreeSet<>();
                 TreeSet<String> newWords = new TreeSet<>();
                 // TreeSets keep both merged groups sorted and free of duplicates. A word listed
                 // under several types therefore appears once.
-                for (Map.Entry<String, TreeSet<String>> it : Objects.requireNonNull(examWords).getTypeToWords().entrySet()) {
+                for (Map.Entry<String, TreeSet<String>> it : Objects.requireNonNull(index).getTypeToWords().entrySet()) {
                     String key = it.getKey();
                     TreeSet<String> words = it.getValue();
                     allWords.addAll(words);
@@ -259,8 +259,9 @@ public final class ExamWordDialog extends FullscreenDialog {
 
                 // The merged groups are added only after the loop ends. The loop never iterates a
                 // map it is changing, and neither group is merged into itself.
-                Objects.requireNonNull(examWords).getTypeToWords().put("全部", allWords);
-                Objects.requireNonNull(examWords).getTypeToWords().put("生词", newWords);
+                Objects.requireNonNull(index).getTypeToWords().put("全部", allWords);
+                Objects.requireNonNull(index).getTypeToWords().put("生词", newWords);
+                examWords = index;
                 // Chips and the list are touched only on the UI thread, after the index is
                 // complete.
                 AsyncKt.uiThread(asyncContext, new TypeSelectAction(ExamWordDialog.this));
