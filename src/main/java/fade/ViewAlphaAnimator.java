@@ -12,6 +12,8 @@ public class ViewAlphaAnimator {
      */
     public float alpha = 0f;
 
+    private ObjectAnimator alphaAnimator;
+
     public ViewAlphaAnimator(View view) {
         this.view = view;
         // The view starts hidden so it matches the initial alpha of 0.
@@ -26,7 +28,10 @@ public class ViewAlphaAnimator {
         if (targetAlpha == alpha) {
             return;
         }
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", alpha, targetAlpha);
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
+        alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", view.getAlpha(), targetAlpha);
         alphaAnimator.setDuration(500);
         alphaAnimator.start();
         this.alpha = targetAlpha;
