@@ -149,6 +149,9 @@ public final class HomeFragment extends SimpleToolbarFragment {
         KankanApi.getHomeInfo(new HttpResult<HomeInfo>() {
             @Override
             public void onSuccess(@Nullable HomeInfo homeInfo2) {
+                if (binding == null) {
+                    return;
+                }
                 // A null success result clears the field, so the list shows zero rows, the banner
                 // is hidden and the flag becomes false.
                 bindHomeInfo(homeInfo2);
@@ -168,7 +171,9 @@ public final class HomeFragment extends SimpleToolbarFragment {
                     ToastFactory.makeText(context, str).show();
                 }
                 // Success and failure both call this on the refresh layout.
-                requireBinding().refreshLayout.OooOoO();
+                if (binding != null) {
+                    requireBinding().refreshLayout.OooOoO();
+                }
             }
         });
     }
