@@ -383,7 +383,7 @@ public final class ProfileFragment extends SimpleToolbarFragment {
                   return;
                }
             } catch (ActivityNotFoundException e) {
-               ToastFactory.error(it.getContext(), "没有安装应用市场！");
+               ToastFactory.error(it.getContext(), "没有安装应用市场！").show();
             }
 
          }
