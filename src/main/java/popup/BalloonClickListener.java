@@ -12,13 +12,16 @@ public final class BalloonClickListener implements View.OnClickListener {
 
     public final Balloon balloon;
 
+    private final OnBalloonClickListener clickListener;
+
     public BalloonClickListener(OnBalloonClickListener clickListener, Balloon balloon) {
+        this.clickListener = clickListener;
         this.balloon = balloon;
     }
 
     @Override
     public final void onClick(View view) {
         Balloon.OooO00o(
-                null, this.balloon, view);
+                this.clickListener, this.balloon, view);
     }
 }
