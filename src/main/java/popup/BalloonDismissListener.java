@@ -10,14 +10,16 @@ import com.skydoves.balloon.OnBalloonDismissListener;
  */
 public final class BalloonDismissListener implements PopupWindow.OnDismissListener {
     public final Balloon balloon;
+    public final OnBalloonDismissListener dismissListener;
 
     public BalloonDismissListener(Balloon balloon, OnBalloonDismissListener dismissListener) {
         this.balloon = balloon;
+        this.dismissListener = dismissListener;
     }
 
     @Override
     public final void onDismiss() {
         Balloon.OooO0oO(
-                this.balloon, null);
+                this.balloon, this.dismissListener);
     }
 }
