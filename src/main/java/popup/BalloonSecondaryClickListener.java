@@ -10,14 +10,16 @@ import com.skydoves.balloon.OnBalloonOverlayClickListener;
  */
 public final class BalloonSecondaryClickListener implements View.OnClickListener {
     public final Balloon balloon;
+    private final OnBalloonOverlayClickListener clickListener;
 
     public BalloonSecondaryClickListener(OnBalloonOverlayClickListener clickListener, Balloon balloon) {
+        this.clickListener = clickListener;
         this.balloon = balloon;
     }
 
     @Override
     public final void onClick(View view) {
         Balloon.OooO0O0(
-                null, this.balloon, view);
+                this.clickListener, this.balloon, view);
     }
 }
