@@ -266,7 +266,7 @@ public class ReportInfo {
     public final synchronized void appendError(String tag1, String tag2, String suffix2) {
         Logger.logVerbose("mspl", String.format("err %s %s %s", tag1, tag2, suffix2));
         String comma = !TextUtils.isEmpty(errors) ? "^" : "";
-        String value = String.format("%s,%s,%s,%s", tag1, tag2, TextUtils.isEmpty(suffix2) ? "-" : escapeField(suffix2), escapeField(currentTime()));
+        String value = String.format("%s,%s,%s,%s", escapeField(tag1), escapeField(tag2), TextUtils.isEmpty(suffix2) ? "-" : escapeField(suffix2), escapeField(currentTime()));
         errors += comma + value;
     }
 
