@@ -47,7 +47,7 @@ public final class DynamicConfig {
     /**
      * The first call creates the instance and loads the stored config into it.
      */
-    public static DynamicConfig getSharedInstance() {
+    public static synchronized DynamicConfig getSharedInstance() {
         if (instance == null) {
             instance = new DynamicConfig();
             instance.loadConfig();
