@@ -344,6 +344,9 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
      */
     public final void playAt(LoopSpeed loopSpeed, SubTitleFrame subTitleFrame) {
         if (subTitleFrame == null) {
+            if (this.playLines.isEmpty()) {
+                return;
+            }
             subTitleFrame = this.playLines.get(0);
         }
         seekToFrameDefault(this, subTitleFrame, false, 2, null);
@@ -850,7 +853,7 @@ public final class SubTitlePlayer extends DefaultPresenter<SubtitleListener> {
         // Same shape as seekNext, stepping backward. With three or fewer lines it goes back 5000
         // ms, floored at 0 (from 3000 it seeks to 0).
         if (this.playLines.size() > 3) {
-            if (this.playIndex >= 0) {
+            if (this.playIndex >= 0 && this.playIndex < this.playLines.size()) {
                 prePos = findPrevPlayable(this.playIndex);
             } else {
                 IVideoView iVideoView2 = this.videoView;
