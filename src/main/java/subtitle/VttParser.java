@@ -37,6 +37,8 @@ public class VttParser {
         CueBase currentCue = null;
 
         int cue_index = 1;
+        // Set when a cue opens with an identifier line, so the following timing line is read as timing.
+        boolean awaitingTiming = false;
         while ((nextLine = in.readLine()) != null) {
             // Trimming makes whitespace-only lines count as blank separators.
             nextLine = nextLine.trim();
@@ -51,6 +53,7 @@ public class VttParser {
                     // Ids run 1, 2, 3 in reading order; ids written in the file are not used as
                     // ids.
                     currentCue.setId("" + (cue_index++));
+                    awaitingTiming = !nextLine.contains("-->");
 
                     if(!nextLine.contains("-->")){
                         currentCue.setStartTime(new TimeComponents(0,0,0,0));
@@ -69,7 +72,15 @@ public class VttParser {
                     }
                     currentState = ParseState.CUE_TIMECODE;
                 }
+            } else if (currentState == ParseState.CUE_TIMECODE && awaitingTiming && nextLine.contains("-->")) {
+                awaitingTiming = false;
+                String[] times = nextLine.split("-->");
+                if(times.length>1){
+                    currentCue.setStartTime(TimeCodeParser.parseTime(times[0].trim()));
+                    currentCue.setEndTime(TimeCodeParser.parseTime(times[1].trim()));
+                }
             } else if (!nextLine.isEmpty() && (currentState == ParseState.CUE_TIMECODE || currentState == ParseState.CUE_TEXT)) {
+                awaitingTiming = false;
                 CueText text = new CueText();
                 text.addContent(new TextContent(nextLine));
                 currentCue.addLine(text);
