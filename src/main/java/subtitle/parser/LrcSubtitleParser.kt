@@ -19,7 +19,7 @@ class LrcSubtitleParser {
         var subtitleList: MutableList<SubTitleFrame> = ArrayList<SubTitleFrame>()
         try {
             val iStream = UriUtil.openStreamFromString(uri)
-            iStream?.let {
+            iStream?.use {
                 val iStream2 = HttpUtils.toMarkableStream(iStream)
                 var fEncode = fileEncode
                 if (fEncode == null)
@@ -31,6 +31,7 @@ class LrcSubtitleParser {
                 var lineFrame: SrbSentence? = null
                 val sList = tx.sentenceList
                 var index = 0
+                var closed = false
                 val lastIndex = sList.size - 1
                 for (trLine in sList) {
                     val isLast = index == lastIndex
@@ -62,11 +63,21 @@ class LrcSubtitleParser {
                                 val frame = SubTitleFrame(stimeInt, etimeInt, list, 0)
 
                                 subtitleList.add(frame)
+                                closed = true
                             }
                             lineFrame = trLine
                         }
                     }
                     index++
+                }
+                val pending = lineFrame
+                if (!closed && pending != null) {
+                    val list = ArrayList<SubTitleFrameLine>(1)
+                    list.add(SubTitleFrameLine(pending.content, null))
+                    val stimeInt = pending.startTime.toInt() + tx.offset
+                    val etimeInt =
+                        if (tx.endTime > stimeInt) tx.endTime.toInt() else stimeInt + 5000
+                    subtitleList.add(SubTitleFrame(stimeInt, etimeInt, list, 0))
                 }
             }
         } catch (e: Exception) {
