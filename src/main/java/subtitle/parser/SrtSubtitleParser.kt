@@ -17,7 +17,7 @@ class SrtSubtitleParser {
         var subtitleList: MutableList<SubTitleFrame> = ArrayList<SubTitleFrame>()
         try {
             val iStream = UriUtil.openStreamFromString(uri)
-            iStream?.let {
+            iStream?.use {
                 val iStream2 = HttpUtils.toMarkableStream(iStream)
                 var fEncode = fileEncode
                 if (fEncode == null)
