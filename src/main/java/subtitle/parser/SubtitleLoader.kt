@@ -48,8 +48,9 @@ object SubtitleLoader {
                 var lineIndex = 0
                 // set when one of the first three lines carries the ".as.srtx}" tag
                 var viewNote = false
-                val br = BufferedReader(FileReader(f))
+                var br: BufferedReader? = null
                 try {
+                    br = BufferedReader(FileReader(f))
                     while (true) {
                         if (viewNote || lineIndex >= 3) {
                             break
@@ -70,7 +71,7 @@ object SubtitleLoader {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    br.close()
+                    br?.close()
                 }
                 if (viewNote) {
                     subtileList = SrtSubtitleParser().parse(path, fileEncode)
