@@ -13,7 +13,7 @@ class VttSubtitleParser {
         var subtitleList: MutableList<SubTitleFrame> = ArrayList<SubTitleFrame>()
         try {
             val iStream = UriUtil.openStreamFromString(uri)
-            iStream?.let {
+            iStream?.use {
                 var iStream3 = HttpUtils.toMarkableStream(iStream)
                 var fEncode = fileEncode
                 if (fEncode == null)
