@@ -29,6 +29,7 @@ internal class PostCommonCallback(
         // Non-2xx statuses stop here, and their body is never read or parsed.
         if (!response.isSuccessful) {
             MainThreadExecutor.post(FileSignatureHttpErrorTask(callback, response))
+            response.close()
             return
         }
         // A missing body becomes an empty string, so parsing still runs.

@@ -107,6 +107,6 @@ object HttpUtils {
         val conn = openConnection(url)
         // contentLengthLong is -1 when the length is unknown. getInputStream throws for error
         // status codes.
-        return if (conn == null) null else InputStreamWithLength(conn.inputStream, conn.contentLengthLong)
+        return if (conn == null) null else InputStreamWithLength(try { conn.inputStream } catch (e: IOException) { conn.disconnect(); throw e }, conn.contentLengthLong)
     }
 }

@@ -224,6 +224,7 @@ fun generateSubtitleTask(taskInfo: AISubtitleGenTaskReq, callback: HttpResult<in
                 } else {
                     // For non-2xx replies the caller receives the HTTP reason phrase. That phrase
                     // is empty for HTTP/2 responses.
+                    response.close()
                     MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
                 }
             }
@@ -310,6 +311,7 @@ fun exchangeCode(code: String, callback: HttpResult<in AccountInfo>) {
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
                 }
             }
@@ -397,6 +399,7 @@ fun getHomeInfo(callback: HttpResult<in HomeInfo>) {
                 // innerCallback.
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
             }
         }
@@ -476,6 +479,7 @@ fun getPointsProducts(callback: HttpResult<in List<PointsProduct>>) {
                 // The raw body is posted, and parsing runs in stringCallback.
                 MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
             }
         }
@@ -562,6 +566,7 @@ fun payPointsProduct(productId: Long, payChannel: Int, callback: HttpResult<in P
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
                 }
             }
@@ -693,6 +698,7 @@ fun fetchAccountInfo(callback: HttpResult<in AccountInfo>) {
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
                 }
             }
@@ -794,6 +800,7 @@ fun payCourse(
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
                 }
             }
@@ -887,6 +894,7 @@ fun listSubtitleTasks(fromIndex: Int,
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
             }
         }
@@ -975,6 +983,7 @@ fun getSubtitleTask(taskId: Long, callback: HttpResult<in AISubtitleDetailRespon
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
                 }
             }
@@ -1088,6 +1097,7 @@ fun checkSubtitleBalance(time: Int, callback: HttpResult<in AISubtitleCheckInfo>
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
                 }
             }
@@ -1178,6 +1188,7 @@ fun listUnobtainedSubtitles(fromIndex: Int,
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
             }
         }
@@ -1262,6 +1273,7 @@ fun givePoints(points: Int, callback: HttpResult<in GivePointResult>) {
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
                 }
             }
@@ -1352,6 +1364,7 @@ fun listPointsConsumeRecords(fromIndex: Int, pageCount: Int, callback: HttpResul
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
                 }
             }
@@ -1442,6 +1455,7 @@ fun listPointsChargeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
                 }
             }
@@ -1545,6 +1559,7 @@ fun purchaseMedia(mediaId: String, callback: HttpResult<in PurchaseMediaResponse
                         MainThreadExecutor.post(Runnable { innerCallback.onFail("json parse failed", e) })
                     }
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
                 }
             }
@@ -1704,6 +1719,7 @@ fun checkMediaPurchased(mediaId: String, callback: HttpResult<in Boolean>) {
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
+                    response.close()
                     MainThreadExecutor.post(Runnable { stringCallback.onFail(response.message, null) })
                 }
             }
@@ -1790,6 +1806,7 @@ fun getTedSource(tedVidioUrl: String, callback: HttpResult<in TedSource>) {
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
             }
         }
@@ -1872,6 +1889,7 @@ fun getMediaInfo(mediaId: String, callback: HttpResult<in KannMediaInfo>) {
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
             }
         }
@@ -1926,6 +1944,7 @@ fun getMediaEpisodes(episodeIds: List<String>): MediaEpisodeListResponse? {
             )
         }
     } else {
+        response.close()
         JsonUtil.fromJson(
             JsonUtil.toJson(BaseResponseInfo.newErrorResponseInfo(response.message)),
             MediaEpisodeListResponse::class.java
@@ -2020,6 +2039,7 @@ fun listMedia(mediaType: String, fromIndex: Int, pageCount: Int, callback: HttpR
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
             }
         }
@@ -2107,6 +2127,7 @@ fun getMediaByEpisode(episodeId: String, callback: HttpResult<in KannMediaInfo>)
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
+                response.close()
                 MainThreadExecutor.post(Runnable { innerCallback.onFail(response.message, null) })
             }
         }
@@ -2182,6 +2203,7 @@ fun getDownloadedSubtitles(taskId: Long): BaseResponseInfo? {
         }
     } else {
         // Non-2xx replies are turned into an error response carrying the HTTP reason phrase.
+        response.close()
         return JsonUtil.fromJson(
             JsonUtil.toJson(BaseResponseInfo.newErrorResponseInfo(response.message)),
             BaseResponseInfo::class.java
