@@ -52,7 +52,7 @@ object AbRepeatHistoryStore {
             equal(AbRepeatHistory_.startTime, startTime)
             equal(AbRepeatHistory_.endTime, endTime)
             orderDesc(AbRepeatHistory_.id)
-        }.findFirst()
+        }.use { it.findFirst() }
     }
 
     /**
@@ -63,7 +63,7 @@ object AbRepeatHistoryStore {
             equal(AbRepeatHistory_.videoId, videoId, CASE_SENSITIVE)
             // Newest first, since ids grow with each insert.
             orderDesc(AbRepeatHistory_.id)
-        }.find()
+        }.use { it.find() }
     }
 
     /**

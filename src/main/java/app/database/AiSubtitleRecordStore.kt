@@ -38,7 +38,7 @@ object AiSubtitleRecordStore {
         return box.query {
             equal(AIGenerateSubtitleRecord_.taskId, taskId)
             orderDesc(AIGenerateSubtitleRecord_.id)
-        }.findFirst()
+        }.use { it.findFirst() }
     }
 
     fun findByAccountAndVideo(accountId: String, videoUniqueIdentifier: String): AIGenerateSubtitleRecord? {
@@ -48,6 +48,6 @@ object AiSubtitleRecordStore {
             equal(AIGenerateSubtitleRecord_.accountId, accountId, CASE_SENSITIVE)
             equal(AIGenerateSubtitleRecord_.videoUniqueIdentifier, videoUniqueIdentifier, CASE_SENSITIVE)
             orderDesc(AIGenerateSubtitleRecord_.id)
-        }.findFirst()
+        }.use { it.findFirst() }
     }
 }

@@ -23,7 +23,7 @@ object DownloadInfoStore {
     fun findByUrl(url: String): DownloadInfo? {
         return box.query {
             equal(DownloadInfo_.url, url, CASE_SENSITIVE)
-        }.findFirst()
+        }.use { it.findFirst() }
     }
 
     /**
@@ -79,12 +79,12 @@ object DownloadInfoStore {
     fun findAll(): MutableList<DownloadInfo> {
         return box.query {
             orderDesc(DownloadInfo_.id)
-        }.find()
+        }.use { it.find() }
     }
 
     fun findByStatus(@DownloadInfo.DownloadStatus status: Int): MutableList<DownloadInfo> {
         // The status Int is widened to Long for the property condition.
-        return box.query(DownloadInfo_.status.equal(status.toLong())).build().find()
+        return box.query(DownloadInfo_.status.equal(status.toLong())).build().use { it.find() }
     }
 
     /**
@@ -93,17 +93,17 @@ object DownloadInfoStore {
     fun count2(): Long {
         return box.query {
             orderDesc(DownloadInfo_.id)
-        }.count()
+        }.use { it.count() }
     }
 
     fun findByThirdId(thirdId: String): DownloadInfo? {
         return box.query {
             equal(DownloadInfo_.thirdId, thirdId, CASE_SENSITIVE)
-        }.findFirst()
+        }.use { it.findFirst() }
     }
 
     fun findByType(type: Int): List<DownloadInfo> {
-        return box.query(DownloadInfo_.type.equal(type.toLong())).build().find()
+        return box.query(DownloadInfo_.type.equal(type.toLong())).build().use { it.find() }
     }
 
     /**

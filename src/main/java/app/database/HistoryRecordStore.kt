@@ -54,7 +54,7 @@ object HistoryRecordStore {
             )
             .orderDesc(HistoryRecord_.time)
             .build()
-            .findFirst()
+            .use { it.findFirst() }
     }
 
     fun findByType(type: String): List<HistoryRecord> {
@@ -66,7 +66,7 @@ object HistoryRecordStore {
             )
             .orderDesc(HistoryRecord_.time)
             .build()
-            .find()
+            .use { it.find() }
     }
 
 

@@ -33,9 +33,9 @@ object LinkedSubTitleStore {
         return if (videoThirdId != null && !StringUtils.isBlank(videoThirdId)) {
             // With a non-blank thirdId, a link matching either the thirdId or the URL qualifies.
             // findFirst picks one with no explicit ordering.
-            box.query(LinkedSubTitle_.videoThirdId.equal(videoThirdId).or(LinkedSubTitle_.videoUri.equal(videoUri))).build().findFirst()
+            box.query(LinkedSubTitle_.videoThirdId.equal(videoThirdId).or(LinkedSubTitle_.videoUri.equal(videoUri))).build().use { it.findFirst() }
         } else {
-            box.query(LinkedSubTitle_.videoUri.equal(videoUri)).build().findFirst()
+            box.query(LinkedSubTitle_.videoUri.equal(videoUri)).build().use { it.findFirst() }
         }
     }
 
@@ -43,7 +43,7 @@ object LinkedSubTitleStore {
         // The prefix is compared case-sensitively as plain text against the stored subtitle path.
         val subTitles = box.query {
             startsWith(LinkedSubTitle_.subTitleUri, oldFolder, CASE_SENSITIVE)
-        }.find().filter { isInFolder(it.subTitleUri, oldFolder) }
+        }.use { it.find() }.filter { isInFolder(it.subTitleUri, oldFolder) }
         for (subTitle in subTitles) {
             subTitle.subTitleUri = newFolder + subTitle.subTitleUri.substring(oldFolder.length)
         }
@@ -54,7 +54,7 @@ object LinkedSubTitleStore {
 
         val videos = box.query {
             startsWith(LinkedSubTitle_.videoUri, oldFolder, CASE_SENSITIVE)
-        }.find().filter { isInFolder(it.videoUri, oldFolder) }
+        }.use { it.find() }.filter { isInFolder(it.videoUri, oldFolder) }
         for (subTitle in videos) {
             subTitle.videoUri = newFolder + subTitle.videoUri.substring(oldFolder.length)
         }
@@ -68,7 +68,7 @@ object LinkedSubTitleStore {
     fun replaceSubTitleUri(oldSubtitle: String, newSubtitle: String) {
         val subTitles = box.query {
             equal(LinkedSubTitle_.subTitleUri, oldSubtitle, CASE_SENSITIVE)
-        }.find()
+        }.use { it.find() }
         for (subTitle in subTitles) {
             subTitle.subTitleUri = newSubtitle
         }
@@ -79,7 +79,7 @@ object LinkedSubTitleStore {
     fun replaceVideoUri(oldVideo: String, newVideo: String) {
         val videos = box.query {
             equal(LinkedSubTitle_.videoUri, oldVideo, CASE_SENSITIVE)
-        }.find()
+        }.use { it.find() }
         for (subTitle in videos) {
             // All links to oldVideo are repointed, not just the first.
             subTitle.videoUri = newVideo

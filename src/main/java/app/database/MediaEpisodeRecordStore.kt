@@ -28,6 +28,6 @@ object MediaEpisodeRecordStore {
     fun findByMediaId(mediaId: String): MediaEpisodeRecord? {
         return box.query {
             equal(MediaEpisodeRecord_.mediaId, mediaId, CASE_SENSITIVE)
-        }.findFirst()
+        }.use { it.findFirst() }
     }
 }

@@ -69,7 +69,7 @@ object RecentlyWatchStore {
             .query()
             .orderDesc(RecentlyWatchRecord_.watchTime)
             .build()
-            .find(0, limit)
+            .use { it.find(0, limit) }
     }
 
     fun removeById(id: Long): Boolean =
@@ -93,7 +93,7 @@ object RecentlyWatchStore {
                 QueryBuilder.StringOrder.CASE_SENSITIVE
             )
             .build()
-            .findFirst()
+            .use { it.findFirst() }
     }
 
     fun update(info: RecentlyWatchRecord): Boolean {

@@ -113,7 +113,7 @@ object SpeechScoreStore {
             .query(query1.and(query2.and(query3)))
             .orderDesc(SpeechScore_.id)
             .build()
-            .findFirst()
+            .use { it.findFirst() }
     }
 
     fun findScoresInRange(
@@ -129,7 +129,7 @@ object SpeechScoreStore {
             .boxFor(SpeechScore::class.java)
             .query(query1.and(query2.and(query3)))
             .build()
-            .find()
+            .use { it.find() }
     }
 
     @JvmField

@@ -56,8 +56,9 @@ public final class NewWordDao {
         QueryBuilder<NewWord> builder = box.query();
         // Largest time first.
         builder.orderDesc(NewWord_.time);
-        Query<NewWord> query = builder.build();
-        return query.find();
+        try (Query<NewWord> query = builder.build()) {
+            return query.find();
+        }
     }
 
     public void updateTranslation(long id, @NotNull String translation) {
@@ -105,9 +106,10 @@ public final class NewWordDao {
      * Deletes, as deleteWord does, every stored row whose word is exactly this text.
      */
     public void deleteWordByText(@NotNull String word, boolean realDelete) {
-        Query<NewWord> query = box.query().equal(NewWord_.word, word, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
-        for (NewWord newWord : query.find()) {
-            deleteWord(newWord, realDelete);
+        try (Query<NewWord> query = box.query().equal(NewWord_.word, word, QueryBuilder.StringOrder.CASE_SENSITIVE).build()) {
+            for (NewWord newWord : query.find()) {
+                deleteWord(newWord, realDelete);
+            }
         }
     }
 

@@ -64,8 +64,9 @@ public final class SubTitleFrameDao {
         QueryBuilder<SubTitleFrame> builder = box.query();
         // This is a case-sensitive prefix match on the folder path ending in "/", so "/a/b" does not match "/a/bc/x.srt".
         builder.startsWith(SubTitleFrame_.srtxObjectId, prefix, QueryBuilder.StringOrder.CASE_SENSITIVE);
-        Query<SubTitleFrame> query = builder.build();
-        box.remove(query.find());
+        try (Query<SubTitleFrame> query = builder.build()) {
+            box.remove(query.find());
+        }
         // Index records are cleared by the same prefix even when no frames matched.
         SubTitleFrameIndexDao.INSTANCE.deleteByFolder(prefix);
     }
@@ -83,8 +84,9 @@ public final class SubTitleFrameDao {
         builder.equal(SubTitleFrame_.srtxObjectId, subTitleUri, QueryBuilder.StringOrder.CASE_SENSITIVE);
         builder.notNull(SubTitleFrame_.note).and().notEqual(SubTitleFrame_.note, "", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .or().equal(SubTitleFrame_.isCollected, true);
-        Query<SubTitleFrame> query = builder.build();
-        return query.count();
+        try (Query<SubTitleFrame> query = builder.build()) {
+            return query.count();
+        }
     }
 
     // 根据 subTitleUri 获取所有帧
@@ -94,8 +96,9 @@ public final class SubTitleFrameDao {
         builder.equal(SubTitleFrame_.srtxObjectId, subTitleUri, QueryBuilder.StringOrder.CASE_SENSITIVE);
         // Frames are returned in ascending start time.
         builder.order(SubTitleFrame_.startTime);
-        Query<SubTitleFrame> query = builder.build();
-        return query.find();
+        try (Query<SubTitleFrame> query = builder.build()) {
+            return query.find();
+        }
     }
 
     public void save(@NotNull SubTitleFrame frame, boolean shouldRefreshIndexNoteNum) {

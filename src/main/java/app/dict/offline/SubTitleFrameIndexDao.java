@@ -64,8 +64,9 @@ public final class SubTitleFrameIndexDao {
     public void deleteByFolder(@NotNull String folderPath) {
         QueryBuilder<SubTitleFrameIndex> builder = box.query();
         builder.startsWith(SubTitleFrameIndex_.uri, folderPath, QueryBuilder.StringOrder.CASE_SENSITIVE);
-        Query<SubTitleFrameIndex> query = builder.build();
-        box.remove(query.find());
+        try (Query<SubTitleFrameIndex> query = builder.build()) {
+            box.remove(query.find());
+        }
         // The event carries a null URI because many records may be removed at once. It is posted
         // even when nothing matched.
         EventBus.INSTANCE.post(new EventSubTitleFrameIndexDeleted(null));
@@ -76,10 +77,11 @@ public final class SubTitleFrameIndexDao {
     public SubTitleFrameIndex findByUri(@NotNull String subTitleUri) {
         QueryBuilder<SubTitleFrameIndex> builder = box.query();
         builder.equal(SubTitleFrameIndex_.uri, subTitleUri, QueryBuilder.StringOrder.CASE_SENSITIVE);
-        Query<SubTitleFrameIndex> query = builder.build();
-        // findUnique throws when more than one record has this URI, so there must be at most one
-        // index per URI.
-        return query.findUnique();
+        try (Query<SubTitleFrameIndex> query = builder.build()) {
+            // findUnique throws when more than one record has this URI, so there must be at most one
+            // index per URI.
+            return query.findUnique();
+        }
     }
 
     // 更新索引记录
@@ -99,8 +101,9 @@ public final class SubTitleFrameIndexDao {
         QueryBuilder<SubTitleFrameIndex> builder = box.query();
         // Only indexes with at least one noted or collected frame are returned.
         builder.greater(SubTitleFrameIndex_.noteNum, 0L);
-        Query<SubTitleFrameIndex> query = builder.build();
-        return query.find();
+        try (Query<SubTitleFrameIndex> query = builder.build()) {
+            return query.find();
+        }
     }
 
     public void refreshNoteCount(@NotNull String subTitleUri) {
