@@ -13,7 +13,7 @@ class YtxmlSubtitleParser {
         var subtitleList: MutableList<SubTitleFrame> = ArrayList<SubTitleFrame>()
         try {
             val iStream = UriUtil.openStreamFromString(uri)
-            iStream?.let{
+            iStream?.use{
                 var iStream3 = HttpUtils.toMarkableStream(iStream)
 
                 // fileEncode is ignored in this parser. The input is always read as UTF-8, with no

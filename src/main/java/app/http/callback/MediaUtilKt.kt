@@ -237,11 +237,8 @@ fun findMediaSubtitle(mediaFilePath: String): String? {
                 val inputStream = UriUtil.openStreamFromString(file.getAbsolutePath())
                 // Files reporting 16 bytes or fewer are treated as empty and skipped. The stream
                 // is closed on both paths.
-                if (inputStream != null && inputStream.available() > 16) {
-                    inputStream.close()
+                if (inputStream?.use { it.available() > 16 } == true) {
                     subtitleUris.add(file.getAbsolutePath())
-                } else {
-                    inputStream?.close()
                 }
             }
         }
@@ -294,11 +291,8 @@ fun findAudioSubtitle(audioFilePath: String): String? {
                     }
                 }
                 val inputStream = UriUtil.openStreamFromString(file.getAbsolutePath())
-                if (inputStream != null && inputStream.available() > 16) {
-                    inputStream.close()
+                if (inputStream?.use { it.available() > 16 } == true) {
                     audioPrefix.add(file.getAbsolutePath())
-                } else {
-                    inputStream?.close()
                 }
             }
         }
