@@ -43,6 +43,7 @@ class AccountRegistActivity: BaseActivity() {
     val childrenPrivacyUrl by lazy { getIntentString(EXTRA_CHILDREN_PRIVACY_URL, "") }
 
     lateinit var binding: ActivityAccountRegistBinding
+    private var signUpDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,10 +133,9 @@ class AccountRegistActivity: BaseActivity() {
         }
 
         binding.btnRegist.setOnClickListener {
-            // This check applies even when the checkbox is hidden. In that case its checked state
-            // comes from the layout or from onNewIntent, which sets it without checking
-            // visibility.
-            if (binding.cbLoginProtocol.isChecked) {
+            // The check applies only while the checkbox is shown. A hidden box cannot be ticked,
+            // so it does not block registration.
+            if (binding.cbLoginProtocol.isChecked || binding.cbLoginProtocol.visibility != View.VISIBLE) {
                 val email = binding.etEmail.text?.trim().toString()
                 if (email.isBlank()) {
                     ToastUtils.makeText(activity, "请输入邮箱", Toast.LENGTH_LONG).show()
@@ -196,6 +196,11 @@ class AccountRegistActivity: BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        signUpDisposable?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * The screen closes once any account is logged in. A change that leaves no account keeps it
      * open.
@@ -250,6 +255,7 @@ class AccountRegistActivity: BaseActivity() {
 
             user.signUpInBackground().subscribe(object : Observer<LCUser> {
                 override fun onSubscribe(d: Disposable) {
+                    activity.signUpDisposable = d
                 }
 
                 override fun onNext(u: LCUser) {

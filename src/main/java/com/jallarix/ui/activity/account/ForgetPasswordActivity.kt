@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ForgetPasswordActivity : BaseActivity() {
 
     private lateinit var binding: ActivityForgetPasswordBinding
+    private var resetDisposable: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +56,11 @@ class ForgetPasswordActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        resetDisposable?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Runs on the main thread because it calls finish(). The screen closes once an account is
      * signed in, not on a sign-out.
@@ -86,6 +92,7 @@ class ForgetPasswordActivity : BaseActivity() {
         }
 
         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+            activity.resetDisposable = d
         }
 
         private class ResetDialogClickListener(private val activity: ForgetPasswordActivity) : DialogInterface.OnClickListener {

@@ -219,7 +219,7 @@ class PhoneLoginActivity : BaseActivity() {
         }
         binding.btnLogin.setOnClickListener {
             // 判断是否同意隐私政策
-            if (binding.cbLoginProtocol.isChecked) {
+            if (binding.cbLoginProtocol.isChecked || binding.cbLoginProtocol.visibility != View.VISIBLE) {
                 val phoneNumber = binding.etPhone.text.toString()
                 val codeString = binding.etCode.text.toString()
                 showLoading("")
