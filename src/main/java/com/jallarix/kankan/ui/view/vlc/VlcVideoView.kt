@@ -515,14 +515,15 @@ class VlcVideoView : VLCVideoLayout, IVideoView {
             if (listener is VideoPlayerListener) listener.onSetUri()
         }
         // The duration is looked up off the main thread and applied on Main. It is skipped if
-        // another source has already set at least 1000 ms, so an earlier LengthChanged value wins.
+        // another source has already set at least 1000 ms, so an earlier LengthChanged value wins,
+        // or if another media has been set meanwhile.
         GlobalScope.launch {
-            val duration = VideoSubtitleResolver.lookupIndex(mediaUri)
+            val duration = VideoSubtitleResolver.lookupIndex(uri)
             if (duration < 1000) {
                 return@launch
             }
             withContext(Dispatchers.Main) {
-                if (mediaDuration < 1000) {
+                if (mediaDuration < 1000 && mediaUri == uri) {
                     mediaDuration = duration
                     for (listener in playerStatusListeners) {
                         listener.onDuration(mediaDuration.toLong())
