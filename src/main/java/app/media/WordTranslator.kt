@@ -16,7 +16,7 @@ object WordTranslator {
         word: String, @SubTitleLanguage fromLanguage: String,
         @SubTitleLanguage toLanguage: String, resultCallback: HttpResult<BaseTranslation>
     ) {
-        val normalizedWord = word.lowercase(Locale.getDefault())
+        val normalizedWord = word.lowercase(Locale.ROOT)
         // The local dictionary is checked first, so no network call is made when it has the word.
         val localTranslation = LocalWordTranslator.lookupEntry(normalizedWord, fromLanguage)
         if (localTranslation != null) {

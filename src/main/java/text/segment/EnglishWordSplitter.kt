@@ -25,7 +25,7 @@ class EnglishWordSplitter {
                 var group = matcher.group()
                 // Positions are taken before lower-casing, so start and end index the original
                 // text.
-                group = group.lowercase(Locale.getDefault())
+                group = group.lowercase(Locale.ROOT)
                 wordList.add(MatchedWord(startPos, endPos, group))
             }
         }

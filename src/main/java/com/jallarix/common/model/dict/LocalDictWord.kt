@@ -18,12 +18,12 @@ class LocalDictWord {
     var id = 0L
 
     /**
-     * Reads return the stored text lowercased in the device's default locale.
+     * Reads return the stored text lowercased independently of the device locale.
      */
     @SerializedName("__word")
     @Index
     var word: String = ""
-        get() = field.lowercase(Locale.getDefault())
+        get() = field.lowercase(Locale.ROOT)
 
     var explains: String? = null
 

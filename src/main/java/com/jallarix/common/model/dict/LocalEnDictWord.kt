@@ -19,12 +19,12 @@ class LocalEnDictWord {
     var id = 0L
 
     /**
-     * Reads return the stored text lowercased in the device's default locale.
+     * Reads return the stored text lowercased independently of the device locale.
      */
     @SerializedName("__word")
     @Index
     var word: String = ""
-        get() = field.lowercase(Locale.getDefault())
+        get() = field.lowercase(Locale.ROOT)
 
     @SerializedName("us-phonetic")
     var us_phonetic: String = ""
