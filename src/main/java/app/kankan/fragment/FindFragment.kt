@@ -246,9 +246,11 @@ class FindFragment : DefaultMvpFragment() {
         val androidAppConfig = appConfig?.androidAppConfig
         val forceUpdateLowestVersionInt = androidAppConfig?.forceUpdateLowestVersionInt
         // A null minimum version means no forced update. The dialog shows only when the minimum is
-        // strictly greater than this build's number.
+        // strictly greater than this build's number. A detached fragment has no screen to show it
+        // on, so it skips the dialog.
         if (forceUpdateLowestVersionInt != null && forceUpdateLowestVersionInt > AppInfoUtils.getVersionNumber()) {
-            val builder: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(requireContext())
+            val ctx = context ?: return
+            val builder: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(ctx)
                 .setTitle("升级提醒")
                 .setMessage("您当前版本太低，需要升级才能使用，请立刻升级！")
                 .setCancelable(false)
@@ -258,7 +260,7 @@ class FindFragment : DefaultMvpFragment() {
                 .setPositiveButton(
                     "升级"
                 ) { dialog, _ ->
-                    AppIntents.openAppMarket(requireContext())
+                    AppIntents.openAppMarket(ctx)
                     dialog.dismiss()
                     // Finishes every tracked activity after opening the market, so the outdated
                     // build cannot keep running.

@@ -517,15 +517,16 @@ class LocalFragment : DefaultMvpFragment() {
                 // Reloading after the import makes the copied files appear in the list, marked.
                 markPathsRecent(imported)
                 reloadFiles()
+                val ctx = context ?: return@uiThread
                 if (successCount > 0) {
                     val toast: android.widget.Toast = if (skipped > 0) {
-                        ToastFactory.success(requireContext(), "已成功导入" + successCount + "个文件，已忽略" + skipped + "个非视频/字幕的文件！")
+                        ToastFactory.success(ctx, "已成功导入" + successCount + "个文件，已忽略" + skipped + "个非视频/字幕的文件！")
                     } else {
-                        ToastFactory.success(requireContext(), "已成功导入" + successCount + "个文件！")
+                        ToastFactory.success(ctx, "已成功导入" + successCount + "个文件！")
                     }
                     toast.show()
                 } else if (skipped > 0) {
-                    ToastFactory.warning(requireContext(), "您选择的" + skipped + "个文件不是视频或者字幕，已忽略！").show()
+                    ToastFactory.warning(ctx, "您选择的" + skipped + "个文件不是视频或者字幕，已忽略！").show()
                 }
             }
         }
