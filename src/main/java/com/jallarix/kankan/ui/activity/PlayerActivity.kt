@@ -1953,17 +1953,18 @@ class PlayerActivity : BaseActivity() {
         val vCurrentTime = currentPosition ?: videoPlayer.mediaCurrentTime.toInt()
         val vDuration = videoDuration ?: videoPlayer.mediaDuration.toInt()
         val queuedCover = coverBitmap
+        val playInfo = mediaPlayInfo
         doAsyncSingleThread {
-            // These checks run on the background thread, so mediaPlayInfo is read when the task
-            // executes.
-            if (mediaPlayInfo != null && vCurrentTime > 0 && vDuration > 0) {
+            // These checks run on the background thread, but the play info is the one that was
+            // current when the task was queued.
+            if (playInfo != null && vCurrentTime > 0 && vDuration > 0) {
                 // Source type 0 keys the record by the video uri and type 2 by videoUrlInfo. Any
                 // other type builds it from the kann episode at episodeIndex, and that result is
                 // not passed to updateRecentlyWatch.
                 when (coverMode) {
                     0 -> {
                         RecentlyWatchStore.saveWatchProgress(
-                            RecentlyWatchRecord(mediaPlayInfo!!.videoUri),
+                            RecentlyWatchRecord(playInfo.videoUri),
                             vCurrentTime.toLong(),
                             vDuration.toLong(),
                             episodeIndex
