@@ -25,7 +25,7 @@ internal class DeferredSubTitleLoadTask(
         }
         p1.uiThread {
             // Applied on the UI thread; Anko skips it if the receiver is gone.
-            player.setSubtitles(subTitleList)
+            it.setSubtitles(subTitleList)
         }
     }
 }

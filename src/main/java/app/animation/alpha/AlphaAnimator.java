@@ -15,6 +15,8 @@ public class AlphaAnimator {
      */
     public float alpha = 0f;
 
+    private ObjectAnimator animator;
+
     /**
      * 构造函数
      * @param view 需要执行动画的目标视图
@@ -34,9 +36,12 @@ public class AlphaAnimator {
             return;
         }
 
-        // Starts from the last target, so a call during a running animation jumps to that value
-        // first.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", alpha, targetAlpha);
+        // A running animation is cancelled and the new one starts from the view's live alpha, so
+        // the view does not jump.
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ObjectAnimator.ofFloat(view, "alpha", view.getAlpha(), targetAlpha);
         animator.setDuration(DEFAULT_DURATION);
         animator.start();
         // Set when the animation starts, not when it ends.

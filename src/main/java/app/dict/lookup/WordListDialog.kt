@@ -45,6 +45,7 @@ class WordListDialog(
     private var binding: AllExamWordsDialogBinding
 
     val frames: List<SubTitleFrame>
+    @Volatile
     private var wordData: WordIndexer.WordIndex? = null
     private val adapter = WordAdapter()
     private var currentType: String
@@ -74,12 +75,12 @@ class WordListDialog(
     private fun loadWords() {
         (activity as BaseMvpActivity<*, *>).showLoading("")
         doAsync {
-            wordData = WordIndexer.buildIndex(frames)
+            val index = WordIndexer.buildIndex(frames)
             val allWords: LinkedHashSet<String> = LinkedHashSet()
             val highFreWords: LinkedHashSet<String> = LinkedHashSet()
-            // wordData was assigned just above on this same background thread, so the !! cannot
-            // fail here.
-            for ((key, value) in wordData!!.relatedWords) {
+            // The index is built in a local and published to wordData only when complete, so the
+            // UI thread never reads one that is still being filled.
+            for ((key, value) in index.relatedWords) {
                 allWords.addAll(value)
                 for (word in value) {
                     if (NewWordRepository.containsWord(word)) {
@@ -90,8 +91,9 @@ class WordListDialog(
             // These two entries are added after the loop because adding keys inside it would
             // modify the map being iterated. The LinkedHashSet keeps first-seen order and holds
             // each word once, even when several types share it.
-            wordData!!.relatedWords["全部"] = allWords
-            wordData!!.relatedWords["生词"] = highFreWords
+            index.relatedWords["全部"] = allWords
+            index.relatedWords["生词"] = highFreWords
+            wordData = index
             uiThread {
                 (activity as BaseMvpActivity<*, *>)?.dismissLoading()
                 binding.lyExamTypes.removeAllViews()
