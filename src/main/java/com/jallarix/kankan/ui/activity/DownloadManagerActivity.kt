@@ -80,8 +80,8 @@ class DownloadManagerActivity : BaseListActivity() {
                         event.progress[0]
                     ) + "     " + FileUtils.byteCountToDisplaySize(event.progress[2]) + "/s"
                 } else {
-                    sizeTextView.text = (FileUtils.byteCountToDisplaySize(event.progress[1])
-                            + " / " + FileUtils.byteCountToDisplaySize(event.progress[0]))
+                    sizeTextView.text = if (event.progress[0] > 0) (FileUtils.byteCountToDisplaySize(event.progress[1])
+                            + " / " + FileUtils.byteCountToDisplaySize(event.progress[0])) else ""
                 }
             }
 
@@ -90,7 +90,7 @@ class DownloadManagerActivity : BaseListActivity() {
             if (progressBar != null) {
                 // Float math keeps downloaded * 100 from truncating to 0 before the division, e.g.
                 // 5242880 * 100 / 10485760 = 50.
-                progressBar.progress = (event.progress[1].toFloat() * 100 / event.progress[0]).toInt()
+                progressBar.progress = if (event.progress[0] > 0) (event.progress[1].toFloat() * 100 / event.progress[0]).toInt() else 0
             }
         }
     }

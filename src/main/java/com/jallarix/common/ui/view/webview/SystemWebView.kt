@@ -140,6 +140,7 @@ open class SystemWebView : BaseWebLayout {
                             return true
                         }
                         binding.wvWeb.loadUrl(url)
+                        binding.wvWeb.post { view.destroy() }
                         return true
                     }
 
@@ -149,6 +150,7 @@ open class SystemWebView : BaseWebLayout {
                             return true
                         }
                         binding.wvWeb.loadUrl(url)
+                        binding.wvWeb.post { view.destroy() }
                         return true
                     }
                 }
