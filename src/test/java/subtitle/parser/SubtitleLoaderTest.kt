@@ -56,5 +56,7 @@ class SubtitleLoaderTest {
         val lrc = SubtitleLoader.load(file("a.lrc", "[ti:Song]\n[00:01.00]Hello there\n[00:04.00]Good morning\n[00:09.00]Bye\n"), null)
         assertEquals(listOf(1_000 to 4_000, 4_000 to 9_000), lrc.take(2).map { it.startTime to it.endTime })
         assertEquals("Good morning", lrc[1].lines!!.single().text)
+        // a subtitle file that is gone loads as no lines
+        assertTrue(SubtitleLoader.load(dir.root.resolve("gone.ass").path, null).isEmpty())
     }
 }

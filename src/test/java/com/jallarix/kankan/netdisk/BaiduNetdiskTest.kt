@@ -74,6 +74,8 @@ class BaiduNetdiskTest {
         assertTrue("the download finishes", StandIns.waitFor(30_000) {
             DownloadInfoStore.findAll().any { it.showTitle.startsWith("ep1") && it.status == 2 && File(it.filePath).length() == 4096L }
         })
+        // into the disk's folder of the same path
+        assertEquals("Show", File(DownloadInfoStore.findAll().first { it.showTitle.startsWith("ep1") }.filePath).parentFile!!.name)
     }
 
     @Test

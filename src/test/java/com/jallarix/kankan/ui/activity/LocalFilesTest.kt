@@ -5,10 +5,14 @@ import android.content.ClipData
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.provider.OpenableColumns
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.database.RecentlyWatchStore
+import cache.SrtxCache
+import com.jallarix.common.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrameLine
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowToast
 import standin.web.WebServer
 import testsupport.AppDriver
@@ -229,6 +234,16 @@ class LocalFilesTest {
         StandIns.settle(100)
         assertFalse("book.torrent" in names(f))
         assertFalse(File(dir, "book.torrent").exists())
+
+        // A deleted folder's stored lines go with it; those of a folder whose name only begins alike stay.
+        val lines = { listOf(SubTitleFrame(1_000, 2_000, mutableListOf(SubTitleFrameLine("Hi", "en")), 1)) }
+        SrtxCache.save(File(dir, "Unit 1/a.srt").absolutePath, lines())
+        SrtxCache.save(File(dir, "Unit 10/b.srt").absolutePath, lines())
+        swipeAction(row(f, "Unit 1"), "删除")
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StandIns.settle(100)
+        assertTrue(SrtxCache.load(File(dir, "Unit 1/a.srt").absolutePath).isEmpty())
+        assertEquals(1, SrtxCache.load(File(dir, "Unit 10/b.srt").absolutePath).size)
     }
 
     @Test
@@ -281,6 +296,18 @@ class LocalFilesTest {
         val color = { n: String -> (row(f, n).findViewById<TextView>(R.id.nameView)).currentTextColor }
         assertEquals(ctx.getColor(R.color.app_yellow), color("talk.srt"))
         assertEquals(ctx.getColor(R.color.color_20), color("old.srt"))
+
+        // A document the picker hands over by content uri is imported under its own name.
+        val doc = Uri.parse("content://docs.example/document/42")
+        shadowOf(ctx.contentResolver).setCursor(doc, RoboCursor().apply {
+            setColumnNames(listOf(OpenableColumns.DISPLAY_NAME)); setResults(arrayOf(arrayOf<Any>("film.mp4")))
+        })
+        shadowOf(ctx.contentResolver).registerInputStream(doc, "video".byteInputStream())
+        shadowOf(screen).clickMenuItem(R.id.action_document)
+        StandIns.settle(100)
+        assertTrue(AppDriver.clickText(AppDriver.shownDialog()!!.window!!.decorView, "从微信/QQ等应用导入"))
+        shadowOf(screen).receiveResult(forResult(screen).intent, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri("", doc) })
+        assertTrue(StandIns.waitFor { "film.mp4" in names(f) })
 
         shadowOf(screen).clickMenuItem(R.id.action_document)
         StandIns.settle(100)

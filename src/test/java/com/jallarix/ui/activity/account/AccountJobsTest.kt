@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.account.CrossAppAccountStore
 import app.api.AccountApi
+import com.sun.net.httpserver.HttpServer
+import config.ApiConfig
 import app.dict.lookup.TextInputDialog
 import cn.leancloud.LCObject
 import cn.leancloud.LCUser
@@ -20,6 +22,7 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import org.json.JSONObject
 import org.junit.After
@@ -270,6 +273,20 @@ class AccountJobsTest {
     }
 
     @Test
+    fun mailLoginOpenedWithoutTermsLinksSignsIn() {
+        // As the new-word screen opens it: no terms links, so no agreement box to tick.
+        val user = signUp(password = "right-pw", appLogin = false)
+        LCUser.logOut()
+        LoginActivity.start(RuntimeEnvironment.getApplication(), null, null, null, false)
+        val screen = started()
+        screen.type(R.id.etEmail, user.email)
+        screen.type(R.id.etPassword, "right-pw")
+        screen.view(R.id.btnLogin).performClick()
+        assertTrue(StandIns.waitFor { screen.isFinishing })
+        assertEquals(user.objectId, AccountManager.account!!.objectId)
+    }
+
+    @Test
     fun phoneLoginSendsACodeAndSignsUpWithIt() {
         PhoneLoginActivity.start(RuntimeEnvironment.getApplication(), "https://terms.example/u", "https://terms.example/p", null, true)
         val screen = started()
@@ -307,5 +324,24 @@ class AccountJobsTest {
         }
         AccountApi.syncAccount()
         assertTrue(StandIns.waitFor { AccountManager.account == null })
+    }
+
+    @Test
+    fun accountSyncThatMeetsAServerErrorKeepsTheUserSignedIn() {
+        signUp()
+        val down = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+            start()
+        }
+        val api = ApiConfig.baseUrl
+        try {
+            ApiConfig.baseUrl = "http://127.0.0.1:${down.address.port}"
+            AccountApi.syncAccount()
+            StandIns.settle(1_000)
+            assertTrue(AccountManager.account != null)
+        } finally {
+            ApiConfig.baseUrl = api
+            down.stop(0)
+        }
     }
 }
