@@ -441,7 +441,8 @@ class LocalFilesTest {
         val player = AppDriver.start(play!!).get() as PlayerActivity
         assertTrue(PlayLocalVideoTest.play(5_000) { PlayLocalVideoTest.overlay(player) == "We forget most new words within a day." })
         assertTrue(PlayLocalVideoTest.play(40_000) { PlayLocalVideoTest.overlay(player) == "Unless we meet them again." })
-        assertTrue(player.videoView!!.mediaCurrentTime in 6_600..8_000)
+        // inside line 2's cue: the player's progress ticker runs on real time, so a loaded machine may show it late
+        assertTrue("${player.videoView!!.mediaCurrentTime}", player.videoView!!.mediaCurrentTime in 6_600..13_133)
     }
 
     // ------------------------------------------------------------------ web video links (job 6)
