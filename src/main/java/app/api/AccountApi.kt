@@ -444,9 +444,9 @@ object AccountApi {
 
       AccountApi.doAsync {
         val json = reqInfo.toString()
-        var serverUnknown = false
         // Without an account token no request is sent. An error response is built and
-        // round-tripped through JSON, so every branch but a failed connection yields a VeryDeviceResponse.
+        // round-tripped through JSON. A failed connection, an error status or an unreadable body
+        // yields null: the server gave no answer on this device.
         val resultData: VeryDeviceResponse? = if ((AccountManager.getAccount()?.token ?: "").isBlank()) {
           JsonUtil.instance.fromJson(
             JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo("accountToken is null")),
@@ -490,19 +490,11 @@ object AccountApi {
             } catch (e: Exception) {
               e.printStackTrace()
               AppConfig.errorHandler?.onError(e)
-              serverUnknown = true
-              JsonUtil.instance.fromJson(
-                JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo("json parse failed")),
-                VeryDeviceResponse::class.java
-              )
+              null
             }
           } else {
             response.close()
-            serverUnknown = true
-            JsonUtil.instance.fromJson(
-              JsonUtil.instance.toJson(BaseResponseInfo.newErrorResponseInfo(response.message)),
-              VeryDeviceResponse::class.java
-            )
+            null
           }
         }
 
@@ -511,7 +503,6 @@ object AccountApi {
           AppLogger.instance.debug("dddddd  veryDevice  $resultData")
           when {
             resultData == null -> this@DeviceIdHandler.callback(null, null)
-            serverUnknown -> this@DeviceIdHandler.callback(null, null)
             resultData.isSuccess -> {
               // True requires isSuccess and a code of exactly 0. A null or non-zero code gives
               // false.

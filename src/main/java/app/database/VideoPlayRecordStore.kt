@@ -25,18 +25,14 @@ object VideoPlayRecordStore {
     }
 
     fun findByVideoUrl(videoUrl: String): VideoPlayRecord? {
-        val query = videoPlayBox.query()
+        return videoPlayBox.query()
             .equal(
                 VideoPlayRecord_.videoUrl,
                 videoUrl,
                 QueryBuilder.StringOrder.CASE_SENSITIVE
             )
             .build()
-        try {
-            return query.findFirst()
-        } finally {
-            query.close()
-        }
+            .use { it.findFirst() }
 
     }
 

@@ -107,6 +107,13 @@ object HttpUtils {
         val conn = openConnection(url)
         // contentLengthLong is -1 when the length is unknown. getInputStream throws for error
         // status codes.
-        return if (conn == null) null else InputStreamWithLength(try { conn.inputStream } catch (e: IOException) { conn.disconnect(); throw e }, conn.contentLengthLong)
+        if (conn == null) return null
+        val inputStream = try {
+            conn.inputStream
+        } catch (e: IOException) {
+            conn.disconnect()
+            throw e
+        }
+        return InputStreamWithLength(inputStream, conn.contentLengthLong)
     }
 }
