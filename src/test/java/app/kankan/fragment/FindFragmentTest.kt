@@ -91,8 +91,6 @@ class FindFragmentTest {
         row(list, "Clip").performClick()
         val more = AppDriver.start(shadowOf(main).nextStartedActivity).get() as MoreMediasActivity
         assertTrue(StandIns.waitFor(10_000) { more.binding.rvList.getDatas().isNotEmpty() })
-        // the first load's own follow-up request (its page didn't fill the screen) ends before the refresh
-        StandIns.settle(1_000)
         // pulled to refresh at two a page: the first page doesn't fill the screen, so the list asks for the next
         more.binding.rvList.setPageCount(2)
         PageTypeRecyclerView.RefreshHandler(more.binding.rvList).onRefreshBegin(null)
