@@ -12,6 +12,7 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
+import java.net.URLEncoder
 
 class XunleiSubtitleSearcher : SubtitleSearcher {
     override fun search(
@@ -19,7 +20,7 @@ class XunleiSubtitleSearcher : SubtitleSearcher {
         callback: HttpResult<MutableList<SearchSubTitle>>,
     ) {
         val request: Request =
-            Request.Builder().url(System.getProperty("zalberix.xunlei.baseUrl", "http://subtitle.kankan.xunlei.com:8000") + "/search.json/mname=" + keyWord)
+            Request.Builder().url(System.getProperty("zalberix.xunlei.baseUrl", "http://subtitle.kankan.xunlei.com:8000") + "/search.json/mname=" + URLEncoder.encode(keyWord, "UTF-8").replace("+", "%20"))
                 .get().build()
         // The request runs asynchronously; every outcome below is posted to the main thread, so
         // the callback never runs on a network thread.
@@ -40,7 +41,12 @@ class XunleiSubtitleSearcher : SubtitleSearcher {
             val responseBody = response.body
             if (responseBody != null) {
                 // string() reads the whole body and closes it, so the body is read only once.
-                json = responseBody.string()
+                try {
+                    json = responseBody.string()
+                } catch (e: IOException) {
+                    MainThreadExecutor.execute { callback.onFail(null, e) }
+                    return
+                }
             }
             // A missing or empty body counts as a failure with no exception attached.
             if (json == null || StringUtils.isEmpty(json)) {
