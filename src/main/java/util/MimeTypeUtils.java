@@ -39,7 +39,7 @@ public class MimeTypeUtils {
         if(!StringUtils.isBlank(name)) {
             contentType = getMimeTypeFromName(name);
         } else if(!StringUtils.isBlank(mimeType)) {
-            contentType = getExtensionFromMime(mimeType);
+            contentType = mimeType;
         }
         // default binary stream
         if(StringUtils.isBlank(contentType)) {
