@@ -51,7 +51,7 @@ public class LinearScrollCalculator extends BaseTouchCalculator {
 
         // The whole list fits on screen, so nothing can scroll. Example: 20 items, 5 rows fit,
         // last complete item 9 gives (9 - 4) / 15 ≈ 0.33.
-        if(diff == 0){
+        if(diff <= 0){
             return 0f;
         }
         // 已滚动的百分比
