@@ -202,7 +202,7 @@ object AccountApi {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val text = response.body?.string() ?: ""
+                val text = try { response.body?.string() ?: "" } catch (e: IOException) { onFailure(call, e); return }
                 val info = if (response.isSuccessful) runCatching { JsonUtil.fromJson(text, FileInfoResponse::class.java) }.getOrNull() else null
                 MainThreadExecutor.post(Runnable {
                     if (info != null && info.isSuccess && info.data != null) callback.onSuccess(info.data!!)
@@ -260,7 +260,7 @@ object AccountApi {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        val result = response.body?.string() ?: ""
+                        val result = try { response.body?.string() ?: "" } catch (e: IOException) { onFailure(call, e); return }
                         AppLogger.instance.debug("jallarix api postCommon  $url  onResponse  $result")
                         try {
                             // T::class.java needs a reified T, which is why postCommon is inline.
@@ -482,8 +482,8 @@ object AccountApi {
           if (response == null) {
             null
           } else if (response.isSuccessful) {
-            // A null body is treated as an empty string.
-            val bodyStr = response.body?.string() ?: ""
+            // A null body is treated as an empty string, and one cut off while it is read as none.
+            val bodyStr = try { response.body?.string() ?: "" } catch (e: IOException) { null }
             AppLogger.instance.debug("example api postCommon  $url  onResponse  $bodyStr")
             try {
               JsonUtil.instance.fromJson(bodyStr, VeryDeviceResponse::class.java)

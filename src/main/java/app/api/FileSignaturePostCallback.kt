@@ -33,7 +33,7 @@ internal class FileSignaturePostCallback(
             return
         }
         // A missing body becomes an empty string, so parsing still runs.
-        val bodyStr = response.body?.string() ?: ""
+        val bodyStr = try { response.body?.string() ?: "" } catch (e: IOException) { onFailure(call, e); return }
         AppLogger.debug("demoapp api postCommon  $tag  onResponse  $bodyStr")
         try {
             val result = JsonUtil.fromJson(bodyStr, FileSignatureInfoResponse::class.java)

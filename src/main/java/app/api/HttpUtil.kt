@@ -90,7 +90,7 @@ class HttpUtil private constructor() {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val body = response.body?.string() ?: ""
+                    val body = try { response.body?.string() ?: "" } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("api get  $url  onResponse  $body")
                     callback.onSuccess(body)
                 } else {

@@ -150,7 +150,7 @@ object YoutubeUtil {
                     if (response.isSuccessful) {
                         lastRequestTime = System.currentTimeMillis()
                         requestCount++
-                        val good = (response.body?.string() ?: "")
+                        val good = try { (response.body?.string() ?: "") } catch (e: IOException) { onFailure(call, e); return }
                         try {
                             val youtubeVideoResult: YoutubeVideoResult? =
                                 JsonUtil.instance.fromJson(

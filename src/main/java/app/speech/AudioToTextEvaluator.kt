@@ -164,7 +164,7 @@ class AudioToTextEvaluator : ISpeechEvaluator {
             }
 
             // 解析响应数据
-            val jsonData = response.body?.string() ?: ""
+            val jsonData = try { response.body?.string() ?: "" } catch (e: IOException) { onFailure(call, e); return }
             AppLogger.debug("XySpeechEvaluator onResponse  $jsonData")
             
             try {

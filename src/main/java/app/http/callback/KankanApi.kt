@@ -105,7 +105,7 @@ fun parseBilibiliVideo(bilibiliUrl: String, callback: HttpResult<in BilibiliVide
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.info("parseBilibiliVideo " + " " + url + " " + " onResponse " + " " + s)
                 val infoObj: BilibiliVideoResponse? =
                     JsonUtil.fromJson(s, BilibiliVideoResponse::class.java)
@@ -201,7 +201,7 @@ fun generateSubtitleTask(taskInfo: AISubtitleGenTaskReq, callback: HttpResult<in
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body?.string()?:("")
+                    val s: String = try { response.body?.string()?:("") } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api postCommon  " + signUrl + "  onResponse  " + s)
                     try {
                         val infoObj: AISubtitleGenTaskResponse? =
@@ -294,7 +294,7 @@ fun exchangeCode(code: String, callback: HttpResult<in AccountInfo>) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body?.string()?:("")
+                    val s: String = try { response.body?.string()?:("") } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api postCommon  " + signUrl + "  onResponse  " + s)
                     try {
                         val infoObj: AccountInfoResponse? =
@@ -393,7 +393,7 @@ fun getHomeInfo(callback: HttpResult<in HomeInfo>) {
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 // Only the raw string is posted. Parsing and the second post happen in
                 // innerCallback.
@@ -474,7 +474,7 @@ fun getPointsProducts(callback: HttpResult<in List<PointsProduct>>) {
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 // The raw body is posted, and parsing runs in stringCallback.
                 MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
@@ -550,7 +550,7 @@ fun payPointsProduct(productId: Long, payChannel: Int, callback: HttpResult<in P
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body?.string()?:("")
+                    val s: String = try { response.body?.string()?:("") } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api postCommon  " + signUrl + "  onResponse  " + s)
                     try {
                         val infoObj: PointsPayResponse? =
@@ -694,7 +694,7 @@ fun fetchAccountInfo(callback: HttpResult<in AccountInfo>) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body!!.string()
+                    val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
@@ -784,7 +784,7 @@ fun payCourse(
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body?.string()?:("")
+                    val s: String = try { response.body?.string()?:("") } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api postCommon  " + signUrl + "  onResponse  " + s)
                     try {
                         val infoObj: VipPayResponse? =
@@ -890,7 +890,7 @@ fun listSubtitleTasks(fromIndex: Int,
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
             } else {
@@ -979,7 +979,7 @@ fun getSubtitleTask(taskId: Long, callback: HttpResult<in AISubtitleDetailRespon
             }
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body!!.string()
+                    val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
@@ -1079,7 +1079,7 @@ fun checkSubtitleBalance(time: Int, callback: HttpResult<in AISubtitleCheckInfo>
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = (response.body?.string())?:("")
+                    val s: String = try { (response.body?.string())?:("") } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api postCommon  " + signUrl + "  onResponse  " + s)
 
                     try {
@@ -1184,7 +1184,7 @@ fun listUnobtainedSubtitles(fromIndex: Int,
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
             } else {
@@ -1257,7 +1257,7 @@ fun givePoints(points: Int, callback: HttpResult<in GivePointResult>) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body?.string()?:("")
+                    val s: String = try { response.body?.string()?:("") } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api postCommon  " + signUrl + "  onResponse  " + s)
                     try {
                         val infoObj: GivePointResponse? =
@@ -1360,7 +1360,7 @@ fun listPointsConsumeRecords(fromIndex: Int, pageCount: Int, callback: HttpResul
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body!!.string()
+                    val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
@@ -1451,7 +1451,7 @@ fun listPointsChargeRecords(fromIndex: Int, pageCount: Int, callback: HttpResult
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body!!.string()
+                    val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
@@ -1542,7 +1542,7 @@ fun purchaseMedia(mediaId: String, callback: HttpResult<in PurchaseMediaResponse
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = (response.body?.string())?:("")
+                    val s: String = try { (response.body?.string())?:("") } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api postCommon  " + signUrl + "  onResponse  " + s)
                     try {
                         val infoObj: PurchaseMediaResponse? =
@@ -1715,7 +1715,7 @@ fun checkMediaPurchased(mediaId: String, callback: HttpResult<in Boolean>) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val s: String = response.body!!.string()
+                    val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                     AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                     MainThreadExecutor.post(Runnable { stringCallback.onSuccess(s) })
                 } else {
@@ -1802,7 +1802,7 @@ fun getTedSource(tedVidioUrl: String, callback: HttpResult<in TedSource>) {
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
@@ -1885,7 +1885,7 @@ fun getMediaInfo(mediaId: String, callback: HttpResult<in KannMediaInfo>) {
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
@@ -2035,7 +2035,7 @@ fun listMedia(mediaType: String, fromIndex: Int, pageCount: Int, callback: HttpR
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {
@@ -2123,7 +2123,7 @@ fun getMediaByEpisode(episodeId: String, callback: HttpResult<in KannMediaInfo>)
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val s: String = response.body!!.string()
+                val s: String = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("acme api getCommon  " + signUrl + "  onResponse  " + s)
                 MainThreadExecutor.post(Runnable { innerCallback.onSuccess(s) })
             } else {

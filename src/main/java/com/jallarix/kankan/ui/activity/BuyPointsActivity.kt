@@ -496,7 +496,7 @@ class BuyPointsActivity : BaseActivity() {
             if (response.isSuccessful) {
                 // The body is read here on the network thread, so only the finished String crosses
                 // to the main thread.
-                val responseText = response.body!!.string()
+                val responseText = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 AppLogger.debug("jallarix api getCommon  $url  onResponse  $responseText")
                 MainThreadExecutor.post(SuccessRunnable(callback, responseText))
             } else {

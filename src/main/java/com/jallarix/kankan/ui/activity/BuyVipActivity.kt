@@ -368,7 +368,7 @@ class BuyVipActivity : BaseActivity() {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful){
-                        val result = response.body!!.string()
+                        val result = try { response.body!!.string() } catch (e: IOException) { onFailure(call, e); return }
                         AppLogger.debug("jallarix api getCommon  ${url}  onResponse  $result")
                         MainThreadExecutor.post {
                             httpResult.onSuccess(result)
