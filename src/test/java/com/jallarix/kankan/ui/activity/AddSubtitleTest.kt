@@ -44,6 +44,8 @@ class AddSubtitleTest {
             search.addSubtitle("Sample Zalberix English", "srt", "英文",
                 "1\n00:00:00,500 --> 00:00:02,500\nFound online.\n\n2\n00:00:03,000 --> 00:00:05,000\nSecond line.\n")
             search.addSubtitle("Another Film", "srt", "英文", "1\n00:00:01,000 --> 00:00:02,000\nOther\n")
+            search.addSubtitle("Zalberix #1 English", "srt", "英文", "1\n00:00:01,000 --> 00:00:02,000\nOne\n")
+            search.addSubtitle("Zalberix #2 English", "srt", "英文", "1\n00:00:01,000 --> 00:00:02,000\nTwo\n")
         }
 
         @AfterClass
@@ -92,6 +94,18 @@ class AddSubtitleTest {
         assertTrue(PlayLocalVideoTest.overlay(player), PlayLocalVideoTest.play(3_000) {
             PlayLocalVideoTest.overlay(player) in listOf("Found online.", "Second line.")
         })
+    }
+
+    /** A title with "#" reaches the search whole, so only the subtitles of that part are listed. */
+    @Test
+    fun searchSendsTheWholeTitle() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchSubTitleActivity::class.java)
+        val searching = AppDriver.start(intent.putExtra("SearchKeywords", "Zalberix #2 English")).get()
+        val list = { AppDriver.views(searching.window.decorView).filterIsInstance<RecyclerView>().first() }
+        assertTrue(StandIns.waitFor { (list().adapter?.itemCount ?: 0) > 0 })
+        assertEquals(1, list().adapter!!.itemCount)
+        assertTrue(StandIns.waitFor { list().findViewHolderForAdapterPosition(0) != null })
+        assertEquals(setOf("Zalberix #2 English(srt)", "英文"), AppDriver.texts(list().findViewHolderForAdapterPosition(0)!!.itemView).toSet())
     }
 
     /** The prompt: a video whose subtitle lies beside it opens no add-subtitle screen; one without does, counted. */
