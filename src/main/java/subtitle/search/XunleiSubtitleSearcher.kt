@@ -41,12 +41,7 @@ class XunleiSubtitleSearcher : SubtitleSearcher {
             val responseBody = response.body
             if (responseBody != null) {
                 // string() reads the whole body and closes it, so the body is read only once.
-                try {
-                    json = responseBody.string()
-                } catch (e: IOException) {
-                    MainThreadExecutor.execute { callback.onFail(null, e) }
-                    return
-                }
+                json = try { responseBody.string() } catch (e: IOException) { onFailure(call, e); return }
             }
             // A missing or empty body counts as a failure with no exception attached.
             if (json == null || StringUtils.isEmpty(json)) {
