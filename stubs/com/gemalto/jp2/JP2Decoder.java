@@ -1,8 +1,7 @@
 // Stand-in for jp2-android (com.gemalto.jp2, not served; OpenJPEG is native): decodes through
 // android.graphics.BitmapFactory, so it reads the formats BitmapFactory reads and returns null for
-// JPEG 2000 data it cannot decode. Both member names the code uses are here: readHeader()/OooO0Oo()
-// for the size, OooO0o(n) to skip n resolution levels (each halves width and height), and
-// decode()/OooO00o() for the bitmap.
+// JPEG 2000 data it cannot decode: readHeader() for the size, setSkipResolutions(n) to skip n
+// resolution levels (each halves width and height), and decode() for the bitmap.
 package com.gemalto.jp2;
 
 import android.graphics.Bitmap;
@@ -17,10 +16,10 @@ public class JP2Decoder {
     private byte[] data;
     private int skipResolutions;
 
-    /** Image size: OooO00o is the width, OooO0O0 the height. */
-    public static class OooO00o_2 {
-        public int OooO00o;
-        public int OooO0O0;
+    /** Image size. */
+    public static class Header {
+        public int width;
+        public int height;
     }
 
     public JP2Decoder(InputStream input) {
@@ -49,7 +48,7 @@ public class JP2Decoder {
         return data != null ? data : new byte[0];
     }
 
-    public OooO00o_2 readHeader() {
+    public Header readHeader() {
         byte[] d = bytes();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -57,17 +56,13 @@ public class JP2Decoder {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        OooO00o_2 header = new OooO00o_2();
-        header.OooO00o = options.outWidth;
-        header.OooO0O0 = options.outHeight;
+        Header header = new Header();
+        header.width = options.outWidth;
+        header.height = options.outHeight;
         return header;
     }
 
-    public OooO00o_2 OooO0Oo() {
-        return readHeader();
-    }
-
-    public JP2Decoder OooO0o(int skipResolutions) {
+    public JP2Decoder setSkipResolutions(int skipResolutions) {
         this.skipResolutions = Math.max(0, skipResolutions);
         return this;
     }
@@ -77,9 +72,5 @@ public class JP2Decoder {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1 << Math.min(skipResolutions, 8);
         return BitmapFactory.decodeByteArray(d, 0, d.length, options);
-    }
-
-    public Bitmap OooO00o() {
-        return decode();
     }
 }

@@ -74,23 +74,23 @@ public final class ImageLoader {
         }
 		JP2Decoder decoder = new JP2Decoder(stream);
 		
-		JP2Decoder.OooO00o_2 imageInfo = decoder.OooO0Oo();
+		JP2Decoder.Header imageInfo = decoder.readHeader();
 		if (imageInfo != null) {
 		    // The larger of the two imageInfo fields is compared with thumbSize. At or below it
 		    // the index is 1, above it the index is 2. This step is skipped when there is no info
 		    // or the larger value is not positive.
-		    int maxImageSize = Math.max(imageInfo.OooO00o, imageInfo.OooO0O0);
+		    int maxImageSize = Math.max(imageInfo.width, imageInfo.height);
 		    if (maxImageSize > 0) {
                 int resolutionIdx = 1;
                 if (maxImageSize <= thumbSize )
                     resolutionIdx = 1;
                 else
                     resolutionIdx = 2;
-                decoder.OooO0o(resolutionIdx);
+                decoder.setSkipResolutions(resolutionIdx);
             }
 		}
 		
-		Bitmap bitmap = decoder.OooO00o();
+		Bitmap bitmap = decoder.decode();
 		
 		if (bitmap != null) {
             // Stored as PNG, so later calls read it from cache. PNG ignores the quality value of

@@ -24,12 +24,12 @@ object Jp2ImageLoader {
         val decoder = JP2Decoder(src)
         val info = decoder.readHeader()
         if (info != null) {
-            val maxEdge = if (info.OooO00o > info.OooO0O0) info.OooO00o else info.OooO0O0
+            val maxEdge = if (info.width > info.height) info.width else info.height
             if (maxEdge > 0) {
-                // The scale passed to OooO0o is only ever 1 or 2. With maxSide 500, an edge of 600
+                // The scale passed to setSkipResolutions is only ever 1 or 2. With maxSide 500, an edge of 600
                 // and an edge of 4000 both get 2.
                 val scale = if (maxEdge > maxSide) 2 else 1
-                decoder.OooO0o(scale)
+                decoder.setSkipResolutions(scale)
             }
         }
         // A failed decode returns before saving, so nothing is cached and the next call downloads
