@@ -16,7 +16,7 @@ public class CompressCore {
      * Compresses bitmap to a JPEG file at path with the given quality (0-100). optimize (Huffman
      * optimisation in libjpeg-turbo) has no counterpart here. Returns "1" on success, "0" otherwise.
      */
-    public static String OooO00o(Bitmap bitmap, int quality, String path, boolean optimize) {
+    public static String saveBitmap(Bitmap bitmap, int quality, String path, boolean optimize) {
         if (bitmap == null || path == null) {
             return "0";
         }

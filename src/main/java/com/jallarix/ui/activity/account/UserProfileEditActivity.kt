@@ -188,7 +188,7 @@ class UserProfileEditActivity : BaseActivity() {
                         // writes back to the same path. Only a "1" result adopts the path, so on
                         // any other result the previous localAvatarPath stays in use.
                         imageFile.delete()
-                        if (CompressCore.OooO00o(
+                        if (CompressCore.saveBitmap(
                                 avatarBitmap, 60, imagePath, true
                             ) == "1"
                         ) {
