@@ -1,5 +1,5 @@
 // Stand-in for Anko's view-children sequences (org.jetbrains.anko, not served), which the project's own
-// org/jetbrains/anko/Oooo000_2.kt builds on.
+// org/jetbrains/anko/ViewChildrenSequences.kt builds on.
 package org.jetbrains.anko
 
 import android.view.View

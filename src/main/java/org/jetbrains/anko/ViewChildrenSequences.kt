@@ -1,5 +1,3 @@
-@file:JvmName("Oooo000_2")
-
 package org.jetbrains.anko
 
 import android.view.View
@@ -7,10 +5,10 @@ import android.view.View
 /**
  * Returns the Sequence that ViewChildrenRecursiveSequence builds from this view.
  */
-fun View.OooO00o(): Sequence<View> = ViewChildrenRecursiveSequence(this)
+fun View.childrenRecursiveSequence(): Sequence<View> = ViewChildrenRecursiveSequence(this)
 
 @Deprecated(
         message = "Use the Android KTX version",
         replaceWith = ReplaceWith("children", imports = arrayOf("androidx.core.view.children"))
 )
-fun View.OooO0O0(): Sequence<View> = ViewChildrenSequence(this)
+fun View.childrenSequence(): Sequence<View> = ViewChildrenSequence(this)

@@ -1,5 +1,3 @@
-@file:JvmName("OooOOO0")
-
 package org.jetbrains.anko
 
 import android.util.TypedValue

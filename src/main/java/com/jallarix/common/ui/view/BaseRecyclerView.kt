@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.databinding.BaseRecyclerViewBinding
 import decoration.ItemDecorations
-import org.jetbrains.anko.OooO00o
+import org.jetbrains.anko.childrenRecursiveSequence
 import ext.orZero
 
 /**
@@ -137,7 +137,7 @@ open class BaseRecyclerView: RelativeLayout {
             super.onViewAttachedToWindow(holder)
             val itemView = holder.itemView
             // Toggle the enabled state of every EditText in the attached item
-            for (view in itemView.OooO00o()) {
+            for (view in itemView.childrenRecursiveSequence()) {
                 if (view is EditText) {
                     // Every EditText ends up enabled, even one that was disabled before.
                     view.isEnabled = false

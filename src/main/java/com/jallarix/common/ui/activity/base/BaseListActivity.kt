@@ -28,7 +28,7 @@ import decoration.ItemDecorations
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.R
 
-import org.jetbrains.anko.OooO00o
+import org.jetbrains.anko.childrenRecursiveSequence
 
 abstract class BaseListActivity : BaseActivity() {
     abstract val emptyText: String
@@ -79,7 +79,7 @@ abstract class BaseListActivity : BaseActivity() {
         override fun onViewAttachedToWindow(holder: ItemViewHolder) {
             super.onViewAttachedToWindow(holder)
             // Toggle the enabled state of every EditText in the item view
-            for (v in holder.itemView.OooO00o()) {
+            for (v in holder.itemView.childrenRecursiveSequence()) {
                 // Disabling and then re-enabling leaves every EditText enabled on attach, even one
                 // that bind() disabled.
                 if (v is EditText) {
