@@ -157,7 +157,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
                 bindHomeInfo(homeInfo2);
                 Flags.INSTANCE.setEnabled(NumberUtils.orFalse(
                         homeInfo2 == null ? null : Boolean.valueOf(homeInfo2.isSubmitReviewVersion())));
-                requireBinding().refreshLayout.OooOoO();
+                requireBinding().refreshLayout.refreshComplete();
                 // bindHomeInfo has already stored homeInfo2 in the field, so this checks the
                 // freshly received data. A null result shows no dialog.
                 checkForceUpdate(homeInfo);
@@ -172,7 +172,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
                 }
                 // Success and failure both call this on the refresh layout.
                 if (binding != null) {
-                    requireBinding().refreshLayout.OooOoO();
+                    requireBinding().refreshLayout.refreshComplete();
                 }
             }
         });
@@ -283,10 +283,10 @@ public final class HomeFragment extends SimpleToolbarFragment {
 
         StoreHouseHeader storeHouseHeader = new StoreHouseHeader(requireBinding().recyclerView.getContext());
         storeHouseHeader.setPadding(0, HttpClientUtil.dpToPx(15.0f), 0, 0);
-        storeHouseHeader.OooOOO(AppConstants.Companion.getAppName());
-        storeHouseHeader.OooOOo0(requireBinding().recyclerView.getContext().getColor(2131100627));
+        storeHouseHeader.initWithString(AppConstants.Companion.getAppName());
+        storeHouseHeader.setTextColor(requireBinding().recyclerView.getContext().getColor(2131100627));
         requireBinding().refreshLayout.setHeaderView(storeHouseHeader);
-        requireBinding().refreshLayout.OooO0o0(storeHouseHeader);
+        requireBinding().refreshLayout.addPtrUIHandler(storeHouseHeader);
 
         requireBinding().refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -307,7 +307,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
             }
         });
 
-        requireBinding().refreshLayout.OooO(true);
+        requireBinding().refreshLayout.disableWhenHorizontalMove(true);
         requireBinding().recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // 添加头部视图（广告栏）
@@ -315,7 +315,7 @@ public final class HomeFragment extends SimpleToolbarFragment {
         View findViewById = inflate.findViewById(2131296362);
         this.adBars = (AutoScrollAdView) findViewById;
         // The header view is added before the adapter is set.
-        requireBinding().recyclerView.OooO0OO(inflate);
+        requireBinding().recyclerView.addHeaderView(inflate);
 
         // 添加广告栏生命周期观察者
         AutoScrollAdView autoScrollAdView = this.adBars;

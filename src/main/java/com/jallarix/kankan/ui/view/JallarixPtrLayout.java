@@ -26,9 +26,9 @@ public final class JallarixPtrLayout extends PtrFrameLayout {
     }
 
     @Override
-    public void OooO(boolean enable) {
+    public void disableWhenHorizontalMove(boolean enable) {
         this.refreshEnabled = enable;
-        super.OooO(enable);
+        super.disableWhenHorizontalMove(enable);
     }
 
     @Override
@@ -45,20 +45,20 @@ public final class JallarixPtrLayout extends PtrFrameLayout {
                 break;
             case 2:
                 if (this.disallowIntercept) {
-                    // While a child holds the disallow flag, moves go to OooOO0 and skip the pull
+                    // While a child holds the disallow flag, moves go to dispatchTouchEventSupper and skip the pull
                     // handling.
-                    return this.OooOO0(ev);
+                    return this.dispatchTouchEventSupper(ev);
                 }
 
                 // Vertical moves below the slop, or forced interception, bypass the pull handling
                 this.moveDistance = Math.abs(ev.getY() - this.downY);
                 if (this.refreshEnabled) {
                     if (this.interceptTouchEvent) {
-                        return this.OooOO0(ev);
+                        return this.dispatchTouchEventSupper(ev);
                     }
 
                     if (this.moveDistance < (float) this.touchSlop) {
-                        return this.OooOO0(ev);
+                        return this.dispatchTouchEventSupper(ev);
                     }
                 }
         }
