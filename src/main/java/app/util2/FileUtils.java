@@ -166,8 +166,7 @@ public final class FileUtils {
     }
 
     /**
-     * Null paths and paths rejected by OooOo return false; a path that does not exist returns
-     * true.
+     * Null and blank paths return false; a path that does not exist returns true.
      */
     public final boolean deletePath(@Nullable String path) {
         if (path == null || StringsKt.isBlank(path)) {
