@@ -54,7 +54,7 @@ public final class FolderListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToRoot) {
     // Inflated detached and then added by hand. Parent must be non-null whenever attachToRoot is
     // true.
-    View root = inflater.inflate(2131492949, parent, false);
+    View root = inflater.inflate(R.layout.layout_folder_list, parent, false);
     if (attachToRoot) {
       parent.addView(root);
     }
@@ -68,13 +68,13 @@ public final class FolderListBinding implements ViewBinding {
     // The first null lookup ends the block, so only the earliest missing id in this order is
     // reported.
     missingId: {
-      id = 2131296628;
+      id = R.id.llFolderBottom;
       LinearLayout llBottom = ViewBindings.findChildViewById(rootView, id);
       if (llBottom == null) {
         break missingId;
       }
 
-      id = 2131296769;
+      id = R.id.rvFolderList;
       SwipeRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -88,13 +88,13 @@ public final class FolderListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296967;
+      id = R.id.tvFolderTitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131297028;
+      id = R.id.vFolderPath;
       FolderLevelView tvPath = ViewBindings.findChildViewById(rootView, id);
       if (tvPath == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zalberix.R;
 
 public final class FrameTextBinding implements ViewBinding {
   @NonNull
@@ -42,7 +43,7 @@ public final class FrameTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, then added by hand. attachToParent with a null parent throws
     // NullPointerException.
-    View root = inflater.inflate(2131492901, parent, false);
+    View root = inflater.inflate(R.layout.layout_frame_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class FrameTextBinding implements ViewBinding {
     int id;
     // id names the view being looked up, so a miss reports its resource name.
     missingId: {
-      id = 2131296969;
+      id = R.id.tvFrameText;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

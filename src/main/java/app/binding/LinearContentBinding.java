@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zalberix.R;
 
 public final class LinearContentBinding implements ViewBinding {
   @NonNull
@@ -48,7 +49,7 @@ public final class LinearContentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The root is added below, so attachToParent with a
     // null parent throws NullPointerException.
-    View root = inflater.inflate(2131492897, parent, false);
+    View root = inflater.inflate(R.layout.layout_linear_content, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +61,13 @@ public final class LinearContentBinding implements ViewBinding {
     int id;
     // id is set before each lookup so a failure reports the view that was missing.
     missingId: {
-      id = 2131296607;
+      id = R.id.llLinearContent;
       LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131296957;
+      id = R.id.tvLinearContent;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.zalberix.R;
 
 public final class RecyclerPanelBinding implements ViewBinding {
   @NonNull
@@ -86,7 +87,7 @@ public final class RecyclerPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToRoot) {
     // Inflated without attaching, so parent only provides layout params. With attachToRoot true, a
     // null parent makes addView throw NullPointerException.
-    View root = inflater.inflate(2131492994, parent, false);
+    View root = inflater.inflate(R.layout.layout_recycler_panel, parent, false);
     if (attachToRoot) {
       parent.addView(root);
     }
@@ -100,67 +101,67 @@ public final class RecyclerPanelBinding implements ViewBinding {
     // Lookups stop at the first null. If both firstIcon and title are absent, only firstIcon's id
     // is reported.
     missingId: {
-      id = 2131296567;
+      id = R.id.ivPanelFirst;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131296578;
+      id = R.id.ivPanelSecond;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131296579;
+      id = R.id.ivPanelThird;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131296585;
+      id = R.id.ivPanelFourth;
       ImageView iv4 = ViewBindings.findChildViewById(rootView, id);
       if (iv4 == null) {
         break missingId;
       }
 
-      id = 2131296768;
+      id = R.id.rvPanelList;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131296935;
+      id = R.id.btnPanelNavigation;
       MaterialButton navigation = ViewBindings.findChildViewById(rootView, id);
       if (navigation == null) {
         break missingId;
       }
 
-      id = 2131296948;
+      id = R.id.tvPanelTitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131296975;
+      id = R.id.tvPanelBottomDesc;
       TextView tvBottomDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvBottomDesc == null) {
         break missingId;
       }
 
-      id = 2131296981;
+      id = R.id.tvPanelFirst;
       TextView tvFirst = ViewBindings.findChildViewById(rootView, id);
       if (tvFirst == null) {
         break missingId;
       }
 
-      id = 2131296984;
+      id = R.id.tvPanelSecond;
       TextView tvSecond = ViewBindings.findChildViewById(rootView, id);
       if (tvSecond == null) {
         break missingId;
       }
 
-      id = 2131296996;
+      id = R.id.tvPanelThird;
       TextView tvThird = ViewBindings.findChildViewById(rootView, id);
       if (tvThird == null) {
         break missingId;

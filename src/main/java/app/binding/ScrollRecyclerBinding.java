@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zalberix.R;
 
 public final class ScrollRecyclerBinding implements ViewBinding {
   @NonNull
@@ -63,7 +64,7 @@ public final class ScrollRecyclerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The root is added separately below, so
     // attachToParent with a null parent throws NullPointerException.
-    View root = inflater.inflate(2131492896, parent, false);
+    View root = inflater.inflate(R.layout.layout_scroll_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,31 +77,31 @@ public final class ScrollRecyclerBinding implements ViewBinding {
     // Each lookup sets id first, so on a miss the error names the view not found. Lookups stop at
     // the first missing view.
     missingId: {
-      id = 2131296772;
+      id = R.id.rvScrollList;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131296932;
+      id = R.id.tvScrollFirst;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131296941;
+      id = R.id.tvScrollSecond;
       TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
-      id = 2131296944;
+      id = R.id.tvScrollThird;
       TextView textThird = ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
       }
 
-      id = 2131296995;
+      id = R.id.tvScrollFourth;
       TextView textFourth = ViewBindings.findChildViewById(rootView, id);
       if (textFourth == null) {
         break missingId;

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.zalberix.R;
 
 public final class ScrollViewBinding implements ViewBinding {
   @NonNull
@@ -33,7 +34,7 @@ public final class ScrollViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. attachToParent with a null parent throws
     // NullPointerException.
-    View root = inflater.inflate(2131492900, parent, false);
+    View root = inflater.inflate(R.layout.layout_scroll_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

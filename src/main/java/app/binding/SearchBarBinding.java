@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zalberix.R;
 
 public final class SearchBarBinding implements ViewBinding {
   @NonNull
@@ -34,7 +35,7 @@ public final class SearchBarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToRoot) {
     // Parent only lends layout params during inflation. When attachToRoot is true, it must be
     // non-null for the addView call.
-    View root = inflater.inflate(2131493042, parent, false);
+    View root = inflater.inflate(R.layout.layout_search_bar, parent, false);
     if (attachToRoot) {
       parent.addView(root);
     }
@@ -46,7 +47,7 @@ public final class SearchBarBinding implements ViewBinding {
     // id keeps the last looked-up view id, reported when that view is missing.
     int id;
     missingId: {
-      id = 2131296864;
+      id = R.id.svSearchBar;
       SearchView search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.allen.library.SuperTextView;
+import com.zalberix.R;
 
 public final class SettingsBinding implements ViewBinding {
   @NonNull
@@ -57,7 +58,7 @@ public final class SettingsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, then added by hand. attachToParent with a null parent throws
     // NullPointerException.
-    View root = inflater.inflate(2131492905, parent, false);
+    View root = inflater.inflate(R.layout.layout_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,25 +71,25 @@ public final class SettingsBinding implements ViewBinding {
     // Each lookup sets id first, so on a miss the error names the view not found. Lookups stop at
     // the first missing view.
     missingId: {
-      id = 2131296852;
+      id = R.id.stvSettingFirst;
       SuperTextView itemFirst = ViewBindings.findChildViewById(rootView, id);
       if (itemFirst == null) {
         break missingId;
       }
 
-      id = 2131296856;
+      id = R.id.stvSettingSecond;
       SuperTextView itemSecond = ViewBindings.findChildViewById(rootView, id);
       if (itemSecond == null) {
         break missingId;
       }
 
-      id = 2131296858;
+      id = R.id.stvSettingThird;
       SuperTextView itemThird = ViewBindings.findChildViewById(rootView, id);
       if (itemThird == null) {
         break missingId;
       }
 
-      id = 2131297030;
+      id = R.id.vSettingDivider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

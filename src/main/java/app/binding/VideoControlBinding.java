@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jallarix.kankan.ui.view.VideoCtrlView;
+import com.zalberix.R;
 
 public final class VideoControlBinding implements ViewBinding {
   @NonNull
@@ -48,7 +49,7 @@ public final class VideoControlBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, then added by hand. attachToParent with a null parent throws
     // NullPointerException.
-    View root = inflater.inflate(2131492906, parent, false);
+    View root = inflater.inflate(R.layout.layout_video_control, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,7 +65,7 @@ public final class VideoControlBinding implements ViewBinding {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       // Only the video control is looked up, so only it can be reported missing.
-      id = 2131297034;
+      id = R.id.vVideoControl;
       VideoCtrlView videoControl = ViewBindings.findChildViewById(rootView, id);
       if (videoControl == null) {
         break missingId;

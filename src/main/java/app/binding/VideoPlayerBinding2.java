@@ -21,6 +21,7 @@ import com.jallarix.kankan.ui.view.VideoGestureView;
 import com.jallarix.kankan.ui.view.VideoSubtitleView;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import com.zalberix.R;
 
 public final class VideoPlayerBinding2 implements ViewBinding {
   @NonNull
@@ -140,7 +141,7 @@ public final class VideoPlayerBinding2 implements ViewBinding {
     // The view is inflated with attachToRoot false, so parent only supplies layout params. It is
     // then added by hand, and the same root object is bound either way. When attachToRoot is true,
     // parent must be non-null or addView throws a NullPointerException.
-    View root = inflater.inflate(2131493074, parent, false);
+    View root = inflater.inflate(R.layout.layout_video_player2, parent, false);
     if (attachToRoot) {
       parent.addView(root);
     }
@@ -154,7 +155,7 @@ public final class VideoPlayerBinding2 implements ViewBinding {
     // Each lookup leaves this block on its first null, so the error names only the earliest
     // missing view in this order. Views after it are not checked.
     missingId: {
-      id = 2131296519;
+      id = R.id.flPlayerContainer;
       // findChildViewById searches below rootView, so every id must occur in a descendant, not on
       // the root itself.
       FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
@@ -162,55 +163,55 @@ public final class VideoPlayerBinding2 implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296527;
+      id = R.id.vPlayerGesture;
       VideoGestureView gestureView = ViewBindings.findChildViewById(rootView, id);
       if (gestureView == null) {
         break missingId;
       }
 
-      id = 2131296560;
+      id = R.id.ivPlayerLock;
       ImageView ivLock = ViewBindings.findChildViewById(rootView, id);
       if (ivLock == null) {
         break missingId;
       }
 
-      id = 2131296576;
+      id = R.id.ivPlayerBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = 2131296583;
+      id = R.id.ivPlayerShare;
       ImageView ivShare = ViewBindings.findChildViewById(rootView, id);
       if (ivShare == null) {
         break missingId;
       }
 
-      id = 2131296588;
+      id = R.id.ivPlayerMore;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = 2131296589;
+      id = R.id.ivPlayerPlay;
       ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;
       }
 
-      id = 2131296612;
+      id = R.id.flPlayerLock;
       FrameLayout lockLayout = ViewBindings.findChildViewById(rootView, id);
       if (lockLayout == null) {
         break missingId;
       }
 
-      id = 2131296630;
+      id = R.id.llPlayerMask;
       LinearLayout maskLayout = ViewBindings.findChildViewById(rootView, id);
       if (maskLayout == null) {
         break missingId;
       }
 
-      id = 2131296634;
+      id = R.id.llPlayerDashboard;
       LinearLayout llDashboard = ViewBindings.findChildViewById(rootView, id);
       if (llDashboard == null) {
         break missingId;
@@ -221,61 +222,61 @@ public final class VideoPlayerBinding2 implements ViewBinding {
       // later fills both the rootView and the rootLayout arguments.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = 2131296662;
+      id = R.id.vPlayerMediaInfo;
       MediaInfoView mvInfo = ViewBindings.findChildViewById(rootView, id);
       if (mvInfo == null) {
         break missingId;
       }
 
-      id = 2131296736;
+      id = R.id.sbPlayerSeek;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = 2131296737;
+      id = R.id.pbPlayerLoading;
       CircularProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131296863;
+      id = R.id.svPlayerScroll;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131296936;
+      id = R.id.tvPlayerTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = 2131296943;
+      id = R.id.tvPlayerTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = 2131296945;
+      id = R.id.tvPlayerTimeMax;
       TextView tvTimeMax = ViewBindings.findChildViewById(rootView, id);
       if (tvTimeMax == null) {
         break missingId;
       }
 
-      id = 2131297006;
+      id = R.id.tvTitle;
       TextView videoSpeed = ViewBindings.findChildViewById(rootView, id);
       if (videoSpeed == null) {
         break missingId;
       }
 
-      id = 2131297008;
+      id = R.id.tvPlayerVideoSize;
       TextView videoSizeView = ViewBindings.findChildViewById(rootView, id);
       if (videoSizeView == null) {
         break missingId;
       }
 
-      id = 2131297035;
+      id = R.id.vPlayerSubtitle;
       VideoSubtitleView vvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (vvSubtitle == null) {
         break missingId;

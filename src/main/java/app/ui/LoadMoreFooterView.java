@@ -13,6 +13,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.zalberix.R;
 
 /**
  * Footer for SwipeRecyclerView showing load state; the whole footer is the tap target for loading
@@ -109,11 +110,11 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
         // to 158.
         this.setMinimumHeight((int)(density * (float)60 + 0.5));
         // A non-null root attaches the inflated children directly to this layout.
-        inflate(context, 2131492975, (ViewGroup)this);
-        View view = this.findViewById(2131296744);
+        inflate(context, R.layout.layout_load_more_footer, (ViewGroup)this);
+        View view = this.findViewById(R.id.progress_bar);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.progress_bar)");
         this.progressBar = (ProgressBar)view;
-        view = this.findViewById(2131297019);
+        view = this.findViewById(R.id.tv_message);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tv_message)");
         this.messageView = (TextView)view;
         this.setOnClickListener((OnClickListener)this);

@@ -7,6 +7,7 @@ import com.solratra.common.ui.activity.base.BaseActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
+import com.zalberix.R;
 
 public final class ImportFromPcActivity extends BaseActivity {
 
@@ -22,9 +23,9 @@ public final class ImportFromPcActivity extends BaseActivity {
             binding = null;
         }
         // The layout is set with its toolbar before setupToolbar and the title are applied; the
-        // title comes from a string resource referenced by numeric id.
+        // title comes from a string resource.
         this.setContentViewWithToolbar(binding.getRoot());
         this.addTitleBackButton(null);
-        this.setTitle(this.getString(2131755110));
+        this.setTitle(this.getString(R.string.import_from_pc_title));
     }
 }
