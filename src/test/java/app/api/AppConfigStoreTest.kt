@@ -17,7 +17,7 @@ import testsupport.StandIns
 import java.net.ServerSocket
 
 /**
- * Issue 4: the config the app fetches at start (AppConfigStore through AccountApi/HttpUtil) from
+ * The config the app fetches at start (AppConfigStore through AccountApi/HttpUtil) from
  * the API stand-in, as AppEnvironment.applyApiBaseUrl points ApiConfig at it; a failed fetch keeps
  * the config the app had.
  */

@@ -21,7 +21,7 @@ import testsupport.StandIns
 import java.net.URL
 
 /**
- * New-word cloud sync (issue 8, job 3) against the LeanCloud stand-in: a signed-in user's book is
+ * New-word cloud sync against the LeanCloud stand-in: a signed-in user's book is
  * uploaded as a file and bound to their NewWords record; a word the cloud holds and this device
  * lacks comes back on the next sync; with no account nothing is synced. Needs a BoxStore (x86_64).
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.StandIns
 import java.io.File
 
-/** Issue 15, job 8: a local image opens full screen under its name; the back arrow closes it. */
+/** A local image opens full screen under its name; the back arrow closes it. */
 @RunWith(RobolectricTestRunner::class)
 class ImagePreviewActivityTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * The downloaded Japanese-Chinese dictionary (issue 8, job 1): LocalDict fetches the pair's
+ * The downloaded Japanese-Chinese dictionary: LocalDict fetches the pair's
  * dictionary from the dictionary host (the web stand-in here), imports its entries into the
  * LocalDictWord store and answers lookups from it before any online source. Needs a BoxStore
  * (x86_64).

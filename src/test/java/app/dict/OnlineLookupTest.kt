@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.translation.TranslationServer
 import java.io.File
 
-/** Online word lookup (issue 8, job 1) against the stand-in translation server; needs a BoxStore (x86_64). */
+/** Online word lookup against the stand-in translation server; needs a BoxStore (x86_64). */
 @RunWith(RobolectricTestRunner::class)
 class OnlineLookupTest {
     private val server = TranslationServer()

@@ -27,7 +27,7 @@ import android.widget.TextView
 import com.jallarix.common.R
 
 /**
- * Word lookup popup (issue 8, job 1): the offline English dictionary (the shipped asset, loaded
+ * Word lookup popup: the offline English dictionary (the shipped asset, loaded
  * into the ObjectBox store) answers before any network lookup, the popup shows the entry, and its
  * add button puts the word into the new-word book and takes it out again. Needs a BoxStore (x86_64).
  */

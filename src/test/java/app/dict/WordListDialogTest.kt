@@ -23,7 +23,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 
 /**
- * Subtitle vocabulary (issue 8, job 2): the words of the current subtitles grouped by the exam
+ * Subtitle vocabulary: the words of the current subtitles grouped by the exam
  * types the offline dictionary gives them, and the new-word group. (The export shares its file
  * through the FileProvider, whose folders StoragePaths fixes for the JVM from the first test's
  * Application, so it isn't exercised here.) Needs a BoxStore (x86_64).

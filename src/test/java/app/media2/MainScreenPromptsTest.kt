@@ -1,4 +1,3 @@
-// Draft (issues 3/4): moves to src/test/java/app/media2/ once MyApplication and the main screen build.
 package app.media2
 
 import android.content.Intent
@@ -16,7 +15,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 
 /**
- * Issue 4: the prompts the main screen runs as it resumes: the self-update check (UpgradeManager),
+ * The prompts the main screen runs as it resumes: the self-update check (UpgradeManager),
  * on the config of an API stand-in that announces a newer version, and the rating prompt (RatingGuide).
  */
 @RunWith(RobolectricTestRunner::class)

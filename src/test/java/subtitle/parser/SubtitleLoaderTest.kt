@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The project's own subtitle loaders, chosen by extension (issue 5, job 1). */
+/** The project's own subtitle loaders, chosen by extension. */
 @RunWith(RobolectricTestRunner::class)
 class SubtitleLoaderTest {
     @get:Rule

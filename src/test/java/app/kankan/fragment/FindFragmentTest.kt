@@ -1,4 +1,3 @@
-// Draft (issues 3/4): moves to src/test/java/app/kankan/fragment/ once MyApplication and the main screen build.
 package app.kankan.fragment
 
 import android.content.Intent
@@ -27,7 +26,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 
 /**
- * Issue 4: the home tab (FindFragment) filled from the API stand-in through KankanApi, an item
+ * The home tab (FindFragment) filled from the API stand-in through KankanApi, an item
  * opening the player through openMediaPlayer, and a list's
  * More opening MoreMediasActivity, which pages through /media/list.
  */

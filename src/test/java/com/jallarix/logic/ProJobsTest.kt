@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import testsupport.AppDriver
 import testsupport.StandIns
 
-/** Issue 10: Pro state, sale codes and the recommender page against the API stand-in. */
+/** Pro state, sale codes and the recommender page against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of their own (its config differs), so the app's singletons these tests fill (accounts,
 // storage paths of a test's temporary folders) don't reach other areas' tests.

@@ -40,7 +40,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
 
-/** Issue 14: AI subtitles for a local video (generate, task list, preview, background download) and transcoding. */
+/** AI subtitles for a local video (generate, task list, preview, background download) and transcoding. */
 @RunWith(RobolectricTestRunner::class)
 class AiSubtitleAndTranscodeTest {
     companion object {

@@ -48,7 +48,7 @@ import testsupport.StandIns
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Issue 11: downloads of a file served on this machine, the list, the torrent and magnet screens, the settings. */
+/** Downloads of a file served on this machine, the list, the torrent and magnet screens, the settings. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

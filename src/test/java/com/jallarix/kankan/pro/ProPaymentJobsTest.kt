@@ -43,7 +43,7 @@ import testsupport.StandIns
 import web.bridge.JsBridge
 import java.time.Duration
 
-/** Issue 10: the Pro, points and payment screens against the API stand-in; payments end unpaid. */
+/** The Pro, points and payment screens against the API stand-in; payments end unpaid. */
 @RunWith(RobolectricTestRunner::class)
 // Own sandbox as in ProJobsTest; the WeChat SDK's classes lack the stack map frames a desktop JVM
 // checks for, so Robolectric instruments them (and writes the frames).
@@ -91,7 +91,7 @@ class ProPaymentJobsTest {
         return page
     }
 
-    /** Job 7, then 1: five free uses of a feature, then its Pro dialog, whose button opens the Pro page. */
+    /** Five free uses of a feature, then its Pro dialog, whose button opens the Pro page. */
     @Test fun freeUsesCountDownThenTheProDialogOpensBuyPro() {
         repeat(5) { assertTrue(VipFuncManager.tryUseFunction(VipFunctionType.TypeLoopMode)) }
         assertFalse(VipFuncManager.tryUseFunction(VipFunctionType.TypeLoopMode))
@@ -105,7 +105,7 @@ class ProPaymentJobsTest {
         assertEquals(BuyVipActivity::class.java.name, next!!.component!!.className)
     }
 
-    /** Job 1: the Pro page lists the products; WeChat and Alipay payments end unpaid with the app's message. */
+    /** The Pro page lists the products; WeChat and Alipay payments end unpaid with the app's message. */
     @Test fun buyProListsProductsAndPaymentsEndUnpaid() {
         val page = buyVipPage()
         assertTrue(AppDriver.texts(page.window.decorView).containsAll(listOf("Pro, one month", "31 days", "￥18.0")))
@@ -122,7 +122,7 @@ class ProPaymentJobsTest {
         assertFalse(VipManager.isVipValid())
     }
 
-    /** Job 1: on a tablet the QR page shows the unpaid order; closing it refreshes Pro, which stays off. */
+    /** On a tablet the QR page shows the unpaid order; closing it refreshes Pro, which stays off. */
     @Test fun qrPaymentOnATabletShowsTheUnpaidOrder() {
         RuntimeEnvironment.setQualifiers("+large")
         val page = buyVipPage()
@@ -140,7 +140,7 @@ class ProPaymentJobsTest {
         assertFalse(VipManager.isVipValid())
     }
 
-    /** Job 1, the WeChat result (set paid by this test): the page only asks the server again, which says not Pro. */
+    /** The WeChat result (set paid by this test): the page only asks the server again, which says not Pro. */
     @Test fun aWeChatResultIsPostedToThePage() {
         val page = buyVipPage()
         val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
@@ -152,7 +152,7 @@ class ProPaymentJobsTest {
         assertFalse(VipManager.isVipValid())
     }
 
-    /** Job 2: the exchange menu takes a code the server issued once; an unknown code is refused. */
+    /** The exchange menu takes a code the server issued once; an unknown code is refused. */
     @Test fun redeemACodeOnce() {
         val page = buyVipPage()
         val code = api.issueCode()
@@ -171,7 +171,7 @@ class ProPaymentJobsTest {
         assertFalse(VipManager.isVipValid())
     }
 
-    /** Jobs 3 and 4: the points page lists the products, a payment ends unpaid, and the records page lists charges. */
+    /** The points page lists the products, a payment ends unpaid, and the records page lists charges. */
     @Test fun buyPointsAndItsRecords() {
         val page = open(BuyPointsActivity::class.java)
         val grid = page.findViewById<RecyclerView>(R.id.rvPoints)
@@ -186,7 +186,7 @@ class ProPaymentJobsTest {
         assertTrue(StandIns.waitFor { AppDriver.texts(records.window.decorView).any { it.startsWith("积分：50") } })
     }
 
-    /** Job 5: a course payment asked by the web page's bridge ends unpaid. */
+    /** A course payment asked by the web page's bridge ends unpaid. */
     @Test fun webCoursePaymentEndsUnpaid() {
         val web = AppDriver.start(Intent(app, KanKanWebviewActivity::class.java).putExtra("url", "about:blank")).get()
         val view = AppDriver.views(web.window.decorView).filterIsInstance<WebView>().first()

@@ -37,7 +37,7 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * Issue 5, job 7: playing on in the background with the player's notification (PlayerService,
+ * Playing on in the background with the player's notification (PlayerService,
  * NotificationHelper, MyReceiver) and the headset (MediaSessionHelper) [Pro 12]; the volume keys
  * step through lines when that setting is on.
  */

@@ -41,7 +41,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
 
-/** Issue 15: settings, player settings, about with its hidden pages, and the tasks hub. */
+/** Settings, player settings, about with its hidden pages, and the tasks hub. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     companion object { @BeforeClass @JvmStatic fun servers() = StandIns.start() }
@@ -59,7 +59,7 @@ class SettingsScreensTest {
         return next?.component?.className
     }
 
-    /** Job 1: clear cache empties the app's folder; log out asks first; the sub-screens open. */
+    /** Clear cache empties the app's folder; log out asks first; the sub-screens open. */
     @Test fun settingsClearTheCacheAndLogOut() {
         AccountSupport.signIn()
         val cached = File(StoragePaths.externalDir, "cache.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
@@ -72,7 +72,7 @@ class SettingsScreensTest {
         assertTrue(StandIns.waitFor { AccountManager.getAccount() == null && set.findViewById<View>(R.id.tvLogout).visibility == View.GONE })
     }
 
-    /** Job 2: the subtitle position and a player switch are kept and read back when the screens open again. */
+    /** The subtitle position and a player switch are kept and read back when the screens open again. */
     @Test fun playerSettingsAreKept() {
         val screen = Robolectric.buildActivity(SubtitlePositionSetActivity::class.java).setup()
         val select = screen.get().findViewById<BaseSelectView>(R.id.vSelect)
@@ -92,7 +92,7 @@ class SettingsScreensTest {
         assertEquals(!was, again.findViewById<SuperTextView>(R.id.stvTabPause).switchIsChecked)
     }
 
-    /** Job 3, 4, 5: about shows the version and opens the pages; 3 logo taps open the user test page. */
+    /** About shows the version and opens the pages; 3 logo taps open the user test page. */
     @Test fun aboutOpensItsPagesAndThreeLogoTapsTheUserTestPage() {
         val more = open(MoreActivity::class.java)
         val version = more.findViewById<android.widget.TextView>(R.id.tvVersion).text.toString()
@@ -110,7 +110,7 @@ class SettingsScreensTest {
         assertEquals(FileListShareActivity::class.java.name, tap(page, R.id.btnShareLog))
     }
 
-    /** Job 5: 6 taps open the developer page, which closes itself unless the test environment or the config allows it. */
+    /** 6 taps open the developer page, which closes itself unless the test environment or the config allows it. */
     @Test fun developerPageOpensOnlyWhereTheCodeLetsIt() {
         val more = open(MoreActivity::class.java)
         repeat(5) { more.findViewById<View>(R.id.vTest).performClick() }
@@ -126,7 +126,7 @@ class SettingsScreensTest {
         assertEquals(api, ApiConfig.baseUrl) // the stand-in setting still names the server
     }
 
-    /** Job 6: the tasks hub opens the transcode queue and downloads; AI tasks ask a guest to sign in. */
+    /** The tasks hub opens the transcode queue and downloads; AI tasks ask a guest to sign in. */
     @Test fun tasksHubAsksAGuestToSignInForAiTasks() {
         AccountManager.logout()
         val tasks = open(TasksActivity::class.java)

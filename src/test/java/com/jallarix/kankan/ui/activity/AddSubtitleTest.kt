@@ -26,7 +26,7 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * Issue 6, jobs 1 and 2: a video without subtitle; the list's "添加字幕" opens AddSubtitleActivity,
+ * A video without subtitle; the list's "添加字幕" opens AddSubtitleActivity,
  * its online search finds a subtitle on the search stand-in, and the chosen one comes back to the
  * player, which shows it.
  */
@@ -128,7 +128,7 @@ class AddSubtitleTest {
         assertEquals(1, AppSettings.autoSearchSubtitleNum)
     }
 
-    /** Job 2, local pick: the file chosen on the local files screen (LocalFilesTest covers its select mode) is shown by the player. */
+    /** Local pick: the file chosen on the local files screen (LocalFilesTest covers its select mode) is shown by the player. */
     @Test
     fun subtitlePickedFromLocalFilesIsAddedToThePlayingVideo() {
         val dir = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Picked")
@@ -154,7 +154,7 @@ class AddSubtitleTest {
     }
 
     /**
-     * Job 2, web search: from the search screen the subtitle site opens in the web screen (type 1);
+     * Web search: from the search screen the subtitle site opens in the web screen (type 1);
      * a file downloaded there (WebPageTest covers the download) is offered in the local picker.
      */
     @Test

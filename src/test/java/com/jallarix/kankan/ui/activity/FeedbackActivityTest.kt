@@ -26,7 +26,7 @@ import standin.api.ApiServer
 import testsupport.StandIns
 import java.io.File
 
-/** Issue 15, job 4: the feedback screen lists the contact ids the app config gives; mail opens a mail app, ids are copied. */
+/** The feedback screen lists the contact ids the app config gives; mail opens a mail app, ids are copied. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 15, job 7: the files of a folder are listed newest first; "view" opens the text viewer, "share" offers the file to other apps. */
+/** The files of a folder are listed newest first; "view" opens the text viewer, "share" offers the file to other apps. */
 @RunWith(RobolectricTestRunner::class)
 class FileListShareActivityTest {
     @Before

@@ -20,7 +20,7 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * Issue 15, job 9: the guide video (GuideVideoActivity, ExoPlayer) plays the guide the app config
+ * The guide video (GuideVideoActivity, ExoPlayer) plays the guide the app config
  * names, from the main screen's one-time welcome and from the Me tab.
  */
 @RunWith(RobolectricTestRunner::class)

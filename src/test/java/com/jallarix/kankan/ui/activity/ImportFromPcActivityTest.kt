@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testsupport.AppDriver
 
-/** The "import from PC" help page (issue 7, job 3): a titled page of text, with no server behind it. */
+/** The "import from PC" help page: a titled page of text, with no server behind it. */
 @RunWith(RobolectricTestRunner::class)
 class ImportFromPcActivityTest {
     @Before

@@ -1,4 +1,3 @@
-// Draft (issues 3/4): moves to src/test/java/com/jallarix/kankan/ui/activity/ once MyApplication and the main screen build.
 package com.jallarix.kankan.ui.activity
 
 import android.app.Activity
@@ -25,7 +24,7 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * Issue 3, job 1: the launcher (WelcomeActivity) with its privacy dialog, as MyApplication and the
+ * The launcher (WelcomeActivity) with its privacy dialog, as MyApplication and the
  * manifest start it, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -45,7 +45,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * Issue 7: the files tab's folder screen, importing through the system picker, the external
+ * The files tab's folder screen, importing through the system picker, the external
  * resources hub, files and links handed over by other apps, web video links and recently watched.
  * Audio-only media (a TED talk from the API stand-in) plays on the test's clock by [RealTimeAudioTrack].
  */
@@ -96,7 +96,7 @@ class LocalFilesTest {
         t.view?.let { v -> AppDriver.views(v).filterIsInstance<TextView>().joinToString(" ") { it.text } } ?: ShadowToast.getTextOfLatestToast()
     }
 
-    // ------------------------------------------------------------------ folder screen (job 1)
+    // ------------------------------------------------------------------ folder screen
 
     private fun openFolder(path: String?, pick: Boolean = false): Pair<LocalFolderActivity, LocalFragment> {
         host()
@@ -264,7 +264,7 @@ class LocalFilesTest {
         assertEquals(File(dir, "clip.srt").path, LocalFolderActivity.getSelectSubtitlePath(shadowOf(screen).resultIntent))
     }
 
-    // ------------------------------------------------------------------ import through the picker (job 2)
+    // ------------------------------------------------------------------ import through the picker
 
     private fun outside(name: String, text: String) =
         File(ctx.getExternalFilesDir(null), "outside/$name").apply { parentFile!!.mkdirs(); writeText(text) }
@@ -315,7 +315,7 @@ class LocalFilesTest {
         assertEquals(ImportFromPcActivity::class.java.name, next()!!.component!!.className)
     }
 
-    // ------------------------------------------------------------------ external resources hub (job 4)
+    // ------------------------------------------------------------------ external resources hub
 
     @Test
     fun hubImportsLocalFilesAndTorrentsAndOpensTheLinkScreen() {
@@ -365,7 +365,7 @@ class LocalFilesTest {
         assertEquals("非.torrent种子文件", toastText())
     }
 
-    // ------------------------------------------------------------------ files and links from other apps (job 5)
+    // ------------------------------------------------------------------ files and links from other apps
 
     private fun handOver(intent: Intent): IntentTransferActivity {
         // The manifest routes what another app sends to this screen.
@@ -445,7 +445,7 @@ class LocalFilesTest {
         assertTrue("${player.videoView!!.mediaCurrentTime}", player.videoView!!.mediaCurrentTime in 6_600..13_133)
     }
 
-    // ------------------------------------------------------------------ web video links (job 6)
+    // ------------------------------------------------------------------ web video links
 
     private fun linkScreen(): OpenWebVideoActivity =
         AppDriver.start(Intent(ctx, OpenWebVideoActivity::class.java)).get() as OpenWebVideoActivity
@@ -502,7 +502,7 @@ class LocalFilesTest {
         assertEquals("不能识别的链接", toastText())
     }
 
-    // ------------------------------------------------------------------ YouTube (job 7)
+    // ------------------------------------------------------------------ YouTube
 
     @Test
     fun youtubeLinkListsItsFormatsAndPlaysTheChosenOne() {
@@ -529,7 +529,7 @@ class LocalFilesTest {
         }
     }
 
-    // ------------------------------------------------------------------ recently watched (job 8)
+    // ------------------------------------------------------------------ recently watched
 
     @Test
     fun recentlyWatchedResumesLocalFilesAndLinksAndClears() {

@@ -1,4 +1,3 @@
-// Draft (issues 3/4): moves to src/test/java/com/jallarix/kankan/ui/activity/ once MyApplication and the main screen build.
 package com.jallarix.kankan.ui.activity
 
 import android.content.Intent
@@ -24,7 +23,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 
 /**
- * Issue 3, job 2: the main screen's tabs for the app type DeviceBrandHelper.resolveAppType()
+ * The main screen's tabs for the app type DeviceBrandHelper.resolveAppType()
  * gives, each tab's fragment created as the pager shows it, and back twice to leave.
  */
 @RunWith(RobolectricTestRunner::class)

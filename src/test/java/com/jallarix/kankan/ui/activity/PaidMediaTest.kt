@@ -29,7 +29,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 
 /**
- * Issue 5, job 8: past its free minutes a paid film stops with the try-watch dialog
+ * Past its free minutes a paid film stops with the try-watch dialog
  * (PlayerControlHandler, PointsDialogResult); paying points unlocks it through the API stand-in's
  * `/buy` [login].
  */

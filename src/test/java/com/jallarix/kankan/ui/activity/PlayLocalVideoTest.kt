@@ -28,7 +28,7 @@ import java.time.Duration
  * ExoPlayer (media3) prepares a local file under Robolectric with no decoders and its position
  * follows the main looper's clock, which is why [play] advances that clock.
  *
- * Issue 5, job 1 and 2: a local video opens with the subtitle file beside it; the overlay and the
+ * A local video opens with the subtitle file beside it; the overlay and the
  * sentence list follow the position as it moves.
  */
 @RunWith(RobolectricTestRunner::class)

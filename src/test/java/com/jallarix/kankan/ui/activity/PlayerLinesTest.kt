@@ -38,9 +38,9 @@ import web.bridge.JsBridge
 import java.io.File
 
 /**
- * Issue 5, jobs 2 and 3 on the sample clip (8 s; lines 0.5-2.5, 3.0-5.0 marked, 5.5-7.5): the
+ * The subtitle lines on the sample clip (8 s; lines 0.5-2.5, 3.0-5.0 marked, 5.5-7.5): the
  * previous/next line buttons, the line switch [Pro 2], sentence loop and repeat-N [Pro 1], skip
- * gaps, collecting a line and playing only the collected ones [Pro 14]; job 21, a line's AI
+ * gaps, collecting a line and playing only the collected ones [Pro 14]; a line's AI
  * explanation from its row [Pro 16].
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * Issue 5, job 6: the player's "more" menu. (Its sleep timer entry is TimerCloseTest's.)
+ * The player's "more" menu. (Its sleep timer entry is TimerCloseTest's.)
  * The VLC engine can't be chosen here: libVLC's loader ends the process when its native library
  * is missing.
  */

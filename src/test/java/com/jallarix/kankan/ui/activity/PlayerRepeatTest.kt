@@ -24,7 +24,7 @@ import testsupport.AppDriver
 import testsupport.ProByTest
 import testsupport.StandIns
 
-/** Issue 5, job 4: A-B repeat over a range of lines with its history [Pro 13]; auto-segment playback. */
+/** A-B repeat over a range of lines with its history [Pro 13]; auto-segment playback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp", instrumentedPackages = ["com.jallarix.jni"])
 class PlayerRepeatTest {

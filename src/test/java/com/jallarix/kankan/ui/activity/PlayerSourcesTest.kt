@@ -35,7 +35,7 @@ import java.net.URLEncoder
 import java.util.Locale
 
 /**
- * Issue 5, job 1: official media and an episode from the home tab, and a URL, play with their
+ * Official media and an episode from the home tab, and a URL, play with their
  * subtitles, all from the API stand-in. Its media are audio (WAV), played on the test's clock by
  * [RealTimeAudioTrack].
  */

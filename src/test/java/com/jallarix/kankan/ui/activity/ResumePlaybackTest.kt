@@ -21,7 +21,7 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * Issue 5, job 9: the player keeps where the user left off (VideoPlayRecord) and the recently
+ * The player keeps where the user left off (VideoPlayRecord) and the recently
  * watched list (RecentlyWatchRecord, ObjectBox) reopens the video there.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
- * Issue 5, job 5: shadowing a line (record, scored by the API stand-in) [Pro 15]; covering burnt-in
+ * Shadowing a line (record, scored by the API stand-in) [Pro 15]; covering burnt-in
  * subtitles. There is no microphone here: the recorder writes silence as long as it ran.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import testsupport.ProByTest
 import testsupport.StandIns
 import java.io.File
 
-/** Issue 6 job 7 behind its Pro gates [Pro 7, Pro 8], with Pro set by the test (a class of its own: its sandbox differs). */
+/** Exporting the subtitle and its audio behind their Pro gates [Pro 7, Pro 8], with Pro set by the test (a class of its own: its sandbox differs). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp", shadows = [ProByTest::class])
 class SubtitleExportProTest {
@@ -40,7 +40,7 @@ class SubtitleExportProTest {
         ProByTest.pro = true
     }
 
-    /** Job 7 behind the gate: the subtitle saved where the user picks; audio and subtitle sent on to the companion app. */
+    /** Behind the gate: the subtitle saved where the user picks; audio and subtitle sent on to the companion app. */
     @Test
     fun aProUserExportsTheSubtitleAndSendsAudioAndSubtitleToTheCompanionApp() {
         val player = SubtitleToolsTest.openDownloaded()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 15, job 2: the subtitle lines to cycle through are kept when the screen closes, at least two of them. */
+/** The subtitle lines to cycle through are kept when the screen closes, at least two of them. */
 @RunWith(RobolectricTestRunner::class)
 class SubtitleLineVisibleSetActivityTest {
 

@@ -24,7 +24,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
 
-/** Issue 6: the subtitle tools the player reaches (extract embedded tracks, export, share). */
+/** The subtitle tools the player reaches (extract embedded tracks, export, share). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class SubtitleToolsTest {
@@ -68,7 +68,7 @@ class SubtitleToolsTest {
     }
 
     /**
-     * Job 3: a Matroska video made for the test (an ASS track in English, a SubRip track in
+     * A Matroska video made for the test (an ASS track in English, a SubRip track in
      * Chinese) plays with the subtitle beside it; deleting that one from the more menu extracts the
      * video's own tracks beside it and shows one of them. The video was made with ffmpeg:
      * `-i en.ass -i zh.srt -map 0 -map 1 -c copy -metadata:s:s:0 language=eng -metadata:s:s:1 language=chi`.
@@ -95,7 +95,7 @@ class SubtitleToolsTest {
 
     private fun proDialog() = AppDriver.texts(AppDriver.shownDialog()!!.window!!.decorView)
 
-    /** Job 7 gates: exporting the subtitle [Pro 8] or the audio [Pro 7] has no free uses. */
+    /** The export gates: exporting the subtitle [Pro 8] or the audio [Pro 7] has no free uses. */
     @Test
     fun exportsOfThePlayingVideoAreProOnly() {
         val player = openDownloaded()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.AppDriver
 import java.time.Duration
 
-/** Sleep timer (issue 5, job 6): the player's timer entry opens the minute list; a choice runs the timer. */
+/** Sleep timer: the player's timer entry opens the minute list; a choice runs the timer. */
 @RunWith(RobolectricTestRunner::class)
 class TimerCloseTest {
 

@@ -36,7 +36,7 @@ import web.bridge.JsBridge
 import java.time.Duration
 
 /**
- * The app's web container (issue 13, job 2): KanKanWebviewActivity loads a page served on this
+ * The app's web container: KanKanWebviewActivity loads a page served on this
  * machine, and the calls its script makes on the "android" bridge reach their handlers. There is no
  * JavaScript engine under Robolectric, so the test calls the bridge object as the page's script would
  * (window.android.requestNativeTryLogin() ...) and reads the javascript: URLs the app answers with.

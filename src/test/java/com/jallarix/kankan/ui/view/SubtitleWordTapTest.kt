@@ -28,7 +28,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 
 /**
- * Issue 8, job 1: a word tapped in the playing subtitle line opens the lookup popup while the
+ * A word tapped in the playing subtitle line opens the lookup popup while the
  * function's free uses last [Pro 6].
  */
 @RunWith(RobolectricTestRunner::class)

@@ -43,7 +43,7 @@ import testsupport.AccountSupport.await
 import testsupport.AppDriver
 import testsupport.StandIns
 
-/** Issue 9: the account screens and the account bookkeeping against the LeanCloud stand-in. */
+/** The account screens and the account bookkeeping against the LeanCloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of their own (its config differs), so the app's singletons these tests fill (accounts,
 // storage paths of a test's temporary folders) don't reach other areas' tests.

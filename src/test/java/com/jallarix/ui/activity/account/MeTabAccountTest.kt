@@ -23,7 +23,7 @@ import testsupport.AppDriver
 import testsupport.MeTab
 import testsupport.StandIns
 
-/** Issue 9: the account as the Me tab and the settings screen offer it (sign-in entry, profile edit, log out, delete). */
+/** The account as the Me tab and the settings screen offer it (sign-in entry, profile edit, log out, delete). */
 @RunWith(RobolectricTestRunner::class)
 class MeTabAccountTest {
     companion object { @BeforeClass @JvmStatic fun servers() = StandIns.start() }

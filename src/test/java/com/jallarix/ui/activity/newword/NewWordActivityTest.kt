@@ -38,7 +38,7 @@ import testsupport.AppDriver
 import testsupport.MeTab
 import testsupport.StandIns
 
-/** Issue 8, job 3: the new-word book, reached from the Me tab's "生词". Needs a BoxStore (x86_64). */
+/** The new-word book, reached from the Me tab's "生词". Needs a BoxStore (x86_64). */
 @RunWith(RobolectricTestRunner::class)
 // The export shares its file from StoragePaths, whose folders the JVM's first Application fixes
 // (one Application a process, as on Android): the export test runs first.

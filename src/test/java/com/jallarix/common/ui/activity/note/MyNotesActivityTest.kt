@@ -29,7 +29,7 @@ import testsupport.MeTab
 import testsupport.StandIns
 import java.io.File
 
-/** Issue 8, job 4: notes written on subtitle lines, listed and searched from the Me tab's "笔记". Needs a BoxStore (x86_64). */
+/** Notes written on subtitle lines, listed and searched from the Me tab's "笔记". Needs a BoxStore (x86_64). */
 @RunWith(RobolectricTestRunner::class)
 class MyNotesActivityTest {
     companion object { @BeforeClass @JvmStatic fun servers() = StandIns.start() }

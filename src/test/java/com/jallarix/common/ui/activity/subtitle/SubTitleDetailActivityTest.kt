@@ -15,7 +15,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
 
-/** Subtitle file viewer and picker (issue 6, job 6) on a file made for the test; needs a BoxStore (x86_64). */
+/** Subtitle file viewer and picker on a file made for the test; needs a BoxStore (x86_64). */
 @RunWith(RobolectricTestRunner::class)
 class SubTitleDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()

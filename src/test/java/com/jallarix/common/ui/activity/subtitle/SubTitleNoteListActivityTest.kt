@@ -18,7 +18,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
 
-/** Subtitle reader with notes (issue 6, job 5) on an srt file made for the test; needs a BoxStore (x86_64). */
+/** Subtitle reader with notes on an srt file made for the test; needs a BoxStore (x86_64). */
 @RunWith(RobolectricTestRunner::class)
 class SubTitleNoteListActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
 
-/** Subtitle editor (issue 6, job 4) on an srt file made for the test; needs a BoxStore (x86_64). */
+/** Subtitle editor on an srt file made for the test; needs a BoxStore (x86_64). */
 @RunWith(RobolectricTestRunner::class)
 class SubtitleEditListActivityTest {
     private val app = RuntimeEnvironment.getApplication()

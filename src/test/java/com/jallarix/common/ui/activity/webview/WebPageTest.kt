@@ -20,7 +20,7 @@ import testsupport.StandIns
 import java.io.File
 
 /**
- * The web page screen (issue 13, jobs 1 and 3): WebviewActivity loads a page served on this
+ * The web page screen: WebviewActivity loads a page served on this
  * machine, the subtitle-site type (1) saves a file the page offers into the subtitles folder and
  * closes, and links a page hands off (magnet, YouTube) reach the activity that takes the app's
  * scheme.
