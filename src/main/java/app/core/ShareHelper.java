@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
@@ -45,16 +46,15 @@ public final class ShareHelper {
         Uri contentUri = FileProvider.getUriForFile(context, Intrinsics.stringPlus(context.getPackageName(), ".fileprovider"), file);
         
         if (intent != null) {
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Each app that can handle the intent gets
-            // read and write access to the URI.
-            java.util.List resInfoList = context.getPackageManager().queryIntentActivities(intent, 65536);
+            // Each app that can handle the intent gets read and write access to the URI.
+            java.util.List resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             Intrinsics.checkNotNullExpressionValue(resInfoList, "context.packageManager.q…nager.MATCH_DEFAULT_ONLY)");
             
             Iterator it = resInfoList.iterator();
             while (it.hasNext()) {
                 ResolveInfo resolveInfo = (ResolveInfo) it.next();
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
-                context.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, 3);
+                context.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             
         }
@@ -73,9 +73,8 @@ public final class ShareHelper {
         // Targets the chosen activity directly, so no chooser is shown.
         intent.setClassName(activityInfo.packageName, activityInfo.name);
         if (!(context instanceof Activity)) {
-            // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
-            // context.
-            intent.addFlags(268435456);
+            // Required when starting an activity from a non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

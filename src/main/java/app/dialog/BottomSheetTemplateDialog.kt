@@ -27,16 +27,15 @@ class BottomSheetTemplateDialog(private val dialogContext: Context) : BottomShee
     private var contentContainer: FrameLayout? = null
 
     fun <T : View> findViewSafely(@IdRes id: Int): T? {
-        // -1 equals View.NO_ID, so no lookup is made.
-        if (id == -1) return null
+        // View.NO_ID makes no lookup.
+        if (id == View.NO_ID) return null
         return contentView?.findViewById(id)
     }
 
     fun setContentView(contentView: View) = apply {
         this.contentView = contentView
-        // Before onCreateView the container is null, so the view is only added later. -1/-2 are
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        contentContainer?.addView(contentView, FrameLayout.LayoutParams(-1, -2))
+        // Before onCreateView the container is null, so the view is only added later.
+        contentContainer?.addView(contentView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
     }
 
     fun setTitle(title: String?) = apply {
@@ -70,7 +69,7 @@ class BottomSheetTemplateDialog(private val dialogContext: Context) : BottomShee
         titleView?.text = title
         contentContainer = contentView.findViewById(R.id.lyContent)
         this.contentView?.let {
-            contentContainer?.addView(it, FrameLayout.LayoutParams(-1, -2))
+            contentContainer?.addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
         return contentView
     }

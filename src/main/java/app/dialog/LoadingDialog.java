@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -63,16 +64,16 @@ public class LoadingDialog extends Dialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_loading);
         Window window = this.getWindow();
         Intrinsics.checkNotNull(window);
-        // A transparent background leaves only the layout visible. Flag 2 is FLAG_DIM_BEHIND,
-        // which lets dimAmount 0.3 take effect.
-        Drawable drawable = new ColorDrawable(0);
+        // A transparent background leaves only the layout visible. FLAG_DIM_BEHIND lets dimAmount
+        // 0.3 take effect.
+        Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(drawable);
-        window.addFlags(2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.3F;
         params.gravity = Gravity.CENTER;

@@ -88,9 +88,9 @@ object ExoPlayerFactory {
     // maxBufferMs. 1500 and 3000 stay below the smallest min of 15 000.
     val bufferForPlaybackMs = 1500
     val bufferForPlaybackAfterRebufferMs = 3000
-    // -1 equals C.LENGTH_UNSET, so DefaultLoadControl derives the byte target from the selected
-    // track types.
-    val preferredBufferSize = -1
+    // With C.LENGTH_UNSET, DefaultLoadControl derives the byte target from the selected track
+    // types.
+    val preferredBufferSize = C.LENGTH_UNSET
     val backBufferMs = when (levelForMemoryGear) {
       0 -> 12_000
       1 -> 15_000

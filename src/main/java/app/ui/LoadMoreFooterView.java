@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -100,9 +101,8 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
    public LoadMoreFooterView(@NotNull Context context) {
  super(context);
  Intrinsics.checkNotNullParameter(context, "context");
-        // Full width, height wrapping the content.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        this.setGravity(17);
+        this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.setGravity(Gravity.CENTER);
         // Hidden until one of the load callbacks makes it visible.
         this.setVisibility(GONE);
         float density = this.getResources().getDisplayMetrics().density;
@@ -110,13 +110,13 @@ public final class LoadMoreFooterView extends LinearLayout implements SwipeRecyc
         // to 158.
         this.setMinimumHeight((int)(density * (float)60 + 0.5));
         // A non-null root attaches the inflated children directly to this layout.
-        inflate(context, R.layout.layout_load_more_footer, (ViewGroup)this);
+        inflate(context, R.layout.layout_load_more_footer, this);
         View view = this.findViewById(R.id.progress_bar);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.progress_bar)");
         this.progressBar = (ProgressBar)view;
         view = this.findViewById(R.id.tv_message);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tv_message)");
         this.messageView = (TextView)view;
-        this.setOnClickListener((OnClickListener)this);
+        this.setOnClickListener(this);
       }
 }

@@ -36,7 +36,7 @@ public final class ActivityNavigator {
             // A null packageName falls back to this app's own package.
             Uri uri = Uri.parse("market://details?id=" + (packageName == null ? context.getPackageName() : packageName));
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivitySafely(context, intent);
         } catch (ActivityNotFoundException e) {
             ToastFactory.makeText(context, "没有安装应用市场 !").show();
@@ -56,7 +56,7 @@ public final class ActivityNavigator {
     public final void startActivitySafely(@NotNull Context context, @NotNull Intent intent) {
         // The caller's intent is changed in place: the flag is added for any non-Activity context.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         // An unresolvable intent shows a long toast with the intent text instead of starting.

@@ -20,8 +20,8 @@ class AdBannerAdapter(
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
         val itemView = LayoutInflater.from(context)
             .inflate(R.layout.itemview_ad_bar, parent, false)
-        // -1 is MATCH_PARENT for width and height, so each ad fills the whole banner page.
-        itemView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        // Each ad fills the whole banner page.
+        itemView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The page is clickable so it takes click touches.
         itemView.isClickable = true
         return AdViewHolder(itemView)

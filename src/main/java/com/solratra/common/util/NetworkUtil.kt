@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Proxy
@@ -51,18 +52,16 @@ object NetworkUtil {
                 if (!TextUtils.isEmpty(Proxy.getDefaultHost())) {
                     return 1
                 }
-                // 13 equals NETWORK_TYPE_LTE, so mobile is reported as 3 without READ_PHONE_STATE
-                // or when the lookup throws.
-                var state = 13
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                // Mobile is reported as LTE (3) without READ_PHONE_STATE or when the lookup throws.
+                var state = TelephonyManager.NETWORK_TYPE_LTE
+                if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     state = (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
                         .run {
                             try {
                                 networkType
                             } catch (t: Throwable) {
                                 t.printStackTrace()
-                                13
+                                TelephonyManager.NETWORK_TYPE_LTE
                             }
                         }
                 }

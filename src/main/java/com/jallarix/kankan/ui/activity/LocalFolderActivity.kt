@@ -47,14 +47,14 @@ class LocalFolderActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Only results for this class's own request code are relayed,
-        // under the key read by getSelectSubtitlePath.
-        if (requestCode == requestCodeSelectSubtitle && resultCode == -1 && data != null) {
+        // Only results for this class's own request code are relayed, under the key read by
+        // getSelectSubtitlePath.
+        if (requestCode == requestCodeSelectSubtitle && resultCode == RESULT_OK && data != null) {
             val selectedPath = data.getStringExtra("SelectedUrl")
             if (selectedPath != null) {
                 val result = Intent()
                 result.putExtra("SelectSubtitlePath", selectedPath)
-                setResult(-1, result)
+                setResult(RESULT_OK, result)
                 finish()
             }
         }

@@ -675,8 +675,8 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
             this.removeView(it)
         }
         pageRecyclerView = createPageRecyclerView(driveId, parentFileId, parentFilePath)
-        // -1 is MATCH_PARENT, so the list fills this view in both directions.
-        this.addView(pageRecyclerView, ViewGroup.LayoutParams(-1, -1))
+        // The list fills this view in both directions.
+        this.addView(pageRecyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return this
     }
 

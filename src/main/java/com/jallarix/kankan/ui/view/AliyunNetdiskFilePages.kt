@@ -79,7 +79,7 @@ class AliyunNetdiskFilePages(context: Context, attrs: AttributeSet?) : FrameLayo
             list.setTag(R.id.aliyun_netdisk_file_list_tag_parentfileid, currentFileId)
             list.setTag(R.id.aliyun_netdisk_file_list_tag_parentfilepath, currentPath)
             list.setBackgroundResource(R.color.app_deep_dark)
-            binding.lyListContainer.addView(list, ViewGroup.LayoutParams(-1, -1))
+            binding.lyListContainer.addView(list, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             fileLists.add(list)
 
             list.pageRecyclerView?.refresh()

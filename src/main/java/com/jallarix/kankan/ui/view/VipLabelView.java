@@ -1,7 +1,9 @@
 package com.jallarix.kankan.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -21,13 +23,11 @@ public final class VipLabelView extends AppCompatTextView {
     public VipLabelView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.setBackgroundResource(R.drawable.image_vip_label);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        this.setTextColor(-1);
+        this.setTextColor(Color.WHITE);
         Context textContext = this.getContext();
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as the raw pixels returned by
-        // getPixelSize.
-        this.setTextSize(0, (float) DpUtils.swDpToPx(textContext, 7));
-        this.setText((CharSequence) "pro");
+        // The size is taken as the raw pixels returned by swDpToPx.
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DpUtils.swDpToPx(textContext, 7));
+        this.setText("pro");
         Context paddingContext = this.getContext();
         int vPad = DpUtils.swDpToPx(paddingContext, 1);
         // The sides get twice the base padding and the top a fifth of it, truncated. For example,
