@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.os.IBinder
+import android.widget.Toast
 import app.config.AppEnvironment
 import app.media2.MediaExporter
 import app.toast.view.ToastFactory as ToastUtils
@@ -293,7 +294,7 @@ class PlayerActivity : BaseActivity() {
                 if (timePoint > 0) {
                     playbackController.seekTo(timePoint)
                 }
-                ToastUtils.makeText(this, "已切换到下载的本地文件", 1).show()
+                ToastUtils.makeText(this, "已切换到下载的本地文件", Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -1234,7 +1235,7 @@ class PlayerActivity : BaseActivity() {
                 mediaPlayInfo?.videoRequestHeaders
             )
         } else {
-            ToastUtils.makeText(this, "当前字幕不可编辑", 1).show()
+            ToastUtils.makeText(this, "当前字幕不可编辑", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jallarix.kankan.ui.activity
 
 import android.os.Bundle
+import android.widget.Toast
 import app.config2.LanguageConfig
 import app.media.PlayerSettings
 import com.solratra.common.ui.activity.base.BaseActivity
@@ -44,7 +45,7 @@ class SubtitleLineVisibleSetActivity : BaseActivity() {
             override fun onCheckedChanged(checkedPosition: Int?, unCheckedPosition: Int?) {
                 // At least two options must stay selected; re-select the one just unchecked
                 if(binding.vSelect.selectedPositions.size<2){
-                    ToastUtils.makeText(this@SubtitleLineVisibleSetActivity,"最少保留2个选项",1).show()
+                    ToastUtils.makeText(this@SubtitleLineVisibleSetActivity,"最少保留2个选项", Toast.LENGTH_LONG).show()
                     // A null unchecked position means the change was not an uncheck, so there is
                     // nothing to restore.
                     if (unCheckedPosition != null) {

@@ -1,5 +1,6 @@
 package com.jallarix.kankan.ui.activity
 
+import android.widget.Toast
 import app.utils2.DpUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -118,10 +119,10 @@ class VideoTranscodeManagerActivity : BaseListActivity() {
             // reachable from the swipe menu.
             itemView.setOnClickListener {
                 // 显示左滑提示
-                ToastUtils.makeText(itemView.context, R.string.list_left_slide_tips, 0).show()
+                ToastUtils.makeText(itemView.context, R.string.list_left_slide_tips, Toast.LENGTH_SHORT).show()
             }
             itemView.setOnLongClickListener{
-                ToastUtils.makeText(itemView.context, R.string.list_left_slide_tips, 0).show()
+                ToastUtils.makeText(itemView.context, R.string.list_left_slide_tips, Toast.LENGTH_SHORT).show()
                 // Returning true consumes the long press, so the click listener does not show a
                 // second toast.
                 true

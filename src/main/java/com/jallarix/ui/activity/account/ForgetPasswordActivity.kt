@@ -2,6 +2,7 @@ package com.jallarix.ui.activity.account
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.widget.Toast
 import app.translation.showStyledDialog
 import app.util2.RegexUtils
 import cn.leancloud.LCUser
@@ -41,12 +42,12 @@ class ForgetPasswordActivity : BaseActivity() {
             // Checks run in order, so an empty field gets its own message before format
             // validation.
             if (email.isBlank()) {
-                ToastUtils.makeText(activity.activity, "请输入邮箱", 1).show()
+                ToastUtils.makeText(activity.activity, "请输入邮箱", Toast.LENGTH_LONG).show()
             } else if (!RegexUtils.isEmail(email)) {
-                ToastUtils.makeText(activity.activity, "请输入正确的邮箱地址", 1).show()
+                ToastUtils.makeText(activity.activity, "请输入正确的邮箱地址", Toast.LENGTH_LONG).show()
             } else if (email.endsWith(".con")) {
                 // catches the common mistyping of ".com"
-                ToastUtils.makeText(activity.activity, "邮箱格式错误", 1).show()
+                ToastUtils.makeText(activity.activity, "邮箱格式错误", Toast.LENGTH_LONG).show()
             } else {
                 // The loading indicator is dismissed in onNext or onError; onComplete does
                 // nothing.
@@ -74,7 +75,7 @@ class ForgetPasswordActivity : BaseActivity() {
 
     private class ResetRequestObserver(val activity:ForgetPasswordActivity, val button: SuperButton) : Observer<LCNull> {
         override fun onError(e: Throwable) {
-            ToastUtils.makeText(activity.activity, "邮件发送失败:" + e.message, 1).show()
+            ToastUtils.makeText(activity.activity, "邮件发送失败:" + e.message, Toast.LENGTH_LONG).show()
             activity.dismissLoading()
         }
 

@@ -1,5 +1,6 @@
 package com.solratra.common.ui.activity.base
 
+import android.widget.Toast
 import app.utils2.ScreenSizeHelper
 import app.utils2.SavableFile
 import app.core.ShareHelper
@@ -50,7 +51,7 @@ class ExportResultCallback<V : MvpView, P : MvpPresenter<V>>(private val activit
                 }
             }
         } else {
-            ToastUtils.makeText(activity, "文件导出失败", 1).show()
+            ToastUtils.makeText(activity, "文件导出失败", Toast.LENGTH_LONG).show()
         }
     }
 
