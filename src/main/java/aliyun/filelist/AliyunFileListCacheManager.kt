@@ -2,7 +2,7 @@ package aliyun.filelist
 
 import java.util.WeakHashMap
 
-object FileListCacheManager2 {
+object AliyunFileListCacheManager {
 
     /**
      * Keys are held weakly, so garbage collection can drop a cache and its pages will be fetched

@@ -17,7 +17,7 @@ import java.net.URLDecoder
 /**
  * Nano-http BelriVexServer
  */
-class BelriVexServer2(port: Int) : NanoHTTPD(port), BelriVexServer {
+class NanoBelriVexServer(port: Int) : NanoHTTPD(port), BelriVexServer {
     fun parseRange(rangeHeader: String): Pair<Long, Long?>? {
         val regex = Regex("bytes=(\\d*)-(\\d*)")
         val match = regex.find(rangeHeader)

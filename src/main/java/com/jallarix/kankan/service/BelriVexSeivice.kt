@@ -7,7 +7,7 @@ import android.os.IBinder
 import org.jetbrains.anko.doAsync
 import app.utils2.AppLogger
 import app.belrivex.BelriVexServer
-import app.belrivex.BelriVexServer2
+import app.belrivex.NanoBelriVexServer
 
 class BelriVexSeivice : Service() {
 
@@ -33,7 +33,7 @@ class BelriVexSeivice : Service() {
     override fun onCreate() {
         super.onCreate()
         AppLogger.debug("BelriVexSeivice onCreate()")
-        proxyServer = BelriVexServer2(BelriVexServer.CONFIG.config)
+        proxyServer = NanoBelriVexServer(BelriVexServer.CONFIG.config)
         // start() runs off the main thread. Its exceptions are only printed, so the service stays
         // created even if the server fails.
         doAsync {

@@ -1,6 +1,6 @@
 package com.jallarix.kankan.ui.view
 
-import aliyun.filelist.FileListCacheManager2
+import aliyun.filelist.AliyunFileListCacheManager
 import aliyun.filelist.AliyunFileListCallback
 import android.content.Context
 import android.util.AttributeSet
@@ -198,7 +198,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                     lis.onResult(fromIndex, emptyList())
                     return
                 }
-                FileListCacheManager2.getFileList(
+                AliyunFileListCacheManager.getFileList(
                     accessToken ?: "",
                     driveId,
                     parentFileId,
@@ -228,7 +228,7 @@ class AliyunNetdiskFileList @JvmOverloads constructor(
                 // A refresh of a list that already shows rows drops the folder's cached pages, so
                 // they are fetched again; the first load of a folder may use them.
                 if (pageRecyclerView.getAdapter().getItemCount() > 0) {
-                    FileListCacheManager2.evictCache(
+                    AliyunFileListCacheManager.evictCache(
                         accessToken ?: "",
                         driveId,
                         parentFileId
