@@ -7,35 +7,35 @@ import java.io.StringWriter;
  * 日志格式化工具类，输出为空实现
  */
 public class Logger {
-    public static void logTagged(String str, String str2) {
-        log(format(str, str2));
+    public static void logTagged(String tag, String message) {
+        log(format(tag, message));
     }
 
     /**
      * Nulls become "", so format(null, "x") gives "[][x]".
      */
-    public static String format(String str, String str2) {
+    public static String format(String tag, String message) {
         Object[] args = new Object[2];
-        if (str == null) {
-            str = "";
+        if (tag == null) {
+            tag = "";
         }
-        args[0] = str;
-        if (str2 == null) {
-            str2 = "";
+        args[0] = tag;
+        if (message == null) {
+            message = "";
         }
-        args[1] = str2;
+        args[1] = message;
         return String.format("[%s][%s]", args);
     }
 
     /**
      * Discards its input. Every method in this class ends here, so nothing is output.
      */
-    public static void log(String str) {
+    public static void log(String message) {
 
     }
 
-    public static void logTaggedError(String str, String str2, Throwable th) {
-        log(format(str, str2) + " " + stackTraceOf(th));
+    public static void logTaggedError(String tag, String message, Throwable th) {
+        log(format(tag, message) + " " + stackTraceOf(th));
     }
 
     public static String stackTraceOf(Throwable th) {
@@ -56,15 +56,15 @@ public class Logger {
         }
     }
 
-    public static void logInfo(String str, String str2) {
-        log(format(str, str2));
+    public static void logInfo(String tag, String message) {
+        log(format(tag, message));
     }
 
-    public static void logWarning(String str, String str2) {
-        log(format(str, str2));
+    public static void logWarning(String tag, String message) {
+        log(format(tag, message));
     }
 
-    public static void logDebug(String str, String str2) {
-        log(format(str, str2));
+    public static void logDebug(String tag, String message) {
+        log(format(tag, message));
     }
 }

@@ -46,23 +46,17 @@ public class AdBar {
      * example, a blank "en" title falls back to the Chinese one.
      */
     @NotNull
-    public final String getTitle(@NotNull String str) {
-        String str2;
+    public final String getTitle(@NotNull String language) {
         Map<String, String> map = titles;
-        String str3 = null;
-        String title = map == null ? null : map.get(str);
+        String firstTitle = null;
+        String title = map == null ? null : map.get(language);
         // A blank title counts as missing, the same as null.
         if (title == null || StringUtils.isBlank(title)) {
             LanguageCodes languageCodes = LanguageCodes.INSTANCE;
             // 当前语言没有标题时回退到默认语言
-            if (!str.equals(languageCodes.getChinese())) {
+            if (!language.equals(languageCodes.getChinese())) {
                 Map<String, String> map2 = titles;
-                if (map2 == null) {
-                    str2 = null;
-                } else {
-                    str2 = map2.get(languageCodes.getChinese());
-                }
-                title = str2;
+                title = map2 == null ? null : map2.get(languageCodes.getChinese());
             }
         }
         if (title == null || StringUtils.isBlank(title)) {
@@ -70,11 +64,11 @@ public class AdBar {
             Map<String, String> map3 = titles;
             // Which entry comes first depends on the map's iteration order.
             Iterator<Map.Entry<String, String>> it = map3 == null ? null : map3.entrySet().iterator();
-            Map.Entry<String, String> entry = (it != null && it.hasNext() ? 1 : 0) != 0 ? it.next() : null;
+            Map.Entry<String, String> entry = it != null && it.hasNext() ? it.next() : null;
             if (entry != null) {
-                str3 = entry.getValue();
+                firstTitle = entry.getValue();
             }
-            title = str3;
+            title = firstTitle;
         }
         // Returns "" when titles is null or empty or every title is null.
         if (title != null) {
