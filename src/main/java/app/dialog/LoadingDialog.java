@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -71,16 +70,15 @@ public class LoadingDialog extends Dialog {
         Intrinsics.checkNotNull(window);
         // A transparent background leaves only the layout visible. FLAG_DIM_BEHIND lets dimAmount
         // 0.3 take effect.
-        Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
-        window.setBackgroundDrawable(drawable);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.3F;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         setCanceledOnTouchOutside(false);
-        this.infoView = (TextView) findViewById(R.id.tvInfo);
-        this.progressBar = (CircularProgressBar) findViewById(R.id.lvView);
+        this.infoView = findViewById(R.id.tvInfo);
+        this.progressBar = findViewById(R.id.lvView);
     }
 
     @Override

@@ -24,12 +24,10 @@ public final class VipLabelView extends AppCompatTextView {
         super(context, attrs);
         this.setBackgroundResource(R.drawable.image_vip_label);
         this.setTextColor(Color.WHITE);
-        Context textContext = this.getContext();
         // The size is taken as the raw pixels returned by swDpToPx.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DpUtils.swDpToPx(textContext, 7));
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DpUtils.swDpToPx(this.getContext(), 7));
         this.setText("pro");
-        Context paddingContext = this.getContext();
-        int vPad = DpUtils.swDpToPx(paddingContext, 1);
+        int vPad = DpUtils.swDpToPx(this.getContext(), 1);
         // The sides get twice the base padding and the top a fifth of it, truncated. For example,
         // vPad 3 gives sides 6, top 0 (0.6 truncated) and bottom 3.
         int hPad = 2 * vPad;
