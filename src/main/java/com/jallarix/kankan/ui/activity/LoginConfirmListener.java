@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import app.http.callback.MediaUtilsKt;
 
 /**
- * Positive button of the login prompt. Starts login, then closes the dialog.
+ * Positive button of the login prompt.
+ * Asks for login via ensureLoggedIn, then closes the dialog.
  */
 public final class LoginConfirmListener implements DialogInterface.OnClickListener {
 
