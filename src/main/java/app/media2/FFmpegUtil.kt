@@ -181,8 +181,8 @@ object FFmpegUtil {
                 // 有总时长时计算百分比，否则显示已处理时间
                 if (finalDuration > 0) {
                     // Example: 30000 ms of 120000 ms gives 25.
-                    val downloadPlan = (curTime * 100) / finalDuration
-                    listener.onProgress(downloadPlan,null)
+                    val percent = (curTime * 100) / finalDuration
+                    listener.onProgress(percent,null)
                 } else {
                     listener.onProgress(null,TimeUtils.instance.formatHms(curTime.toLong()).toString())
                 }
