@@ -21,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppDriver
 import testsupport.StandIns
@@ -85,15 +86,18 @@ class FindFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h1500dp")
     fun moreOpensThePagedListOfThatTypeAndPagesOn() {
         val (main, list) = openHome()
         row(list, "Clip").performClick()
         val more = AppDriver.start(shadowOf(main).nextStartedActivity).get() as MoreMediasActivity
         assertTrue(StandIns.waitFor(10_000) { more.binding.rvList.getDatas().isNotEmpty() })
-        // pulled to refresh at two a page: the first page doesn't fill the screen, so the list asks for the next
-        more.binding.rvList.setPageCount(2)
+        // pulled to refresh at one a page on a tall screen: the first page doesn't fill it, so the list asks for the
+        // next one; the ids differ from the three the first load showed, so a refresh still on its way can't pass
+        more.binding.rvList.setPageCount(1)
         PageTypeRecyclerView.RefreshHandler(more.binding.rvList).onRefreshBegin(null)
-        assertTrue(StandIns.waitFor(10_000) { more.binding.rvList.getDatas().size == 3 })
-        assertEquals(listOf("m4", "m7", "m8"), more.binding.rvList.getDatas().map { (it as KannMediaInfo).id })
+        val ids = { more.binding.rvList.getDatas().map { (it as KannMediaInfo).id } }
+        StandIns.waitFor(10_000) { ids() == listOf("m4", "m7") }
+        assertEquals(listOf("m4", "m7"), ids())
     }
 }
