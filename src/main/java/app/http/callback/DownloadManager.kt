@@ -535,10 +535,9 @@ object DownloadManager {
 
 
                 if (oldProgress == null) {
-                    doAsync {
-                        // An empty URL is passed, so the record is identified by thirdId alone.
-                        DownloadInfoStore.updateTotalLength("", thirdId, torrentInfo.totalBytes)
-                    }
+                    // An empty URL is passed, so the record is identified by thirdId alone. Written
+                    // here, not on another thread, for the reason given in DownloadTaskListener.connected.
+                    DownloadInfoStore.updateTotalLength("", thirdId, torrentInfo.totalBytes)
                 }
 
                 publishProgress(thirdId, progress)
@@ -605,10 +604,9 @@ object DownloadManager {
 
         override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
             log("OkDown  connected  blockCount=" + blockCount + "  currentOffset=" + currentOffset + "  totalLength=" + totalLength + "  " + task.url)
-
-            doAsync {
-                DownloadInfoStore.updateTotalLength(downloadUrl,thirdId, totalLength)
-            }
+            // On the callback thread, as completed and error are: updateTotalLength writes the whole
+            // record, so a write from another thread could put back the status read before them.
+            DownloadInfoStore.updateTotalLength(downloadUrl,thirdId, totalLength)
         }
 
         override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
