@@ -15,9 +15,10 @@ import java.net.SocketException
 import java.net.URLDecoder
 
 /**
- * Nano-http BelriVexServer
+ * Nano-http BelriVexServer. It listens on loopback alone: the players on this device, through
+ * CONFIG.baseUrl, are its only clients.
  */
-class NanoBelriVexServer(port: Int) : NanoHTTPD(port), BelriVexServer {
+class NanoBelriVexServer(port: Int) : NanoHTTPD("localhost", port), BelriVexServer {
     fun parseRange(rangeHeader: String): Pair<Long, Long?>? {
         val regex = Regex("bytes=(\\d*)-(\\d*)")
         val match = regex.find(rangeHeader)
