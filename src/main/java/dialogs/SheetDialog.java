@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SheetDialog extends BottomSheetDialogFragment {
 
-    @NotNull
+    @Nullable
     public final Context context;
     @Nullable
     public View contentView;
@@ -62,7 +62,7 @@ public final class SheetDialog extends BottomSheetDialogFragment {
     public final SheetDialog setContentLayout(@LayoutRes int layoutId) {
         // lyContent is null until onCreateView, so inflating earlier gets no parent-derived layout
         // params. setContent supplies them anyway.
-        View contentView = LayoutInflater.from(this.context).inflate(layoutId, this.lyContent, false);
+        View contentView = LayoutInflater.from(this.context != null ? this.context : requireContext()).inflate(layoutId, this.lyContent, false);
         Intrinsics.checkNotNullExpressionValue(contentView, "from(dialogContext).infl\u2026youtId, lyContent, false)");
         this.setContent(contentView);
         return this;
@@ -105,8 +105,14 @@ public final class SheetDialog extends BottomSheetDialogFragment {
     }
 
     public SheetDialog(@NotNull Context dialogContext) {
-        Intrinsics.checkNotNullParameter(dialogContext, "dialogContext");
         super();
+        Intrinsics.checkNotNullParameter(dialogContext, "dialogContext");
         this.context = dialogContext;
+    }
+
+    /** The system re-creates a shown sheet through this constructor; it comes back without the caller's content. */
+    public SheetDialog() {
+        super();
+        this.context = null;
     }
 }

@@ -14,9 +14,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zalberix.R
 
 /**
- * 简单底部模版Dialog
+ * 简单底部模版Dialog. The system re-creates a shown sheet through the no-argument constructor
+ * that the default context gives; it comes back without the caller's content.
  */
-class BottomSheetTemplateDialog(private val dialogContext: Context) : BottomSheetDialogFragment() {
+class BottomSheetTemplateDialog(private val dialogContext: Context? = null) : BottomSheetDialogFragment() {
     /**
      * Content and title are kept here because setters can run before onCreateView, which then
      * applies them.
@@ -45,7 +46,7 @@ class BottomSheetTemplateDialog(private val dialogContext: Context) : BottomShee
 
     fun setContentLayout(@LayoutRes contentViewLayoutId: Int) = apply {
         // Passing false uses the container only for layout params.
-        val view = LayoutInflater.from(dialogContext).inflate(contentViewLayoutId, contentContainer, false)
+        val view = LayoutInflater.from(dialogContext ?: requireContext()).inflate(contentViewLayoutId, contentContainer, false)
         setContentView(view)
     }
 
