@@ -4,7 +4,7 @@ import java.util.regex.Pattern
 
 /**
  * Sorts "ep2.mp4" before "ep10.mp4" by comparing the numbers when the prefixes match. Otherwise
- * names are compared as plain strings.
+ * the prefixes are compared as plain strings; a name with no number is its own prefix.
  */
 class NumberedFileName(val fileName: String) : Comparable<NumberedFileName> {
     var preName = fileName
@@ -40,16 +40,16 @@ class NumberedFileName(val fileName: String) : Comparable<NumberedFileName> {
     }
 
     override fun compareTo(other: NumberedFileName): Int {
-        // A number of 0, as in "ep0.mp4", falls back to string order, the same as a name with no
-        // number.
-        return if (other.num > 0 && num > 0 && other.preName == preName) {
+        // Prefix, then number, then the whole name: one order for numbered and plain names alike,
+        // so sorting a mixed folder is consistent.
+        return if (other.preName == preName) {
             return if (num == other.num) {
                 fileName.compareTo(other.fileName)
             } else {
                 return num.compareTo(other.num)
             }
         } else {
-            fileName.compareTo(other.fileName)
+            preName.compareTo(other.preName)
         }
     }
 
