@@ -17,13 +17,16 @@ class MediaPlayerWrapper(
      */
     val player = MediaPlayer().apply {
         setDataSource(AppActivityTracker.getTopActivity() ?: AppContextHolder.appContext, mediaUri)
+        // Completion pauses at the start, so a later play() plays it again. An error only ends the
+        // play (flag and timer): a player in its error state takes no stop.
         setOnCompletionListener { mp ->
             mp?.seekTo(0)
-            this.stop()
+            this@MediaPlayerWrapper.pause()
             listener.onCompletion()
         }
         setOnErrorListener { _, _, _ ->
-            this.stop()
+            this@MediaPlayerWrapper.isPlaying = false
+            stopProgressTimer()
             listener.onError()
             // Returning true marks the error handled, so the completion listener is not called
             // afterwards.
@@ -52,7 +55,7 @@ class MediaPlayerWrapper(
     fun pause() {
         if (isPlaying) {
             isPlaying = false
-            player.stop()
+            player.pause()
             stopProgressTimer()
         }
     }
