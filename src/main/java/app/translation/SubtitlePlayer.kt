@@ -767,13 +767,14 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
     /**
      * Segment n covers subtitles segSubtitleNum*n up to segSubtitleNum*(n+1)-1. For example, 20
      * per segment and index 2 gives subtitles 40..59, with the end clamped to the last subtitle. A
-     * start index past the end clears the segment.
+     * start index past the end clears the segment, and every subtitle plays again.
      */
     fun setSegmentInfo(value: VideoAutoSegmentInfo?) {
         if (value != null
             && (value.segSubtitleNum * value.curSegIndex) >= originSubtitles.size
         ) {
             segmentInfo = null
+            refreshPlaySubtitles()
             dispatchEvent(AutoSegmentClearNotifier)
             return
         }
@@ -1029,8 +1030,8 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
     }
 
     /**
-     * curSubtitle is re-pointed by its old index. After filtering changes, that index may now
-     * refer to a different frame.
+     * curPlayIndex follows curSubtitle into the rebuilt list. When curSubtitle is not in it
+     * (filtered out, or a new list), curSubtitle is re-pointed by its old index instead.
      */
     fun refreshPlaySubtitles() {
         synchronized(playSubtitles) {
@@ -1046,7 +1047,10 @@ class SubtitlePlayer(private val ctrlListener: IPlayerControlor) {
             subtitles.forEach {
                 if (it.isCanAddToList(onlyPlayCollected)) playSubtitles.add(it)
             }
-            if (curPlayIndex in 0 until playSubtitles.size) {
+            val index = curSubtitle?.let { playSubtitles.indexOf(it) } ?: NO_INDEX
+            if (index >= 0) {
+                curPlayIndex = index
+            } else if (curPlayIndex in 0 until playSubtitles.size) {
                 curSubtitle = playSubtitles[curPlayIndex]
             }
         }
