@@ -110,10 +110,10 @@ public class UrlUtils {
                         String value = part.length() - 1 > splitPos
                                 ? part.substring(splitPos + 1)
                                 : "";
-                        // A literal '+' is turned into "%2B" first, so decoding keeps it as '+'
-                        // instead of turning it into a space.
-                        value = value.replaceAll("\\+", URLEncoder.encode("+", "utf-8"));
                         if(decode) {
+                            // A literal '+' is turned into "%2B" first, so decoding keeps it as '+'
+                            // instead of turning it into a space.
+                            value = value.replaceAll("\\+", URLEncoder.encode("+", "utf-8"));
                             value = URLDecoder.decode(value, "utf-8");
                         }
                         queryList.put(key, value);

@@ -54,10 +54,11 @@ object UrlParams {
                     val key = bind.substring(0, split1)
                     val value =
                         if (bind.length - 1 > split1) bind.substring(split1 + 1) else ""
-                    // Turns '+' into %2B so decoding keeps a literal plus instead of a space:
-                    // "a+b" becomes "a%2Bb", then "a+b".
-                    var argValue = value.replace("\\+".toRegex(), URLEncoder.encode("+", "utf-8"))
+                    var argValue = value
                     if (decodeValue) {
+                        // Turns '+' into %2B so decoding keeps a literal plus instead of a space:
+                        // "a+b" becomes "a%2Bb", then "a+b".
+                        argValue = argValue.replace("\\+".toRegex(), URLEncoder.encode("+", "utf-8"))
                         argValue = URLDecoder.decode(argValue, "utf-8")
                     }
                     // A repeated key keeps its last value.

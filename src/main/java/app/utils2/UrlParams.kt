@@ -77,10 +77,10 @@ object UrlParams {
                     if (kv.length - 1 > idx) {
                         v = kv.substring(idx + 1)
                     }
-                    // A literal '+' becomes "%2B" so the decode below keeps it as '+' instead of
-                    // turning it into a space.
-                    v = v.replace("\\+".toRegex(), URLEncoder.encode("+", "utf-8"))
                     if (decodeValue) {
+                        // A literal '+' becomes "%2B" so the decode below keeps it as '+' instead
+                        // of turning it into a space.
+                        v = v.replace("\\+".toRegex(), URLEncoder.encode("+", "utf-8"))
                         v = URLDecoder.decode(v, "utf-8")
                     }
                     map[k] = v
