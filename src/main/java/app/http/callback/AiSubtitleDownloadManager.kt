@@ -31,8 +31,11 @@ object AiSubtitleDownloadManager {
 
     /**
      * 开启等待中的下载任务
+     *
+     * @param refreshWhenIdle false after a failed download: the server would list that task again,
+     * so the next fetch waits for the timer.
      */
-    fun startPendingTasks() {
+    fun startPendingTasks(refreshWhenIdle: Boolean = true) {
         // 只能同时并行执行3个下载任务
         synchronized(this) {
             while (runningTasks.size < MAX_CONCURRENT && pendingDetails.size > 0) {
@@ -48,7 +51,7 @@ object AiSubtitleDownloadManager {
         }
         // With nothing running, ask the server for more work. refreshPendingTasks only fetches
         // when running plus waiting is zero.
-        if (runningTasks.isEmpty()) {
+        if (refreshWhenIdle && runningTasks.isEmpty()) {
             // 无活动任务，通道畅通，请求远程数据继续下载
             AiSubtitleNotifyManager.refreshPendingTasks()
         }
@@ -80,11 +83,11 @@ object AiSubtitleDownloadManager {
     /**
      * 每个任务执行完成调用
      */
-    private fun removeRunningTask(detail: AISubtitleTaskDetail) {
+    private fun removeRunningTask(detail: AISubtitleTaskDetail, succeeded: Boolean) {
         synchronized(runningTasks) {
             runningTasks.remove(detail.id)
         }
-        startPendingTasks()
+        startPendingTasks(succeeded)
     }
 
     /**
@@ -182,7 +185,7 @@ object AiSubtitleDownloadManager {
             }
             // The slot is freed before listeners hear back, so the next waiting task can start.
             // This also runs after an exception.
-            removeRunningTask(detail)
+            removeRunningTask(detail, !mergeSubPath.isNullOrBlank())
             // A null or blank merged path counts as failure, and so does an exception thrown
             // before the path was set.
             if (!mergeSubPath.isNullOrBlank()) {
