@@ -78,7 +78,11 @@ object HttpHelper {
 
     }
 
-    fun resolveRedirect(url: String): String {
+    /**
+     * [redirects] counts the hops so far. Past 20, HttpURLConnection's own limit, the url is
+     * returned as it is.
+     */
+    fun resolveRedirect(url: String, redirects: Int = 0): String {
         val url_ = try {
             URL(url)
         } catch (e: Exception) {
@@ -105,7 +109,7 @@ object HttpHelper {
         try {
             // Only 301, 302 and 303 are followed. Any other code, including 307 and 308, returns
             // the url unchanged.
-            if (responseCode == 301 || responseCode == 302 || responseCode == 303) {
+            if (redirects < 20 && (responseCode == 301 || responseCode == 302 || responseCode == 303)) {
                 try {
                     val location = connection.getHeaderField("Location")
                     if (!location.isNullOrEmpty()) {
@@ -114,11 +118,12 @@ object HttpHelper {
                             // are.
                             location.startsWith("http") -> location
                             location.startsWith("//") -> "https:$location"
-                            else -> "https://$location"
+                            // A relative location resolves against this url.
+                            else -> URL(url_, location).toString()
                         }
                         // Each hop resolves the next one recursively. The finally block
                         // disconnects each hop after the chain returns.
-                        return resolveRedirect(resolved)
+                        return resolveRedirect(resolved, redirects + 1)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
