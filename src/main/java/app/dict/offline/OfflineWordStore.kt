@@ -8,7 +8,7 @@ import io.objectbox.query.QueryBuilder
 
 object OfflineWordStore {
     @JvmField
-    val offlineWordBox: Box<OfflineEngWord> = AppDatabase.getOfflineEngWordBox()
+    val offlineWordBox: Box<OfflineEngWord> = AppDatabase.INSTANCE.getOfflineEngWordBox()
 
     fun saveAll(list: List<OfflineEngWord>?) {
         if (list == null) return

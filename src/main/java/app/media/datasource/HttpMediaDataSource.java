@@ -50,7 +50,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
 
     @Nullable
     public InputStream stream;
-    public int streamPosition;
+    public long streamPosition;
 
     public boolean opened;
     public long position;
@@ -114,7 +114,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
                     this.stream = stream;
                     if (this.position > (long)0) {
                         this.skipTo(stream, this.position);
-                        this.streamPosition = (int)this.position;
+                        this.streamPosition = this.position;
                     }
                 }
             }
@@ -226,7 +226,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
             return 0;
         }
 
-        int current = this.streamPosition;
+        long current = this.streamPosition;
         if (current < position) {
             // Moving forward over HTTP sends a new Range request; a local stream skips the gap
             // from its current position.
@@ -239,9 +239,9 @@ public final class HttpMediaDataSource implements IMediaDataSource {
                     return -1;
                 }
             } else {
-                this.skipTo(stream, position - (long)current);
+                this.skipTo(stream, position - current);
             }
-            this.streamPosition = (int)position;
+            this.streamPosition = position;
         } else if (current > position) {
             // seeking backwards needs a fresh stream
             this.closeStreamAsync();
@@ -250,7 +250,7 @@ public final class HttpMediaDataSource implements IMediaDataSource {
             if (this.stream == null) {
                 return -1;
             }
-            this.streamPosition = (int)position;
+            this.streamPosition = position;
         }
 
         InputStream source = this.stream;

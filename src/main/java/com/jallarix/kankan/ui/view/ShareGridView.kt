@@ -37,6 +37,13 @@ class ShareGridView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         binding.rvShare.adapter = adapter
     }
 
+    /** Both are replaced together and the whole grid is rebound. */
+    fun setShareData(file: File, list: List<ResolveInfo>?) = apply {
+        resolveInfos = list
+        shareFile = file
+        adapter.notifyDataSetChanged()
+    }
+
     private inner class ShareAdapter : RecyclerView.Adapter<ShareViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShareViewHolder {
             // attachToRoot is false because RecyclerView attaches item views itself; the parent is
