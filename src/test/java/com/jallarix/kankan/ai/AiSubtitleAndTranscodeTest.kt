@@ -111,6 +111,16 @@ class AiSubtitleAndTranscodeTest {
 
         // Once it is made, the background poll downloads both languages, merges them and tells the server.
         StandIns.settle(5_000) // the stand-in's readySeconds
+        // While the subtitles can't be saved, the failed task waits for the next poll instead of
+        // being fetched and failed again at once.
+        val subtitles = File(StoragePaths.subtitlesDir).apply { deleteRecursively(); writeText("not a folder") }
+        val polls = java.util.concurrent.atomic.AtomicInteger()
+        api.log = { if ("getUnObtainSubtitle" in it) polls.incrementAndGet() }
+        AiSubtitleNotifyManager.refreshPendingTasks()
+        StandIns.settle(2_000)
+        api.log = null
+        assertEquals(1, polls.get())
+        assertTrue(subtitles.delete() && subtitles.mkdirs())
         AiSubtitleNotifyManager.refreshPendingTasks()
         var left: Int? = null
         assertTrue(StandIns.waitFor(15_000) {

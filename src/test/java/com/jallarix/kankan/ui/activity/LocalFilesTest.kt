@@ -18,7 +18,9 @@ import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 import com.jallarix.kankan.bt.addtorrent.AddTorrentActivity
 import com.jallarix.kankan.model.RecentlyWatchRecord
 import com.jallarix.kankan.model.VideoUrlInfo
+import com.jallarix.kankan.ui.fragment.FileItemComparator
 import com.jallarix.kankan.ui.fragment.LocalFragment
+import com.sun.net.httpserver.HttpServer
 import com.zalberix.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +43,7 @@ import testsupport.AppDriver
 import testsupport.RealTimeAudioTrack
 import testsupport.StandIns
 import java.io.File
+import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -200,6 +203,19 @@ class LocalFilesTest {
         press("确定")
         assertTrue(StandIns.waitFor { "pack" in names(f) })
         assertEquals(SRT, File(dir, "pack/packed.srt").readText())
+    }
+
+    /** Numbered names sort by prefix, then number, the same whichever order the folder lists them in. */
+    @Test
+    fun numberedNamesSortTheSameWhateverOrderTheyAreListedIn() {
+        val dir = folder("Episodes")
+        val names = listOf("ep10.mp4", "ep1x.mp4", "ep2.mp4").onEach { File(dir, it).writeText("") }
+        val (_, f) = openFolder(dir.path)
+        val expected = listOf("ep2.mp4", "ep10.mp4", "ep1x.mp4")
+        assertEquals(expected, names(f))
+        val sorted = listOf(names, names.reversed(), names.drop(1) + names.first())
+            .map { order -> order.map { f.FileItem(File(dir, it)) }.sortedWith(FileItemComparator()).map { it.file.name } }
+        assertEquals(listOf(expected), sorted.distinct())
     }
 
     @Test
@@ -484,6 +500,27 @@ class LocalFilesTest {
         screen.findViewById<android.view.View>(R.id.ivClearHistory).performClick()
         press("确定")
         assertTrue(StandIns.waitFor { screen.findViewById<android.view.View>(R.id.clRecents).visibility == android.view.View.GONE })
+    }
+
+    /** A video link that redirects to a relative address plays from there; one that redirects in a loop still plays. */
+    @Test
+    fun redirectingVideoLinksPlayWhereTheyLead() {
+        val hops = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        hops.createContext("/") { ex ->
+            val to = mapOf("/short.mp4" to "/talk.mp4", "/loop.mp4" to "/loop.mp4")[ex.requestURI.path]
+            to?.let { ex.responseHeaders.add("Location", it) }
+            ex.sendResponseHeaders(if (to != null) 302 else 200, -1)
+            ex.close()
+        }
+        hops.start()
+        try {
+            val base = "http://127.0.0.1:${hops.address.port}"
+            val screen = linkScreen()
+            assertTrue(go(screen, "$base/short.mp4")!!.getStringExtra("UrlVideo")!!.contains("$base/talk.mp4"))
+            assertTrue(go(screen, "$base/loop.mp4")!!.getStringExtra("UrlVideo")!!.contains("$base/loop.mp4"))
+        } finally {
+            hops.stop(0)
+        }
     }
 
     @Test

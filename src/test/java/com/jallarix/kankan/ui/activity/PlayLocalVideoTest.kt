@@ -5,9 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.belrivex.BelriVexServer
 import app.media2.AppSettings
+import com.jallarix.kankan.service.BelriVexSeivice
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.zalberix.R
+import fi.iki.elonen.NanoHTTPD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +25,8 @@ import org.robolectric.annotation.Config
 import testsupport.AppDriver
 import testsupport.StandIns
 import java.io.File
+import java.net.ServerSocket
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -98,6 +103,22 @@ class PlayLocalVideoTest {
 
         assertTrue(overlay(player), play(4_000) { overlay(player) == "Tap a line to hear it again." })
         assertEquals("Tap a line to hear it again.", rows(player).second)
+    }
+
+    /** The proxy that the other players read local videos through serves them to this device alone. */
+    @Test
+    fun theVideoProxyServesALocalVideoToThisDeviceAlone() {
+        val (video, _) = sample(File(RuntimeEnvironment.getApplication().filesDir, "Proxy"))
+        val service = Robolectric.buildService(BelriVexSeivice::class.java).create().get()
+        val server = BelriVexSeivice::class.java.getDeclaredField("proxyServer").apply { isAccessible = true }.get(service) as NanoHTTPD
+        try {
+            assertTrue(StandIns.waitFor { server.isAlive })
+            assertTrue(video.readBytes().contentEquals(URL(BelriVexServer.buildProxyUrl(video.path, null)).readBytes()))
+            val socket = NanoHTTPD::class.java.getDeclaredField("myServerSocket").apply { isAccessible = true }.get(server) as ServerSocket
+            assertTrue("${socket.inetAddress}", socket.inetAddress.isLoopbackAddress)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -130,13 +130,17 @@ class PlayerLinesTest {
         assertTrue(pos(p) >= 6_500)
     }
 
+    /** Collects the line at [position] through its row's swipe menu, whose first item collects. */
+    private fun collect(p: PlayerActivity, position: Int) {
+        val list = p.findViewById<View>(R.id.vSubListVertical).findViewById<RecyclerView>(R.id.rvSubTitle)
+        val menu = AppDriver.views(list.findViewHolderForAdapterPosition(position)!!.itemView).filterIsInstance<SwipeMenuView>().first { it.childCount > 0 }
+        assertTrue(menu.getChildAt(0).performClick())
+    }
+
     @Test
     fun aLineCollectedFromItsSwipeMenuPlaysWithTheMarkedOneWhenOnlyCollectedLinesPlay() {
         val p = start()
-        val list = p.findViewById<View>(R.id.vSubListVertical).findViewById<RecyclerView>(R.id.rvSubTitle)
-        // the row's swipe menu: its first item collects the line
-        val menu = AppDriver.views(list.findViewHolderForAdapterPosition(0)!!.itemView).filterIsInstance<SwipeMenuView>().first { it.childCount > 0 }
-        assertTrue(menu.getChildAt(0).performClick())
+        collect(p, 0)
         play(100) { false }
         assertEquals(listOf(true, true, false), p.playbackController.originSubtitles.map { it.isCollected })
 
@@ -145,6 +149,19 @@ class PlayerLinesTest {
         // line 3 is left out: past line 2 playback goes back to the last collected line
         assertTrue(play(3_000) { overlay(p) == L2 })
         val seen = positions(p, 4_000)
+        assertTrue("$seen", seen.all { it < 5_500 } && seen.zipWithNext().any { (a, b) -> b < a && b in 2_800..3_500 })
+    }
+
+    @Test
+    fun turningOnCollectedOnlyKeepsLoopingTheLineThatPlays() {
+        val p = start()
+        collect(p, 2) // line 3 is collected too; line 1 is not
+        tap(p, R.id.ivRotateFwd)
+        assertTrue(play(300) { overlay(p) == L2 })
+        tap(p, R.id.ivSingleLoop)
+        assertTrue(p.findViewById<View>(R.id.vSubListVertical).findViewById<View>(R.id.ivCollect).performClick())
+        assertTrue(play(1_000) { rows(p).first == listOf(L2, L3) })
+        val seen = positions(p, 3_000)
         assertTrue("$seen", seen.all { it < 5_500 } && seen.zipWithNext().any { (a, b) -> b < a && b in 2_800..3_500 })
     }
 

@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.database.AbRepeatHistoryStore
 import app.dialog.RepeatHistoryFragment
+import com.jallarix.common.model.VideoAutoSegmentInfo
 import com.jallarix.kankan.logic.VipFuncManager
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.overlay
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.play
@@ -130,5 +131,10 @@ class PlayerRepeatTest {
         assertFalse(segments.isShowing)
         assertTrue(play(2_000) { overlay(player) == "Tap a word to look it up." })
         assertTrue(loops(player, 5_500, 7_500))
+
+        // A segment past the last line, as a saved one is once its subtitle is shorter, ends the
+        // segment: every line plays again.
+        player.playbackController.setSegmentInfo(VideoAutoSegmentInfo(2, 5))
+        assertEquals(3, player.playbackController.playSubtitles.size)
     }
 }

@@ -1,12 +1,16 @@
 package com.jallarix.kankan.ui.activity
 
 import android.Manifest
+import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.database.SpeechScoreStore
 import app.media2.AppSettings
+import app.media2.MediaPlayerWrapper
+import app.media2.PlaybackListener
 import app.speech.AudioToTextEvaluator
 import com.jallarix.kankan.logic.VipFuncManager
 import com.jallarix.kankan.model.SpeechEvaluateInitListener
@@ -24,12 +28,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import testsupport.AppDriver
 import testsupport.ProByTest
 import testsupport.StandIns
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
 
 /**
  * Shadowing a line (record, scored by the API stand-in) [Pro 15]; covering burnt-in
@@ -71,6 +78,28 @@ class ShadowingTest {
         assertEquals("RIFF", String(wav.array(), 0, 4))
         assertEquals(listOf(1, 16_000, 16), listOf(wav.getShort(22).toInt(), wav.getInt(24), wav.getShort(34).toInt()))
         assertTrue(wav.getInt(40) > 0)
+    }
+
+    /** A recording's player plays on after a pause, and again after it has played to its end. */
+    @Test
+    fun aRecordingPlaysAgainAfterAPauseAndAfterItsEnd() {
+        val take = Uri.fromFile(File(RuntimeEnvironment.getApplication().filesDir, "take.wav").apply { writeBytes(ByteArray(64)) })
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), take), ShadowMediaPlayer.MediaInfo(500, 0))
+        var ended = 0
+        val recording = MediaPlayerWrapper(take, object : PlaybackListener {
+            override fun onCompletion() { ended++ }
+            override fun onError() {}
+            override fun onProgress(current: Int, total: Int) {}
+        })
+        recording.play()
+        recording.pause()
+        recording.play()
+        assertTrue(recording.player.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(1, ended)
+        recording.play()
+        assertTrue(recording.player.isPlaying)
+        recording.release()
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.jallarix.kankan.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import app.dialog.BottomSheetTemplateDialog
+import app.utils2.AppActivityTracker
 import app.database.DownloadInfoStore
 import com.jallarix.kankan.model.DownloadInfo
 import com.jallarix.kankan.model.VideoUrlInfo
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.zalberix.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -91,6 +95,19 @@ class SubtitleToolsTest {
         // both tracks are written beside the video (SubRip as .srt); the first, Chinese, is shown
         assertTrue("${lines()}", PlayLocalVideoTest.play(5_000) { lines() == listOf("灯笼亮了。", "跟着哨声走。") })
         assertEquals(setOf("Lantern.mkv-chi-1.srt", "Lantern.mkv-eng-2.ass"), dir.list()!!.filter { it.startsWith("Lantern.mkv-") }.toSet())
+    }
+
+    /** The share sheet comes back when the system re-creates the player screen, as on a rotation. */
+    @Test
+    fun theShareSheetComesBackWhenThePlayerIsRecreated() {
+        val player = openDownloaded()
+        player.findViewById<View>(R.id.mediaUrlInfoView).findViewById<View>(R.id.ivShare).performClick()
+        assertTrue(StandIns.waitFor { player.supportFragmentManager.fragments.any { it is BottomSheetTemplateDialog } })
+        player.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = AppActivityTracker.getTopMvpActivity()!!
+        assertNotSame(player, again)
+        assertTrue(again.supportFragmentManager.fragments.any { it is BottomSheetTemplateDialog })
     }
 
     private fun proDialog() = AppDriver.texts(AppDriver.shownDialog()!!.window!!.decorView)
