@@ -158,8 +158,8 @@ public final class AgreementDialog extends FullscreenDialog implements View.OnCl
     }
 
     public AgreementDialog(@NotNull Activity activity, @Nullable AgreementDialog.AgreementListener callback) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
         super(activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.callback = callback;
     }
 

@@ -1,6 +1,7 @@
 package app.observable.operators;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import reactive.AccountCall;
 
 /**
@@ -11,8 +12,16 @@ public final class CreateObservable<T> extends Observable<T> {
     /**
      * Extends Observable directly, so the SourceOperator null check does not apply here.
      */
+    private final AccountCall<T> creator;
+
     public CreateObservable(AccountCall<T> creator) {
         super();
+        this.creator = creator;
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        creator.subscribe(observer);
     }
 
 }

@@ -18,7 +18,7 @@ public final class PointsRecordClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         TextView textView = (TextView) targetView;
         PointsRecordListActivity.Companion companion = PointsRecordListActivity.Companion;
-        companion.start(companion.getTYPE_CHARGE());
+        companion.start(companion.getTypeCharge());
     }
 
 }
