@@ -9,11 +9,11 @@ import reactive.AccountCall;
  */
 public final class CreateObservable<T> extends Observable<T> {
 
+    private final AccountCall<T> creator;
+
     /**
      * Extends Observable directly, so the SourceOperator null check does not apply here.
      */
-    private final AccountCall<T> creator;
-
     public CreateObservable(AccountCall<T> creator) {
         super();
         this.creator = creator;
