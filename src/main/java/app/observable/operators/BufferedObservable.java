@@ -1,6 +1,7 @@
 package app.observable.operators;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import io.reactivex.functions.Action;
 
@@ -15,6 +16,11 @@ public final class BufferedObservable<T> extends SourceOperator<T, T> {
     public BufferedObservable(Observable<T> sink, int kind, boolean delayError, boolean fifo, Action strategy) {
         // The sink argument is passed up as the source, so a null sink is rejected here.
         super(sink);
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(observer);
     }
 
 }

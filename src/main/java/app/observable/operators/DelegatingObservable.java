@@ -1,6 +1,7 @@
 package app.observable.operators;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Operator over a source with the same element type.
@@ -13,6 +14,11 @@ public final class DelegatingObservable<T> extends SourceOperator<T, T> {
     public DelegatingObservable(Observable<T> source) {
         // A null source fails here through the SourceOperator check.
         super(source);
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(observer);
     }
 
 }

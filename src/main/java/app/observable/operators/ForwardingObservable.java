@@ -1,6 +1,7 @@
 package app.observable.operators;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Operator over a source with the same element type.
@@ -14,6 +15,11 @@ public final class ForwardingObservable<T> extends SourceOperator<T, T> {
     public ForwardingObservable(Observable<T> source) {
         // Passing the source up applies the SourceOperator null check to it.
         super(source);
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(observer);
     }
 
 }

@@ -1,6 +1,7 @@
 package app.observable.operators;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import io.reactivex.functions.Consumer;
 
@@ -23,6 +24,11 @@ public final class PassThroughObserver<T> extends SourceOperator<T, T> implement
     @Override
     public void accept(T t) {
 
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(observer);
     }
 
 }

@@ -13,11 +13,14 @@ import io.reactivex.Observable;
  */
 public abstract class SourceOperator<T, R> extends Observable<R> {
 
+    /** The upstream Observable. */
+    protected final Observable<T> source;
+
     /** Creates the operator, rejecting a null source. */
     public SourceOperator(Observable<T> source) {
         // A null source is rejected at construction, so every subclass gets this check through
         // super().
-        Checks.requireNonNull(source, "source is null");
+        this.source = Checks.requireNonNull(source, "source is null");
     }
 
 }

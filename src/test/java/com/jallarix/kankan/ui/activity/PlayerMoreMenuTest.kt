@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.media2.AppSettings
 import cache.SrtxCache
+import com.jallarix.common.ui.view.ruleview.RuleView
 import com.jallarix.kankan.model.VideoLocalFileInfo
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.overlay
 import com.jallarix.kankan.ui.activity.PlayLocalVideoTest.Companion.play
@@ -75,6 +76,15 @@ class PlayerMoreMenuTest {
         assertTrue(StandIns.waitFor { srtx.readText().contains("00:00:02,000 --> 00:00:04,000") })
         assertTrue(srtx.readText(), srtx.readText().contains("00:00:07,000 --> 00:00:09,000\n[NOTE:]Tap a word to look it up."))
         assertEquals(2_000, SrtxCache.load(srtx.path).first().startTime)
+    }
+
+    @Test
+    fun theRulerReportsTheTickUnderItsCentreLineWhenTheMinimumIsOffTheStep() {
+        val ruler = RuleView(RuntimeEnvironment.getApplication())
+        ruler.setValue(1f, 9f, 1f, 2f, 1)
+        assertEquals(1f, ruler.getCurrentValue(), 0f)
+        ruler.setCurrentValue(3f)
+        assertEquals(3f, ruler.getCurrentValue(), 0f)
     }
 
     @Test
